@@ -1,0 +1,24 @@
+package DorsaRo;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+final class CheckFocusListener extends FocusAdapter
+{
+    private AdcDacCalibrationDialog owner;
+
+    CheckFocusListener( AdcDacCalibrationDialog owner )
+    {
+        this.owner = owner;
+    }
+    public final void focusGained( FocusEvent e )
+    {
+        // Focus entry and exit map to enable and disable calls on the owning dialog.
+        owner.enableCheck( e );
+    }
+
+    public final void focusLost( FocusEvent e )
+    {
+        owner.disableCheck( e );
+    }
+}

@@ -1,0 +1,17 @@
+package DorsaRo;
+
+import java.awt.TextField;
+
+final
+class CommandTextField extends TextField {
+   String defaultText = Constants.emptyValue;
+   private CommandEnterListener enter = new CommandEnterListener(this);
+   private CommandFocusListener focus = new CommandFocusListener(this);
+
+   public
+   CommandTextField() {
+      // Enter and focus events go to listeners bound to this field.
+      this.addActionListener(this.enter);
+      this.addFocusListener(this.focus);
+   }
+}

@@ -1,0 +1,25 @@
+package DorsaRo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CommandTextFieldActionListener implements ActionListener
+{
+	// action listener for CommandTextField
+
+	private CommandTextField owner;
+	
+	CommandTextFieldActionListener(CommandTextField o)
+	{
+		// CommandTextFieldActionListener constructor
+		
+		owner=o;
+	}
+	
+	public final void actionPerformed(ActionEvent e)
+	{
+		// stores the current text as the default text
+		
+		owner.defaultText=owner.getText();
+	}
+}

@@ -1,0 +1,63 @@
+package DorsaRo;
+
+import static DorsaRo.Messages.zoom;
+
+import java.awt.Canvas;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Point;
+
+final class ElementCanvas extends Canvas {
+  private ElementDialog dialog;
+
+  public ElementCanvas(ElementDialog elementDialog) {
+    super();
+    dialog = elementDialog;
+  }
+
+  @Override
+  public final void paint(Graphics g) {
+    ElementCanvas canvas = this;
+    Graphics g2 = getGraphics();
+
+    final Point start = new Point(15*zoom/100, 60*zoom/100);
+    // Side of each index box, which is also the row pitch minus 5. At zoom 100, rows start at y =
+    // 60, 82, 104, 126 and 148.
+    canvas.dialog.count = 17*zoom/100;
+    g2.setColor(Color.black);
+    g2.drawString(Messages.indexHeader,
+                              15*zoom/100, 15*zoom/100);
+    g2.drawString("Circuit #",
+                              80*zoom/100, 15*zoom/100);
+    g2.drawString(Messages.labelHeader,
+                              160*zoom/100, 15*zoom/100);
+    // Reads entries[0..4], so entries must hold at least five elements.
+    for (int i = 0; i < 5; i++) {
+      g2.setColor(Color.blue);
+      g2.fillRoundRect(start.x,
+                       start.y + i *
+                       (canvas.dialog.count + 5*zoom/100), canvas.dialog.count,
+                       canvas.dialog.count, 5*zoom/100, 5*zoom/100);
+      g2.setColor(Color.black);
+      g2.drawRoundRect(start.x,
+                       start.y + i *
+                       (canvas.dialog.count + 5*zoom/100), canvas.dialog.count,
+                       canvas.dialog.count, 5*zoom/100, 5*zoom/100);
+      g2.setColor(Color.white);
+      g2.drawString(String.valueOf(i + 1),
+                    start.x + 5*zoom/100,
+                    start.y + 13*zoom/100 + i *
+                    (canvas.dialog.count + 5*zoom/100));
+      g2.setColor(Color.black);
+      g2.drawString(String.valueOf(canvas.dialog.entries[i].value),
+                    85*zoom/100,
+                    start.y + 13*zoom/100 +
+                    i * (canvas.dialog.count + 5*zoom/100));
+      g2.drawString(canvas.dialog.entries[i].label,
+                    165*zoom/100,
+                    start.y + 13*zoom/100 + i *
+                    (canvas.dialog.count + 5*zoom/100));
+    }
+  }
+
+}

@@ -1,0 +1,20 @@
+package DorsaRo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class FserverTrustedNoListener implements ActionListener
+{
+	// forwards action events to AdvancedConfigDialog
+
+	private AdvancedConfigDialog owner;
+
+	FserverTrustedNoListener(AdvancedConfigDialog o)
+	{
+		// FserverTrustedNoListener constructor
+		
+		owner=o;
+	}
+	
+	public final void actionPerformed(ActionEvent e){owner.onFserverTrustedNoAction(e);}
+}

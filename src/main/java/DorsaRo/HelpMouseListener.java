@@ -1,0 +1,20 @@
+package DorsaRo;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class HelpMouseListener extends MouseAdapter
+{
+	// forwards mouse clicks to AdvancedConfigDialog
+
+	private AdvancedConfigDialog owner;
+
+	HelpMouseListener(AdvancedConfigDialog o)
+	{
+		// HelpMouseListener constructor
+		
+		owner=o;
+	}
+
+	public final void mouseClicked(MouseEvent e){owner.onHelpMouseClicked(e);}
+}

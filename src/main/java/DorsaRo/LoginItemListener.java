@@ -1,0 +1,39 @@
+package DorsaRo;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * While logged on (server field locked), switching the server choice is undone and the log-on
+ * failure status is shown.
+ */
+final class LoginItemListener implements ItemListener {
+	private LoginDialog dialog;
+	LoginItemListener(LoginDialog loginDialog) {
+		dialog = loginDialog;
+	}
+	
+	public final void itemStateChanged(ItemEvent itemevent) {
+		Object obj;
+		if ((obj = itemevent.getSource()) == dialog.proxyCheckBox){
+			dialog.configureProxy();
+			return;
+		}
+		if (obj == dialog.directCheckBox){
+			LoginDialog.onDirectSelected();
+			return;
+		}
+		if (obj == dialog.customCheckBox){
+			if (!dialog.serverField.isEditable() && dialog.localMode) {
+				dialog.showLogOnFailure();
+				dialog.localhostCheckBox.setSelected(true);
+			}
+			return;
+		}
+		if (obj == dialog.localhostCheckBox)
+			if (!dialog.localMode && !dialog.serverField.isEditable()){
+				dialog.showLogOnFailure();
+				dialog.customCheckBox.setSelected(true);
+			}
+	}
+}

@@ -1,0 +1,20 @@
+package DorsaRo;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+final class MovingAvgFocusListener extends FocusAdapter
+{
+	// forwards focus lost events to AdvancedConfigDialog
+	
+	private AdvancedConfigDialog owner;
+
+	MovingAvgFocusListener(AdvancedConfigDialog o)
+	{
+		// focus listener constructor
+		
+		owner=o;
+	}
+	
+	public final void focusLost(FocusEvent e){owner.onMovingAvgFocusLost(e);}
+}

@@ -1,0 +1,24 @@
+package DorsaRo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**-----------------------------
+ *     NodeNameActionListener
+ *
+ *
+ * -------------------------------*/
+final class NodeNameActionListener implements ActionListener {
+
+  private EthernetConfigDialog dialog;
+
+  NodeNameActionListener(EthernetConfigDialog argDialog) {
+    dialog = argDialog;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    dialog.nodeNameActionPerformed(e);
+  }
+
+}   // <== (8) End NodeNameActionListener

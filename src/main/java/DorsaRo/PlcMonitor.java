@@ -1,0 +1,898 @@
+package DorsaRo;
+
+import java.awt.Toolkit;
+import java.util.Calendar;
+import java.util.Date;
+
+/*Exchanges #-commands with the PLC: password check, device identification,
+program and register download, and monitoring of PLC values.*/
+final public class PlcMonitor {
+    TL50 owner;
+    /*Performs the #-command exchanges.*/
+    PlcConnection comm;
+    boolean active = true;
+    /*Reply value meaning that no response was received.*/
+    String noResponse = "";
+    /*PLC version string from #VM.*/
+    String version;
+    /*Separator between the framed commands sent by monitorLxD().*/
+    private char separator = '\u000c';
+    /*Progress dialog used by writeRegisters().*/
+    InfoDialog progress;
+    boolean busy;
+    /*Buffers for PLC sends and echoes with higher-level transfer methods.*/
+    String[] writeBuffer = new String[20];
+    String[] readBuffer = new String[20];
+    /*Program stamp and its dates.*/
+    private String stamp = "";
+    String dateText = "";
+    String timeText = Constants.timeDefault;
+    //Polling task; created by setPolling().
+    private MonitorVariableTask monTask;
+    //Alternates between 0 and 1 on each monitorEmInt() call.
+    private int toggle = 0;
+    //Ticker task; created by setTicker().
+    ReadXioTask timer;
+    //Set to suspend monitoring.
+    boolean suspended;
+
+    /*Takes the connection from the main frame.*/
+    public PlcMonitor(TL50 main) {
+        owner = main;
+        comm = main.connection;
+    }
+
+    /*Check the password and identify the device, then start a StartupChecker.*/
+    final void startMonitor() {
+        StartupChecker checker = new StartupChecker(this);
+        if (!verifyPassword()) {
+            return;
+        }
+        if (!identifyDevice()) {
+            return;
+        }
+        switch (owner.plcChooser.checkLevel(2)) {
+            case 0:
+                return;
+            default:
+                break;
+        }
+        try {
+            checker.start();
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    /*Identify the device with #LT, #VM and #VK and store the values read.
+    Return false on errors.*/
+    final boolean identifyDevice() {
+        String foo;
+        //Reset the settings.
+        TL50.settings.reset();
+        if ((foo = comm.sendAndReceive("LT")).equals(noResponse)) {
+            return false;
+        }
+        if (foo.substring(0, 2).equals("LT")) {
+            int offset;
+            offset = (foo.length() - 3) / 4;
+            for (int j = 0; j < offset; j++) {
+                TL50.settings.configValues[j] =
+                        Integer.parseInt(foo.substring(2 + (j << 2), 2 +
+                        (j << 2) + 4));
+            }
+            if (TL50.settings.configValues[5] == 3616) {
+                TL50.settings.configValues[6] = 128;
+                owner.plcChooser.options.extended = true;
+            } else {
+                owner.plcChooser.options.extended = false;
+            }
+            //A count of 255 is taken as 256.
+            if (TL50.settings.configValues[4] == 255) {
+                TL50.settings.configValues[4] = 256;
+            }
+            for (int j = 0; j < offset; j++) {
+                if (TL50.settings.configValues[j] == 9999) {
+                    if ((foo = comm.sendAndReceive("Lt0" + j)).equals(noResponse)) {
+                        return false;
+                    }
+                    TL50.settings.configValues[j] =
+                            Integer.parseInt(foo.substring(2, 6), 16);
+                }
+            }
+        }
+        if ((foo = comm.sendAndReceive("VM")).equals(noResponse)) {
+            return true;
+        }
+        version = foo.substring(2, foo.length() - 1);
+        try {
+            TL50.settings.cpuType = Integer.parseInt(foo.substring(10, 12));
+            //A reply too short to reach position 12 is rejected.
+            if (foo.length() <= 12) {
+                return false;
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        //Checksum command
+        try {
+            if ((foo = comm.sendAndReceive("VK")).equals(noResponse)) {
+                return true;
+            }
+            if (foo.substring(0, 2).equals("ER")) {
+                return true;
+            }
+            TL50.settings.checksumValue = (int) Long.parseLong(foo.substring(2, 10), 16);
+            return true;
+        } catch (Exception e) {
+            System.out.println(e);
+            return false;
+        }
+    }
+
+    /*Verify the password against the PLC.
+    Return true if access is granted.*/
+    final boolean verifyPassword() {
+        String pIn, toSend, response;
+        if ((response = comm.sendAndReceive("$v??????")).length() < 4) {
+            return false;
+        }
+        if ((response.charAt(2) == 'P') && (response.charAt(3) == 'S')) {
+            return true;
+        }
+        if ((response.charAt(2) == 'F') && (response.charAt(3) == 'L')) {
+            pIn = promptPassword("");
+            do {
+                if (pIn.length() > 6) {
+                    continue;
+                }
+                toSend = "$v" + pIn;
+                if ((response = comm.sendAndReceive(toSend)).length() < 4) {
+                    return false;
+                }
+                if ((response.charAt(2) == 'P') && (response.charAt(3) == 'S')) {
+                    return true;
+                }
+            } while (!(pIn = promptPassword(Constants.passwordPromptAgain)).equals(""));
+            return false;
+        }
+        //If the reply is neither PS nor FL, show a message.
+        MessageDialog messager = new MessageDialog(owner,
+                Constants.settingsTitle, Constants.settingsLine1,
+                Constants.settingsLine2, Constants.settingsLine3);
+        messager.setModal(true);
+        messager.setVisible(true);
+        return false;
+    }
+
+    /*Ask user to supply a password value. Return an empty string if
+    the user cancels the operation, otherwise return the input string
+    padded with '?' to at least 6 characters.*/
+    private String promptPassword(String oldPhrase) {
+        InputDialog entry;
+        entry = new InputDialog(owner, Constants.passwordDialogTitle, true);
+        if (oldPhrase.equals("")) {
+            entry.messageLabel.setText(Constants.passwordPromptText);
+        } else {
+            Toolkit.getDefaultToolkit().beep();
+            entry.messageLabel.setForeground(Colors.redColor);
+            entry.messageLabel.setText(oldPhrase);
+        }
+        entry.setSize(280 * Constants.scalePercent / 100,
+                130 * Constants.scalePercent / 100);
+        entry.messageLabel.setSize(250 * Constants.scalePercent / 100,
+                24 * Constants.scalePercent / 100);
+        entry.inputField.setBounds(20 * Constants.scalePercent / 100,
+                24 * Constants.scalePercent / 100,
+                250 * Constants.scalePercent / 100,
+                24 * Constants.scalePercent / 100);
+        entry.inputField.setEchoChar('*');
+        entry.extraButton.setVisible(true);
+        entry.extraButton.setLabel("Delete Password & Clear Prog.");
+        entry.extraButton.setBounds(50 * Constants.scalePercent / 100, 90 * Constants.scalePercent / 100,
+                200 * Constants.scalePercent / 100, 24 * Constants.scalePercent / 100);
+        entry.setVisible(true);
+        if (entry.cancelled) {
+            return "";
+        }
+        if (entry.buttonPressed) {
+            ConfirmDialog yn;
+            yn = new ConfirmDialog(owner, true);
+            yn.questionLabel.setText("Delete Password and Clear PLC Program?");
+            yn.setVisible(true);
+            if (yn.confirmed) {
+                //delete password and kill command
+                comm.sendAndReceive("$cKILL");
+                return "??????";
+            }
+        }
+        String myText = entry.inputField.getText();
+        if (myText.length() >= 6) {
+            return myText;
+        } else {
+            for (int j = myText.length(); j < 6; j++) {
+                myText += "?";
+            }
+            return myText;
+        }
+    }
+
+    /*Check paused state with a #C3 command.
+    Return true if PAUSED bit is set.*/
+    final public boolean isPaused() {
+        int ec;
+        String response = comm.sendAndReceive("C3");
+        try {
+            ec = PlcMonitor.parseHexByte(response.substring(2, 4));
+            if ((ec & 1) == 0) {
+                return false;
+            }
+            return true;
+        } catch (Exception e) {
+            System.out.println("No response at checkIsPause()");
+            return false;
+        }
+    }
+
+    /*Check the step mode flag with a #C3 command.
+    Return true if STEP bit is set.*/
+    final public boolean isStepping() {
+        int ec;
+        String response = comm.sendAndReceive("C3");
+        try {
+            ec = PlcMonitor.parseHexByte(response.substring(2, 4));
+            if ((ec & 4) == 0) {
+                return false;
+            }
+            return true;
+        } catch (Exception e) {
+            System.out.println("No response at checkIsPause()");
+            return false;
+        }
+    }
+
+    /*Submit a PLC command and return false if the reply doesn't echo it.*/
+    final boolean checkReply(String command)
+    {
+        String echoString;
+        if ((echoString = comm.sendAndReceive(command)).
+                substring(0, 2).equals(command)) {
+            return true;
+        }
+        return false;
+    }
+
+    /*Send #CZ with the base address, then the 128 words of program block
+    blockNumber in 16 #CF commands of 8 words each. Always returns true.*/
+    final boolean writeProgramBlock(int blockNumber) {
+        String toSend = "";
+        int blockAddress;
+        comm.sendAndReceive("CZ" + PlcConnection.
+                toHex4(owner.plcChooser.baseAddress));
+        for (int g1 = 0; g1 < 4; g1++) {
+            for (int g2 = 0; g2 < 4; g2++) {
+                blockAddress = (blockNumber << 7) + (((g1 << 2) + g2) << 3);
+                toSend = "CF" + PlcConnection.toHex2(blockAddress);
+                for (int j = 0; j < 8; j++) {
+                    toSend += PlcConnection.toHex4(owner.plcChooser.
+                            options.dataBytes[blockAddress + j]);
+                }
+                comm.sendAndReceive(toSend);
+            }
+        }
+        return true;
+    }
+
+    /*Write the timer and counter presets that are above zero, with #Wm and
+    #Wu commands sent in groups of up to 16.
+    Return false if an exchange fails. */
+    final boolean writeRegisters() {
+        int j;
+        int buffer = -1;
+        int lastGoodIndex = 0;
+        //Timer presets.
+        for (j = 0; j < TL50.settings.configValues[3]; j++) {
+            if (TL50.presets.timers.values[j] <= 0) {
+                continue;
+            }
+            lastGoodIndex = j;
+            writeBuffer[++buffer] = comm.frameCommand("Wm" + PlcConnection.
+                    toHex2(j) + PlcConnection.
+                    toDecimal4(TL50.presets.timers.values[j]),
+                    comm.plcAddress);
+            if (buffer >= 15) {
+                progress.setMessage(Constants.bufferPrefixX + j);
+                if (!comm.exchangeFields(writeBuffer, readBuffer, 0, 15)) {
+                    return false;
+                }
+                buffer = -1;
+            }
+        }
+        //Flush the rest
+        if (buffer != -1) {
+            progress.setMessage(Constants.bufferPrefixX + (lastGoodIndex + 1));
+            if (!comm.exchangeFields(writeBuffer, readBuffer, 0, buffer)) {
+                return false;
+            }
+            buffer = -1;
+        }
+        //Counter presets.
+        for (j = 0; j < TL50.settings.configValues[4]; j++) {
+            if (TL50.presets.counters.values[j] <= 0) {
+                continue;
+            }
+            lastGoodIndex = j;
+            writeBuffer[++buffer] = comm.frameCommand("Wu" + PlcConnection.
+                    toHex2(j) + PlcConnection.
+                    toDecimal4(TL50.presets.counters.values[j]),
+                    comm.plcAddress);
+            if (buffer >= 15) {
+                progress.setMessage(Constants.bufferPrefixY+j);
+                if (!comm.exchangeFields(writeBuffer, readBuffer, 0, 15)) {
+                    return false;
+                }
+                buffer = -1;
+            }
+        }
+        //Flush the rest
+        if (buffer != -1) {
+            progress.setMessage(Constants.bufferPrefixY + (lastGoodIndex + 1));
+            if (!comm.exchangeFields(writeBuffer, readBuffer, 0, buffer)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /*Send #CS and wait for the reply.*/
+    final boolean clearState() {
+        comm.sendAndReceive("CS");
+        return comm.pollReply();
+    }
+
+    /*Read the program stamp with #RE (or the dates with #RF if #RE answers ER)
+    and fill dateText and timeText. Return the stamp, or an empty string
+    if there is no reply or parsing fails.*/
+    final String readStampInfo() {
+        String myStamp;
+        if (((myStamp = comm.sendAndReceive("RE")) == null)
+                || myStamp.equals("") || myStamp.equals("Quit")) {
+            return "";
+        }
+        if (myStamp.substring(0, 2).equals("ER")) {
+            String foo = comm.sendAndReceive("RF");
+            dateText = (foo.charAt(15) - 48) + "-" + (foo.charAt(14) - 48) + "-";
+            String century = String.valueOf(foo.charAt(16) - 48);
+            String year = String.valueOf(foo.charAt(17) - 48);
+            if (year.length() > 2) {
+                year = String.valueOf(foo.charAt(17) - 8119);
+            }
+            dateText += century + year;
+            timeText = (foo.charAt(19) - 48) + "-" + (foo.charAt(18) - 48) + "-";
+            century = String.valueOf(foo.charAt(20) - 48);
+            year = String.valueOf(foo.charAt(21) - 48);
+            if (year.length() == 1) {
+                year = "0" + year;
+            }
+            timeText += century + year;
+            return stamp;
+        }
+        try {
+            int endVal = myStamp.length() - 1;
+            stamp = myStamp.substring(2, 14) + myStamp.substring(22, endVal);
+            dateText = (myStamp.charAt(15) - 48) + "-" + (myStamp.charAt(14) - 48) + "-";
+            String century = String.valueOf(myStamp.charAt(16) - 48);
+            String year = String.valueOf(myStamp.charAt(17) - 48);
+            if (year.length() > 2) {
+                year = String.valueOf(myStamp.charAt(17) - 8119);
+            }
+            if (year.length() == 1) {
+                year = "0" + year;
+            }
+            dateText += century + year;
+            timeText = (myStamp.charAt(19) - 48) + "-" + (myStamp.charAt(18) - 48) + "-";
+            century = String.valueOf(myStamp.charAt(20) - 48);
+            year = String.valueOf(myStamp.charAt(21) - 48);
+            if (year.length() == 1) {
+                year = "0" + year;
+            }
+            timeText += century + year;
+            return stamp;
+        } catch (Exception e) {
+            System.out.println(e);
+            return "";
+        }
+    }
+
+    /*Write the program header with #WF commands: the file name, the file
+    date and today's date.
+    Return false if an exchange fails. */
+    final boolean writeHeader() {
+        char[] chars;
+        int tempInt;
+        int charIndex;
+        chars = new char[128]; //program header + descriptor text
+        for (int j = 0; j < chars.length; j++) {
+            chars[j] = ' ';
+        }
+        Calendar cal = Calendar.getInstance();
+            /* Program header.*/
+        String iFileName;
+        if (owner.fileNameOnly) {
+            iFileName = TL50.currentFile.fileName;
+        } else {
+            iFileName = TL50.currentFile.directoryPath + TL50.currentFile.fileName;
+        }
+        for (charIndex = 0; (charIndex < iFileName.length()) && (charIndex < 12); ++charIndex) {
+            if (iFileName.charAt(charIndex) == '\\') {
+                chars[charIndex] = '/';
+            } else {
+                chars[charIndex] = iFileName.charAt(charIndex);
+            }
+        }
+        if (charIndex < 12) {
+            chars[12] = '\r';
+        }
+        long time = TL50.currentFile.currentTime();
+        Date date = new Date(time);
+        chars[12] = (char) (date.getDate() + 48);
+        chars[13] = (char) (date.getMonth() + 1 + 48);
+        tempInt = date.getYear();
+        chars[14] = (char) (tempInt / 100 + 19 + 48);
+        tempInt = tempInt % 100;
+        chars[15] = (char) (tempInt + 48);
+
+        chars[16] = (char) (cal.get(Calendar.DATE) + 48);
+        chars[17] = (char) (cal.get(Calendar.MONTH) + 1 + 48);
+        tempInt = cal.get(Calendar.YEAR);
+        chars[18] = (char) (tempInt / 100 + '0');
+        tempInt = tempInt % 100;
+        chars[19] = (char) (tempInt + 48);
+        tempInt = iFileName.length() - 12;
+        if (tempInt > 105) {
+            tempInt = 105;
+        }
+        if (tempInt > 0) {
+            for (int j = 0; j < tempInt; ++j) {
+                if (iFileName.charAt(j + 12) == '\\') {
+                    chars[20 + j] = '/';
+                } else {
+                    chars[20 + j] = iFileName.charAt(j + 12);
+                }
+            }
+        }
+        /*Send the first 50 characters.*/
+        String tempStr;
+        for (int blockIndex = 0; blockIndex < 10; ++blockIndex) {
+            tempStr = "";
+            for (int j = 0; j < 5; ++j) {
+                tempStr += String.valueOf(chars[blockIndex * (5) + j]);
+            }
+            tempStr = "WF" + String.valueOf((char) (blockIndex + 48)) + tempStr;
+            writeBuffer[blockIndex] = comm.frameCommand(tempStr, comm.plcAddress);
+        }
+        if (!comm.exchangeFields(writeBuffer, readBuffer, 0, 9)) {
+            return false;
+        }
+        // Send the rest of the file name.
+        int blockIndex;
+        for (blockIndex = 10; blockIndex < 25; ++blockIndex) {
+            tempStr = "";
+            for (int j = 0; j < 5; ++j) {
+                tempStr += String.valueOf(chars[blockIndex * (5) + j]);
+            }
+            tempStr = "WF" + String.valueOf((char) (blockIndex - 10 + 'A')) + tempStr;
+            writeBuffer[blockIndex - 10] = comm.frameCommand(tempStr, comm.plcAddress);
+            if ((blockIndex + 1) * (5) > tempInt + 20) {
+                break;
+            }
+        }
+        if (!comm.exchangeFields(writeBuffer, readBuffer, 0, blockIndex - 10)) {
+            return false;
+        }
+        return true;
+    }
+
+    /*Send indexer followed by the byte number of index, and return
+    whether bit index is set in the reply.*/
+    final boolean isBitSet(String indexer, int index) {
+        String toSend = indexer + PlcConnection.toHex2(index / 8);
+        String sRet = comm.sendAndReceive(toSend);
+        BitOps po = new BitOps();
+        try {
+            short retInt = (short) Integer.
+                    parseInt(sRet.substring(2, 4), 16);
+            if ((retInt & po.masks[index % 8]) == 0) {
+                return false;
+            }
+        } catch (Exception e) {
+            System.out.println(e);
+            return false;
+        }
+        return true;
+    }
+
+    /*Read integer variable index (A, B, ...) with #RVI.*/
+    final int readInt(int index) {
+        String toSend = "RVI" + (char) (index + 65);
+        String sRet = comm.sendAndReceive(toSend);
+        try {
+            return AppSettings.hex8ToInt(sRet.substring(3, 11));
+        } catch (Exception e) {
+            System.out.println(e);
+            return 0;
+        }
+    }
+
+    /*Return a 16-bit or 32-bit value from the PLC.*/
+    final int readValue(int firstArg, int index) {
+        String toSend,  retString;
+        try {
+            if (firstArg == 10) {
+                toSend = "RVH" + (index + 1);
+                retString = comm.sendAndReceive(toSend);
+                return AppSettings.hex8ToInt(retString.substring(3, 11));
+            } else if (firstArg == 0) {
+                toSend = "RVD" + (PlcConnection.toHex4(index + 1));
+                retString = comm.sendAndReceive(toSend);
+                return AppSettings.hex4ToInt(retString.substring(3, 7));
+            } else if (firstArg == 16) {
+                toSend = "RVS10" + (PlcConnection.toHex2(index + 1));
+                retString = comm.sendAndReceive(toSend);
+                return AppSettings.hex8ToInt(retString.substring(3, 11));
+            }
+            toSend = "RVS" + (PlcConnection.toHex2(firstArg)) + (PlcConnection.toHex2(index + 1));
+            retString = comm.sendAndReceive(toSend);
+            return AppSettings.hex8ToInt(retString.substring(3, 7));
+        } catch (Exception e) {
+            System.out.println(e);
+            return 0;
+        }
+    }
+
+    // Start a new MonitorVariableTask, or stop the current one.
+    final void setPolling(boolean yes) {
+        if (yes) {
+            if (monTask != null) {
+                if (monTask.thread.isAlive()) {
+                    monTask.stopped = true;
+                }
+            }
+            monTask = new MonitorVariableTask(this, owner);
+        } else {
+            if (monTask != null) {
+                monTask.stopped = true;
+            }
+        }
+    }
+
+    /*Read $1 to $4 and the L line in one request. The $ strings go to the
+    settings, the last reply goes to the data view.*/
+    public final void monitorLxD() {
+        String tempStr;
+        int dest = owner.connection.plcAddress;
+        tempStr = Constants.prefixHeader;
+        tempStr += owner.connection.frameCommand("RV$1", dest) + separator;
+        tempStr += owner.connection.frameCommand("RV$2", dest) + separator;
+        tempStr += owner.connection.frameCommand("RV$3", dest) + separator;
+        tempStr += owner.connection.frameCommand("RV$4", dest) + separator;
+        tempStr += owner.connection.frameCommand("RVL", dest);
+        tempStr = owner.connection.requestWithRetry(tempStr, 3);
+        if (suspended || tempStr.equals(noResponse)) {
+            owner.connection.restoreScreen();
+            return;
+        }
+        int j = 0;
+        int lastValue = 0;
+        try {
+            for (int k = 0; k < tempStr.length(); k++) {
+                if (tempStr.charAt(k) == separator) {
+                    TL50.settings.stringValues[j] = tempStr.substring(lastValue + 6, k - 3);
+                    lastValue = k + 1;
+                    j++;
+                } //The last reply goes to the data view.
+                else if (k == tempStr.length() - 1) {
+                    if (k < lastValue + 6) {
+                        break;
+                    }
+                    String retline = tempStr.substring(lastValue + 6, k - 2);
+                    TL50.monitorPanel.dataView.setLine(retline);
+                }
+            }
+            TL50.monitorPanel.dataView.refresh();
+        } catch (Exception e) {
+            System.out.println("Exception at monLxD:" + e);
+        }
+    }
+
+    /*Read the 160 words of data memory of the page shown, with five #XVD
+    commands of 32 words each, and store them in the settings.*/
+    public final synchronized void monitorDataMemory() {
+        String[] toSendArray = new String[5];
+        String[] echoArray = new String[5];
+        int firstAddress = 160 * TL50.monitorPanel.ramPage;
+        String toSend;
+        for (int j = 0; j < 5; j++) {
+            int localAddr = firstAddress + (j << 5);
+//Send a #XVD command for 32 words.
+            toSend = "XVD" + PlcConnection.toHex4(localAddr) + "20";
+            toSendArray[j] = comm.frameCommand(toSend, comm.plcAddress);
+        }
+        if (!comm.exchangeFields(toSendArray, echoArray, 0, 4)) {
+            comm.restoreScreen();
+            return;
+        }
+//Store the replies.
+        try {
+            for (int j = 0; j < 5; j++) {
+                int localAddr = firstAddress + (j << 5);
+                if ((toSend = comm.displayValue(echoArray[j])).equals(noResponse)) {
+                    return;
+                }
+                TL50.settings.storeHex(localAddr, 32, toSend);
+            }
+        } catch (Exception e) {
+            System.out.println("Exception at monDM:" + e);
+            return;
+        }
+    }
+
+/*Read the $ strings of the page shown (7, or 5 on the page starting at 21)
+    with #RV$ commands and store them in the settings.*/
+    public final void monitorFlags() {
+        String[] toSendArray = new String[7];
+        String[] echoArray = new String[7];
+        String toSend;
+        int ebCount,  firstAddress;
+        firstAddress = 7 * TL50.monitorPanel.stampPage;
+        if (firstAddress == 21) {
+            ebCount = 5;
+        } else {
+            ebCount = 7;
+        }
+//Send a RV$_ command for each string.
+        for (int j = 0; j < ebCount; j++) {
+            toSend = "RV$" + (char) (65 + (firstAddress + j));
+            toSendArray[j] = comm.frameCommand(toSend, comm.plcAddress);
+        }
+        if (!comm.exchangeFields(toSendArray, echoArray, 0, ebCount - 1)) {
+            comm.restoreScreen();
+            return;
+        }
+//Store the replies.
+        for (int j = 0; j < ebCount; j++) {
+            if ((toSend = comm.displayValue(echoArray[j])).length() < 3) {
+                return;
+            }
+            TL50.settings.labelValues[j + firstAddress] = toSend.
+                    substring(3, toSend.length() - 1);
+        }
+    }
+
+    /*Read 16 values with #RVS0F, then on alternate calls either 16 values
+    with #RVS10 or 4 values with #RVS11, and store them in the settings.*/
+    public final void monitorEmInt() {
+        toggle++;
+        toggle %= 2;
+        String[] toSendArray = new String[16];
+        String[] echoArray = new String[16];
+        String tempStr;
+//Send a RVS0F command for each of the 16 values.
+        for (int j = 0; j < 16; j++) {
+            tempStr = "RVS" + ("0F") + (PlcConnection.toHex2(j + 1));
+            toSendArray[j] = comm.frameCommand(tempStr, comm.plcAddress);
+        }
+        if (!comm.exchangeFields(toSendArray, echoArray, 0, 15)) {
+            comm.restoreScreen();
+            return;
+        }
+//Store the replies.
+        for (int j = 0; j < 16; j++) {
+            if (echoArray[j].length() != 13) {
+                return;
+            }
+            TL50.settings.timerValues[j] =
+                    (short) AppSettings.hex4ToInt(echoArray[j].substring(6, 6 + 4));
+        }
+//On every other call read the RVS10 values instead of the RVS11 values.
+        if (toggle != 0) {
+            for (int j = 0; j < 16; j++) {
+                tempStr = "RVS" + ("10") + (PlcConnection.toHex2(j + 1));
+                toSendArray[j] = comm.frameCommand(tempStr, comm.plcAddress);
+            }
+            if (!comm.exchangeFields(toSendArray, echoArray, 0, 15)) {
+                comm.restoreScreen();
+                return;
+            }
+//Store the replies.
+            for (int j = 0; j < 16; j++) {
+                if (echoArray[j].length() != 17) {
+                    return;
+                }
+                tempStr = echoArray[j].substring(6, 6 + 8);
+                TL50.settings.intValues[j] = AppSettings.hex8ToInt(tempStr);
+            }
+            return;
+        }
+        for (int j = 0; j < 4; j++) {
+            tempStr = "RVS" + ("11") + (PlcConnection.toHex2(j + 1));
+            toSendArray[j] = comm.frameCommand(tempStr, comm.plcAddress);
+        }
+        if (!comm.exchangeFields(toSendArray, echoArray, 0, 3)) {
+            comm.restoreScreen();
+            return;
+        }
+        try {
+//Store the replies.
+            for (int j = 0; j < 4; j++) {
+                if (echoArray[j].length() != 13) {
+                    return;
+                }
+                TL50.settings.counterValues[j] =
+                        (short) AppSettings.hex4ToInt(echoArray[j].substring(6, 6 + 4));
+            }
+        } catch (Exception e) {
+            System.out.println("Exception at monEmInt:" + e);
+            return;
+        }
+    }
+
+    /*Return an integer corresponding to a start-of-string 2-digit hex value.*/
+    static public int parseHexByte(String line) {
+        if (line.length() < 2) {
+            return 0;
+        }
+        String sub = line.substring(0, 2);
+        int retVal = 0;
+        try {
+            retVal = Integer.parseInt(sub, 16);
+        } catch (Exception e) {
+            System.out.println("Exception in atoh2" + e);
+            return 0;
+        }
+        return retVal;
+    }
+
+    /*Send the #CL command.*/
+    final void closeLink() {
+        owner.connection.sendAndReceive("CL");
+    }
+
+    /*Start a new ReadXioTask, or stop the current one if it is running.*/
+    public final void setTicker(boolean yes) {
+        if (yes) {
+            if (timer != null) {
+                if (timer.thread.isAlive()) {
+                    timer.stopRequested = true;
+                }
+            }
+            timer = new ReadXioTask(this);
+        } else {
+            if (timer == null) {
+                return;
+            }
+            if (!timer.thread.isAlive()) {
+                return;
+            }
+            timer.stopRequested = true;
+        }
+    }
+
+    /*Send #C2 (true) or #C1 (false) if logged on.*/
+    public final void setRunning(boolean state) {
+        if (!comm.isLoggedOn()) {
+            return;
+        }
+        if (state) {
+            comm.sendAndReceive("C2");
+        } else {
+            comm.sendAndReceive("C1");
+        }
+    }
+
+    /*Return the device address in comm as a two-char hex string.*/
+    final String getHexId() {
+        return PlcConnection.toHex2(comm.plcAddress);
+    }
+
+    /*Read the status with #C3. If the PLC is paused, stepping, stopped or at
+    a break, show the details in a dialog; then update the running state.
+    A break at a breakpoint of the source file shows that line instead.*/
+    public synchronized final void showStopDialog(boolean calledByTicker) {
+        String readString = owner.connection.sendAndReceive("C3");
+        String statusString = noResponse;
+        String instString = "";
+        String blocker = noResponse;
+        int statusCode = 0;
+        if (suspended) {
+            return;
+        }
+        if (!calledByTicker) {
+            if (owner.skipStatusCheck) {
+                return;
+            }
+            if (owner.atBreakpoint && TL50.settings.running) {
+                if (readString.substring(0, 2).equals("C3")
+                        && PlcMonitor.parseHexByte(readString.substring(2)) == 0) {
+                    TL50.settings.running = false;
+                    TL50.controlPanel.updateRunState(TL50.settings.running);
+                }
+                return;
+            }
+        }
+        owner.atBreakpoint = false;
+        if (readString.substring(0, 2).equals("C3")) {
+            if ((statusCode = PlcMonitor.parseHexByte(readString.substring(2))) != 0) {
+                String breakAddrString;
+                int fNumber = PlcMonitor.parseHexByte(readString.substring(4));
+                instString = Constants.breakDetail;
+                if ((statusCode & 2) != 0) {
+                    statusString = Constants.pauseTitle;
+                    instString = Constants.pauseDetail;
+                } else if ((statusCode & 4) != 0) {
+                    if ((breakAddrString = owner.connection.sendAndReceive("BPr00")).length() < 8) {
+                        return;
+                    }
+                    statusCode = AppSettings.hex4ToInt(breakAddrString.substring(3, 7));
+                    if (statusCode == 0)
+                    {
+                        statusString = Constants.fnLabel + ": Fn #" + (owner.functionEditor.frameInfo.current + 1);
+                    } else {
+                        breakAddrString = comm.sendAndReceive("BPr" + PlcConnection.toHex2(statusCode));
+                        int breakAddress = AppSettings.hex4ToInt(breakAddrString.substring(3, 7));
+                        if (owner.sourceEditor.breakpoints.hasBreakpoints() &&
+                                owner.sourceEditor.breakpoints.indexOf(breakAddress) >= 0)
+                        { //A breakpoint of the source file: show its line.
+                            owner.atBreakpoint = true;
+                            TL50.settings.running = true;
+                            TL50.controlPanel.updateRunState(TL50.settings.running);
+                            owner.sourceEditor.setCurrentLine(statusCode - 2);
+                            return;
+                        }
+                        statusString = "PLC break at address :" + PlcConnection.toHex4(breakAddress) + " (hex)";
+                        instString = "but no corresponding breakpoint in source file";
+                        blocker = "Click PAUSE to continue program execution";
+                    }
+                } else if ((statusCode & 1) != 0) {
+                    statusString = Constants.stepTitle;
+                } else if ((statusCode & 32) != 0) {
+                    statusString = Constants.stopTitle;
+                    instString = Constants.stopDetail;
+                } else if ((statusCode & 8) != 0) {
+                    statusString = Constants.fnBreakTitle + (owner.functionEditor.frameInfo.current + 1);
+                    instString = Constants.valueLabel +
+                            String.valueOf(owner.functionEditor.frameInfo.values[fNumber]);
+                    if (readString.length() >= 14) {
+                        statusCode = AppSettings.hex4ToInt(readString.substring(6, 10));
+                        int index = AppSettings.hex4ToInt(readString.substring(10, 14));
+                        if (index > 0x7fff) {
+                            index = index - 0x10000;
+                        }
+                        if (statusCode < 0) {
+                            blocker = "";
+                        } else if (statusCode == 1000) {
+                            blocker = Constants.sourceLabel + ": $$[" + (index + 1) + "]";
+                        } else {
+                            for (int h = 0; h < TL50.monitorPanel.addresses.length; h++) {
+                                if (statusCode == TL50.monitorPanel.addresses[h]) {
+                                    blocker = Constants.sourceLabel + ": " + TL50.monitorPanel.names[h] + "[" + (index + 1) + "]";
+                                }
+                            }
+                        }
+                    }
+                }
+//Show the break details in a non-modal box.
+                MessageDialog messager = new MessageDialog(TL50.controlPanel,
+                        Constants.stopDialogTitle, statusString, instString, blocker);
+                messager.link(owner);
+                messager.setModal(false);
+                messager.hideBox.setSelected(true);
+                messager.setVisible(true);
+                TL50.settings.running = true;
+            } else {
+                TL50.settings.running = false;
+            }
+            TL50.controlPanel.updateRunState(TL50.settings.running);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package DorsaRo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**---------------------------
+ *   ServerPortActionListener
+ *
+ *
+ * --------------------------*/
+final class ServerPortActionListener implements ActionListener {
+
+  private EthernetConfigDialog dialog;
+
+  ServerPortActionListener(EthernetConfigDialog argDialog) {
+    dialog = argDialog;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    dialog.serverPortActionPerformed(e);
+  }
+
+}   // <== (4) End ServerPortActionListener

@@ -1,0 +1,96 @@
+package DorsaRo;
+
+import java.awt.TextField;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Updates the settings dialog's fields and buttons each time the function choice changes.
+ */
+final class SettingsModeListener implements ItemListener {
+	private LadderEditor settings;
+
+	SettingsModeListener(LadderEditor settings) {
+		this.settings = settings;
+	}
+
+	@Override
+	public final void itemStateChanged(ItemEvent e) {
+
+		int maxx, mode;
+		Object o = e.getSource();
+
+		settings.browseButton.setVisible(true);
+		settings.cancelButton.setVisible(true);
+		settings.okButton.setVisible(true);
+
+		if (o == settings.functionChoice) {
+
+			// Mode 0 fills the field with the last circuit index, or "1" when there are no
+			// circuits after the first.
+			if ((mode = settings.functionChoice.getSelectedIndex()) == 0) {
+				settings.program.elementDialog.circuitChoice.setVisible(false);
+				settings.infoLabel.setText("No. of Element");
+				settings.infoLabel.setVisible(true);
+				settings.applyButton.setVisible(false);
+				settings.nameField.setText(String
+						.valueOf(settings.columnCount));
+				settings.nameField.setVisible(true);
+
+				if ((maxx = settings.program.editorPanel.circuitCount - 1) > 0)
+					settings.endField.setText(String.valueOf(maxx));
+				else
+					settings.endField.setText("1");
+
+				settings.program.elementDialog.circuitChoice.setVisible(true);
+			} else if (mode == 1) {
+				settings.program.elementDialog.circuitChoice.setVisible(false);
+				settings.infoLabel.setVisible(false);
+				settings.nameField.setVisible(false);
+				settings.applyButton.setVisible(true);
+				TextField endField;
+				endField = settings.endField;
+				LadderEditor maxName = settings;
+
+				int i;
+				int physicalMax = 10;
+
+				// highest index of a named entry over all five tables
+				for (int u = 0; u < 5; u++) {
+					for (i = maxName.program.dfPanel.tables[u].names.length - 1; i >= 0; i--)
+						if ((!maxName.program.dfPanel.tables[u].names[i]
+								.equals(""))
+								&& (i > physicalMax))
+							physicalMax = i;
+				}
+
+				if (physicalMax > 255)
+					physicalMax = 255;
+				if (physicalMax < 10)
+					physicalMax = 9;
+
+				endField.setText(String.valueOf(physicalMax + 1));
+
+				settings.program.elementDialog.circuitChoice.setVisible(true);
+			} else if (mode == 2) {
+				settings.program.elementDialog.circuitChoice.setVisible(false);
+				settings.infoLabel.setText("Tab spaces");
+				settings.infoLabel.setVisible(true);
+				settings.nameField.setText(String.valueOf(settings.lineCount));
+				settings.nameField.setVisible(true);
+				settings.applyButton.setVisible(true);
+				settings.endField.setText("256");
+				settings.program.elementDialog.circuitChoice.setVisible(true);
+			} else if (mode == 3) {
+				settings.nameField.setVisible(false);
+				settings.infoLabel.setVisible(false);
+				settings.browseButton.setVisible(false);
+				settings.cancelButton.setVisible(false);
+				settings.okButton.setVisible(false);
+				settings.applyButton.setVisible(true);
+				settings.endField.setText(String
+						.valueOf(settings.program.plcPanel.ioPanel.items.length));
+			}
+		}
+	}
+}

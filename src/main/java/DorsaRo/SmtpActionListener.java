@@ -1,0 +1,24 @@
+package DorsaRo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**----------------------
+ *  SmtpActionListener
+ *
+ *
+ * -----------------------*/
+final class SmtpActionListener implements ActionListener {
+
+  private EthernetConfigDialog dialog;
+
+  SmtpActionListener(EthernetConfigDialog argDialog) {
+    dialog = argDialog;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    dialog.smtpActionPerformed(e);
+  }
+
+}   // <== (2) End SmtpActionListener class

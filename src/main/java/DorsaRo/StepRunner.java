@@ -1,0 +1,59 @@
+package DorsaRo;
+
+final class StepRunner implements Runnable {
+
+    private StepProgressDialog dialog;
+    Thread thread;
+
+    /**
+     * The thread starts at once, so the dialog fields must already be set.
+     */
+    public StepRunner(StepProgressDialog dialog) {
+        this.dialog = dialog;
+        thread = new Thread(this, "Step Thread");
+        thread.setPriority(5);
+        thread.start();
+    }
+
+    public final void run() {
+        int i = dialog.previous + dialog.total;
+        // With no maxValue or fewer than 2 units the animation is skipped and stepCompleted is not
+        // called.
+        if (dialog.maxValue == 0 || Math.abs(dialog.total) < 2) {
+            dialog.canvas.repaint();
+            dialog.running = false;
+            return;
+        }
+        try {
+            Thread.sleep(200);
+        } catch (Exception exc) {
+        }
+        // Frame count: total 40 with maxValue 40 gives 5, so 4 advances of 8 reach 32 before the
+        // final snap to 40.
+        int val = dialog.total * 5 / dialog.maxValue;
+        if (val != 0) {
+            if (val < 0) {
+                val = -val;
+            }
+            int val1 = dialog.total / val;
+            for (int j = 0; j < val - 1; j++) {
+                dialog.advance(val1);
+                try {
+                    Thread.sleep(200);
+                } catch (Exception exc1) {
+                }
+            }
+
+        } else {
+            dialog.advance(1);
+        }
+        // Snapping to the exact end drops rounding leftovers; previous ends at its start value
+        // plus total.
+        dialog.current = dialog.total;
+        dialog.previous = i;
+        dialog.canvas.repaint();
+        dialog.step.stepCompleted(dialog.relayIndex);
+        dialog.running = false;
+    }
+
+}

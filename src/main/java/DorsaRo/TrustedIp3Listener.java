@@ -1,0 +1,20 @@
+package DorsaRo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class TrustedIp3Listener implements ActionListener
+{
+	// forwards action events to AdvancedConfigDialog
+
+	private AdvancedConfigDialog owner;
+
+	TrustedIp3Listener(AdvancedConfigDialog o)
+	{
+		// listener constructor
+		
+		owner=o;
+	}
+
+	public final void actionPerformed(ActionEvent e){owner.onTrustedIp3Action(e);}
+}

@@ -1,0 +1,20 @@
+package DorsaRo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class TrustedIp4Listener implements ActionListener
+{
+	// forwards action events to AdvancedConfigDialog
+
+	private AdvancedConfigDialog owner;
+
+	TrustedIp4Listener(AdvancedConfigDialog o)
+	{
+		// listener constructor
+		
+		owner=o;
+	}
+
+	public final void actionPerformed(ActionEvent e){owner.onTrustedIp4Action(e);}
+}

@@ -1,0 +1,25 @@
+package DorsaRo;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class WindowCloseHandler2 extends WindowAdapter {
+
+    private TableDialog editor;
+
+    WindowCloseHandler2(TableDialog tableDialog) {
+        super();
+        editor = tableDialog;
+    }
+
+    public final void windowClosing(WindowEvent event) {
+        Object o = event.getSource();
+        // Closing the window is treated like Escape: edited is cleared before hideAndReturn.
+        if (o == editor) {
+            editor.edited = false;
+            editor.hideAndReturn();
+        }  // if
+    }  // windowClosing()
+
+
+}  // WindowCloseHandler2

@@ -1,0 +1,27 @@
+package DorsaRo;
+
+/**
+ * Sends one command on its own thread at MAX_PRIORITY, started in the constructor; the reply is
+ * not kept.
+ */
+final class WriteCommandTask implements Runnable
+{
+    private String              command;
+    private PlcMonitor          session;
+
+    WriteCommandTask (PlcMonitor plcmonitor, String text)
+    {
+        session = plcmonitor;
+        command = session.noResponse;
+        command = text;
+        Thread thread = new Thread(this, "Wrt Cmd Thread");
+        thread.setPriority(Thread.MAX_PRIORITY);
+        thread.start();
+    }
+
+    @Override
+    public final void run ()
+    {
+        session.comm.sendAndReceive (command);
+    }
+}
