@@ -26,10 +26,10 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
 
   /**
    * Initial fonts at the current scale. applyScale builds them again, so a changed
-   * Messages.fontScale takes effect.
+   * Messages.scale takes effect.
    */
-  private Font normalFont = new Font(Messages.fontName, Font.PLAIN,  12 * Messages.fontScale / 100);
-  private Font boldFont   = new Font(Messages.fontName, Font.BOLD,   13 * Messages.fontScale / 100);
+  private Font normalFont = new Font(Messages.fontName, Font.PLAIN,  12 * Messages.scale / 100);
+  private Font boldFont   = new Font(Messages.fontName, Font.BOLD,   13 * Messages.scale / 100);
 
   /**
    * Package-private, unlike the buttons and labels, so other classes in DorsaRo can read and write
@@ -470,8 +470,8 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
   }
 
   /**
-   * Rebuilds both fonts and every component's bounds from Messages.fontScale, read as a
-   * percentage, using integer division. At fontScale 125, 124*125/100 gives x = 155, and
+   * Rebuilds both fonts and every component's bounds from Messages.scale, read as a
+   * percentage, using integer division. At scale 125, 124*125/100 gives x = 155, and
    * 13*125/100 gives a bold size of 16 with the 0.25 dropped. At 100 every position equals the
    * base number written here.
    */
@@ -479,8 +479,8 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
   {
     Insets in = getInsets();
 
-    normalFont = new Font(Messages.fontName, Font.PLAIN,  12 * Messages.fontScale / 100);
-    boldFont   = new Font(Messages.fontName, Font.BOLD,   13 * Messages.fontScale / 100);
+    normalFont = new Font(Messages.fontName, Font.PLAIN,  12 * Messages.scale / 100);
+    boldFont   = new Font(Messages.fontName, Font.BOLD,   13 * Messages.scale / 100);
 
     setFont (normalFont);
     calibrateInputsButton.setFont(normalFont);
@@ -494,146 +494,146 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     measuredDacLabel.setFont(normalFont);
 
     expectedAdcLabel.setFont(normalFont); 
-    expectedAdcLabel.setBounds(2 * Messages.fontScale / 100, 38 * Messages.fontScale / 100, 120 * Messages.fontScale / 100, 30 * Messages.fontScale / 100);
+    expectedAdcLabel.setBounds(2 * Messages.scale / 100, 38 * Messages.scale / 100, 120 * Messages.scale / 100, 30 * Messages.scale / 100);
 
     adcRangeLabel.setFont(normalFont); 
-    adcRangeLabel.setBounds(46 * Messages.fontScale / 100, 70 * Messages.fontScale / 100, 70 * Messages.fontScale / 100, 25 * Messages.fontScale / 100);
+    adcRangeLabel.setBounds(46 * Messages.scale / 100, 70 * Messages.scale / 100, 70 * Messages.scale / 100, 25 * Messages.scale / 100);
 
     setdacRangeLabel.setFont(normalFont); 
-    setdacRangeLabel.setBounds(4 * Messages.fontScale / 100, 38 * Messages.fontScale / 100, 120 * Messages.fontScale / 100, 30 * Messages.fontScale / 100);
+    setdacRangeLabel.setBounds(4 * Messages.scale / 100, 38 * Messages.scale / 100, 120 * Messages.scale / 100, 30 * Messages.scale / 100);
 
     inputsTitleLabel.setFont(boldFont); 
-    inputsTitleLabel.setBounds(13 * Messages.fontScale / 100, 2 * Messages.fontScale / 100, 370 * Messages.fontScale / 100, 30 * Messages.fontScale / 100);
+    inputsTitleLabel.setBounds(13 * Messages.scale / 100, 2 * Messages.scale / 100, 370 * Messages.scale / 100, 30 * Messages.scale / 100);
 
     outputsTitleLabel.setFont(boldFont); 
-    outputsTitleLabel.setBounds(22 * Messages.fontScale / 100, 2 * Messages.fontScale / 100, 366 * Messages.fontScale / 100, 30 * Messages.fontScale / 100);
+    outputsTitleLabel.setBounds(22 * Messages.scale / 100, 2 * Messages.scale / 100, 366 * Messages.scale / 100, 30 * Messages.scale / 100);
 
     measuredDacLabel.setFont(normalFont); 
-    measuredDacLabel.setBounds(4 * Messages.fontScale / 100, 80 * Messages.fontScale / 100, 120 * Messages.fontScale / 100, 30 * Messages.fontScale / 100);
+    measuredDacLabel.setBounds(4 * Messages.scale / 100, 80 * Messages.scale / 100, 120 * Messages.scale / 100, 30 * Messages.scale / 100);
 
     dacRangeLabel.setFont(normalFont); 
-    dacRangeLabel.setBounds(2 * Messages.fontScale / 100, 110 * Messages.fontScale / 100, 116 * Messages.fontScale / 100, 24 * Messages.fontScale / 100);
+    dacRangeLabel.setBounds(2 * Messages.scale / 100, 110 * Messages.scale / 100, 116 * Messages.scale / 100, 24 * Messages.scale / 100);
 
     ch1InputLabel.setFont(normalFont); 
-    ch1InputLabel.setBounds(144 * Messages.fontScale / 100, 30 * Messages.fontScale / 100, 26 * Messages.fontScale / 100, 16 * Messages.fontScale / 100);
+    ch1InputLabel.setBounds(144 * Messages.scale / 100, 30 * Messages.scale / 100, 26 * Messages.scale / 100, 16 * Messages.scale / 100);
 
     ch2InputLabel.setFont(normalFont); 
-    ch2InputLabel.setBounds(210 * Messages.fontScale / 100, 30 * Messages.fontScale / 100, 26 * Messages.fontScale / 100, 16 * Messages.fontScale / 100);
+    ch2InputLabel.setBounds(210 * Messages.scale / 100, 30 * Messages.scale / 100, 26 * Messages.scale / 100, 16 * Messages.scale / 100);
 
     ch3InputLabel.setFont(normalFont); 
-    ch3InputLabel.setBounds(280 * Messages.fontScale / 100, 30 * Messages.fontScale / 100, 26 * Messages.fontScale / 100, 16 * Messages.fontScale / 100);
+    ch3InputLabel.setBounds(280 * Messages.scale / 100, 30 * Messages.scale / 100, 26 * Messages.scale / 100, 16 * Messages.scale / 100);
 
     ch4InputLabel.setFont(normalFont); 
-    ch4InputLabel.setBounds(342 * Messages.fontScale / 100, 30 * Messages.fontScale / 100, 26 * Messages.fontScale / 100, 16 * Messages.fontScale / 100);
+    ch4InputLabel.setBounds(342 * Messages.scale / 100, 30 * Messages.scale / 100, 26 * Messages.scale / 100, 16 * Messages.scale / 100);
 
     ch5InputLabel.setFont(normalFont); 
-    ch5InputLabel.setBounds(144 * Messages.fontScale / 100, 76 * Messages.fontScale / 100, 26 * Messages.fontScale / 100, 16 * Messages.fontScale / 100);
+    ch5InputLabel.setBounds(144 * Messages.scale / 100, 76 * Messages.scale / 100, 26 * Messages.scale / 100, 16 * Messages.scale / 100);
 
     ch6InputLabel.setFont(normalFont); 
-    ch6InputLabel.setBounds(212 * Messages.fontScale / 100, 76 * Messages.fontScale / 100, 26 * Messages.fontScale / 100, 16 * Messages.fontScale / 100);
+    ch6InputLabel.setBounds(212 * Messages.scale / 100, 76 * Messages.scale / 100, 26 * Messages.scale / 100, 16 * Messages.scale / 100);
 
     ch7InputLabel.setFont(normalFont); 
-    ch7InputLabel.setBounds(278 * Messages.fontScale / 100, 76 * Messages.fontScale / 100, 26 * Messages.fontScale / 100, 16 * Messages.fontScale / 100);
+    ch7InputLabel.setBounds(278 * Messages.scale / 100, 76 * Messages.scale / 100, 26 * Messages.scale / 100, 16 * Messages.scale / 100);
 
     ch8InputLabel.setFont(normalFont); 
-    ch8InputLabel.setBounds(340 * Messages.fontScale / 100, 76 * Messages.fontScale / 100, 26 * Messages.fontScale / 100, 16 * Messages.fontScale / 100);
+    ch8InputLabel.setBounds(340 * Messages.scale / 100, 76 * Messages.scale / 100, 26 * Messages.scale / 100, 16 * Messages.scale / 100);
 
     ch1SetdacLabel.setFont(normalFont); 
-    ch1SetdacLabel.setBounds(144 * Messages.fontScale / 100, 30 * Messages.fontScale / 100, 26 * Messages.fontScale / 100, 16 * Messages.fontScale / 100);
+    ch1SetdacLabel.setBounds(144 * Messages.scale / 100, 30 * Messages.scale / 100, 26 * Messages.scale / 100, 16 * Messages.scale / 100);
 
     ch2SetdacLabel.setFont(normalFont); 
-    ch2SetdacLabel.setBounds(212 * Messages.fontScale / 100, 30 * Messages.fontScale / 100, 26 * Messages.fontScale / 100, 16 * Messages.fontScale / 100);
+    ch2SetdacLabel.setBounds(212 * Messages.scale / 100, 30 * Messages.scale / 100, 26 * Messages.scale / 100, 16 * Messages.scale / 100);
 
     ch3SetdacLabel.setFont(normalFont); 
 
-    ch3SetdacLabel.setBounds(274 * Messages.fontScale / 100, 30 * Messages.fontScale / 100, 26 * Messages.fontScale / 100, 16 * Messages.fontScale / 100);
+    ch3SetdacLabel.setBounds(274 * Messages.scale / 100, 30 * Messages.scale / 100, 26 * Messages.scale / 100, 16 * Messages.scale / 100);
 
     ch4SetdacLabel.setFont(normalFont); 
-    ch4SetdacLabel.setBounds(340 * Messages.fontScale / 100, 30 * Messages.fontScale / 100, 26 * Messages.fontScale / 100, 16 * Messages.fontScale / 100);
+    ch4SetdacLabel.setBounds(340 * Messages.scale / 100, 30 * Messages.scale / 100, 26 * Messages.scale / 100, 16 * Messages.scale / 100);
 
     ch1MeasuredLabel.setFont(normalFont); 
-    ch1MeasuredLabel.setBounds(148 * Messages.fontScale / 100, 74 * Messages.fontScale / 100, 26 * Messages.fontScale / 100, 16 * Messages.fontScale / 100);
+    ch1MeasuredLabel.setBounds(148 * Messages.scale / 100, 74 * Messages.scale / 100, 26 * Messages.scale / 100, 16 * Messages.scale / 100);
 
     ch2MeasuredLabel.setFont(normalFont); 
-    ch2MeasuredLabel.setBounds(214 * Messages.fontScale / 100, 74 * Messages.fontScale / 100, 26 * Messages.fontScale / 100, 16 * Messages.fontScale / 100);
+    ch2MeasuredLabel.setBounds(214 * Messages.scale / 100, 74 * Messages.scale / 100, 26 * Messages.scale / 100, 16 * Messages.scale / 100);
 
     ch3MeasuredLabel.setFont(normalFont); 
-    ch3MeasuredLabel.setBounds(280 * Messages.fontScale / 100, 74 * Messages.fontScale / 100, 26 * Messages.fontScale / 100, 16 * Messages.fontScale / 100);
+    ch3MeasuredLabel.setBounds(280 * Messages.scale / 100, 74 * Messages.scale / 100, 26 * Messages.scale / 100, 16 * Messages.scale / 100);
 
     ch4MeasuredLabel.setFont(normalFont); 
-    ch4MeasuredLabel.setBounds(344 * Messages.fontScale / 100, 74 * Messages.fontScale / 100, 26 * Messages.fontScale / 100, 16 * Messages.fontScale / 100);
+    ch4MeasuredLabel.setBounds(344 * Messages.scale / 100, 74 * Messages.scale / 100, 26 * Messages.scale / 100, 16 * Messages.scale / 100);
 
     calibrateInputsButton.setFont(normalFont);
-    calibrateInputsButton.setBounds(26 * Messages.fontScale / 100, 138 * Messages.fontScale / 100, 218 * Messages.fontScale / 100, 27 * Messages.fontScale / 100);
+    calibrateInputsButton.setBounds(26 * Messages.scale / 100, 138 * Messages.scale / 100, 218 * Messages.scale / 100, 27 * Messages.scale / 100);
 
     setdacReadButton.setFont(normalFont);
-    setdacReadButton.setBounds(128 * Messages.fontScale / 100, 126 * Messages.fontScale / 100, 254 * Messages.fontScale / 100, 27 * Messages.fontScale / 100);
+    setdacReadButton.setBounds(128 * Messages.scale / 100, 126 * Messages.scale / 100, 254 * Messages.scale / 100, 27 * Messages.scale / 100);
 
     calibrateOutputsButton.setFont(normalFont);
-    calibrateOutputsButton.setBounds(20 * Messages.fontScale / 100, 168 * Messages.fontScale / 100, 218 * Messages.fontScale / 100, 27 * Messages.fontScale / 100);
+    calibrateOutputsButton.setBounds(20 * Messages.scale / 100, 168 * Messages.scale / 100, 218 * Messages.scale / 100, 27 * Messages.scale / 100);
 
     closeButton.setFont(boldFont);
-    closeButton.setBounds(282 * Messages.fontScale / 100, 168 * Messages.fontScale / 100, 98 * Messages.fontScale / 100, 25 * Messages.fontScale / 100);
+    closeButton.setBounds(282 * Messages.scale / 100, 168 * Messages.scale / 100, 98 * Messages.scale / 100, 25 * Messages.scale / 100);
 
     messageLabel.setFont(normalFont);
-    messageLabel.setBounds(16 * Messages.fontScale / 100, 202 * Messages.fontScale / 100, 364 * Messages.fontScale / 100, 24 * Messages.fontScale / 100);
+    messageLabel.setBounds(16 * Messages.scale / 100, 202 * Messages.scale / 100, 364 * Messages.scale / 100, 24 * Messages.scale / 100);
 
     helpButton.setFont(normalFont);
-    helpButton.setBounds(286 * Messages.fontScale / 100, 140 * Messages.fontScale / 100, 94 * Messages.fontScale / 100, 25 * Messages.fontScale / 100);
+    helpButton.setBounds(286 * Messages.scale / 100, 140 * Messages.scale / 100, 94 * Messages.scale / 100, 25 * Messages.scale / 100);
 
     adcField1.setFont(normalFont);
-    adcField1.setBounds(124 * Messages.fontScale / 100, 52 * Messages.fontScale / 100, 60 * Messages.fontScale / 100, 20 * Messages.fontScale / 100);
+    adcField1.setBounds(124 * Messages.scale / 100, 52 * Messages.scale / 100, 60 * Messages.scale / 100, 20 * Messages.scale / 100);
 
     adcField2.setFont(normalFont);
-    adcField2.setBounds(192 * Messages.fontScale / 100, 52 * Messages.fontScale / 100, 60 * Messages.fontScale / 100, 20 * Messages.fontScale / 100);
+    adcField2.setBounds(192 * Messages.scale / 100, 52 * Messages.scale / 100, 60 * Messages.scale / 100, 20 * Messages.scale / 100);
 
     adcField3.setFont(normalFont);
-    adcField3.setBounds(258 * Messages.fontScale / 100, 52 * Messages.fontScale / 100, 60 * Messages.fontScale / 100, 20 * Messages.fontScale / 100);
+    adcField3.setBounds(258 * Messages.scale / 100, 52 * Messages.scale / 100, 60 * Messages.scale / 100, 20 * Messages.scale / 100);
 
     adcField4.setFont(normalFont);
-    adcField4.setBounds(324 * Messages.fontScale / 100, 52 * Messages.fontScale / 100, 60 * Messages.fontScale / 100, 20 * Messages.fontScale / 100);
+    adcField4.setBounds(324 * Messages.scale / 100, 52 * Messages.scale / 100, 60 * Messages.scale / 100, 20 * Messages.scale / 100);
 
     adcField5.setFont(normalFont);
-    adcField5.setBounds(126 * Messages.fontScale / 100, 94 * Messages.fontScale / 100, 60 * Messages.fontScale / 100, 20 * Messages.fontScale / 100);
+    adcField5.setBounds(126 * Messages.scale / 100, 94 * Messages.scale / 100, 60 * Messages.scale / 100, 20 * Messages.scale / 100);
 
     adcField6.setFont(normalFont);
-    adcField6.setBounds(194 * Messages.fontScale / 100, 94 * Messages.fontScale / 100, 60 * Messages.fontScale / 100, 20 * Messages.fontScale / 100);
+    adcField6.setBounds(194 * Messages.scale / 100, 94 * Messages.scale / 100, 60 * Messages.scale / 100, 20 * Messages.scale / 100);
 
     adcField7.setFont(normalFont);
-    adcField7.setBounds(260 * Messages.fontScale / 100, 94 * Messages.fontScale / 100, 60 * Messages.fontScale / 100, 20 * Messages.fontScale / 100);
+    adcField7.setBounds(260 * Messages.scale / 100, 94 * Messages.scale / 100, 60 * Messages.scale / 100, 20 * Messages.scale / 100);
 
     adcField8.setFont(normalFont);
-    adcField8.setBounds(326 * Messages.fontScale / 100, 94 * Messages.fontScale / 100, 60 * Messages.fontScale / 100, 20 * Messages.fontScale / 100);
+    adcField8.setBounds(326 * Messages.scale / 100, 94 * Messages.scale / 100, 60 * Messages.scale / 100, 20 * Messages.scale / 100);
 
     setdacField1.setFont(normalFont);
-    setdacField1.setBounds(126 * Messages.fontScale / 100, 48 * Messages.fontScale / 100, 60 * Messages.fontScale / 100, 20 * Messages.fontScale / 100);
+    setdacField1.setBounds(126 * Messages.scale / 100, 48 * Messages.scale / 100, 60 * Messages.scale / 100, 20 * Messages.scale / 100);
 
     setdacField2.setFont(normalFont);
-    setdacField2.setBounds(192 * Messages.fontScale / 100, 48 * Messages.fontScale / 100, 60 * Messages.fontScale / 100, 20 * Messages.fontScale / 100);
+    setdacField2.setBounds(192 * Messages.scale / 100, 48 * Messages.scale / 100, 60 * Messages.scale / 100, 20 * Messages.scale / 100);
 
     setdacField3.setFont(normalFont);
-    setdacField3.setBounds(258 * Messages.fontScale / 100, 48 * Messages.fontScale / 100, 60 * Messages.fontScale / 100, 20 * Messages.fontScale / 100);
+    setdacField3.setBounds(258 * Messages.scale / 100, 48 * Messages.scale / 100, 60 * Messages.scale / 100, 20 * Messages.scale / 100);
 
     setdacField4.setFont(normalFont);
-    setdacField4.setBounds(324 * Messages.fontScale / 100, 48 * Messages.fontScale / 100, 60 * Messages.fontScale / 100, 20 * Messages.fontScale / 100);
+    setdacField4.setBounds(324 * Messages.scale / 100, 48 * Messages.scale / 100, 60 * Messages.scale / 100, 20 * Messages.scale / 100);
 
     measuredDacField1.setFont(normalFont);
-    measuredDacField1.setBounds(128 * Messages.fontScale / 100, 92 * Messages.fontScale / 100, 60 * Messages.fontScale / 100, 20 * Messages.fontScale / 100);
+    measuredDacField1.setBounds(128 * Messages.scale / 100, 92 * Messages.scale / 100, 60 * Messages.scale / 100, 20 * Messages.scale / 100);
 
     measuredDacField2.setFont(normalFont);
-    measuredDacField2.setBounds(194 * Messages.fontScale / 100, 92 * Messages.fontScale / 100, 60 * Messages.fontScale / 100, 21 * Messages.fontScale / 100);
+    measuredDacField2.setBounds(194 * Messages.scale / 100, 92 * Messages.scale / 100, 60 * Messages.scale / 100, 21 * Messages.scale / 100);
 
     measuredDacField3.setFont(normalFont);
-    measuredDacField3.setBounds(260 * Messages.fontScale / 100, 92 * Messages.fontScale / 100, 60 * Messages.fontScale / 100, 21 * Messages.fontScale / 100);
+    measuredDacField3.setBounds(260 * Messages.scale / 100, 92 * Messages.scale / 100, 60 * Messages.scale / 100, 21 * Messages.scale / 100);
 
     measuredDacField4.setFont(normalFont);
-    measuredDacField4.setBounds(326 * Messages.fontScale / 100, 92 * Messages.fontScale / 100, 60 * Messages.fontScale / 100, 21 * Messages.fontScale / 100);
+    measuredDacField4.setBounds(326 * Messages.scale / 100, 92 * Messages.scale / 100, 60 * Messages.scale / 100, 21 * Messages.scale / 100);
 
     //  Panels:
-    inputPanel.setBounds(0, 0, 410 * Messages.fontScale / 100, 180 * Messages.fontScale / 100);
+    inputPanel.setBounds(0, 0, 410 * Messages.scale / 100, 180 * Messages.scale / 100);
     // The output panel's y uses the same scaled 180 as the input panel's height, so the two panels
     // stay flush at any scale.
-    outputPanel.setBounds(0, 180* Messages.fontScale / 100, 410 * Messages.fontScale / 100 , 232* Messages.fontScale / 100);
+    outputPanel.setBounds(0, 180* Messages.scale / 100, 410 * Messages.scale / 100 , 232* Messages.scale / 100);
     // Width is the left and right insets plus the panel width that both panels share. Height is
     // the top inset plus both panel heights, since the output panel begins where the input panel
     // ends.

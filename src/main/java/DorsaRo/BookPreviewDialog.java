@@ -25,9 +25,9 @@ final class BookPreviewDialog extends JDialog implements ActionListener
 
     public BookPreviewDialog(Book book)
     {
-        // Multiply before dividing so integer scaling keeps precision. At scalePercent 125 this
+        // Multiply before dividing so integer scaling keeps precision. At scale 125 this
         // gives 12*125/100 = 15; computing 125/100 first would give 12.
-        this.font = new Font(Messages.fontName, Font.PLAIN, 12 * Messages.scalePercent/100);
+        this.font = new Font(Messages.fontName, Font.PLAIN, 12 * Messages.scale/100);
         this.book = book;
         Book pageSet = book;
         BookPreviewDialog dialog = this;

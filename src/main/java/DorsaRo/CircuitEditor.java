@@ -561,7 +561,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       point.x = this.colIndex * this.colWidth + this.originX + 4 * Messages.scale / 100;
       point.y = this.rowIndex * this.rowHeight + 18 * Messages.scale / 100;
       if (kind == 0) {
-         g.setColor(Palette.cursorFill);
+         g.setColor(Palette.cursorColor);
          g.fillRect(point.x - 8 * Messages.scale / 100, point.y + 4 * Messages.scale / 100, 8 * Messages.scale / 100, 12 * Messages.scale / 100);
       } else if (kind == 2) {
          g.setColor(Color.cyan);
@@ -570,7 +570,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          g.drawLine(point.x - 4 * Messages.scale / 100, point.y + 4 * Messages.scale / 100, point.x + 3 * Messages.scale / 100, point.y + 12 * Messages.scale / 100);
          g.drawLine(point.x - 4 * Messages.scale / 100, point.y + 12 * Messages.scale / 100, point.x + 3 * Messages.scale / 100, point.y + 4 * Messages.scale / 100);
       } else {
-         g.setColor(Palette.cursorFill);
+         g.setColor(Palette.cursorColor);
          g.fillRect(point.x, point.y, this.colWidth - 4 * Messages.scale / 100, 18 * Messages.scale / 100);
          // In the coil column the highlight is 14 px wider.
          if (this.colIndex == this.visibleCols) {

@@ -6,7 +6,7 @@ import java.awt.Color;
  * Shared color constants.
  */
 
-final class Colors {
+class Colors {
 
     /**
      * Mutable statics: reassigning one changes all later drawing that reads it, e.g.
@@ -47,5 +47,23 @@ final class Colors {
     static Color paleGreenColor = new Color(200, 250, 200);
     static Color paleYellowColor = new Color(255, 255, 200);
     static Color gridColor = new Color(182, 203, 254);
+    static Color arrowBackground = Color.lightGray;
+    static Color backgroundColor = Color.white;
+    static Color barColor = new Color(255, 255, 153);
+    static Color dialogBackground = new Color(213, 213, 199);
+    static Color alertBackground = Color.yellow;
+    static Color altBackground = new Color(200, 250, 200);
+    static Color defaultBackground = new Color(182, 203, 254);
+    static Color clockLabelColor = Color.blue;
+    static Color defaultColor = Color.black;
+    static Color displayColor = new Color(160, 200, 160);
+    static Color infoBoxColor = new Color(0xf6, 0xfa, 0xb2);
+    static Color keypadBackground = Color.lightGray;
+    static Color labelColor = new Color(0, 0, 128);
+    static Color rowLabelColor = new Color(0, 0, 128);
+    static Color variableNameColor = new Color(0, 0, 128);
+    static Color tagColor = new Color(155, 74, 11);
+    static Color counterBackground = new Color(143, 168, 250);
+    static Color counterForeground = Color.blue;
 
 }

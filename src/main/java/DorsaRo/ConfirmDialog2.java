@@ -1,7 +1,7 @@
 package DorsaRo;
 
 import static DorsaRo.Messages.fontName;
-import static DorsaRo.Messages.zoom;
+import static DorsaRo.Messages.scale;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -41,15 +41,15 @@ public final class ConfirmDialog2 extends Dialog {
         super(owner, true);
         this.frame = owner;
         
-        Font f = new Font(fontName, Font.PLAIN, 12*zoom/100);
+        Font f = new Font(fontName, Font.PLAIN, 12*scale/100);
         setFont(f);
         
         circuitOwner = owner;
         
-        // At zoom 100 this is 337x135. addNotify then adds the insets once.
-        setSize(337*zoom/100, 135*zoom/100);
+        // At scale 100 this is 337x135. addNotify then adds the insets once.
+        setSize(337*scale/100, 135*scale/100);
         this.panel.setLayout(null);
-        this.panel.setSize(337*zoom/100, 135*zoom/100);
+        this.panel.setSize(337*scale/100, 135*scale/100);
         this.panel.setBackground(Color.yellow);
         add(panel);
         
@@ -58,18 +58,18 @@ public final class ConfirmDialog2 extends Dialog {
         
         exitButton.setFont(f);
         exitButton.setText(Messages.exitText);
-        exitButton.setBounds(72*zoom/100, 80*zoom/100, 79*zoom/100, 26*zoom/100);
+        exitButton.setBounds(72*scale/100, 80*scale/100, 79*scale/100, 26*scale/100);
         panel.add(exitButton);
         
         cancelButton.setFont(f);
         cancelButton.setText(Messages.continueText);
-        cancelButton.setBounds(185*zoom/100, 80*zoom/100, 79*zoom/100, 26*zoom/100);
+        cancelButton.setBounds(185*scale/100, 80*scale/100, 79*scale/100, 26*scale/100);
         panel.add(cancelButton);
         
         messageLabel.setFont(f);
         this.messageLabel.setText(Messages.quitMessage);
         this.messageLabel.setHorizontalAlignment(JLabel.CENTER);
-        this.messageLabel.setBounds( 78*zoom/100, 33*zoom/100, 180*zoom/100, 23*zoom/100);
+        this.messageLabel.setBounds( 78*scale/100, 33*scale/100, 180*scale/100, 23*scale/100);
         this.panel.add(this.messageLabel);
         
         setTitle(Messages.quitTitle);

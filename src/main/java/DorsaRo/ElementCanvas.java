@@ -1,6 +1,6 @@
 package DorsaRo;
 
-import static DorsaRo.Messages.zoom;
+import static DorsaRo.Messages.scale;
 
 import java.awt.Canvas;
 import java.awt.Color;
@@ -20,43 +20,43 @@ final class ElementCanvas extends Canvas {
     ElementCanvas canvas = this;
     Graphics g2 = getGraphics();
 
-    final Point start = new Point(15*zoom/100, 60*zoom/100);
-    // Side of each index box, which is also the row pitch minus 5. At zoom 100, rows start at y =
+    final Point start = new Point(15*scale/100, 60*scale/100);
+    // Side of each index box, which is also the row pitch minus 5. At scale 100, rows start at y =
     // 60, 82, 104, 126 and 148.
-    canvas.dialog.count = 17*zoom/100;
+    canvas.dialog.count = 17*scale/100;
     g2.setColor(Color.black);
     g2.drawString(Messages.indexHeader,
-                              15*zoom/100, 15*zoom/100);
+                              15*scale/100, 15*scale/100);
     g2.drawString("Circuit #",
-                              80*zoom/100, 15*zoom/100);
+                              80*scale/100, 15*scale/100);
     g2.drawString(Messages.labelHeader,
-                              160*zoom/100, 15*zoom/100);
+                              160*scale/100, 15*scale/100);
     // Reads entries[0..4], so entries must hold at least five elements.
     for (int i = 0; i < 5; i++) {
       g2.setColor(Color.blue);
       g2.fillRoundRect(start.x,
                        start.y + i *
-                       (canvas.dialog.count + 5*zoom/100), canvas.dialog.count,
-                       canvas.dialog.count, 5*zoom/100, 5*zoom/100);
+                       (canvas.dialog.count + 5*scale/100), canvas.dialog.count,
+                       canvas.dialog.count, 5*scale/100, 5*scale/100);
       g2.setColor(Color.black);
       g2.drawRoundRect(start.x,
                        start.y + i *
-                       (canvas.dialog.count + 5*zoom/100), canvas.dialog.count,
-                       canvas.dialog.count, 5*zoom/100, 5*zoom/100);
+                       (canvas.dialog.count + 5*scale/100), canvas.dialog.count,
+                       canvas.dialog.count, 5*scale/100, 5*scale/100);
       g2.setColor(Color.white);
       g2.drawString(String.valueOf(i + 1),
-                    start.x + 5*zoom/100,
-                    start.y + 13*zoom/100 + i *
-                    (canvas.dialog.count + 5*zoom/100));
+                    start.x + 5*scale/100,
+                    start.y + 13*scale/100 + i *
+                    (canvas.dialog.count + 5*scale/100));
       g2.setColor(Color.black);
       g2.drawString(String.valueOf(canvas.dialog.entries[i].value),
-                    85*zoom/100,
-                    start.y + 13*zoom/100 +
-                    i * (canvas.dialog.count + 5*zoom/100));
+                    85*scale/100,
+                    start.y + 13*scale/100 +
+                    i * (canvas.dialog.count + 5*scale/100));
       g2.drawString(canvas.dialog.entries[i].label,
-                    165*zoom/100,
-                    start.y + 13*zoom/100 + i *
-                    (canvas.dialog.count + 5*zoom/100));
+                    165*scale/100,
+                    start.y + 13*scale/100 + i *
+                    (canvas.dialog.count + 5*scale/100));
     }
   }
 

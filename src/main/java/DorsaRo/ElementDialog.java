@@ -1,7 +1,7 @@
 package DorsaRo;
 
 import static DorsaRo.Messages.fontName;
-import static DorsaRo.Messages.zoom;
+import static DorsaRo.Messages.scale;
 
 import java.awt.Button;
 import java.awt.Choice;
@@ -106,34 +106,34 @@ public final class ElementDialog extends Dialog {
 
     this.setTitle(Messages.elementDialogTitle);
 
-    // Sizes scale with zoom as a percentage. At zoom 100 the dialog is 450x180 plus insets.
+    // Sizes scale with scale as a percentage. At scale 100 the dialog is 450x180 plus insets.
     layoutComponents();
   }
 
   private void layoutComponents() {
 
     Insets ins = getInsets();
-    Font f = new Font(fontName, Font.PLAIN, 12 * zoom / 100);
+    Font f = new Font(fontName, Font.PLAIN, 12 * scale / 100);
     this.setFont(f);
 
-    setSize(ins.left + ins.right + 450 * zoom / 100,
-            ins.top + ins.bottom + 180 * zoom / 100);
-    panel.setBounds(ins.left, ins.top, 450 * zoom / 100, 180 * zoom / 100);
+    setSize(ins.left + ins.right + 450 * scale / 100,
+            ins.top + ins.bottom + 180 * scale / 100);
+    panel.setBounds(ins.left, ins.top, 450 * scale / 100, 180 * scale / 100);
 
-    circuitChoice.setBounds(12 * zoom / 100, 24 * zoom / 100, 60 * zoom / 100,
-                            24 * zoom / 100);
+    circuitChoice.setBounds(12 * scale / 100, 24 * scale / 100, 60 * scale / 100,
+                            24 * scale / 100);
 
-    numberField.setBounds(76 * zoom / 100, 24 * zoom / 100, 60 * zoom / 100,
-                          24 * zoom / 100);
+    numberField.setBounds(76 * scale / 100, 24 * scale / 100, 60 * scale / 100,
+                          24 * scale / 100);
 
-    textField.setBounds(144 * zoom / 100, 24 * zoom / 100, 216 * zoom / 100,
-                        24 * zoom / 100);
+    textField.setBounds(144 * scale / 100, 24 * scale / 100, 216 * scale / 100,
+                        24 * scale / 100);
 
     okButton.setFont(f);
-    okButton.setBounds(368 * zoom / 100, 21 * zoom / 100, 60 * zoom / 100,
-                       27 * zoom / 100);
+    okButton.setBounds(368 * scale / 100, 21 * scale / 100, 60 * scale / 100,
+                       27 * scale / 100);
 
-    canvas.setBounds(0, 0, 470 * zoom / 100, 204 * zoom / 100);
+    canvas.setBounds(0, 0, 470 * scale / 100, 204 * scale / 100);
 
   }
 
@@ -159,7 +159,7 @@ public final class ElementDialog extends Dialog {
 
   @Override
   public final void setVisible(boolean b) {
-	  // Layout is redone on each show or hide, so a zoom change applies the next time the dialog
+	  // Layout is redone on each show or hide, so a scale change applies the next time the dialog
 	  // opens.
 	  layoutComponents();
     if (b == true) {

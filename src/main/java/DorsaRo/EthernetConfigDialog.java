@@ -481,7 +481,7 @@ public final class EthernetConfigDialog extends JDialog {
     }
 
     /**
-     * Every coordinate, size and font is multiplied by scalePercent before dividing by 100, so
+     * Every coordinate, size and font is multiplied by scale before dividing by 100, so
      * integer division truncates only once. With 150 percent, an x of 140 becomes 210, the main
      * font 12 becomes 18 and the small font 11 becomes 16 (16.5 truncated). With 125 percent, a
      * height of 15 becomes 18. These bounds replace those set in the constructor, and several of
@@ -489,119 +489,119 @@ public final class EthernetConfigDialog extends JDialog {
      */
     public final void applyScale() {
         getInsets();
-        this.font = new Font(Constants.fontName, 0, 12 * Constants.scalePercent / 100);
-        Font fsmall = new Font(Constants.fontName, 0, 11 * Constants.scalePercent / 100);
+        this.font = new Font(Constants.fontName, 0, 12 * Constants.scale / 100);
+        Font fsmall = new Font(Constants.fontName, 0, 11 * Constants.scale / 100);
         setFont(this.font);
         this.ipField.setFont(this.font);
-        this.ipField.setBounds((140 * Constants.scalePercent) / 100, (8 * Constants.scalePercent) / 100, (136 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.ipField.setBounds((140 * Constants.scale) / 100, (8 * Constants.scale) / 100, (136 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.ipLabel.setFont(this.font);
-        this.ipLabel.setBounds((10 * Constants.scalePercent) / 100, (10 * Constants.scalePercent) / 100, (124 * Constants.scalePercent) / 100, (16 * Constants.scalePercent) / 100);
+        this.ipLabel.setBounds((10 * Constants.scale) / 100, (10 * Constants.scale) / 100, (124 * Constants.scale) / 100, (16 * Constants.scale) / 100);
         this.subnetLabel.setFont(this.font);
-        this.subnetLabel.setBounds((10 * Constants.scalePercent) / 100, (32 * Constants.scalePercent) / 100, (122 * Constants.scalePercent) / 100, (15 * Constants.scalePercent) / 100);
+        this.subnetLabel.setBounds((10 * Constants.scale) / 100, (32 * Constants.scale) / 100, (122 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.gatewayLabel.setFont(this.font);
-        this.gatewayLabel.setBounds((10 * Constants.scalePercent) / 100, (58 * Constants.scalePercent) / 100, (120 * Constants.scalePercent) / 100, (16 * Constants.scalePercent) / 100);
+        this.gatewayLabel.setBounds((10 * Constants.scale) / 100, (58 * Constants.scale) / 100, (120 * Constants.scale) / 100, (16 * Constants.scale) / 100);
         this.gatewayField.setFont(this.font);
-        this.gatewayField.setBounds((140 * Constants.scalePercent) / 100, (56 * Constants.scalePercent) / 100, (136 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.gatewayField.setBounds((140 * Constants.scale) / 100, (56 * Constants.scale) / 100, (136 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.subnetField.setFont(this.font);
-        this.subnetField.setBounds((140 * Constants.scalePercent) / 100, (32 * Constants.scalePercent) / 100, (136 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.subnetField.setBounds((140 * Constants.scale) / 100, (32 * Constants.scale) / 100, (136 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.smtpLabel.setFont(this.font);
-        this.smtpLabel.setBounds((10 * Constants.scalePercent) / 100, (84 * Constants.scalePercent) / 100, (120 * Constants.scalePercent) / 100, (16 * Constants.scalePercent) / 100);
+        this.smtpLabel.setBounds((10 * Constants.scale) / 100, (84 * Constants.scale) / 100, (120 * Constants.scale) / 100, (16 * Constants.scale) / 100);
         this.smtpField.setFont(this.font);
-        this.smtpField.setBounds((140 * Constants.scalePercent) / 100, (80 * Constants.scalePercent) / 100, (95 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.smtpField.setBounds((140 * Constants.scale) / 100, (80 * Constants.scale) / 100, (95 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.dnsLabel.setFont(this.font);
-        this.dnsLabel.setBounds((10 * Constants.scalePercent) / 100, (110 * Constants.scalePercent) / 100, (118 * Constants.scalePercent) / 100, (16 * Constants.scalePercent) / 100);
+        this.dnsLabel.setBounds((10 * Constants.scale) / 100, (110 * Constants.scale) / 100, (118 * Constants.scale) / 100, (16 * Constants.scale) / 100);
         this.dnsField.setFont(this.font);
-        this.dnsField.setBounds((140 * Constants.scalePercent) / 100, (104 * Constants.scalePercent) / 100, (128 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.dnsField.setBounds((140 * Constants.scale) / 100, (104 * Constants.scale) / 100, (128 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.serverPortLabel.setFont(this.font);
-        this.serverPortLabel.setBounds((10 * Constants.scalePercent) / 100, (135 * Constants.scalePercent) / 100, (96 * Constants.scalePercent) / 100, (16 * Constants.scalePercent) / 100);
+        this.serverPortLabel.setBounds((10 * Constants.scale) / 100, (135 * Constants.scale) / 100, (96 * Constants.scale) / 100, (16 * Constants.scale) / 100);
         this.serverPortField.setFont(this.font);
-        this.serverPortField.setBounds((110 * Constants.scalePercent) / 100, (130 * Constants.scalePercent) / 100, (68 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.serverPortField.setBounds((110 * Constants.scale) / 100, (130 * Constants.scale) / 100, (68 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.nodeNameLabel.setFont(fsmall);
-        this.nodeNameLabel.setBounds((370 * Constants.scalePercent) / 100, (50 * Constants.scalePercent) / 100, (75 * Constants.scalePercent) / 100, (15 * Constants.scalePercent) / 100);
+        this.nodeNameLabel.setBounds((370 * Constants.scale) / 100, (50 * Constants.scale) / 100, (75 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.nodeNameField.setFont(this.font);
-        this.nodeNameField.setBounds((320 * Constants.scalePercent) / 100, (70 * Constants.scalePercent) / 100, (120 * Constants.scalePercent) / 100, (24 * Constants.scalePercent) / 100);
+        this.nodeNameField.setBounds((320 * Constants.scale) / 100, (70 * Constants.scale) / 100, (120 * Constants.scale) / 100, (24 * Constants.scale) / 100);
         this.mbtcpPortLabel.setFont(this.font);
-        this.mbtcpPortLabel.setBounds((10 * Constants.scalePercent) / 100, (158 * Constants.scalePercent) / 100, (94 * Constants.scalePercent) / 100, (16 * Constants.scalePercent) / 100);
+        this.mbtcpPortLabel.setBounds((10 * Constants.scale) / 100, (158 * Constants.scale) / 100, (94 * Constants.scale) / 100, (16 * Constants.scale) / 100);
         this.mbtcpPortField.setFont(this.font);
-        this.mbtcpPortField.setBounds((110 * Constants.scalePercent) / 100, (155 * Constants.scalePercent) / 100, (66 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.mbtcpPortField.setBounds((110 * Constants.scale) / 100, (155 * Constants.scale) / 100, (66 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.numberOfLabel.setFont(this.font);
-        this.numberOfLabel.setBounds((297 * Constants.scalePercent) / 100, (102 * Constants.scalePercent) / 100, (60 * Constants.scalePercent) / 100, (15 * Constants.scalePercent) / 100);
+        this.numberOfLabel.setBounds((297 * Constants.scale) / 100, (102 * Constants.scale) / 100, (60 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.fserverCountField.setFont(this.font);
-        this.fserverCountField.setBounds((364 * Constants.scalePercent) / 100, (104 * Constants.scalePercent) / 100, (30 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.fserverCountField.setBounds((364 * Constants.scale) / 100, (104 * Constants.scale) / 100, (30 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.fserverLabel.setFont(fsmall);
-        this.fserverLabel.setBounds((358 * Constants.scalePercent) / 100, (126 * Constants.scalePercent) / 100, (43 * Constants.scalePercent) / 100, (15 * Constants.scalePercent) / 100);
+        this.fserverLabel.setBounds((358 * Constants.scale) / 100, (126 * Constants.scale) / 100, (43 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.mbtcpCountField.setFont(this.font);
-        this.mbtcpCountField.setBounds((410 * Constants.scalePercent) / 100, (104 * Constants.scalePercent) / 100, (30 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.mbtcpCountField.setBounds((410 * Constants.scale) / 100, (104 * Constants.scale) / 100, (30 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.mbtcpLabel.setFont(fsmall);
-        this.mbtcpLabel.setBounds((408 * Constants.scalePercent) / 100, (126 * Constants.scalePercent) / 100, (55 * Constants.scalePercent) / 100, (15 * Constants.scalePercent) / 100);
+        this.mbtcpLabel.setBounds((408 * Constants.scale) / 100, (126 * Constants.scale) / 100, (55 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.separator.setFont(this.font);
-        this.separator.setBounds((24 * Constants.scalePercent) / 100, (210 * Constants.scalePercent) / 100, (450 * Constants.scalePercent) / 100, (10 * Constants.scalePercent) / 100);
+        this.separator.setBounds((24 * Constants.scale) / 100, (210 * Constants.scale) / 100, (450 * Constants.scale) / 100, (10 * Constants.scale) / 100);
         this.usernameLabel.setFont(this.font);
-        this.usernameLabel.setBounds((25 * Constants.scalePercent) / 100, (220 * Constants.scalePercent) / 100, (66 * Constants.scalePercent) / 100, (16 * Constants.scalePercent) / 100);
+        this.usernameLabel.setBounds((25 * Constants.scale) / 100, (220 * Constants.scale) / 100, (66 * Constants.scale) / 100, (16 * Constants.scale) / 100);
         this.usernameField.setFont(this.font);
-        this.usernameField.setBounds((110 * Constants.scalePercent) / 100, (220 * Constants.scalePercent) / 100, (100 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.usernameField.setBounds((110 * Constants.scale) / 100, (220 * Constants.scale) / 100, (100 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.passwordLabel.setFont(this.font);
-        this.passwordLabel.setBounds((25 * Constants.scalePercent) / 100, (245 * Constants.scalePercent) / 100, (64 * Constants.scalePercent) / 100, (16 * Constants.scalePercent) / 100);
+        this.passwordLabel.setBounds((25 * Constants.scale) / 100, (245 * Constants.scale) / 100, (64 * Constants.scale) / 100, (16 * Constants.scale) / 100);
         this.usePasswordLabel.setFont(fsmall);
-        this.usePasswordLabel.setBounds((310 * Constants.scalePercent) / 100, (220 * Constants.scalePercent) / 100, (129 * Constants.scalePercent) / 100, (15 * Constants.scalePercent) / 100);
+        this.usePasswordLabel.setBounds((310 * Constants.scale) / 100, (220 * Constants.scale) / 100, (129 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.usernameYesRadio.setFont(fsmall);
-        this.usernameYesRadio.setBounds((340 * Constants.scalePercent) / 100, (240 * Constants.scalePercent) / 100, (55 * Constants.scalePercent) / 100, (15 * Constants.scalePercent) / 100);
+        this.usernameYesRadio.setBounds((340 * Constants.scale) / 100, (240 * Constants.scale) / 100, (55 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.usernameNoRadio.setFont(fsmall);
-        this.usernameNoRadio.setBounds((400 * Constants.scalePercent) / 100, (240 * Constants.scalePercent) / 100, (55 * Constants.scalePercent) / 100, (15 * Constants.scalePercent) / 100);
+        this.usernameNoRadio.setBounds((400 * Constants.scale) / 100, (240 * Constants.scale) / 100, (55 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.loadParamsButton.setFont(this.font);
-        this.loadParamsButton.setBounds((15 * Constants.scalePercent) / 100, (295 * Constants.scalePercent) / 100, (188 * Constants.scalePercent) / 100, (36 * Constants.scalePercent) / 100);
+        this.loadParamsButton.setBounds((15 * Constants.scale) / 100, (295 * Constants.scale) / 100, (188 * Constants.scale) / 100, (36 * Constants.scale) / 100);
         this.saveParamsButton.setFont(this.font);
-        this.saveParamsButton.setBounds((16 * Constants.scalePercent) / 100, (336 * Constants.scalePercent) / 100, (188 * Constants.scalePercent) / 100, (36 * Constants.scalePercent) / 100);
+        this.saveParamsButton.setBounds((16 * Constants.scale) / 100, (336 * Constants.scale) / 100, (188 * Constants.scale) / 100, (36 * Constants.scale) / 100);
         this.helpButton.setFont(this.font);
-        this.helpButton.setBounds((350 * Constants.scalePercent) / 100, (270 * Constants.scalePercent) / 100, (80 * Constants.scalePercent) / 100, (25 * Constants.scalePercent) / 100);
+        this.helpButton.setBounds((350 * Constants.scale) / 100, (270 * Constants.scale) / 100, (80 * Constants.scale) / 100, (25 * Constants.scale) / 100);
         this.accessLevelLabel.setFont(this.font);
-        this.accessLevelLabel.setBounds((25 * Constants.scalePercent) / 100, (270 * Constants.scalePercent) / 100, (72 * Constants.scalePercent) / 100, (16 * Constants.scalePercent) / 100);
+        this.accessLevelLabel.setBounds((25 * Constants.scale) / 100, (270 * Constants.scale) / 100, (72 * Constants.scale) / 100, (16 * Constants.scale) / 100);
         this.passwordField.setFont(this.font);
-        this.passwordField.setBounds((110 * Constants.scalePercent) / 100, (244 * Constants.scalePercent) / 100, (100 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.passwordField.setBounds((110 * Constants.scale) / 100, (244 * Constants.scale) / 100, (100 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.accessLevelCombo.setFont(this.font);
-        this.accessLevelCombo.setBounds((110 * Constants.scalePercent) / 100, (270 * Constants.scalePercent) / 100, (130 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.accessLevelCombo.setBounds((110 * Constants.scale) / 100, (270 * Constants.scale) / 100, (130 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.factoryDefaultButton.setFont(this.font);
-        this.factoryDefaultButton.setBounds((292 * Constants.scalePercent) / 100, (10 * Constants.scalePercent) / 100, (148 * Constants.scalePercent) / 100, (35 * Constants.scalePercent) / 100);
+        this.factoryDefaultButton.setBounds((292 * Constants.scale) / 100, (10 * Constants.scale) / 100, (148 * Constants.scale) / 100, (35 * Constants.scale) / 100);
         this.advancedButton.setFont(this.font);
-        this.advancedButton.setBounds((272 * Constants.scalePercent) / 100, (332 * Constants.scalePercent) / 100, (152 * Constants.scalePercent) / 100, (36 * Constants.scalePercent) / 100);
+        this.advancedButton.setBounds((272 * Constants.scale) / 100, (332 * Constants.scale) / 100, (152 * Constants.scale) / 100, (36 * Constants.scale) / 100);
         this.rebootCheck.setFont(this.font);
-        this.rebootCheck.setBounds((274 * Constants.scalePercent) / 100, (304 * Constants.scalePercent) / 100, (176 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.rebootCheck.setBounds((274 * Constants.scale) / 100, (304 * Constants.scale) / 100, (176 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.slashLabel.setFont(this.font);
-        this.slashLabel.setBounds((400 * Constants.scalePercent) / 100, (108 * Constants.scalePercent) / 100, (4 * Constants.scalePercent) / 100, (14 * Constants.scalePercent) / 100);
+        this.slashLabel.setBounds((400 * Constants.scale) / 100, (108 * Constants.scale) / 100, (4 * Constants.scale) / 100, (14 * Constants.scale) / 100);
         this.closeButton.setFont(this.font);
-        this.closeButton.setBounds((274 * Constants.scalePercent) / 100, (374 * Constants.scalePercent) / 100, (148 * Constants.scalePercent) / 100, (36 * Constants.scalePercent) / 100);
+        this.closeButton.setBounds((274 * Constants.scale) / 100, (374 * Constants.scale) / 100, (148 * Constants.scale) / 100, (36 * Constants.scale) / 100);
         this.connectionsLabel.setFont(fsmall);
-        this.connectionsLabel.setBounds((294 * Constants.scalePercent) / 100, (116 * Constants.scalePercent) / 100, (64 * Constants.scalePercent) / 100, (15 * Constants.scalePercent) / 100);
+        this.connectionsLabel.setBounds((294 * Constants.scale) / 100, (116 * Constants.scale) / 100, (64 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.statusLabel.setFont(this.font);
-        this.statusLabel.setBounds((16 * Constants.scalePercent) / 100, (384 * Constants.scalePercent) / 100, (235 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.statusLabel.setBounds((16 * Constants.scale) / 100, (384 * Constants.scale) / 100, (235 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.speedLabel.setFont(fsmall);
-        this.speedLabel.setBounds((10 * Constants.scalePercent) / 100, (180 * Constants.scalePercent) / 100, (75 * Constants.scalePercent) / 100, (15 * Constants.scalePercent) / 100);
+        this.speedLabel.setBounds((10 * Constants.scale) / 100, (180 * Constants.scale) / 100, (75 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.smtpPortField.setFont(this.font);
-        this.smtpPortField.setBounds((248 * Constants.scalePercent) / 100, (80 * Constants.scalePercent) / 100, (48 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.smtpPortField.setBounds((248 * Constants.scale) / 100, (80 * Constants.scale) / 100, (48 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.colonLabel.setFont(this.font);
-        this.colonLabel.setBounds((240 * Constants.scalePercent) / 100, (80 * Constants.scalePercent) / 100, (10 * Constants.scalePercent) / 100, (16 * Constants.scalePercent) / 100);
+        this.colonLabel.setBounds((240 * Constants.scale) / 100, (80 * Constants.scale) / 100, (10 * Constants.scale) / 100, (16 * Constants.scale) / 100);
         this.mbtcpTimeoutField.setFont(this.font);
-        this.mbtcpTimeoutField.setBounds((225 * Constants.scalePercent) / 100, (130 * Constants.scalePercent) / 100, (54 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.mbtcpTimeoutField.setBounds((225 * Constants.scale) / 100, (130 * Constants.scale) / 100, (54 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.fserverTimeoutField.setFont(fsmall);
-        this.fserverTimeoutField.setBounds((225 * Constants.scalePercent) / 100, (155 * Constants.scalePercent) / 100, (54 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.fserverTimeoutField.setBounds((225 * Constants.scale) / 100, (155 * Constants.scale) / 100, (54 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.timeoutLabel.setFont(fsmall);
-        this.timeoutLabel.setBounds((180 * Constants.scalePercent) / 100, (135 * Constants.scalePercent) / 100, (45 * Constants.scalePercent) / 100, (15 * Constants.scalePercent) / 100);
+        this.timeoutLabel.setBounds((180 * Constants.scale) / 100, (135 * Constants.scale) / 100, (45 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.secsLabel.setFont(fsmall);
-        this.secsLabel.setBounds((184 * Constants.scalePercent) / 100, (156 * Constants.scalePercent) / 100, (45 * Constants.scalePercent) / 100, (15 * Constants.scalePercent) / 100);
+        this.secsLabel.setBounds((184 * Constants.scale) / 100, (156 * Constants.scale) / 100, (45 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.ftpTimeoutField.setFont(this.font);
-        this.ftpTimeoutField.setBounds((390 * Constants.scalePercent) / 100, (154 * Constants.scalePercent) / 100, (50 * Constants.scalePercent) / 100, (20 * Constants.scalePercent) / 100);
+        this.ftpTimeoutField.setBounds((390 * Constants.scale) / 100, (154 * Constants.scale) / 100, (50 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.ftpTimeoutLabel.setFont(fsmall);
-        this.ftpTimeoutLabel.setBounds((305 * Constants.scalePercent) / 100, (156 * Constants.scalePercent) / 100, (90 * Constants.scalePercent) / 100, (16 * Constants.scalePercent) / 100);
+        this.ftpTimeoutLabel.setBounds((305 * Constants.scale) / 100, (156 * Constants.scale) / 100, (90 * Constants.scale) / 100, (16 * Constants.scale) / 100);
         this.moreUsersButton.setFont(this.font);
-        this.moreUsersButton.setBounds((220 * Constants.scalePercent) / 100, (230 * Constants.scalePercent) / 100, (80 * Constants.scalePercent) / 100, (25 * Constants.scalePercent) / 100);
+        this.moreUsersButton.setBounds((220 * Constants.scale) / 100, (230 * Constants.scale) / 100, (80 * Constants.scale) / 100, (25 * Constants.scale) / 100);
         this.speedCombo.setFont(this.font);
-        this.speedCombo.setBounds((120 * Constants.scalePercent) / 100, (180 * Constants.scalePercent) / 100, (114 * Constants.scalePercent) / 100, (24 * Constants.scalePercent) / 100);
+        this.speedCombo.setBounds((120 * Constants.scale) / 100, (180 * Constants.scale) / 100, (114 * Constants.scale) / 100, (24 * Constants.scale) / 100);
         this.panel.setFont(this.font);
         // The panel is sized slightly larger than the constructor's 454 x 431 before scaling.
-        this.panel.setBounds(0, 0, (460 * Constants.scalePercent) / 100, (440 * Constants.scalePercent) / 100);
+        this.panel.setBounds(0, 0, (460 * Constants.scale) / 100, (440 * Constants.scale) / 100);
         // Only the size changes here. The origin set when the constructor centred the unscaled
         // dialog stays where it is.
-        setSize((464 * Constants.scalePercent) / 100, (465 * Constants.scalePercent) / 100);
+        setSize((464 * Constants.scale) / 100, (465 * Constants.scale) / 100);
     }
 
     final void showInfoDialog() {

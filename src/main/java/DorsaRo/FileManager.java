@@ -1731,9 +1731,9 @@ final void saveConfig()
   			}
 			configWriter.println("hideHelpTip="+mainWindow.plcPanel.hideHelpTip);
 			configWriter.println("sendfilenameonly="+mainWindow.showAllPaths);
-			configWriter.println("systemScaleFactor="+Messages.systemScaleFactor);
+			configWriter.println("systemScaleFactor="+Messages.scale);
 			configWriter.println("commentScaleFactor="+Messages.commentScaleFactor);
-			configWriter.println("cusfScaleFactor="+Messages.cusfScaleFactor);
+			configWriter.println("cusfScaleFactor="+Messages.fontSize);
   			configWriter.close();
   		} 
   		catch (Exception e)
@@ -1905,7 +1905,7 @@ final void saveConfig()
   							}
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("systemScaleFactor"))
   							{
-  								Messages.systemScaleFactor = Integer.parseInt(t.substring( sPos + 1).trim());
+  								Messages.scale = Integer.parseInt(t.substring( sPos + 1).trim());
   							}
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("commentScaleFactor"))
   							{
@@ -1913,7 +1913,7 @@ final void saveConfig()
   							}
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("cusfScaleFactor"))
   							{
-  								Messages.cusfScaleFactor = Integer.parseInt(t.substring( sPos + 1).trim());
+  								Messages.fontSize = Integer.parseInt(t.substring( sPos + 1).trim());
   							}
   						}
   					}

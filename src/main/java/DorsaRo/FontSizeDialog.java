@@ -127,13 +127,13 @@ public final class FontSizeDialog extends Dialog implements ActionListener
     }
 
     /**
-     * Size comes from the shared Constants.fontSize, not scale, so 100 gives 12 pt and 125 gives
+     * Size comes from Constants.commentScaleFactor, the comment editor's own size, not scale, so 100 gives 12 pt and 125 gives
      * 15 pt. A change affects every dialog and persists.
      */
     private void applyFont ()
     {
         font = new Font (Constants.fontNameAlt, Font.PLAIN,
-            12 * Constants.fontSize / 100);
+            12 * Constants.commentScaleFactor / 100);
         setFont (font);
         this.textArea.setFont (font);
     }
@@ -256,7 +256,7 @@ public final class FontSizeDialog extends Dialog implements ActionListener
     final void increaseFontSize ()
     {
         // There is no upper bound.
-        Constants.fontSize += 5;
+        Constants.commentScaleFactor += 5;
         applyFont ();
     }
 
@@ -264,9 +264,9 @@ public final class FontSizeDialog extends Dialog implements ActionListener
     {
         // Steps down only while above 20. From a multiple of 5 the floor is 20, which is 12 * 20 /
         // 100 = 2 pt.
-        if (Constants.fontSize > 20)
+        if (Constants.commentScaleFactor > 20)
         {
-            Constants.fontSize -= 5;
+            Constants.commentScaleFactor -= 5;
             applyFont ();
         }
     }

@@ -19,7 +19,7 @@ import javax.swing.JButton;
 
 /**
  * Help window with a read-only text area and two buttons. It uses absolute positioning, with every
- * coordinate scaled by Messages.scalePercent.
+ * coordinate scaled by Messages.scale.
  */
 public final class HelpDialog extends Dialog
 {
@@ -45,18 +45,18 @@ public final class HelpDialog extends Dialog
         this.config = config;
         // With no layout manager, bounds are set by hand here, in repaint() and in setVisible().
         this.setLayout(null);
-        this.setSize(500 * Messages.scalePercent/100, 229 * Messages.scalePercent/100);
-        this.setFont(new Font(Messages.fontName, Font.PLAIN, 12 * Messages.scalePercent/100));
+        this.setSize(500 * Messages.scale/100, 229 * Messages.scale/100);
+        this.setFont(new Font(Messages.fontName, Font.PLAIN, 12 * Messages.scale/100));
         this.setVisible(false);
         this.textArea.setEditable(false);
         this.textArea.setBackground(new Color(211, 222, 222));
-        this.textArea.setBounds(4 * Messages.scalePercent/100, 4 * Messages.scalePercent/100, 337 * Messages.scalePercent/100, 184 * Messages.scalePercent/100);
+        this.textArea.setBounds(4 * Messages.scale/100, 4 * Messages.scale/100, 337 * Messages.scale/100, 184 * Messages.scale/100);
         this.add(this.textArea);
         this.closeButton.setText(Messages.dismissLabel);
-        this.closeButton.setBounds(72 * Messages.scalePercent/100, 192 * Messages.scalePercent/100, 80 * Messages.scalePercent/100, 25 * Messages.scalePercent/100);
+        this.closeButton.setBounds(72 * Messages.scale/100, 192 * Messages.scale/100, 80 * Messages.scale/100, 25 * Messages.scale/100);
         this.add(this.closeButton);
         this.helpButton.setText(Messages.browserHelpLabel);
-        this.helpButton.setBounds(204 * Messages.scalePercent/100, 192 * Messages.scalePercent/100, 150 * Messages.scalePercent/100, 24 * Messages.scalePercent/100);
+        this.helpButton.setBounds(204 * Messages.scale/100, 192 * Messages.scale/100, 150 * Messages.scale/100, 24 * Messages.scale/100);
         this.add(this.helpButton);
         this.setTitle(Messages.helpTitle);
         this.addWindowListener(new WindowCloseListener2(this));
@@ -79,9 +79,9 @@ public final class HelpDialog extends Dialog
     public final void repaint()
     {
         final Insets insets = this.getInsets();
-        this.textArea.setBounds(6 * Messages.scalePercent/100, insets.top, this.getSize().width - 12 * Messages.scalePercent/100, this.getSize().height - 65 * Messages.scalePercent/100 - insets.bottom);
-        this.closeButton.setBounds(72 * Messages.scalePercent/100, insets.top + this.textArea.getSize().height + 5 * Messages.scalePercent/100, 100 * Messages.scalePercent/100, 24 * Messages.scalePercent/100);
-        this.helpButton.setBounds(204 * Messages.scalePercent/100, insets.top + this.textArea.getSize().height + 5 * Messages.scalePercent/100, 150 * Messages.scalePercent/100, 24 * Messages.scalePercent/100);
+        this.textArea.setBounds(6 * Messages.scale/100, insets.top, this.getSize().width - 12 * Messages.scale/100, this.getSize().height - 65 * Messages.scale/100 - insets.bottom);
+        this.closeButton.setBounds(72 * Messages.scale/100, insets.top + this.textArea.getSize().height + 5 * Messages.scale/100, 100 * Messages.scale/100, 24 * Messages.scale/100);
+        this.helpButton.setBounds(204 * Messages.scale/100, insets.top + this.textArea.getSize().height + 5 * Messages.scale/100, 150 * Messages.scale/100, 24 * Messages.scale/100);
     }
 
     public final void showContent(String text, String topic)
@@ -129,15 +129,15 @@ public final class HelpDialog extends Dialog
     {
         // Fonts and bounds are reset on every call, including hide, so a scale change takes effect
         // on the next show.
-        this.font = new Font(Messages.textFontName, Font.PLAIN, 11 * Messages.scalePercent/100);
-        final Font font = new Font(Messages.fontName, Font.PLAIN, 12 * Messages.scalePercent/100);
+        this.font = new Font(Messages.textFontName, Font.PLAIN, 11 * Messages.scale/100);
+        final Font font = new Font(Messages.fontName, Font.PLAIN, 12 * Messages.scale/100);
         this.textArea.setFont(this.font);
-        this.setSize(500 * Messages.scalePercent/100, 229 * Messages.scalePercent/100);
+        this.setSize(500 * Messages.scale/100, 229 * Messages.scale/100);
         this.closeButton.setFont(font);
         this.helpButton.setFont(font);
-        this.textArea.setBounds(4 * Messages.scalePercent/100, 4 * Messages.scalePercent/100, 337 * Messages.scalePercent/100, 184 * Messages.scalePercent/100);
-        this.closeButton.setBounds(72 * Messages.scalePercent/100, 192 * Messages.scalePercent/100, 80 * Messages.scalePercent/100, 25 * Messages.scalePercent/100);
-        this.helpButton.setBounds(204 * Messages.scalePercent/100, 192 * Messages.scalePercent/100, 150 * Messages.scalePercent/100, 24 * Messages.scalePercent/100);
+        this.textArea.setBounds(4 * Messages.scale/100, 4 * Messages.scale/100, 337 * Messages.scale/100, 184 * Messages.scale/100);
+        this.closeButton.setBounds(72 * Messages.scale/100, 192 * Messages.scale/100, 80 * Messages.scale/100, 25 * Messages.scale/100);
+        this.helpButton.setBounds(204 * Messages.scale/100, 192 * Messages.scale/100, 150 * Messages.scale/100, 24 * Messages.scale/100);
         // Centers over the owner only before the first layout. getParent() is dereferenced here,
         // so an owner is needed at that point.
         if(visible && !this.laidOut)

@@ -1,7 +1,7 @@
 package DorsaRo;
 
 import static DorsaRo.Messages.fontName;
-import static DorsaRo.Messages.zoom;
+import static DorsaRo.Messages.scale;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -98,7 +98,7 @@ public final class InputDialog extends Dialog {
 
   public String inputText = "";
 
-  private Font font = new Font(fontName, Font.PLAIN, 12 * zoom / 100);
+  private Font font = new Font(fontName, Font.PLAIN, 12 * scale / 100);
   private boolean notified = false;
 
   public int width = 0;
@@ -111,33 +111,33 @@ public final class InputDialog extends Dialog {
   private JPanel panel = new JPanel();
 
   /**
-   * All sizes are percentages scaled by zoom. At zoom 150 the default 270x100 becomes 405x150. A
+   * All sizes are percentages scaled by scale. At scale 150 the default 270x100 becomes 405x150. A
    * custom width and height apply only when both are nonzero.
    */
   public final void updateLayout() {
     Insets ins = getInsets();
     
-  	font = new Font(fontName,Font.PLAIN, 12 *zoom /100);
+  	font = new Font(fontName,Font.PLAIN, 12 *scale /100);
     this.inputField.setFont(font);
     promptLabel.setFont(font);
     messageLabel.setFont(font);
     this.extraButton.setFont(font);
     
     if (width != 0 && height != 0) {
-    	setSize(ins.left + ins.right + width*zoom/100 , ins.top +
-          ins.bottom + height*zoom/100);
-    	this.panel.setSize(width*zoom/100, height*zoom/100);
+    	setSize(ins.left + ins.right + width*scale/100 , ins.top +
+          ins.bottom + height*scale/100);
+    	this.panel.setSize(width*scale/100, height*scale/100);
     } else {
-    setSize(ins.left + ins.right + 270*zoom/100, ins.top + ins.bottom + 100*zoom/100);
-    this.panel.setSize(270*zoom/100, 100*zoom/100);
+    setSize(ins.left + ins.right + 270*scale/100, ins.top + ins.bottom + 100*scale/100);
+    this.panel.setSize(270*scale/100, 100*scale/100);
     }
-    inputField.setBounds(130*zoom/100, 24*zoom/100 , 120*zoom/100, 24*zoom/100);
+    inputField.setBounds(130*scale/100, 24*scale/100 , 120*scale/100, 24*scale/100);
 
     promptLabel.setFont(font);
-    promptLabel.setBounds(0, 24*zoom/100, 120*zoom/100, 24*zoom/100);
+    promptLabel.setBounds(0, 24*scale/100, 120*scale/100, 24*scale/100);
 
     messageLabel.setFont(font);
-    messageLabel.setBounds(12*zoom/100, 53*zoom/100, 220*zoom/100, 24*zoom/100);
+    messageLabel.setBounds(12*scale/100, 53*scale/100, 220*scale/100, 24*scale/100);
 
   }
 
@@ -159,7 +159,7 @@ public final class InputDialog extends Dialog {
     // font is already set here because field initializers run before the constructor body.
     setFont(font);
     setBackground(Color.lightGray);
-    panel.setSize(270*zoom/100, 100*zoom/100);
+    panel.setSize(270*scale/100, 100*scale/100);
     
     setVisible(false);
     panel.setLayout(null);

@@ -25,7 +25,7 @@ public final class MainWindow extends Frame {
 
   /**
    * Base height before scaling; the constructor scales it once, and applyScale recomputes it from
-   * 44 so repeated calls don't compound (SCALE 125 gives 44*125/100 = 55).
+   * 44 so repeated calls don't compound (scale 125 gives 44*125/100 = 55).
    */
   private int panelHeight = 44;
   /**
@@ -53,14 +53,14 @@ public final class MainWindow extends Frame {
   private Font            displayFont = new Font(
                             Constants.FONT_NAME,
                             Font.PLAIN,
-                            10 * Constants.SCALE / 100);
+                            10 * Constants.scale / 100);
   private String          plainTitle = Constants.TITLE_DEFAULT;
   private String          ipTitle = Constants.TITLE_PREFIX;
   String                  title;
   boolean                 titleFlag;
 
   /**
-   * Lays out in unscaled pixels times Constants.SCALE/100. The parent's tableDialog must already
+   * Lays out in unscaled pixels times Constants.scale/100. The parent's tableDialog must already
    * exist, because its rowHeight sets the frame height.
    */
   public MainWindow(TL50 parent) {
@@ -73,65 +73,65 @@ public final class MainWindow extends Frame {
     // Sixteen rows plus 58 pixels; with rowHeight 20 this is (20<<4)+58 = 378.
     setBounds(20,
               100,
-              700 * Constants.SCALE / 100,
+              700 * Constants.scale / 100,
               (tableDialog.rowHeight << 4) + 58);
-    panelHeight = panelHeight * Constants.SCALE / 100;
+    panelHeight = panelHeight * Constants.scale / 100;
 
     chartPanel = new AdcChartPanel(mainFrame);
     displayFont = new Font(Constants.FONT_NAME,
                            Font.PLAIN,
-                           10 * Constants.SCALE / 100);
+                           10 * Constants.scale / 100);
     setFont(displayFont);
     simTables = new LabelScrollPane[5];
     chartPanel.setBounds(0,
                          0,
-                         610 * Constants.SCALE / 100,
+                         610 * Constants.scale / 100,
                          panelHeight);
-    chartPanel.setBackground(Colors.panelColor);
+    chartPanel.setBackground(Colors.panelColorA);
     add(chartPanel);
     viewButton.setFont(displayFont);
-    viewButton.setBounds(395 * Constants.SCALE / 100,
+    viewButton.setBounds(395 * Constants.scale / 100,
                          0,
-                         70 * Constants.SCALE / 100,
-                         20 * Constants.SCALE / 100);
+                         70 * Constants.scale / 100,
+                         20 * Constants.scale / 100);
     chartPanel.add(viewButton);
 
     //  Buttons
     toggleButton.setFont(displayFont);
     // This x lies beyond the 610-wide panel; repaint later moves the toggle button to 560 scaled
     // and keeps its y.
-    toggleButton.setBounds(730 * Constants.SCALE / 100,
+    toggleButton.setBounds(730 * Constants.scale / 100,
                            0,
-                           80 * Constants.SCALE / 100,
-                           20 * Constants.SCALE / 100);
+                           80 * Constants.scale / 100,
+                           20 * Constants.scale / 100);
     toggleButton.setEnabled(false);
     toggleButton.setBackground(Colors.buttonColor);
     chartPanel.add(toggleButton);
     runButton.setFont(displayFont);
-    runButton.setBounds(810 * Constants.SCALE / 100,
-                        23 * Constants.SCALE / 100,
-                        80 * Constants.SCALE / 100,
-                        20 * Constants.SCALE / 100);
+    runButton.setBounds(810 * Constants.scale / 100,
+                        23 * Constants.scale / 100,
+                        80 * Constants.scale / 100,
+                        20 * Constants.scale / 100);
     runButton.setEnabled(false);
     runButton.setBackground(Colors.buttonColor);
     chartPanel.add(runButton);
-    enableCheck.setBackground(Colors.panelColor);
-    enableCheck.setBounds(480 * Constants.SCALE / 100, 3, 20 * Constants.SCALE / 100, 20 * Constants.SCALE / 100);
+    enableCheck.setBackground(Colors.panelColorA);
+    enableCheck.setBounds(480 * Constants.scale / 100, 3, 20 * Constants.scale / 100, 20 * Constants.scale / 100);
     chartPanel.add(enableCheck);
 
     // setBounds, set font
     for (int i = 0; i < 8; i++) {
       font = new Font(Constants.CELL_FONT_NAME,
                       Font.PLAIN,
-                      11 * Constants.SCALE / 100);
-      // Fields are 38 wide on a 40 pitch, so a 2 pixel gap separates them; at SCALE 100 field 7
+                      11 * Constants.scale / 100);
+      // Fields are 38 wide on a 40 pitch, so a 2 pixel gap separates them; at scale 100 field 7
       // starts at 60+7*40 = 340.
-      xPos = 60 * Constants.SCALE / 100 + i * 40 * Constants.SCALE / 100;
+      xPos = 60 * Constants.scale / 100 + i * 40 * Constants.scale / 100;
       valueFields[i] = new CommandTextField();
       valueFields[i].setBounds(xPos,
                                0,
-                               38 * Constants.SCALE / 100,
-                               18 * Constants.SCALE / 100);
+                               38 * Constants.scale / 100,
+                               18 * Constants.scale / 100);
       valueFields[i].setFont(font);
       chartPanel.add(valueFields[i]);
     }
@@ -200,51 +200,51 @@ public final class MainWindow extends Frame {
     Dimension d;
 
     // Width is fixed at 731 scaled; the current height is kept.
-    d = new Dimension(731 * Constants.SCALE / 100, getSize().height);
+    d = new Dimension(731 * Constants.scale / 100, getSize().height);
     insets = getInsets();
-    panelHeight = 44 * Constants.SCALE / 100;
+    panelHeight = 44 * Constants.scale / 100;
     setSize(d.width, d.height);
     displayFont = new Font(Constants.FONT_NAME,
                            Font.PLAIN,
-                           10 * Constants.SCALE / 100);
+                           10 * Constants.scale / 100);
     setFont(displayFont);
     chartPanel.setSize(chartPanel.getSize().width, panelHeight);
     viewButton.setFont(displayFont);
-    viewButton.setBounds(395 * Constants.SCALE / 100,
+    viewButton.setBounds(395 * Constants.scale / 100,
                          0,
-                         70 * Constants.SCALE / 100,
-                         20 * Constants.SCALE / 100);
-    enableCheck.setBounds(480 * Constants.SCALE / 100,
-                          3 * Constants.SCALE / 100,
-                          20 * Constants.SCALE / 100,
-                          20 * Constants.SCALE / 100);
+                         70 * Constants.scale / 100,
+                         20 * Constants.scale / 100);
+    enableCheck.setBounds(480 * Constants.scale / 100,
+                          3 * Constants.scale / 100,
+                          20 * Constants.scale / 100,
+                          20 * Constants.scale / 100);
     toggleButton.setFont(displayFont);
-    toggleButton.setSize(80 * Constants.SCALE / 100, 20 * Constants.SCALE / 100);
+    toggleButton.setSize(80 * Constants.scale / 100, 20 * Constants.scale / 100);
     runButton.setFont(displayFont);
-    runButton.setSize(80 * Constants.SCALE / 100, 20 * Constants.SCALE / 100);
+    runButton.setSize(80 * Constants.scale / 100, 20 * Constants.scale / 100);
     runButton.setFont(displayFont);
-    runButton.setSize(80 * Constants.SCALE / 100, 20 * Constants.SCALE / 100);
-    enableCheck.setSize(20 * Constants.SCALE / 100, 20 * Constants.SCALE / 100);
+    runButton.setSize(80 * Constants.scale / 100, 20 * Constants.scale / 100);
+    enableCheck.setSize(20 * Constants.scale / 100, 20 * Constants.scale / 100);
     for (i = 0; i < 8; i++) {
       f = new Font(Constants.CELL_FONT_NAME,
                    Font.PLAIN,
-                   11 * Constants.SCALE / 100);
-      xPos = 60 * Constants.SCALE / 100 + i * 40 * Constants.SCALE / 100;
+                   11 * Constants.scale / 100);
+      xPos = 60 * Constants.scale / 100 + i * 40 * Constants.scale / 100;
       valueFields[i].setBounds(xPos,
                                0,
-                               38 * Constants.SCALE / 100,
-                               18 * Constants.SCALE / 100);
+                               38 * Constants.scale / 100,
+                               18 * Constants.scale / 100);
       valueFields[i].setFont(f);
     }
 
     xPos = 0;
     for (i = 0; i < simTables.length; i++) {
-      // Tables that show numbers are 50 scaled pixels wider: 152 against 102 at SCALE 100.
+      // Tables that show numbers are 50 scaled pixels wider: 152 against 102 at scale 100.
       if (simTables[i].showNumbers) {
-        simTables[i].canvasWidth = 152 * Constants.SCALE / 100;
+        simTables[i].canvasWidth = 152 * Constants.scale / 100;
       }
       else {
-        simTables[i].canvasWidth = 102 * Constants.SCALE / 100;
+        simTables[i].canvasWidth = 102 * Constants.scale / 100;
       }
 
       simTables[i].updateFonts();
@@ -282,7 +282,7 @@ public final class MainWindow extends Frame {
     int i;
     int w;
     int add;
-    int maxWidth = 1000 * Constants.SCALE / 100;
+    int maxWidth = 1000 * Constants.scale / 100;
     Insets insets;
 
     add = 0;
@@ -292,31 +292,31 @@ public final class MainWindow extends Frame {
 
     // When the frame is widened to the minimum, w keeps the old smaller value, so add stays 0 for
     // this pass.
-    if (w < 610 * Constants.SCALE / 100) {
-      setSize(610 * Constants.SCALE / 100, getSize().height);
+    if (w < 610 * Constants.scale / 100) {
+      setSize(610 * Constants.scale / 100, getSize().height);
     }
     else if (w > maxWidth) {
       setSize(maxWidth, getSize().height);
       w = maxWidth - insets.left - insets.right;
     }
 
-    if (w > 610 * Constants.SCALE / 100) {
+    if (w > 610 * Constants.scale / 100) {
       // Extra inner width is split evenly over five tables; w=810 with insets 4+4 gives
       // (810-8-610)/5 = 38, since 38.4 truncates.
-      add = (w - insets.left - insets.right - 610 * Constants.SCALE / 100) / 5;
+      add = (w - insets.left - insets.right - 610 * Constants.scale / 100) / 5;
     }
 
-    toggleButton.setLocation(560 * Constants.SCALE / 100,
+    toggleButton.setLocation(560 * Constants.scale / 100,
                                viewButton.getLocation().y);
 
     // The run button sits beside the toggle button when the frame is wide enough, otherwise 20
     // unscaled pixels below it.
-    if (w > 720 * Constants.SCALE / 100) {
-      runButton.setLocation(640 * Constants.SCALE / 100,
+    if (w > 720 * Constants.scale / 100) {
+      runButton.setLocation(640 * Constants.scale / 100,
                               viewButton.getLocation().y);
     }
     else {
-      runButton.setLocation(560 * Constants.SCALE / 100,
+      runButton.setLocation(560 * Constants.scale / 100,
                               viewButton.getLocation().y + 20);
     }
 
@@ -324,16 +324,16 @@ public final class MainWindow extends Frame {
 
     for (i = 0; i < simTables.length; i++) {
       simTables[i].canvas.setSize(
-        simTables[i].canvasWidth + 60 * Constants.SCALE / 100,
+        simTables[i].canvasWidth + 60 * Constants.scale / 100,
         simTables[i].canvas.getSize().height);
       simTables[i].setLocation(xPos, simTables[i].getLocation().y);
       w = simTables[i].canvasWidth + add;
       // Table width is capped at canvas width plus 40 scaled, which is canvasWidth plus 100
-      // scaled; at SCALE 100 with canvasWidth 102 the cap is 202.
+      // scaled; at scale 100 with canvasWidth 102 the cap is 202.
       if (w > simTables[i].canvas.getSize().width
-                                    + 40 * Constants.SCALE / 100) {
+                                    + 40 * Constants.scale / 100) {
         w = simTables[i].canvas.getSize().width
-                                    + 40 * Constants.SCALE / 100;
+                                    + 40 * Constants.scale / 100;
       }
       simTables[i].setSize(w, getSize().height - panelHeight - frameInset);
       // Unlike the constructor and applyScale, tables here sit edge to edge with no 3 pixel

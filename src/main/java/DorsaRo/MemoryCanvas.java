@@ -130,7 +130,7 @@ final class MemoryCanvas extends Canvas {
                 for (idx1 = 0; idx1 < 3; ++idx1) {
                     graphics.drawString("HSC" + String.valueOf(idx1 + 1) + "=", 100 * Messages.scale / 100 + idx1 * owner.gridWidth, 77 * Messages.scale / 100);
                 }
-                graphics.setColor(Palette.headingColor);
+                graphics.setColor(Palette.headerColor);
                 graphics.drawString("CH#", 20 * Messages.scale / 100, 90 * Messages.scale / 100);
                 graphics.drawString("ADC 1-8", 3, 105 * Messages.scale / 100);
                 graphics.drawString("   9-16", 3, 118 * Messages.scale / 100);
@@ -386,7 +386,7 @@ final class MemoryCanvas extends Canvas {
         graphics.drawLine(0, 12 * Messages.scale / 100, 488 * Messages.scale / 100, 12 * Messages.scale / 100);
         graphics.drawLine(35 * Messages.scale / 100, 0, 35 * Messages.scale / 100, 240 * Messages.scale / 100);
         graphics.drawLine(0, 240 * Messages.scale / 100, 488 * Messages.scale / 100, 240 * Messages.scale / 100);
-        graphics.setColor(Palette.headingColor);
+        graphics.setColor(Palette.headerColor);
     }
 
     /**
@@ -411,7 +411,7 @@ final class MemoryCanvas extends Canvas {
         }
         graphics.clearRect(36 * Messages.scale / 100, 14 * Messages.scale / 100, owner.cellWidth * 10, owner.cellHeight << 4);
         int[] arrn = owner.app.plcState.dm;
-        graphics.setColor(Palette.headingColor);
+        graphics.setColor(Palette.headerColor);
         int n3 = 0;
         while (n3 < 16) {
             for (int idx = 0; idx < 10; ++idx) {
@@ -473,7 +473,7 @@ final class MemoryCanvas extends Canvas {
         graphics.drawLine(0, 12 * Messages.scale / 100, 488 * Messages.scale / 100, 12 * Messages.scale / 100);
         graphics.drawLine(35 * Messages.scale / 100, 0, 35 * Messages.scale / 100, 240 * Messages.scale / 100);
         graphics.drawLine(0, 240 * Messages.scale / 100, 488 * Messages.scale / 100, 240 * Messages.scale / 100);
-        graphics.setColor(Palette.headingColor);
+        graphics.setColor(Palette.headerColor);
     }
 
     /**
@@ -498,7 +498,7 @@ final class MemoryCanvas extends Canvas {
         }
         graphics.clearRect(36 * Messages.scale / 100, 14 * Messages.scale / 100, owner.cellWidth * 10, owner.cellHeight << 4);
         int[] arrn = owner.app.plcState.dm;
-        graphics.setColor(Palette.headingColor);
+        graphics.setColor(Palette.headerColor);
         int n3 = 0;
         while (n3 < 16) {
             for (int idx = 0; idx < 10; idx += 2) {

@@ -213,10 +213,10 @@ final class PlcConnection {
             }
         }
         InputDialog inputDialog = new InputDialog(plcConnection.mainFrame, Constants.passwordTitle, true);
-        inputDialog.setSize(250 * Constants.scalePercent / 100, inputDialog.getSize().height);
+        inputDialog.setSize(250 * Constants.scale / 100, inputDialog.getSize().height);
         inputDialog.messageLabel.setText(Constants.passwordPrompt);
-        inputDialog.messageLabel.setSize(210 * Constants.scalePercent / 100, 24 * Constants.scalePercent / 100);
-        inputDialog.inputField.setBounds(20 * Constants.scalePercent / 100, 24 * Constants.scalePercent / 100, 210 * Constants.scalePercent / 100, 24 * Constants.scalePercent / 100);
+        inputDialog.messageLabel.setSize(210 * Constants.scale / 100, 24 * Constants.scale / 100);
+        inputDialog.inputField.setBounds(20 * Constants.scale / 100, 24 * Constants.scale / 100, 210 * Constants.scale / 100, 24 * Constants.scale / 100);
         inputDialog.inputField.setEchoChar('*');
         do {
             inputDialog.setVisible(true);

@@ -178,19 +178,19 @@ final public class PlcMonitor {
             entry.messageLabel.setForeground(Colors.redColor);
             entry.messageLabel.setText(oldPhrase);
         }
-        entry.setSize(280 * Constants.scalePercent / 100,
-                130 * Constants.scalePercent / 100);
-        entry.messageLabel.setSize(250 * Constants.scalePercent / 100,
-                24 * Constants.scalePercent / 100);
-        entry.inputField.setBounds(20 * Constants.scalePercent / 100,
-                24 * Constants.scalePercent / 100,
-                250 * Constants.scalePercent / 100,
-                24 * Constants.scalePercent / 100);
+        entry.setSize(280 * Constants.scale / 100,
+                130 * Constants.scale / 100);
+        entry.messageLabel.setSize(250 * Constants.scale / 100,
+                24 * Constants.scale / 100);
+        entry.inputField.setBounds(20 * Constants.scale / 100,
+                24 * Constants.scale / 100,
+                250 * Constants.scale / 100,
+                24 * Constants.scale / 100);
         entry.inputField.setEchoChar('*');
         entry.extraButton.setVisible(true);
         entry.extraButton.setLabel("Delete Password & Clear Prog.");
-        entry.extraButton.setBounds(50 * Constants.scalePercent / 100, 90 * Constants.scalePercent / 100,
-                200 * Constants.scalePercent / 100, 24 * Constants.scalePercent / 100);
+        entry.extraButton.setBounds(50 * Constants.scale / 100, 90 * Constants.scale / 100,
+                200 * Constants.scale / 100, 24 * Constants.scale / 100);
         entry.setVisible(true);
         if (entry.cancelled) {
             return "";

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 
 /**
  * Two labelled text fields with OK and Cancel; every size and position is scaled by
- * Messages.scalePercent.
+ * Messages.scale.
  */
 public class ValueEntryDialog extends Dialog {
 
@@ -36,8 +36,8 @@ public class ValueEntryDialog extends Dialog {
 
     public ValueEntryDialog(Frame frame) {
         super(frame);
-        // Integer scaling: at scalePercent 150 the point size is 12*150/100 = 18; at 125 it is 15.
-        font = new Font(Messages.fontName, 0, (12 * Messages.scalePercent) / 100);
+        // Integer scaling: at scale 150 the point size is 12*150/100 = 18; at 125 it is 15.
+        font = new Font(Messages.fontName, 0, (12 * Messages.scale) / 100);
         layoutDone = false;
         panel = new JPanel();
         okButton = new JButton();
@@ -51,48 +51,48 @@ public class ValueEntryDialog extends Dialog {
         // editing its bounds by hand.
         setLayout(null);
         this.setBackground(Color.lightGray);
-        this.setSize((340 * Messages.scalePercent) / 100, (163 * Messages.scalePercent) / 100);
+        this.setSize((340 * Messages.scale) / 100, (163 * Messages.scale) / 100);
         this.setFont(font);
         this.setVisible(false);
         panel.setLayout(null);
         this.add(panel);
         panel.setBackground(Color.yellow);
-        panel.setBounds(0, 0, (340 * Messages.scalePercent) / 100, (168 * Messages.scalePercent) / 100);
+        panel.setBounds(0, 0, (340 * Messages.scale) / 100, (168 * Messages.scale) / 100);
         okButton.setFont(font);
         okButton.setText(Messages.okText);
         okButton
                 .setBounds(
-                        (70 * Messages.scalePercent) / 100,
-                        (120 * Messages.scalePercent) / 100,
-                        (82 * Messages.scalePercent) / 100,
-                        (24 * Messages.scalePercent) / 100);
+                        (70 * Messages.scale) / 100,
+                        (120 * Messages.scale) / 100,
+                        (82 * Messages.scale) / 100,
+                        (24 * Messages.scale) / 100);
         panel.add(okButton);
         cancelButton.setFont(font);
         cancelButton.setText(Messages.cancelText);
         cancelButton
                 .setBounds(
-                        (220 * Messages.scalePercent) / 100,
-                        (120 * Messages.scalePercent) / 100,
-                        (82 * Messages.scalePercent) / 100,
-                        (24 * Messages.scalePercent) / 100);
+                        (220 * Messages.scale) / 100,
+                        (120 * Messages.scale) / 100,
+                        (82 * Messages.scale) / 100,
+                        (24 * Messages.scale) / 100);
         panel.add(cancelButton);
         firstField.setFont(font);
         firstField.setBackground(Color.white);
         firstField
                 .setBounds(
-                        (180 * Messages.scalePercent) / 100,
-                        (24 * Messages.scalePercent) / 100,
-                        (60 * Messages.scalePercent) / 100,
-                        (20 * Messages.scalePercent) / 100);
+                        (180 * Messages.scale) / 100,
+                        (24 * Messages.scale) / 100,
+                        (60 * Messages.scale) / 100,
+                        (20 * Messages.scale) / 100);
         panel.add(firstField);
         secondField.setFont(font);
         secondField.setBackground(Color.white);
         secondField
                 .setBounds(
-                        (180 * Messages.scalePercent) / 100,
-                        (60 * Messages.scalePercent) / 100,
-                        (60 * Messages.scalePercent) / 100,
-                        (20 * Messages.scalePercent) / 100);
+                        (180 * Messages.scale) / 100,
+                        (60 * Messages.scale) / 100,
+                        (60 * Messages.scale) / 100,
+                        (20 * Messages.scale) / 100);
         panel.add(secondField);
         firstLabel.setFont(font);
         // 4 is SwingConstants.RIGHT, so label text ends at x 172, just left of the fields at x
@@ -100,85 +100,85 @@ public class ValueEntryDialog extends Dialog {
         firstLabel.setHorizontalAlignment(4);
         firstLabel
                 .setBounds(
-                        (12 * Messages.scalePercent) / 100,
-                        (24 * Messages.scalePercent) / 100,
-                        (160 * Messages.scalePercent) / 100,
-                        (20 * Messages.scalePercent) / 100);
+                        (12 * Messages.scale) / 100,
+                        (24 * Messages.scale) / 100,
+                        (160 * Messages.scale) / 100,
+                        (20 * Messages.scale) / 100);
         panel.add(firstLabel);
         secondLabel.setFont(font);
         secondLabel.setHorizontalAlignment(4);
         secondLabel
                 .setBounds(
-                        (12 * Messages.scalePercent) / 100,
-                        (60 * Messages.scalePercent) / 100,
-                        (160 * Messages.scalePercent) / 100,
-                        (17 * Messages.scalePercent) / 100);
+                        (12 * Messages.scale) / 100,
+                        (60 * Messages.scale) / 100,
+                        (160 * Messages.scale) / 100,
+                        (17 * Messages.scale) / 100);
         panel.add(secondLabel);
         messageLabel.setFont(font);
         // 0 is SwingConstants.CENTER.
         messageLabel.setHorizontalAlignment(0);
         messageLabel.setFont(font);
         messageLabel.setBounds(
-                (12 * Messages.scalePercent) / 100,
-                (90 * Messages.scalePercent) / 100,
-                (330 * Messages.scalePercent) / 100,
-                (24 * Messages.scalePercent) / 100);
+                (12 * Messages.scale) / 100,
+                (90 * Messages.scale) / 100,
+                (330 * Messages.scale) / 100,
+                (24 * Messages.scale) / 100);
         panel.add(messageLabel);
         ValueEntryDialog dialog = this;
         // The panel origin moves to the insets known now; the child bounds below are set again
         // with the same scaled values.
         java.awt.Insets insets = this.getInsets();
-        dialog.panel.setBounds(insets.left, insets.top, (340 * Messages.scalePercent) / 100,
-                (168 * Messages.scalePercent) / 100);
-        dialog.font = new Font(Messages.fontName, 0, (12 * Messages.scalePercent) / 100);
+        dialog.panel.setBounds(insets.left, insets.top, (340 * Messages.scale) / 100,
+                (168 * Messages.scale) / 100);
+        dialog.font = new Font(Messages.fontName, 0, (12 * Messages.scale) / 100);
         dialog.okButton.setFont(dialog.font);
         dialog.okButton
                 .setBounds(
-                        (70 * Messages.scalePercent) / 100,
-                        (120 * Messages.scalePercent) / 100,
-                        (82 * Messages.scalePercent) / 100,
-                        (24 * Messages.scalePercent) / 100);
+                        (70 * Messages.scale) / 100,
+                        (120 * Messages.scale) / 100,
+                        (82 * Messages.scale) / 100,
+                        (24 * Messages.scale) / 100);
         dialog.cancelButton.setFont(dialog.font);
         dialog.cancelButton
                 .setBounds(
-                        (220 * Messages.scalePercent) / 100,
-                        (120 * Messages.scalePercent) / 100,
-                        (82 * Messages.scalePercent) / 100,
-                        (24 * Messages.scalePercent) / 100);
+                        (220 * Messages.scale) / 100,
+                        (120 * Messages.scale) / 100,
+                        (82 * Messages.scale) / 100,
+                        (24 * Messages.scale) / 100);
         dialog.firstField.setFont(dialog.font);
         dialog.firstField
                 .setBounds(
-                        (180 * Messages.scalePercent) / 100,
-                        (24 * Messages.scalePercent) / 100,
-                        (60 * Messages.scalePercent) / 100,
-                        (20 * Messages.scalePercent) / 100);
+                        (180 * Messages.scale) / 100,
+                        (24 * Messages.scale) / 100,
+                        (60 * Messages.scale) / 100,
+                        (20 * Messages.scale) / 100);
         dialog.secondField.setFont(dialog.font);
         dialog.secondField
                 .setBounds(
-                        (180 * Messages.scalePercent) / 100,
-                        (60 * Messages.scalePercent) / 100,
-                        (60 * Messages.scalePercent) / 100,
-                        (20 * Messages.scalePercent) / 100);
+                        (180 * Messages.scale) / 100,
+                        (60 * Messages.scale) / 100,
+                        (60 * Messages.scale) / 100,
+                        (20 * Messages.scale) / 100);
         dialog.firstLabel.setFont(dialog.font);
         dialog.firstLabel
                 .setBounds(
-                        (12 * Messages.scalePercent) / 100,
-                        (24 * Messages.scalePercent) / 100,
-                        (160 * Messages.scalePercent) / 100,
-                        (20 * Messages.scalePercent) / 100);
+                        (12 * Messages.scale) / 100,
+                        (24 * Messages.scale) / 100,
+                        (160 * Messages.scale) / 100,
+                        (20 * Messages.scale) / 100);
         dialog.secondLabel.setFont(dialog.font);
         dialog.secondLabel
                 .setBounds(
-                        (12 * Messages.scalePercent) / 100,
-                        (60 * Messages.scalePercent) / 100,
-                        (160 * Messages.scalePercent) / 100,
-                        (17 * Messages.scalePercent) / 100);
+                        (12 * Messages.scale) / 100,
+                        (60 * Messages.scale) / 100,
+                        (160 * Messages.scale) / 100,
+                        (17 * Messages.scale) / 100);
         dialog.messageLabel.setFont(dialog.font);
         dialog.messageLabel.setBounds(
-                (12 * Messages.scalePercent) / 100,
-                (90 * Messages.scalePercent) / 100,
-                (330 * Messages.scalePercent) / 100,
-                (24 * Messages.scalePercent) / 100);
+                (12 * Messages.scale) / 100,
+                (90 * Messages.scale) / 100,
+                (330 * Messages.scale) / 100,
+                (24 * Messages.scale) / 100);
         // Closing hides the dialog, the buttons confirm or cancel, and the key listener adds Enter
         // and Escape.
         this.addWindowListener(new ValueEntryWindowListener((ValueEntryDialog) this));

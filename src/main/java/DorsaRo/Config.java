@@ -1,0 +1,6 @@
+package DorsaRo;
+
+/** Another name of the text holder Messages; shares its static state. */
+final class Config extends Messages {
+  private Config() {}
+}
