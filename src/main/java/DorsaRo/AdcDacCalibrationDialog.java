@@ -20,7 +20,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
 {
 
   /**
-   * Its plcConnection carries every command this dialog sends.
+   * Its connection carries every command this dialog sends.
    */
   TL50 owner;
 
@@ -59,7 +59,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     // Modal, so the caller's setVisible(true) blocks until Close hides the dialog.
     super(owner, true); //  modal
     this.owner = owner;
-    this.setTitle(Messages.windowTitle);
+    this.setTitle(Messages.adcDacTitle);
 
     inputPanel = new javax.swing.JPanel();
     adcField1 = new JTextField();
@@ -255,7 +255,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     helpButton.setFont(new java.awt.Font("Dialog", 0, 12));
     helpButton.setText("Help");
     helpButton.addActionListener(
-        new HelpListener(this)
+        new AdcHelpListener(this)
     );
     inputPanel.add(helpButton);
     helpButton.setBounds(286, 140, 94, 25);
@@ -399,7 +399,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     closeButton.setFont(new java.awt.Font("Dialog", 1, 12));
     closeButton.setText("Close");
     closeButton.addActionListener(
-        new CloseListener(this)
+        new AdcCloseListener(this)
     );
     outputPanel.add(closeButton);
     closeButton.setBounds(282, 168, 98, 25);
@@ -647,7 +647,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
   final boolean checkVmReady()
   {
     //  Check if VM is in READY state
-    String response = owner.plcConnection.sendAndReceive("VM");
+    String response = owner.connection.sendAndReceive("VM");
     boolean isReady = true;
 
     try {
@@ -729,8 +729,8 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     try {
       String wCom;
 
-      wCom = "MW" + owner.plcConnection.toHex4(dm) + owner.plcConnection.toHex2(val);
-      String reply = owner.plcConnection.sendAndReceive(wCom);
+      wCom = "MW" + owner.connection.toHex4(dm) + owner.connection.toHex2(val);
+      String reply = owner.connection.sendAndReceive(wCom);
 
       // On an empty or "Quit" reply the error is shown on the label before throwing, so callers
       // need not report it again.
@@ -916,7 +916,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
   {
     ConfirmDialog confirm = new ConfirmDialog(owner);
     confirm.setModal(true);
-    confirm.message.setText(Messages.confirmCalibrateInputs);
+    confirm.questionLabel.setText(Messages.confirmCalibrateInputs);
     // The confirm dialog is modal, so this call blocks until it closes. confirmed is read only
     // after the user answers.
     confirm.setVisible(true);
@@ -926,7 +926,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
       // itself runs on the new thread. A failed check leaves its message on the label and starts
       // nothing.
       if (checkVmReady()) {
-        InputCalibrationThread calibration = new InputCalibrationThread(this);
+        CalibrateInputsThread calibration = new CalibrateInputsThread(this);
         calibration.start();
       }
     }
@@ -1053,14 +1053,14 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
   {
     ConfirmDialog confirm = new ConfirmDialog(owner);
     confirm.setModal(true);
-    confirm.message.setText(Messages.confirmCalibrateOutputs);
+    confirm.questionLabel.setText(Messages.confirmCalibrateOutputs);
     confirm.setVisible(true);
     if (confirm.confirmed) {
       confirm.setVisible(false);
       // Same order as for the inputs: confirm first, then check the VM, then start the thread only
       // if both pass.
       if (checkVmReady()) {
-        OutputCalibrationThread calibration = new OutputCalibrationThread(this);
+        ThresholdWriteThread calibration = new ThresholdWriteThread(this);
         calibration.start();
       }
     }
@@ -1075,7 +1075,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
   void setdacReadActionPerformed(ActionEvent evt)
   {
     // Starts without the confirmation and VM-ready check that the two calibrate buttons use.
-    SetdacReadThread reader = new SetdacReadThread(this);
+    ConnectThread reader = new ConnectThread(this);
     reader.start();
   }
 

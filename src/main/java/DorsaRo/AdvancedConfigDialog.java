@@ -59,7 +59,7 @@ public final class AdvancedConfigDialog extends JDialog
 
 		// Only these buttons get the key handler. Key events go to the focused component, so while
 		// a text field has focus the handler does not receive them.
-		EscapeKeyListener keyHandler = new EscapeKeyListener(this);
+		AdvancedConfigEscapeListener keyHandler = new AdvancedConfigEscapeListener(this);
 		saveParamsButton.addKeyListener(keyHandler);
 		loadParamsButton.addKeyListener(keyHandler);
 		factoryDefaultButton.addKeyListener(keyHandler);
@@ -805,7 +805,7 @@ public final class AdvancedConfigDialog extends JDialog
 		{
 			// Only the two characters at index 2 and 3 of the reply are used; a reply shorter than
 			// four characters throws inside the try and becomes -1.
-			return(TL50.converter.hexToInt(returned.substring(2,4)));
+			return(Integer.parseInt(returned.substring(2,4), 16));
 		}
 		catch(Exception e)
 		{
@@ -893,7 +893,7 @@ public final class AdvancedConfigDialog extends JDialog
 				// from non-numeric ones.
 				if(ipInt[count]>255 || ipInt[count]<0)
 				{
-					TL50.signalError();
+					TL50.beep2();
 					showError("Invalid IP address!! Please correct and retry");
 					return(false);
 				}
@@ -904,7 +904,7 @@ public final class AdvancedConfigDialog extends JDialog
 			}
 			catch(Exception e)
 			{
-				TL50.signalError();
+				TL50.beep2();
 				showError("Invalid Entry!! Please correct and retry");
 				return(false);
 			}
@@ -1008,13 +1008,13 @@ public final class AdvancedConfigDialog extends JDialog
 	{
 		ConfirmDialog confirm = new ConfirmDialog(owner);
 		confirm.setModal(true);
-		confirm.messageLabel.setText(Constants.confirmRetrieveText);
+		confirm.questionLabel.setText(Constants.confirmRetrieveText);
 		confirm.setVisible(true);
 		if (confirm.confirmed)
 		{
 			confirm.setVisible(false);
 			if (checkEthernetAvailable())
-				new LoadParamsThread(this).start();
+				new SettingsReaderThread(this).start();
 		}
 	}
 
@@ -1026,13 +1026,13 @@ public final class AdvancedConfigDialog extends JDialog
 	{
 		ConfirmDialog confirm = new ConfirmDialog(owner);
 		confirm.setModal(true);
-		confirm.messageLabel.setText("Save Configuration Data to PLC?");
+		confirm.questionLabel.setText("Save Configuration Data to PLC?");
 		confirm.setVisible(true);
 		if (confirm.confirmed)
 		{
 			confirm.setVisible(false);
 			if (checkEthernetAvailable())
-				new SaveParamsThread(this).start();
+				new SettingsWriterThread(this).start();
 		}
 	}
 
@@ -1108,7 +1108,7 @@ public final class AdvancedConfigDialog extends JDialog
 	void basicConfigButton_actionPerformed(ActionEvent event)
 	{
 		setVisible(false);
-		owner.basicConfigDialog.setVisible(true);
+		owner.configDialog.setVisible(true);
 	}
 
 	void dacZeroOffset5_actionPerformed(ActionEvent event)
@@ -1142,11 +1142,11 @@ public final class AdvancedConfigDialog extends JDialog
 	}
 
 	/**
-	 * A new HelpViewer is created on each click.
+	 * A new HelpDialog is created on each click.
 	 */
 	void helpButton_actionPerformed(ActionEvent event)
 	{
-		new HelpViewer(owner, false, owner).showTopic("EthernetCFGAdv");
+		new HelpDialog(owner, false, owner).showTopic("EthernetCFGAdv");
 	}
 
 	void helpButton_mouseClicked(MouseEvent event)
@@ -1159,9 +1159,9 @@ public final class AdvancedConfigDialog extends JDialog
 	 */
 	void extraButton_actionPerformed(ActionEvent event)
 	{
-		owner.extraSettingsDialog.setLocation(50,50);
-		owner.extraSettingsDialog.setModal(false);
-		owner.extraSettingsDialog.setVisible(true);
+		owner.extraPanel.setLocation(50,50);
+		owner.extraPanel.setModal(false);
+		owner.extraPanel.setVisible(true);
 	}
 
 

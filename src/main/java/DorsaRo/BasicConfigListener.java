@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays every action event unchanged to AdvancedConfigDialog.basicConfig_actionPerformed; keeps
+ * Relays every action event unchanged to AdvancedConfigDialog.basicConfigButton_actionPerformed; keeps
  * no state.
  */
 final class BasicConfigListener implements ActionListener
@@ -20,7 +20,7 @@ final class BasicConfigListener implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        owner.basicConfig_actionPerformed(event);
+        owner.basicConfigButton_actionPerformed(event);
     }
 
 } // End of BasicConfigListener

@@ -202,7 +202,7 @@ public final class BreakpointTable
     owner.setHelpText(Messages.bpStoppedMsg);
     ConfirmDialog dialog = new ConfirmDialog(owner.applet);
 
-    if (owner.applet.plcMonitor.isMonitoring() == false)
+    if (owner.applet.plcMonitor.isPaused() == false)
     {
       return;
     }
@@ -246,7 +246,7 @@ public final class BreakpointTable
     {
       if (owner.applet.connection.connected)
       {
-        owner.applet.plcPanel.breakpointTable.promptResume();
+        owner.applet.plcPanel.breakpoints.promptResume();
       }
     }
     owner.applet.plcPanel.transferBpCheckBox.setSelected(false);
@@ -258,9 +258,9 @@ public final class BreakpointTable
   final boolean isReady()
   {
     // Refresh first so that firmwareVersion and programId describe the PLC as it is now.
-    owner.applet.plcMonitor.refresh();
+    owner.applet.plcMonitor.identifyDevice();
 
-    int currentPlcType = TL50.plcInfo.firmwareVersion;
+    int currentPlcType = TL50.settings.firmwareVersion;
     int currentCfIndex = owner.applet.compiler.programId();
 
     String s = Messages.bpFirmwareMsg + limit;
@@ -273,7 +273,7 @@ public final class BreakpointTable
       return false;
     }
     else
-    if (currentCfIndex != TL50.plcInfo.programId)
+    if (currentCfIndex != TL50.settings.programChecksum)
     {
       s = Messages.bpProgramMismatchMsg;
 
@@ -290,7 +290,7 @@ public final class BreakpointTable
       String response;
 
       if ((response = owner.applet.connection.sendAndReceive("BPw" +
-           ConnectionLink.toHex2(i + 2) + ConnectionLink.toHex4(entries[i].value))).equals(""))
+           PlcConnection.toHex2(i + 2) + PlcConnection.toHex4(entries[i].value))).equals(""))
       {
         return false;
       }

@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
  */
 final class ButtonActionHandler implements ActionListener
 {
-    private FileDialog dialog;
+    private NetFileDialog dialog;
 
-    ButtonActionHandler( FileDialog adaptedClass )
+    ButtonActionHandler( NetFileDialog adaptedClass )
     {
         dialog = adaptedClass;
     }

@@ -14,11 +14,11 @@ final class CalibrateInputsThread
 
   @Override
   public final void run() {
-    owner.owner.plcConnection.isPaused();
-    owner.owner.plcConnection.checkReply("C2");
+    owner.owner.plcMonitor.isPaused();
+    owner.owner.plcMonitor.checkReply("C2");
     owner.showMessage("");
     try {
-      String response = owner.owner.eJConnection.readRegister("MENABLE");
+      String response = owner.owner.connection.sendAndReceive("MENABLE");
       // An empty reply or "Quit" ends the run before any register is written.
       if (response.equals("") || response.equals("Quit")) {
         owner.showCommErrorMessage();
@@ -63,13 +63,13 @@ final class CalibrateInputsThread
 
       // This is the same command and one-second wait as after the final writes. The session is
       // then ended and the serial buffer flushed before the link is checked again.
-      owner.owner.eJConnection.sendCommand("Mw4011000080");
+      owner.owner.connection.sendCommand("Mw4011000080");
       Thread.sleep(1000);
       owner.showMessage(owner.messageLabel.getText() + Messages.cJ);
-      owner.owner.eJConnection.endSession();
-      owner.owner.eJConnection.serial.flush();
+      owner.owner.connection.logOff();
+      owner.owner.connection.writer.flush();
 
-      response = owner.owner.eJConnection.readRegister("MENABLE");
+      response = owner.owner.connection.sendAndReceive("MENABLE");
       if (response.equals("") || response.equals("Quit")) {
         owner.showCommErrorMessage();
         return;
@@ -80,7 +80,7 @@ final class CalibrateInputsThread
       // These four reads end the run only on an empty reply, and their values are never added to
       // the averages.
       for (int i = 0; i < 4; i++) {
-        String line = owner.owner.eJConnection.readRegister("RA0108");
+        String line = owner.owner.connection.sendAndReceive("RA0108");
         if (line.equals("")) {
           owner.showCommErrorMessage();
           return;
@@ -94,14 +94,14 @@ final class CalibrateInputsThread
       // This loop has no empty-reply check, so a reply shorter than 36 characters throws and ends
       // in the catch. A sum of 50 sixteen-bit words is at most 3,276,750, which fits in an int.
       for (int j = 0; j < 50; j++) {
-        String line = owner.owner.eJConnection.readRegister("RA0108");
+        String line = owner.owner.connection.sendAndReceive("RA0108");
         owner.showMessage(Messages.dB + " #" + j);
 
         for (int i = 0; i < 8; i++) {
           // Input i is read from four hex characters starting at 4 + 4*i, so input 0 uses
           // characters 4-7 and input 7 uses characters 32-35.
           avgVals[i] = avgVals[i] +
-              owner.owner.numberUtil.parseHexWord(line.
+              AppSettings.hex4ToInt(line.
               substring(4 + (i << 2), 8 + (i << 2)));
         }
       }
@@ -165,10 +165,10 @@ final class CalibrateInputsThread
         owner.writeRegister(583, factor & 0xff);
       }
       owner.showMessage(Messages.dt);
-      owner.owner.eJConnection.sendCommand("Mw4011000080");
+      owner.owner.connection.sendCommand("Mw4011000080");
       Thread.sleep(1000);
       owner.showMessage(owner.messageLabel.getText() + Messages.cJ);
-      owner.owner.eJConnection.endSession();
+      owner.owner.connection.logOff();
     }
     catch (Exception e) {
       System.out.println(e);

@@ -13,12 +13,12 @@ final class CheckFocusListener extends FocusAdapter
     }
     public final void focusGained( FocusEvent e )
     {
-        // Focus entry and exit map to enable and disable calls on the owning dialog.
-        owner.enableCheck( e );
+        // Focus entry and exit map to the adcField7 focus handlers of the owning dialog.
+        owner.adcField7FocusGained( e );
     }
 
     public final void focusLost( FocusEvent e )
     {
-        owner.disableCheck( e );
+        owner.adcField7FocusLost( e );
     }
 }

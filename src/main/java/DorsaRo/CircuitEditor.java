@@ -24,7 +24,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
    char[] lineBuf = new char[4000];
    private UndoBuffer undo;
    EditorCanvas canvas;
-   TableDialog tableDialog;
+   DeviceConfig tableDialog;
    boolean enabled;
    private int visibleCols = 9;
    int originX;
@@ -35,7 +35,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
    private int maxColSeen;
    private int maxRowSeen;
    int topRow = 0;
-   private int lastRowIndex = 1;
+   int lastRowIndex = 1;
    int rowCount;
    boolean editing = false;
    private boolean isCurrentRow = false;
@@ -51,7 +51,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
     * Copy of the row being drawn; the drawing code reads only this buffer, never lineBuf.
     */
    char[] drawBuf = new char[4000];
-   private boolean pendingDraw;
+   boolean pendingDraw;
    public boolean showCounts = true;
    /**
     * One circuit string per row, up to 2000 rows. The last row is kept blank as the slot for a new
@@ -70,7 +70,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
    private GridMouseListener gridMouse = new GridMouseListener(this);
    private GridFocusListener gridFocus = new GridFocusListener(this);
    int prevRow;
-   boolean toggled;
+   boolean pendingFocus;
    boolean hideUnderline;
    FontSizeDialog fontDialog;
    private boolean atEditCursor = false;
@@ -283,8 +283,8 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
 
       // All five bookmarks are cleared; without the dialog they are left as they are.
       for (int mark = 0; mark < 5; ++mark) {
-         this.mainFrame.emDialog.bookmarks[mark].row = 0;
-         this.mainFrame.emDialog.bookmarks[mark].label = "";
+         this.mainFrame.emDialog.entries[mark].value = 0;
+         this.mainFrame.emDialog.entries[mark].label = "";
       }
    }
 
@@ -379,14 +379,14 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
 
    // keeps the selection out of the password-protected circuits
    private void clampRowToLimit() {
-      if (!this.mainFrame.protection.isActive()) {
+      if (!this.mainFrame.passwordHolder.isPasswordActive()) {
          return;
       }
 
-      // Rows 0 to firstEnd are protected; the selection moves to firstEnd + 1 and the view top
+      // Rows 0 to rangeEnd are protected; the selection moves to rangeEnd + 1 and the view top
       // follows it.
-      if (this.curRow <= this.mainFrame.protection.firstEnd) {
-         this.curRow = this.mainFrame.protection.firstEnd + 1;
+      if (this.curRow <= this.mainFrame.passwordHolder.rangeEnd) {
+         this.curRow = this.mainFrame.passwordHolder.rangeEnd + 1;
          this.topRow = this.curRow;
       }
    }
@@ -475,8 +475,8 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
    private void editRow(int row) {
       if (this.fontDialog == null) {
          this.fontDialog = new FontSizeDialog(this.mainFrame, Messages.commentEditorTitle, true);
-         this.fontDialog.setSize(this.mainFrame.dialogWidth, this.mainFrame.dialogHeight);
-         this.fontDialog.initLayout();
+         this.fontDialog.setSize(this.mainFrame.cmWidth, this.mainFrame.cmHeight);
+         this.fontDialog.layoutButtons();
       }
 
       String line = this.lines[row];
@@ -512,7 +512,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       this.rowIndex = 0;
       // A protected document reserves the first grid row for the banner; the circuit numbers shown
       // are 1-based.
-      if (this.mainFrame.protection.isActive()) {
+      if (this.mainFrame.passwordHolder.isPasswordActive()) {
          Graphics g = this.graphics;
          g.setFont(this.commentFont);
          Point point = new Point();
@@ -522,7 +522,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          g.fill3DRect(point.x, point.y, (this.visibleCols + 1) * this.colWidth, 25, true);
          g.setColor(Color.red);
          g.setFont(new Font("Dialog", 1, 12 * Messages.scale / 100));
-         g.drawString(Messages.protectedPrefix + (this.mainFrame.protection.firstEnd + 1) + Messages.protectedMiddle + (this.mainFrame.protection.secondStart + 1) + " to #" + (this.mainFrame.protection.secondEnd + 1) + " are Password-Protected from Viewing", point.x + 20, point.y + 14);
+         g.drawString(Messages.protectedPrefix + (this.mainFrame.passwordHolder.rangeEnd + 1) + Messages.protectedMiddle + (this.mainFrame.passwordHolder.subRangeStart + 1) + " to #" + (this.mainFrame.passwordHolder.subRangeEnd + 1) + " are Password-Protected from Viewing", point.x + 20, point.y + 14);
          ++this.rowIndex;
       }
 
@@ -596,7 +596,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       // A table entry of a type other than 'f' is read from the bit state at range.start and
       // range.end.
       if (range.ch != '\0' && range.ch != 'f') {
-         on = TL50.dtPanel.isBitOn(range.start, range.end);
+         on = TL50.settings.isSet(range.start, range.end);
       } else if (label.length() < 5) {
          on = false;
       } else {
@@ -606,7 +606,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
                if (label.equalsIgnoreCase(this.mainFrame.dNPanel.names[k])) {
                   // Special name k maps to byte k / 8 and masks[k % 8]; for example, k = 10 tests
                   // specialBits[1] with masks[2].
-                  return (TL50.dtPanel.specialBits[k / 8] & ops.masks[k % 8]) != 0;
+                  return (TL50.settings.specialBits[k / 8] & ops.masks[k % 8]) != 0;
                }
             }
 
@@ -628,7 +628,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          } catch (Exception e) {
          }
 
-         on = TL50.dtPanel.sequencerSteps[sequencer] == step;
+         on = TL50.settings.counts[sequencer] == step;
       }
 
       return on;
@@ -1062,7 +1062,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
     * or clock suffixes stay inside one name run when scanning.
     */
    final boolean isNameChar(char c) {
-      boolean valid = TableDialog.isValidChar(c) || c == '_' || c == '.';
+      boolean valid = DeviceConfig.isValidChar(c) || c == '_' || c == '.';
       if (!valid && c != '/' && c != ':' && c != '.' && c != '#' && c != '^') {
          return false;
       }
@@ -1127,7 +1127,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
 
       for (int mark = 0; mark < 5; ++mark) {
          // Bookmark rows are stored 1-based; only the first matching bookmark's badge is drawn.
-         if (row == this.mainFrame.emDialog.bookmarks[mark].row - 1) {
+         if (row == this.mainFrame.emDialog.entries[mark].value - 1) {
             Point point = new Point(0, this.rowIndex * this.rowHeight + this.rowHeight - 8);
             Graphics g = this.graphics;
             g.setColor(Color.blue);
@@ -1151,7 +1151,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          ys[2] = ys[0] + 5;
          g.setColor(Color.red);
          g.fillPolygon(xs, ys, 3);
-         TL50.toolBar.showRow(this.curRow);
+         TL50.toolBar.setCircuitNumber(this.curRow);
       }
 
       // An empty row still shows the cursor so a new circuit can be started on it.
@@ -1325,8 +1325,8 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
             if ((number = String.valueOf(name).trim()).length() > 4) {
                if (number.substring(0, 4).equals("Fn_#")) {
                   fnIndex = Integer.parseInt(number = number.substring(4)) - 1;
-                  if (TL50.dfPanel.tables[5].entries[fnIndex].length() != 0) {
-                     name = TL50.dfPanel.tables[5].entries[fnIndex].toCharArray();
+                  if (TL50.dfPanel.tables[5].labels[fnIndex].length() != 0) {
+                     name = TL50.dfPanel.tables[5].labels[fnIndex].toCharArray();
                   }
                }
             } else {
@@ -1361,7 +1361,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       boolean on;
       if (isFunction == 0) {
          on = this.isContactOn(text, range);
-      } else if (this.mainFrame.tPanel.currentFunction.value == fnIndex) {
+      } else if (TL50.settings.currentFunction == fnIndex) {
          on = true;
       } else {
          on = false;
@@ -1556,7 +1556,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       this.markPos = -1;
       this.atMark = false;
       this.rangeActive = false;
-      TL50.toolBar.setEditMode(0);
+      TL50.toolBar.setMode(0);
       if (!save) {
          this.lastEditRow = this.editEndPrev;
       }
@@ -1576,8 +1576,8 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
 
       this.rangeActive = false;
       this.mainFrame.loginRequired = true;
-      TL50.toolBar.setSelection(-1);
-      TL50.toolBar.setEditMode(1);
+      TL50.toolBar.setSelectedKey(-1);
+      TL50.toolBar.setMode(1);
       int top = this.rowStarts[this.curRow - this.topRow] * this.rowHeight;
       int scrollY = this.getScrollPosition().y;
       if (this.lines[row] == null) {
@@ -1606,7 +1606,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       } else {
          // Comment rows open the text dialog instead and return without entering edit mode.
          if (this.lines[row].charAt(0) == '$') {
-            TL50.toolBar.setEditMode(0);
+            TL50.toolBar.setMode(0);
             this.editRow(this.curRow);
             this.refreshPositions();
             this.canvas.repaint();
@@ -2394,7 +2394,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          // Characters failing isValidChar become '_'. A ':' survives only in names starting with
          // "seq" or "clk", and a '.' only after "clk:", "1st" or "Norm" (case ignored).
          for (int k = 0; k < chars.length; ++k) {
-            if (!TableDialog.isValidChar(chars[k])
+            if (!DeviceConfig.isValidChar(chars[k])
                   && (chars[k] != ':' || !text.regionMatches(true, 0, "seq", 0, 3) && !text.regionMatches(true, 0, "clk", 0, 3))
                   && (chars[k] != '.' || !text.regionMatches(true, 0, "clk:", 0, 4) && !text.regionMatches(true, 0, "1st", 0, 3) && !text.regionMatches(true, 0, "Norm", 0, 4))) {
                chars[k] = '_';
@@ -2670,7 +2670,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       this.undo.push(old, this.curRow, (byte) 1);
    }
 
-   public final void invertContact() {
+   public final void toggleOneShot() {
       String note = this.blank;
       String old;
       if ((old = String.valueOf(this.lineBuf, 0, this.lineLength())).equals("")) {
@@ -2713,7 +2713,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       Toolkit.getDefaultToolkit().beep();
    }
 
-   public final void uninvertContact() {
+   public final void invertContact() {
       String old;
       if ((old = String.valueOf(this.lineBuf, 0, this.lineLength())).equals("")) {
          return;
@@ -3200,7 +3200,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          this.rangeMode = mode;
          this.markPos = this.editPos.value;
          this.rangeActive = true;
-         TL50.toolBar.setEditMode(2);
+         TL50.toolBar.setMode(2);
          this.repaintFromCursor();
       } else {
          this.rangeEnd = this.editPos.value;
@@ -3305,10 +3305,10 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       this.canvas.repaint();
    }
 
-   private void endRangeEdit() {
+   void endRangeEdit() {
       this.rangeActive = false;
       this.markPos = -1;
-      TL50.toolBar.setEditMode(1);
+      TL50.toolBar.setMode(1);
    }
 
    final void setMaximumBar(int maximum) {
@@ -3389,7 +3389,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
    }
 
    private void showBlockedMessage() {
-      MessageDialog dialog = new MessageDialog(this.mainFrame, Messages.protectedTitle, Messages.protectedPrefix + (this.mainFrame.protection.firstEnd + 1) + Messages.protectedSuffix, Messages.protectedNote);
+      MessageDialog dialog = new MessageDialog(this.mainFrame, Messages.protectedTitle, Messages.protectedPrefix + (this.mainFrame.passwordHolder.rangeEnd + 1) + Messages.protectedSuffix, Messages.protectedNote);
       dialog.setVisible(true);
    }
 
@@ -3403,10 +3403,10 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          return;
       }
 
-      // Row numbers are 1-based. A range touching the protected circuits (up to firstEnd + 1) is
+      // Row numbers are 1-based. A range touching the protected circuits (up to rangeEnd + 1) is
       // refused, and the end is clipped so the trailing blank row survives.
       if (range.x > 0 && range.y > 0 && range.x <= range.y) {
-         if (this.mainFrame.protection.isActive() && (range.x - 1 <= this.mainFrame.protection.firstEnd || range.y - 1 <= this.mainFrame.protection.firstEnd)) {
+         if (this.mainFrame.passwordHolder.isPasswordActive() && (range.x - 1 <= this.mainFrame.passwordHolder.rangeEnd || range.y - 1 <= this.mainFrame.passwordHolder.rangeEnd)) {
             Toolkit.getDefaultToolkit().beep();
             this.showBlockedMessage();
             return;
@@ -3434,21 +3434,21 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
 
    private boolean promptRange(Point range, String title, String note) {
       ValueEntryDialog dialog = new ValueEntryDialog(this.mainFrame, title, true);
-      dialog.secondLabel.setText(Messages.rangeFromPrompt);
-      dialog.thirdLabel.setText(Messages.rangeToPrompt);
+      dialog.firstLabel.setText(Messages.rangeFromPrompt);
+      dialog.secondLabel.setText(Messages.rangeToPrompt);
       dialog.messageLabel.setText(note);
       dialog.messageLabel.setForeground(Palette.hintColor);
       // Both fields start at the current 1-based row; non-numeric input counts as cancel.
-      dialog.startField.setText(String.valueOf(this.curRow + 1));
-      dialog.endField.setText(String.valueOf(this.curRow + 1));
+      dialog.firstField.setText(String.valueOf(this.curRow + 1));
+      dialog.secondField.setText(String.valueOf(this.curRow + 1));
       dialog.setVisible(true);
-      if (!dialog.accepted) {
+      if (!dialog.confirmed) {
          return false;
       }
 
       try {
-         range.x = Integer.parseInt(dialog.startField.getText());
-         range.y = Integer.parseInt(dialog.endField.getText());
+         range.x = Integer.parseInt(dialog.firstField.getText());
+         range.y = Integer.parseInt(dialog.secondField.getText());
          return true;
       } catch (Exception e) {
          return false;
@@ -3505,7 +3505,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          return;
       }
 
-      if (this.mainFrame.protection.isActive() && (range.x - 1 <= this.mainFrame.protection.firstEnd || range.y - 1 <= this.mainFrame.protection.firstEnd)) {
+      if (this.mainFrame.passwordHolder.isPasswordActive() && (range.x - 1 <= this.mainFrame.passwordHolder.rangeEnd || range.y - 1 <= this.mainFrame.passwordHolder.rangeEnd)) {
          Toolkit.getDefaultToolkit().beep();
          this.showBlockedMessage();
          return;
@@ -3546,7 +3546,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          return;
       }
 
-      if (this.mainFrame.protection.isActive() && (range.x - 1 <= this.mainFrame.protection.firstEnd || range.y - 1 <= this.mainFrame.protection.firstEnd)) {
+      if (this.mainFrame.passwordHolder.isPasswordActive() && (range.x - 1 <= this.mainFrame.passwordHolder.rangeEnd || range.y - 1 <= this.mainFrame.passwordHolder.rangeEnd)) {
          Toolkit.getDefaultToolkit().beep();
          this.showBlockedMessage();
          return;
@@ -3718,6 +3718,23 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
    }
 
    /**
+    * Selects the next circuit after the current one that holds the last text searched for in
+    * findAndReplace, as a whole word; beeps when there is none.
+    */
+   public final void findNext() {
+      if (!this.searchText.equals("")) {
+         for (int row = this.curRow + 1; row < this.rowCount; ++row) {
+            if (containsWord(this.lines[row], this.searchText)) {
+               this.selectRow(row);
+               return;
+            }
+         }
+      }
+
+      Toolkit.getDefaultToolkit().beep();
+   }
+
+   /**
     * Clears back to a single blank row with the untitled name.
     */
    public final void reset() {
@@ -3732,8 +3749,8 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       this.curRow = 0;
       this.prevRow = 0;
       this.setMaximumBar(this.rowCount + 1);
-      if (TL50.projectInfo != null) {
-         TL50.projectInfo.fileName = Messages.untitledName;
+      if (TL50.fileController != null) {
+         TL50.fileController.fileName = Messages.untitledName;
       }
 
       this.mainFrame.setTitle(this.mainFrame.baseTitle + Messages.untitledName);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays every action event unchanged to AdvancedConfigDialog.close_actionPerformed; keeps no
+ * Relays every action event unchanged to AdvancedConfigDialog.closeButton_actionPerformed; keeps no
  * state.
  */
 final class CloseListener implements ActionListener
@@ -20,7 +20,7 @@ final class CloseListener implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        owner.close_actionPerformed(event);
+        owner.closeButton_actionPerformed(event);
     }
 
 } // End of CloseListener

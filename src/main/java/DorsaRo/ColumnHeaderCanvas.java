@@ -8,9 +8,9 @@ import java.awt.Graphics;
  */
 final class ColumnHeaderCanvas extends Canvas {
 
-    private TableDialog editor;
+    private DeviceConfig editor;
 
-    ColumnHeaderCanvas(TableDialog tableDialog) {
+    ColumnHeaderCanvas(DeviceConfig tableDialog) {
         super();
         editor = tableDialog;
     }

@@ -14,12 +14,12 @@ final class ComboFocusListener extends FocusAdapter
 
     public final void focusGained( FocusEvent e )
     {
-        // Focus entry and exit map to enable and disable calls on the owning dialog.
-        owner.enableCombo(e);
+        // Focus entry and exit map to the adcField6 focus handlers of the owning dialog.
+        owner.adcField6FocusGained(e);
     }
 
     public final void focusLost( FocusEvent e )
     {
-        owner.disableCombo(e);
+        owner.adcField6FocusLost(e);
     }
 }

@@ -24,57 +24,57 @@ final class CommandListener implements ActionListener {
     /***** Ladder editor commands *****/
 
     if (cmd.equals ("FindLabelName")) {
-      editor.findLabelName();
+      editor.findAndReplace();
     } else if (cmd.equals ("FindCFText")) {
       // Unlike "OpenCF", this shows the frame pane without looking up a label or checking a range.
-      editor.owner.framePane.setVisible (true);
-      editor.owner.plcPanel.refreshPanel();
+      editor.mainFrame.framePane.setVisible (true);
+      editor.mainFrame.plcPanel.findNext();
     } else if (cmd.equals ("InsertComment")) {
-      editor.insertComment();
+      editor.insertEmbedded();
     } else if (cmd.equals ("InsertCircuit")) {
-      editor.insertCircuit();
+      editor.clearRow();
     } else if (cmd.equals ("MoveCircuit")) {
-      editor.moveCircuit();
+      editor.markBlock();
     } else if (cmd.equals ("CopyCircuit")) {
-      editor.copyCircuit();
+      editor.copyRange();
     } else if (cmd.equals ("PasteCircuit")) {
-      editor.pasteCircuit();
+      editor.pasteRange();
     } else if (cmd.equals ("DelCircuit")) {
-      editor.deleteCircuit();
+      editor.deleteRange();
     } else if (cmd.equals ("OpenCF")) {
       String findText;
       CharRange range;
-      findText = editor.getFindText();
+      findText = editor.currentToken();
       range = new CharRange();
       // The lookup writes its result into range. The frame pane opens only when the range kind is
-      // 'f', and range.end is taken as the number that isInRange checks.
+      // 'f', and range.end is taken as the number that selectFunction opens.
       editor.tableDialog.findLabel (String.valueOf (findText), range);
       if ( (range.ch == 'f')) {
         int cfNumber = range.end;
-        if (editor.owner.plcPanel.isInRange (cfNumber)) {
-          editor.owner.plcPanel.clearPanel();
-          editor.owner.framePane.setVisible (true);
-          editor.owner.framePane.setState (0);
-          editor.owner.framePane.requestFocusInWindow();
-          editor.owner.plcPanel.refreshItems();
-          editor.owner.plcPanel.refreshLabels();
-          editor.owner.plcPanel.refreshState();
-          // The editor is marked modified only after the panel refresh, and only on the in-range
+        if (editor.mainFrame.plcPanel.selectFunction (cfNumber)) {
+          editor.mainFrame.plcPanel.repaint();
+          editor.mainFrame.framePane.setVisible (true);
+          editor.mainFrame.framePane.setState (0);
+          editor.mainFrame.framePane.requestFocusInWindow();
+          editor.mainFrame.plcPanel.showCursorPosition();
+          editor.mainFrame.plcPanel.codeEditor.repaint();
+          editor.mainFrame.plcPanel.repaint();
+          // The focus hand-over to framePane is requested only after the panel refresh, and only on the in-range
           // path.
-          editor.modified = true;
+          editor.pendingFocus = true;
         }
       }
 
     } else if (cmd.equals ("RenameContact")) {
-      editor.renameContact();
+      editor.renameLabel();
     } else if (cmd.equals ("InvertContact")) {
       editor.invertContact();
     } else if (cmd.equals ("ToggleOneShot")) {
       editor.toggleOneShot();
     } else if (cmd.equals ("DeleteContact")) {
-      editor.deleteContact();
+      editor.deleteCurrent();
     } else if (cmd.equals ("ToggleDiffCusF")) {
-      editor.toggleDiffCusF();
+      editor.toggleDifferentiated();
     }
   }
 }

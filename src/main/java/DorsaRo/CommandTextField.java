@@ -5,7 +5,7 @@ import java.awt.TextField;
 final
 class CommandTextField extends TextField {
    String defaultText = Constants.emptyValue;
-   private CommandEnterListener enter = new CommandEnterListener(this);
+   private CommandTextFieldActionListener enter = new CommandTextFieldActionListener(this);
    private CommandFocusListener focus = new CommandFocusListener(this);
 
    public

@@ -73,13 +73,13 @@ final class ConnectThread extends Thread
       // Values are appended in channel order 1 to 4; text that is not an integer throws and ends
       // in the calibFailed message.
       tempint = owner.setdacField1.getText().equals("") ? 0 : Integer.parseInt(owner.setdacField1.getText());
-      varname = varname + ConnectionLink.toHex4(tempint);
+      varname = varname + PlcConnection.toHex4(tempint);
       tempint = owner.setdacField2.getText().equals("") ? 0 : Integer.parseInt(owner.setdacField2.getText());
-      varname = varname + ConnectionLink.toHex4(tempint);
+      varname = varname + PlcConnection.toHex4(tempint);
       tempint = owner.setdacField3.getText().equals("") ? 0 : Integer.parseInt(owner.setdacField3.getText());
-      varname = varname + ConnectionLink.toHex4(tempint);
+      varname = varname + PlcConnection.toHex4(tempint);
       tempint = owner.setdacField4.getText().equals("") ? 0 : Integer.parseInt(owner.setdacField4.getText());
-      varname = varname + ConnectionLink.toHex4(tempint);
+      varname = varname + PlcConnection.toHex4(tempint);
       returnstring = owner.owner.connection.sendAndReceive(varname);
       if (returnstring.equals("") || returnstring.equals("Quit"))
       {

@@ -17,7 +17,7 @@ final class ConnectionErrorDialog
     public final void actionPerformed(ActionEvent actionEvent) {
         this.setVisible(false);
         this.owner2.errorShown = false;
-        MainFrame.rootFrame.refresh();
+        TL50.monitorWindow.refreshAll();
         this.dispose();
     }
 }

@@ -115,7 +115,7 @@ final public class CsvConverterFrame extends Frame {
 		formatCombo.addItem("Dec 32-bit");
 		formatCombo.addItem("Hex 32-bit");
 		contentPanel.add(formatCombo);
-		setTitle(Messages.windowTitle);
+		setTitle(Messages.csvConverterTitle);
 		addWindowListener(new MainWindowCloseListener2(this));
 
 		// action listeners
@@ -288,7 +288,7 @@ final public class CsvConverterFrame extends Frame {
 	final boolean checkEepromSupported() {
 		String text;
 		// An empty reply to "IR" means the PLC did not answer.
-		text = app.plcConnection.sendAndReceive("IR");
+		text = app.connection.sendAndReceive("IR");
 		if (text.equals("")) {
 			return false; // no response
 		}
@@ -305,9 +305,9 @@ final public class CsvConverterFrame extends Frame {
 			return false;
 		}
 		// connection OK, access level okay
-		app.linkSession.handshake();
+		app.plcMonitor.identifyDevice();
 		// check firmware version
-		text = app.plcConnection.sendAndReceive("VM");
+		text = app.connection.sendAndReceive("VM");
 		if (text.equals("")) {
 			return false; // no response
 		}

@@ -71,9 +71,9 @@ final class CustomFunctionPrinter implements Printable {
       this.owner.cells[page].columnIndex = 0;
 
       for(int index = this.startIndex; index <= this.pageLimit; ++index) {
-         if(this.owner.program.plcPanel.getLineCount(index) != 0) {
+         if(this.owner.program.plcPanel.countLines(index) != 0) {
             // A protected range takes only two rows, for a notice in place of its code.
-            if(this.owner.program.passwordHolder.isActive() && index >= this.owner.program.passwordHolder.rangeStart && index <= this.owner.program.passwordHolder.rangeEnd) {
+            if(this.owner.program.passwordHolder.isPasswordActive() && index >= this.owner.program.passwordHolder.subRangeStart && index <= this.owner.program.passwordHolder.subRangeEnd) {
                line += 2;
                if(line >= this.linesPerPage) {
                   line = 0;
@@ -86,14 +86,14 @@ final class CustomFunctionPrinter implements Printable {
                   this.owner.cells[page].rowIndex = index;
                   this.owner.cells[page].columnIndex = 0;
                   // a function longer than a page is split over several pages
-                  if(this.owner.program.plcPanel.getLineCount(index) >= this.linesPerPage - 3) {
+                  if(this.owner.program.plcPanel.countLines(index) >= this.linesPerPage - 3) {
                      ++page;
 
                      // A function uses linesPerPage - 3 body rows per page. With 65 rows and a
                      // 130-line function, that is 62 lines per page and 130 / 62 = 2 extra pages,
                      // parts 1 and 2. The continue keeps line at 0, so the next function starts on
                      // a fresh page.
-                     for(int part = 0; part < this.owner.program.plcPanel.getLineCount(index) / (this.linesPerPage - 3); ++part) {
+                     for(int part = 0; part < this.owner.program.plcPanel.countLines(index) / (this.linesPerPage - 3); ++part) {
                         this.owner.cells[page].rowIndex = index;
                         this.owner.cells[page].columnIndex = part + 1;
                         ++page;
@@ -104,7 +104,7 @@ final class CustomFunctionPrinter implements Printable {
 
                // Three rows go to the title badge and spacing, then one row per code line.
                line += 3;
-               line += this.owner.program.plcPanel.getLineCount(index);
+               line += this.owner.program.plcPanel.countLines(index);
                if(line >= this.linesPerPage) {
                   line = 0;
                   ++page;
@@ -134,23 +134,23 @@ final class CustomFunctionPrinter implements Printable {
          StringBuilder builder = (new StringBuilder("(Date Printed: ")).append(this.owner.calendar.get(1));
          String date = builder.append("/").append(this.owner.calendar.get(2)).append("/").append(this.owner.calendar.get(5)).append(")").toString();
          builder = (new StringBuilder("Page ")).append(pageIndex + 1).append("   ");
-         graphics2d.drawString(builder.append(MainFrame.cUController.title).append("      ").append(date).toString(), 0, 10);
+         graphics2d.drawString(builder.append(TL50.fileController.fileName).append("      ").append(date).toString(), 0, 10);
          this.currentRow = 0;
          // Equal bounds mark a page that continues one split function, so only that slice is
          // drawn.
          if(first != last) {
             for(int function = first; function < last; ++function) {
-               if(this.owner.program.passwordHolder.isActive() && function >= this.owner.program.passwordHolder.rangeStart && function <= this.owner.program.passwordHolder.rangeEnd) {
+               if(this.owner.program.passwordHolder.isPasswordActive() && function >= this.owner.program.passwordHolder.subRangeStart && function <= this.owner.program.passwordHolder.subRangeEnd) {
                   // Jumps past the whole protected range and draws one notice for it.
-                  function = this.owner.program.passwordHolder.rangeEnd;
-                  graphics2d.drawString(Messages.rangeStartText + (this.owner.program.passwordHolder.rangeStart + 1) + " to # " + (this.owner.program.passwordHolder.rangeEnd + 1) + Messages.rangeEndText, 28, 26 + this.currentRow * 12 + 10);
+                  function = this.owner.program.passwordHolder.subRangeEnd;
+                  graphics2d.drawString(Messages.rangeStartText + (this.owner.program.passwordHolder.subRangeStart + 1) + " to # " + (this.owner.program.passwordHolder.subRangeEnd + 1) + Messages.rangeEndText, 28, 26 + this.currentRow * 12 + 10);
                   this.currentRow += 2;
-               } else if(this.owner.program.plcPanel.getLineCount(function) != 0) {
+               } else if(this.owner.program.plcPanel.countLines(function) != 0) {
                   this.drawFunctionLines(graphics2d, function, this.owner.cells[pageIndex].columnIndex);
                   // Advances rows the same way countPages counts them, so each page ends where the
                   // layout expects.
                   this.currentRow += 3;
-                  this.currentRow += this.owner.program.plcPanel.getLineCount(function);
+                  this.currentRow += this.owner.program.plcPanel.countLines(function);
                }
             }
          } else {
@@ -166,8 +166,8 @@ final class CustomFunctionPrinter implements Printable {
 
    private void drawFunction(Graphics2D graphics, int function) {
       // Height is capped at a page of rows for functions split over several pages.
-      int height = 24 + this.owner.program.plcPanel.getLineCount(function) * 12;
-      if(this.owner.program.plcPanel.getLineCount(function) > this.linesPerPage) {
+      int height = 24 + this.owner.program.plcPanel.countLines(function) * 12;
+      if(this.owner.program.plcPanel.countLines(function) > this.linesPerPage) {
          height = this.linesPerPage * 12;
       }
 
@@ -190,7 +190,7 @@ final class CustomFunctionPrinter implements Printable {
       graphics.drawString(String.valueOf(function + 1), offset + 21, 42 + this.currentRow * 12);
       graphics.setColor(Color.black);
       String name;
-      if(!(name = MainFrame.dfPanel.functions[5].names[function]).equals("")) {
+      if(!(name = TL50.dfPanel.tables[5].labels[function]).equals("")) {
          graphics.drawRect(18, 26 + this.currentRow * 12, 138, 20);
          graphics.setFont(this.owner.cellFont);
          graphics.drawString(name, 58, 40 + this.currentRow * 12);
@@ -198,7 +198,8 @@ final class CustomFunctionPrinter implements Printable {
    }
 
    /**
-    * Expands tabs to stops every tabWidth columns, and restarts the column count after each
+    * Expands tabs to stops every tabWidth columns (the dialog's "Tab spaces" field, kept in the
+    * owner's lineCount), and restarts the column count after each
     * newline. For example, with tabWidth 4 at column 5 a tab adds 3 spaces. tabWidth must not be
     * 0, and the expanded text must fit in 65535 chars.
     */
@@ -207,7 +208,7 @@ final class CustomFunctionPrinter implements Printable {
       char[] buffer = new char[65536];
       int count = 0;
       int column = 0;
-      int tabWidth = this.owner.program.tabWidth;
+      int tabWidth = this.owner.lineCount;
 
       for(int i = 0; i < length; ++i) {
          char ch;
@@ -235,7 +236,7 @@ final class CustomFunctionPrinter implements Printable {
    }
 
    private void drawFunctionLines(Graphics2D graphics, int function, int part) {
-      String source = this.owner.program.plcPanel.functionText[function].trim();
+      String source = this.owner.program.plcPanel.functionTexts[function].trim();
       // The added newline ends the last line like every other line.
       String text = this.expandTabs(source + "\n");
       int lineStart = 0;
@@ -247,7 +248,7 @@ final class CustomFunctionPrinter implements Printable {
       int row = 2 + this.currentRow;
 
       int lineIndex;
-      for(lineIndex = 0; lineIndex < this.owner.program.plcPanel.getLineCount(function); ++lineIndex) {
+      for(lineIndex = 0; lineIndex < this.owner.program.plcPanel.countLines(function); ++lineIndex) {
          String lineText;
          int lineEnd;
          if((lineEnd = text.indexOf("\n", lineStart)) < 0) {
@@ -278,8 +279,8 @@ final class CustomFunctionPrinter implements Printable {
 
       // The bottom rule is drawn only when the function's last line falls on this page.
       if(this.currentRow + 2 + (lineIndex - 1) < endLine) {
-         int boxHeight = 24 + this.owner.program.plcPanel.getLineCount(function) * 12;
-         if(this.owner.program.plcPanel.getLineCount(function) > this.linesPerPage) {
+         int boxHeight = 24 + this.owner.program.plcPanel.countLines(function) * 12;
+         if(this.owner.program.plcPanel.countLines(function) > this.linesPerPage) {
             boxHeight = this.linesPerPage * 12;
          }
 

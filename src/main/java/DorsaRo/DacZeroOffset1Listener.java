@@ -16,5 +16,5 @@ final class DacZeroOffset1Listener implements ActionListener
 		owner=o;
 	}
 	
-	public final void actionPerformed(ActionEvent e){owner.onDacZeroOffset1Action(e);}
+	public final void actionPerformed(ActionEvent e){owner.dacZeroOffset1_actionPerformed(e);}
 }

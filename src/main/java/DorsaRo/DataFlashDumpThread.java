@@ -22,11 +22,11 @@ final class DataFlashDumpThread extends Thread {
 
             if(panel.checkEepromSupported() == false) return;
       // The string number limit is the data size divided by 20. For example, 2000 gives 1-100.
-      int maxSize = panel.app.dtPanel.dataSizes[7]/20;
+      int maxSize = panel.app.settings.configValues[7]/20;
 
             // The entry dialog is created once and reused on later dumps.
             if(panel.parser == null) {
-                panel.parser = new ValueEntryDialog(panel.app.bfDialog);
+                panel.parser = new ValueEntryDialog(panel);
             }
 
       panel.parser.setTitle(Messages.dumpTitle);
@@ -75,7 +75,7 @@ final class DataFlashDumpThread extends Thread {
         panel.outputArea.setText("");
         for(; i <= ch; i++) {
           panel.showStatus(Messages.readingPrefix+" #"+i);
-          respString = panel.escapeString(panel.app.eJConnection.sendAndReceive(
+          respString = panel.escapeString(panel.app.connection.sendAndReceive(
                         "RX$"+PlcConnection.toHex4(i)));
           // The reply loses its first 3 characters and its last one. A reply shorter than 4
           // characters throws, so that entry is logged to the console, skipped, and the loop goes

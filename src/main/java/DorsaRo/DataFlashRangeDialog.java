@@ -51,7 +51,7 @@ final class DataFlashRangeDialog extends ValueEntryDialog {
      * example, 4000 words show 1-2000.
      */
     final void updateLabels() {
-      int maxSize = owner.app.dtPanel.dataSizes[7];
+      int maxSize = owner.app.settings.configValues[7];
 
       if(use32Bit == false) {
         firstLabel.setText(Messages.startLabel+" #(1-"+maxSize+")");

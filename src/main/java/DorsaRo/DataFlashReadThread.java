@@ -22,12 +22,12 @@ final class DataFlashReadThread extends Thread {
       StringBuffer buffer;
 
       if(panel.checkEepromSupported() == false) return;
-      int maxSize = panel.app.dtPanel.dataSizes[7];
+      int maxSize = panel.app.settings.configValues[7];
 
       // The range dialog is created once and reused. The layout calls below run again on every
       // read.
       if(panel.model == null)
-        panel.model = new DataFlashRangeDialog(panel, panel.app.bfDialog);
+        panel.model = new DataFlashRangeDialog(panel, panel);
       panel.model.firstField.setSize(130*Messages.scale/100, 20*Messages.scale/100);
       panel.model.secondField.setSize(130*Messages.scale/100, 20*Messages.scale/100);
       panel.model.setTitle(Messages.readTitle);
@@ -83,11 +83,11 @@ final class DataFlashReadThread extends Thread {
             // from index 0x1FFFF to 0x20000.
             if(page1 != (i >> 16)) {
               page1 = (i >> 16);
-              panel.app.eJConnection.sendAndReceive("MP"+PlcConnection.toHex4(page1));
+              panel.app.connection.sendAndReceive("MP"+PlcConnection.toHex4(page1));
             }
             panel.showStatus("Retrieving DF data from &h"+PlcConnection.toHex2(page1)+PlcConnection.toHex4((i&0xffff)+1));
 
-            respString = panel.app.eJConnection.sendAndReceive("MR"+PlcConnection.toHex4(i));
+            respString = panel.app.connection.sendAndReceive("MR"+PlcConnection.toHex4(i));
             // An empty reply aborts the whole read and leaves the input area unchanged.
             if(respString.equals("") == true) {
               panel.showStatus(Messages.readFailed);
@@ -114,14 +114,14 @@ final class DataFlashReadThread extends Thread {
         for(; i <= ch; i += 32) {
           if(ch-i < 32) break;
           panel.showStatus(Messages.retrievingPrefix+" #"+i+" to "+(i+32));
-          respString = panel.app.eJConnection.sendAndReceive("RXI"+
+          respString = panel.app.connection.sendAndReceive("RXI"+
               PlcConnection.toHex4(i)+"20");
           panel.appendDecodedWords(respString.substring(3), i, 32, false);
         }
         panel.showStatus(Messages.retrievingPrefix+" #"+i+" to "+ch);
         // i never passes ch when the loop ends, so the tail always requests between 1 and 32
         // words.
-        respString = panel.app.eJConnection.sendAndReceive("RXI"+
+        respString = panel.app.connection.sendAndReceive("RXI"+
             PlcConnection.toHex4(i)+PlcConnection.toHex2(ch-i+1));
         panel.appendDecodedWords(respString.substring(3), i, ch-i+1, false);
         panel.sixteenBitMode = true;

@@ -20,7 +20,7 @@ final class DataFlashWriteThread extends Thread {
       // Nothing is sent unless the input validates and the user confirms.
       if(panel.validateInput() == false) return;
 
-      ConfirmDialog confirmDialog = new ConfirmDialog(panel.app.bfDialog);
+      ConfirmDialog confirmDialog = new ConfirmDialog(panel);
       confirmDialog.setTitle(Messages.confirmTitle);
       confirmDialog.questionLabel.setText(Messages.confirmQuestion);
       confirmDialog.statusLabel.setText(Messages.confirmStatus);
@@ -44,21 +44,21 @@ final class DataFlashWriteThread extends Thread {
           if(sendString.equals("") == false) {
             panel.showStatus("Writing to 8-bit DataFlash &H"+PlcConnection.toHex2(page1)+
                 PlcConnection.toHex4(addr));
-            respString = panel.app.eJConnection.sendAndReceive("MENABLE");
+            respString = panel.app.connection.sendAndReceive("MENABLE");
             // An empty reply ends this first pass only. The string pass below still runs.
             if(respString.equals("") == true) break;
             // The page is resent only when the upper 16 bits of the address change.
             if(page1 != (addr >> 16)) {
               page1 = (addr >> 16);
-              panel.app.eJConnection.sendAndReceive("MP"+PlcConnection.toHex4(page1));
+              panel.app.connection.sendAndReceive("MP"+PlcConnection.toHex4(page1));
             }
-            respString = panel.app.eJConnection.sendAndReceive("MW"+
+            respString = panel.app.connection.sendAndReceive("MW"+
                       PlcConnection.toHex4(addr&0xffff)+PlcConnection.toHex2(parseHolder.addressInfo.count));
             if(respString.equals("") == true) break;
           }
         } else if(sendString.equals("") == false) {
           panel.showStatus(Messages.writingPrefix+" #"+parseHolder.address);
-          respString = panel.app.eJConnection.sendAndReceive("WXI"+
+          respString = panel.app.connection.sendAndReceive("WXI"+
                       PlcConnection.toHex4(parseHolder.address)+"01"+
                       PlcConnection.toHex4(parseHolder.addressInfo.count));
           if(respString.equals("") == true) break;
@@ -80,7 +80,7 @@ final class DataFlashWriteThread extends Thread {
         parseHolder = panel.parseDataLine(sendString.trim());
         if(sendString.equals("") == false) {
           panel.showStatus(Messages.writingTextPrefix+" #"+parseHolder.address);
-          respString = panel.app.eJConnection.sendAndReceive("WX$"+
+          respString = panel.app.connection.sendAndReceive("WX$"+
                       PlcConnection.toHex4(parseHolder.address)+
                       panel.unescapeString(parseHolder.format));
           if(respString.equals("") == true) break;

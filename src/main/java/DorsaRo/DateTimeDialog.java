@@ -332,7 +332,7 @@ public final class DateTimeDialog extends Dialog
 											for (int i = 0; i < 3; i++)
 											{
 												result = frame.connection.sendAndReceive(command +
-														(i+1) + ConnectionLink.toHex4(timeValues[i]));
+														(i+1) + PlcConnection.toHex4(timeValues[i]));
 
 												// A null or empty reply hides the dialog at once,
 												// and the remaining values are not written.
@@ -350,7 +350,7 @@ public final class DateTimeDialog extends Dialog
 											for (int i = 0; i < 4; i++)
 											{
 												result = frame.connection.sendAndReceive(command +
-														(i+1) + ConnectionLink.toHex4(dateValues[i]));
+														(i+1) + PlcConnection.toHex4(dateValues[i]));
 
 												if (result == null || result.equals(""))
 												{
@@ -367,7 +367,7 @@ public final class DateTimeDialog extends Dialog
 										}
 										else
 										{
-											SettingsDialog dialog = new SettingsDialog(frame,
+											MessageDialog dialog = new MessageDialog(frame,
 													UiResources.accessDeniedTitle,
 													UiResources.accessDeniedMessage,
 													UiResources.accessDeniedDetail);
@@ -400,7 +400,7 @@ public final class DateTimeDialog extends Dialog
 		{
 			dateValues[3] = Integer.parseInt(weekField.getText());
 
-			weekNameLabel.setText("(" + frame.weekInfo.dayNames[dateValues[3] - 1] + ")");
+			weekNameLabel.setText("(" + frame.monitorPanel.dayNames[dateValues[3] - 1] + ")");
 		}
 	}
 
@@ -418,7 +418,7 @@ public final class DateTimeDialog extends Dialog
 		// Sunday gives DAY_OF_WEEK 1, so 0 here, which maps to 7.
 		if (week == 0) week = 7;
 		weekField.setText(String.valueOf(week));
-		weekNameLabel.setText("(" + frame.weekInfo.dayNames[week - 1] + ")");
+		weekNameLabel.setText("(" + frame.monitorPanel.dayNames[week - 1] + ")");
 		hourField.setText(String.valueOf(cal.get(Calendar.HOUR_OF_DAY)));
 		minuteField.setText(String.valueOf(cal.get(Calendar.MINUTE)));
 		secondField.setText(String.valueOf(cal.get(Calendar.SECOND)));

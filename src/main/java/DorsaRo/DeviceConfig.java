@@ -288,7 +288,7 @@ public final class DeviceConfig extends Dialog
         if(iDlg.cancelled){
           break;
         }
-        if(iDlg.inputField.getText().length()>frame.dfPanel.maxLabelLength){
+        if(iDlg.inputField.getText().length()>frame.dfPanel.defaultRows){
           iDlg.messageLabel.setText(Messages.labelTooLong);
         }
         else if(iDlg.inputField.getText().length()==0){
@@ -318,9 +318,9 @@ public final class DeviceConfig extends Dialog
         if(currentTab==5){
           // Choice entries sit one below table rows. The new entry is inserted first, which pushes
           // the old one to selectedRow+2, where it is removed.
-          frame.plcPanel.customFuncChoice.insertItemAt(String.valueOf(selectedRow+1)+"-"+iDlg.inputField.getText(),selectedRow+1);
-          frame.plcPanel.customFuncChoice.removeItemAt(selectedRow+2);
-          frame.plcPanel.dirty=false;
+          frame.plcPanel.functionCombo.insertItemAt(String.valueOf(selectedRow+1)+"-"+iDlg.inputField.getText(),selectedRow+1);
+          frame.plcPanel.functionCombo.removeItemAt(selectedRow+2);
+          frame.plcPanel.listsPopulated=false;
         }
       }
       if(tables[currentTab].valueEditable){
@@ -542,8 +542,8 @@ public final class DeviceConfig extends Dialog
         }
       }
     }
-    // Labels also have to be unique against the names checked by duplicateFinder.
-    if(frame.plcPanel.duplicateFinder.isDuplicate(frame,label,0)) return false;
+    // Labels also have to be unique against the names in the #Define table (no row skipped).
+    if(frame.plcPanel.labelDialog.checkDuplicateLabel(frame,label,-1)) return false;
     return true;
   }
 

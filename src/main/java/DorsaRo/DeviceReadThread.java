@@ -1,7 +1,7 @@
 package DorsaRo;
 
 /**
- * Fills SettingsPanel fields from device registers on its own thread; the first exception stops
+ * Fills EthernetConfigDialog fields from device registers on its own thread; the first exception stops
  * every read after it.
  */
 final class DeviceReadThread extends Thread
@@ -11,9 +11,9 @@ final class DeviceReadThread extends Thread
     private String text;
     private boolean wasActive;
 
-    private SettingsPanel owner;
+    private EthernetConfigDialog owner;
 
-    DeviceReadThread(SettingsPanel panel)
+    DeviceReadThread(EthernetConfigDialog panel)
     {
         super();
 
@@ -24,9 +24,9 @@ final class DeviceReadThread extends Thread
     {
         // Captured before "C2" is sent so the earlier state can be put back: "C1" is sent at the
         // end only if isPaused() was false here.
-        wasActive = owner.mainFrame.plcConnection.isPaused();
+        wasActive = owner.mainFrame.plcMonitor.isPaused();
 
-        owner.mainFrame.plcConnection.checkReply("C2");
+        owner.mainFrame.plcMonitor.checkReply("C2");
 
         owner.statusLabel.setText("");
 
@@ -107,8 +107,8 @@ final class DeviceReadThread extends Thread
 
             boolean flag;
 
-            // Registers 799 to 831 are read only when versionInfo.version is at least 82.
-            if(owner.mainFrame.versionInfo.version >= 82)
+            // Registers 799 to 831 are read only when the firmware version is at least 82.
+            if(TL50.settings.firmwareVersion >= 82)
             {
                 value = owner.readRegister(799);
                 // Bits 0-1 and bits 2-3 must each equal binary 10: value 10 sets both boxes, 15
@@ -121,7 +121,7 @@ final class DeviceReadThread extends Thread
                 {
                     flag = false;
                 }
-                owner.mainFrame.cPDialog.flagCheck1.setSelected(flag);
+                owner.mainFrame.extraDialog.enabledBox.setSelected(flag);
 
                 if((value & 12) == 8)
                 {
@@ -131,7 +131,7 @@ final class DeviceReadThread extends Thread
                 {
                     flag = false;
                 }
-                owner.mainFrame.cPDialog.flagCheck2.setSelected(flag);
+                owner.mainFrame.extraDialog.visitorBox.setSelected(flag);
 
                 text = "";
                 for(int i=0; i<16; i++)
@@ -139,7 +139,7 @@ final class DeviceReadThread extends Thread
                     ch = (char)owner.readRegister(i+800);
                     text += ch;
                 }
-                owner.mainFrame.cPDialog.textField1.setText(text.trim());
+                owner.mainFrame.extraDialog.userNameField.setText(text.trim());
 
 
                 text = "";
@@ -148,7 +148,7 @@ final class DeviceReadThread extends Thread
                     ch = (char)owner.readRegister(i+816);
                     text += ch;
                 }
-                owner.mainFrame.cPDialog.textField2.setText(text.trim());
+                owner.mainFrame.extraDialog.passwordField.setText(text.trim());
             }
 
             // The label was cleared at the start, so "Done!" appears only after every read
@@ -157,7 +157,7 @@ final class DeviceReadThread extends Thread
 
             if(! wasActive)
             {
-                owner.mainFrame.plcConnection.checkReply("C1");
+                owner.mainFrame.plcMonitor.checkReply("C1");
             }
         }
         catch(Exception e)

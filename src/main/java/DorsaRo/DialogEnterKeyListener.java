@@ -21,13 +21,13 @@ final class DialogEnterKeyListener extends KeyAdapter {
     if (e.getKeyChar() == '\n') {
       dialog.setVisible (false);
       if (dialog.linked) {
-        dialog.owner.linkedOpen = false;
+        dialog.owner.fileFlagA = false;
       }
       if (dialog.hideBox != null) {
-        // hideMessages is only ever set here, never cleared, and only when the box exists and is
-        // ticked.
+        // fileFlagB is set here only when the box exists and is ticked; it is never cleared
+        // here.
         if (dialog.hideBox.isSelected()) {
-          dialog.owner.hideMessages = true;
+          dialog.owner.fileFlagB = true;
         }
       }
       dialog.dispose();

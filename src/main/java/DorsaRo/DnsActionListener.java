@@ -18,7 +18,7 @@ final class DnsActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    dialog.dnsActionPerformed(e);
+    EthernetConfigDialog.dnsFieldActionPerformed(dialog, e);
   }
 
 }   // <== (3) End DnsActionListener

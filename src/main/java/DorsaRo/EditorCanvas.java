@@ -23,13 +23,13 @@ final class EditorCanvas extends Canvas {
 
   // update attributes w.r.t. scaling
   public final void updateSize() {
-    // The width is 14 pixels per column, so 40 columns give 560.
-    setSize (editor.columnCount * 14, editor.canvasHeight);
+    // The width is 14 columns of colWidth, so 80-pixel columns give 1120.
+    setSize (editor.colWidth * 14, editor.viewportHeight);
   }
 
   // repaint screen
   public final void markDirty() {
-    editor.dirty = true;
+    editor.pendingDraw = true;
     repaint();
   }
 
@@ -38,23 +38,23 @@ final class EditorCanvas extends Canvas {
 
     // set graphics handle for subsidiary methods
     editor.graphics = g;
-    // The text colour is set only on a dirty paint; otherwise the cursor uses the current graphics
+    // The text colour is set only on a dirty paint; otherwise the rail uses the current graphics
     // colour.
-    if (editor.dirty) {
+    if (editor.pendingDraw) {
       g.setColor (Colors.textColor);
     }
-    // draw insertion cursor
-    g.drawLine (editor.cursorX, 3, editor.cursorX, editor.canvasHeight);
+    // draw the left power rail at originX
+    g.drawLine (editor.originX, 3, editor.originX, editor.viewportHeight);
     // paint circuit text/contacts
-    editor.paintContent();
-    if (editor.dirty) {
-      editor.dirty = false;
+    editor.layoutRows();
+    if (editor.pendingDraw) {
+      editor.pendingDraw = false;
     }
   }
 
   @Override
   public final void repaint() {
-    editor.dirty = false;
+    editor.pendingDraw = false;
     int w;
     int h;
     w = getSize().width;

@@ -46,13 +46,13 @@ public final class EditorKeyListener extends KeyAdapter
         // Advance breakpoints if enter added to editor.
         if (owner.codeEditor.editDelta > 0)
         {
-          BreakpointTable table = owner.applet.plcPanel.breakpointTable;
+          BreakpointTable table = owner.applet.plcPanel.breakpoints;
           boolean changed = false;
-          int caret = table.owner.codeEditor.caretLine();
+          int caret = table.owner.codeEditor.getCaretLine();
           String text;
           int skip;
 
-          if ((text = table.owner.codeEditor.lineText(caret)).equals(""))
+          if ((text = table.owner.codeEditor.getLineText(caret)).equals(""))
           {
             skip = 0;
           }
@@ -75,7 +75,7 @@ public final class EditorKeyListener extends KeyAdapter
           // cleared so the breakpoints get resent.
           if (changed && table.owner.applet.connection.connected)
           {
-            table.owner.applet.plcPanel.breakpointTable.promptResume();
+            table.owner.applet.plcPanel.breakpoints.promptResume();
           }
           table.owner.applet.plcPanel.transferBpCheckBox.setSelected(false);
         }
@@ -89,7 +89,7 @@ public final class EditorKeyListener extends KeyAdapter
         if (owner.codeEditor.editDelta == -1)
         {
           BreakpointTable table;
-          int caret = (table = owner.applet.plcPanel.breakpointTable).owner.codeEditor.caretLine();
+          int caret = (table = owner.applet.plcPanel.breakpoints).owner.codeEditor.getCaretLine();
           boolean changed = false;
 
           for (int i = 0; i < 8; i++)
@@ -104,7 +104,7 @@ public final class EditorKeyListener extends KeyAdapter
 
           if (changed && table.owner.applet.connection.connected)
           {
-            table.owner.applet.plcPanel.breakpointTable.promptResume();
+            table.owner.applet.plcPanel.breakpoints.promptResume();
           }
           table.owner.applet.plcPanel.transferBpCheckBox.setSelected(false);
         }
@@ -113,7 +113,7 @@ public final class EditorKeyListener extends KeyAdapter
         if (owner.codeEditor.editDelta < -1)
         {
           BreakpointTable table;
-          int caret = (table = owner.applet.plcPanel.breakpointTable).owner.codeEditor.caretLine();
+          int caret = (table = owner.applet.plcPanel.breakpoints).owner.codeEditor.getCaretLine();
           int removed = -table.owner.codeEditor.editDelta;
           boolean changed = false;
 
@@ -140,7 +140,7 @@ public final class EditorKeyListener extends KeyAdapter
 
           if (changed && table.owner.applet.connection.connected)
           {
-            table.owner.applet.plcPanel.breakpointTable.promptResume();
+            table.owner.applet.plcPanel.breakpoints.promptResume();
           }
           table.owner.applet.plcPanel.transferBpCheckBox.setSelected(false);
         }
@@ -226,7 +226,7 @@ public final class EditorKeyListener extends KeyAdapter
           }
           else
           {
-            s1 = ConnectionLink.toHex4(owner.applet.compiler.result.lineAddresses[i]);
+            s1 = PlcConnection.toHex4(owner.applet.compiler.result.lineAddresses[i]);
           }
           s2 = s2 + s1 + " | " + s.substring(0, j) + "\n";
         }
@@ -269,17 +269,17 @@ public final class EditorKeyListener extends KeyAdapter
       case KeyEvent.VK_F10:
       {
         // Single-step runs only while the PLC is online.
-        if (TL50.plcInfo.online)
+        if (TL50.settings.mode == 2)
         {
-          TL50.debugger.step();
+          owner.applet.plcMonitor.step();
         }
         break;
       }
 
       case KeyEvent.VK_F9:
       {
-        TL50.watchDialog.setVisible(true);
-        TL50.watchDialog.requestFocus();
+        TL50.monitorPanel.setVisible(true);
+        TL50.monitorPanel.requestFocus();
         break;
       }
 
@@ -289,7 +289,7 @@ public final class EditorKeyListener extends KeyAdapter
         owner.selectFunction(owner.currentIndex);
         owner.applet.framePane.setVisible(false);
         // Stored as a short in the project data so the main panel keeps this selection.
-        TL50.projectData.items[5].selectedFunction = (short)owner.currentIndex;
+        owner.programData.tables[5].selectedRow = (short)owner.currentIndex;
         if (owner.viewDialog != null)
         {
           owner.viewDialog.setVisible(false);

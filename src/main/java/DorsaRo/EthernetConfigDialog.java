@@ -364,7 +364,7 @@ public final class EthernetConfigDialog extends JDialog {
         this.closeButton.setBorder(BorderFactory.createBevelBorder(0));
         // Closing is wired as a mouse listener. Activating the button from the keyboard fires an
         // action event, not a mouse click, so it does not reach this handler.
-        this.closeButton.addMouseListener(new CloseMouseListener(this));
+        this.closeButton.addMouseListener(new EthernetCloseMouseListener(this));
         this.panel.add(this.closeButton);
         this.closeButton.setBounds(274, 374, 148, 36);
         this.connectionsLabel.setFont(new Font("Dialog", 0, 11));
@@ -393,7 +393,7 @@ public final class EthernetConfigDialog extends JDialog {
         this.helpButton.setText("Help");
         this.helpButton.setToolTipText("");
         this.helpButton.setBorder(BorderFactory.createBevelBorder(0));
-        this.helpButton.addMouseListener(new HelpMouseListener(this));
+        this.helpButton.addMouseListener(new EthernetHelpMouseListener(this));
         this.helpButton.addActionListener(new HelpActionListener(this));
         this.panel.add(this.helpButton);
         this.helpButton.setBounds(350, 270, 80, 25);
@@ -616,7 +616,7 @@ public final class EthernetConfigDialog extends JDialog {
      */
     final boolean verifyFirmwareVersion() {
         int fwVer;
-        String s = this.mainFrame.plcConnection.sendAndReceive("VM");
+        String s = this.mainFrame.connection.sendAndReceive("VM");
         boolean firmwareValid;
         try {
             // An empty reply shows the no-response message and returns at once, so the
@@ -636,8 +636,8 @@ public final class EthernetConfigDialog extends JDialog {
                 firmwareValid = true;
             }
             // The version is stored even when it is below 60, but only when parsing succeeded. A
-            // failed parse leaves the previous value in TL50.plcInfo.firmwareVersion.
-            TL50.plcInfo.firmwareVersion = r;
+            // failed parse leaves the previous value in TL50.settings.firmwareVersion.
+            TL50.settings.firmwareVersion = r;
             fwVer = firmwareValid?1:0;
         } catch (Exception e) {
             fwVer = 0;
@@ -659,7 +659,7 @@ public final class EthernetConfigDialog extends JDialog {
         String s;
         // Sends "MR" plus the address as four hex digits. An empty or "Quit" reply returns -1
         // without touching pollCount.
-        if ((s = this.mainFrame.plcConnection.sendAndReceive("MR" + PlcConnection.toHex4(address))).equals("") || s.equals("Quit")) {
+        if ((s = this.mainFrame.connection.sendAndReceive("MR" + PlcConnection.toHex4(address))).equals("") || s.equals("Quit")) {
             return -1;
         }
         this.pollCount++;
@@ -669,9 +669,9 @@ public final class EthernetConfigDialog extends JDialog {
         }
         try {
             // The value is taken from characters 2 and 3 of the reply. A reply shorter than four
-            // characters, or one that PlcInfo.parseHex rejects, also yields -1, so callers cannot
+            // characters, or one that is not two hex digits, also yields -1, so callers cannot
             // tell a short reply from no reply.
-            return PlcInfo.parseHex(s.substring(2, 4));
+            return Integer.parseInt(s.substring(2, 4), 16);
         } catch (Exception e) {
             return -1;
         }
@@ -709,7 +709,7 @@ public final class EthernetConfigDialog extends JDialog {
             String s;
             // The reply is only checked for being empty or "Quit"; any other text counts as a
             // successful write.
-            if ((s = this.mainFrame.plcConnection.sendAndReceive(
+            if ((s = this.mainFrame.connection.sendAndReceive(
                     "MW" + PlcConnection.toHex4(address) + PlcConnection.toHex2(value))).equals("") || s.equals("Quit")) {
                 throw new Exception("Comm Error");
             }
@@ -921,7 +921,7 @@ public final class EthernetConfigDialog extends JDialog {
     static void loadParamsButtonActionPerformed(EthernetConfigDialog dialog, ActionEvent event) {
         ConfirmDialog confirm;
         (confirm = new ConfirmDialog(dialog.mainFrame)).setModal(true);
-        confirm.messageLabel.setText(Constants.retrieveConfirmText);
+        confirm.questionLabel.setText(Constants.retrieveConfirmText);
         confirm.setVisible(true);
         if (confirm.confirmed) {
             confirm.setVisible(false);
@@ -935,13 +935,13 @@ public final class EthernetConfigDialog extends JDialog {
                     return;
                 }
                 // The "More" users button needs firmware 82 or later
-                if (TL50.plcInfo.firmwareVersion < 82) {
-                    dialog.mainFrame.ethernetConfigDialog.moreUsersButton.setVisible(false);
+                if (TL50.settings.firmwareVersion < 82) {
+                    dialog.mainFrame.configDialog.moreUsersButton.setVisible(false);
                 } else {
-                    dialog.mainFrame.ethernetConfigDialog.moreUsersButton.setVisible(true);
+                    dialog.mainFrame.configDialog.moreUsersButton.setVisible(true);
                 }
-                RetrieveParamsThread thread;
-                (thread = new RetrieveParamsThread(dialog)).start();
+                DeviceReadThread thread;
+                (thread = new DeviceReadThread(dialog)).start();
             }
         }
     }
@@ -949,7 +949,7 @@ public final class EthernetConfigDialog extends JDialog {
     static void saveParamsButtonActionPerformed(EthernetConfigDialog dialog, ActionEvent event) {
         ConfirmDialog confirm;
         (confirm = new ConfirmDialog(dialog.mainFrame)).setModal(true);
-        confirm.messageLabel.setText(Constants.saveConfirmText);
+        confirm.questionLabel.setText(Constants.saveConfirmText);
         confirm.setVisible(true);
         if (confirm.confirmed) {
             confirm.setVisible(false);
@@ -960,8 +960,8 @@ public final class EthernetConfigDialog extends JDialog {
                     dialog.showInfoDialog();
                     return;
                 }
-                SaveParamsThread thread;
-                (thread = new SaveParamsThread(dialog)).start();
+                SaveParamsWorker thread;
+                (thread = new SaveParamsWorker(dialog)).start();
             }
         }
     }
@@ -999,7 +999,7 @@ public final class EthernetConfigDialog extends JDialog {
         // This dialog is hidden before the advanced dialog is shown, so the two are never on
         // screen together through this path.
         dialog.setVisible(false);
-        dialog.mainFrame.advancedConfigDialog.setVisible(true);
+        dialog.mainFrame.viewerDialog.setVisible(true);
     }
 
     /**
@@ -1037,8 +1037,8 @@ public final class EthernetConfigDialog extends JDialog {
 
     static void moreUsersButtonActionPerformed(EthernetConfigDialog dialog, ActionEvent event) {
         // Opens the users dialog 20 pixels right of and below this dialog's top-left corner.
-        dialog.mainFrame.moreUsersDialog.setLocation(dialog.getLocation().x + 20, dialog.getLocation().y + 20);
-        dialog.mainFrame.moreUsersDialog.setVisible(true);
+        dialog.mainFrame.extraDialog.setLocation(dialog.getLocation().x + 20, dialog.getLocation().y + 20);
+        dialog.mainFrame.extraDialog.setVisible(true);
     }
 
     /**

@@ -16,5 +16,5 @@ final class ExtraButtonListener implements ActionListener
 		owner=o;
 	}
 
-	public final void actionPerformed(ActionEvent e){owner.onExtraButtonAction(e);}
+	public final void actionPerformed(ActionEvent e){owner.extraButton_actionPerformed(e);}
 }

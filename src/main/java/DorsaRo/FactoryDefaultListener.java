@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays every action event unchanged to AdvancedConfigDialog.factoryDefault_actionPerformed;
+ * Relays every action event unchanged to AdvancedConfigDialog.factoryDefaultButton_actionPerformed;
  * keeps no state of its own.
  */
 final class FactoryDefaultListener implements ActionListener
@@ -20,7 +20,7 @@ final class FactoryDefaultListener implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        owner.factoryDefault_actionPerformed(event);
+        owner.factoryDefaultButton_actionPerformed(event);
     }
 
 } // End of FactoryDefaultListener

@@ -14,12 +14,12 @@ final class FieldFocusListener extends FocusAdapter
 
     public final void focusGained( FocusEvent e )
     {
-        // Focus entry and exit map to enable and disable calls on the owning dialog.
-        owner.enableTextField(e);
+        // Focus entry and exit map to the adcField5 focus handlers of the owning dialog.
+        owner.adcField5FocusGained(e);
     }
 
     public final void focusLost( FocusEvent e )
     {
-        owner.disableTextField(e);
+        owner.adcField5FocusLost(e);
     }
 }

@@ -39,7 +39,7 @@ public final class FileManager extends Object
 	private String		encryptedPc5Marker = "*EncryptedPC5*";
 	private String		encryptedPc6Marker = "*EncryptedPC6*";
 	private String		encryptedPc7Marker = "*EncryptedPC7*";
-	private String		line;
+	String				line;
 	BufferedReader		reader;
 	private PrintWriter		writer;
 	String				lastFile = "";
@@ -84,15 +84,15 @@ public final class FileManager extends Object
 			}
 			return;
 		}
-		if (mainWindow.passwordHolder.isEncrypted())
+		if (mainWindow.passwordHolder.isPasswordActive())
 		{
 			if (useAltCipher)
 			{
-				writer.println(mainWindow.passwordHolder.encrypt(mainWindow.passwordHolder.key, s) );
+				writer.println(mainWindow.passwordHolder.encodeHex(mainWindow.passwordHolder.key, s) );
 			}
 			else
 			{
-				writer.println(mainWindow.passwordHolder.encryptLegacy(mainWindow.passwordHolder.key, s) );
+				writer.println(mainWindow.passwordHolder.encodeWithKey(mainWindow.passwordHolder.key, s) );
 			}
 		}
 		else 
@@ -114,14 +114,14 @@ public final class FileManager extends Object
 		{
 			String s = reader.readLine();
 			if (s == null) return null;
-			if (!mainWindow.passwordHolder.isEncrypted()) return s;
+			if (!mainWindow.passwordHolder.isPasswordActive()) return s;
 			if (useAltCipher)
 			{
-				return mainWindow.passwordHolder.decrypt( mainWindow.passwordHolder.key, s );
+				return mainWindow.passwordHolder.decodeBlocks( mainWindow.passwordHolder.key, s );
 			}
 			else
 			{
-				return mainWindow.passwordHolder.decryptLegacy( mainWindow.passwordHolder.key, s );
+				return mainWindow.passwordHolder.decodeHexPairs( mainWindow.passwordHolder.key, s );
 			}
 		}
 		catch (IOException exception)
@@ -133,7 +133,7 @@ public final class FileManager extends Object
 	
 	private void showWriteError()
 	{
-		SettingsDialog errorWindow = new SettingsDialog(mainWindow,
+		MessageDialog errorWindow = new MessageDialog(mainWindow,
 				Messages.writeDeniedTitle,
 				Messages.writeDeniedText1,
 				Messages.writeDeniedText2,
@@ -158,18 +158,18 @@ public final class FileManager extends Object
 				}
 			}
 			openDialog = new NetFileDialog(mainWindow);
-			if ( !mainWindow.plcConnection.isLoggedOn() )
+			if ( !mainWindow.connection.isLoggedOn() )
 			{
 				mainWindow.ensureConnected( true );
 			}
 		}
 		else
 		{
-			mainWindow.plcConnection.loginPanel.addressField.setEditable( true );
+			mainWindow.connection.loginPanel.addressField.setEditable( true );
 			try
 			{
 				baseUrl = new URL( "http://"  +
-						mainWindow.plcConnection.loginPanel.getAddress() );
+						mainWindow.connection.loginPanel.getAddress() );
 				openDialog = new NetFileDialog(mainWindow);
 			}
 			catch (MalformedURLException e)
@@ -178,8 +178,8 @@ public final class FileManager extends Object
 				return false;
 			}
 			if ( getLoginInfo )
-				mainWindow.plcConnection.loginPanel.promptLogin();
-			if ( mainWindow.plcConnection.loginPanel.cancelled ) return false;
+				mainWindow.connection.loginPanel.promptLogin();
+			if ( mainWindow.connection.loginPanel.cancelled ) return false;
 		}
 
 		host = baseUrl.getHost();
@@ -203,9 +203,9 @@ public final class FileManager extends Object
 			writer = new PrintWriter( new OutputStreamWriter(
 					connection.getOutputStream(), "UTF-16" ), true );
 			System.out.println( Messages.sendingRequest );
-			writer.println( mainWindow.plcConnection.loginPanel.getUsername() );
-			writer.println( mainWindow.plcConnection.loginPanel.encodePassword
-					( mainWindow.plcConnection.loginPanel.getPassword() ) );
+			writer.println( mainWindow.connection.loginPanel.getUsername() );
+			writer.println( mainWindow.connection.loginPanel.encodePassword
+					( mainWindow.connection.loginPanel.getPassword() ) );
 			writer.println( url );
 			writer.close();
 			
@@ -233,17 +233,25 @@ public final class FileManager extends Object
 		}
 	}
 
+	/**
+	 * Called by NetFileDialog before it lists a folder. Each request here is a single blocking
+	 * HTTP exchange with no listeners to pause, so there is nothing to switch.
+	 */
+	final void setEventsEnabled( boolean enabled )
+	{
+	}
+
 	final void showConnectionError( String hp )
 	{
-		if ( mainWindow.plcConnection.errorShown ) return;
-		mainWindow.plcConnection.errorShown = true;
-		SettingsDialog error = new SettingsDialog( mainWindow, true,
+		if ( mainWindow.connection.errorShown ) return;
+		mainWindow.connection.errorShown = true;
+		MessageDialog error = new MessageDialog( mainWindow, true,
 				Messages.connectErrorTitle,
 				Messages.messageIndent + Messages.connectErrorText1 + " " + hp,
 				Messages.messageIndent + Messages.connectErrorText2,
 				Messages.messageIndent + Messages.connectErrorText3, 0);
-		if ( mainWindow.plcConnection.loginPanel.isVisible() )
-			mainWindow.plcConnection.loginPanel.setVisible( false );
+		if ( mainWindow.connection.loginPanel.isVisible() )
+			mainWindow.connection.loginPanel.setVisible( false );
 		error.setVisible( true );
 	}
 
@@ -256,9 +264,9 @@ public final class FileManager extends Object
 		writer = new PrintWriter( new OutputStreamWriter(
 				connection.getOutputStream(), "UTF-16" ), true );
 		System.out.println( Messages.sendingRequest );
-		writer.println( mainWindow.plcConnection.loginPanel.getUsername() );
-		writer.println( mainWindow.plcConnection.loginPanel.encodePassword
-				( mainWindow.plcConnection.loginPanel.getPassword() ) );
+		writer.println( mainWindow.connection.loginPanel.getUsername() );
+		writer.println( mainWindow.connection.loginPanel.encodePassword
+				( mainWindow.connection.loginPanel.getPassword() ) );
 		writer.println( url );
 
 		if ( receive )
@@ -295,14 +303,14 @@ public final class FileManager extends Object
 			String event = null;
 			openDialog.getPath();
 			openDialog.getResult();
-			TL50.toolBar.showMessage(Messages.chooseFileStatus);
+			TL50.toolBar.showStatus(Messages.chooseFileStatus);
 			
 			openDialog.setVisible( true );
 			if ( !openDialog.shown ) return false;
 		}
 		catch (Exception exception)
 		{
-			ErrorDialogs.showError(mainWindow, "Exception at OpenNetFile", exception.toString());
+			Interpreter.showError(mainWindow, "Exception at OpenNetFile", exception.toString());
 		}
 
 		openDialog.setTitle( mainWindow.baseTitle + openDialog.getResult() );
@@ -373,7 +381,7 @@ public final class FileManager extends Object
 		}
 		catch (FileNotFoundException exception)
 		{
-			SettingsDialog errorDialog = new SettingsDialog(mainWindow,
+			MessageDialog errorDialog = new MessageDialog(mainWindow,
 					Messages.fileNotFound, Messages.fileNameLabel+" \"" +
 					tempFileName + "\"", Messages.notFoundText);
 			errorDialog.setModal( true );
@@ -453,17 +461,17 @@ public final class FileManager extends Object
 	{
 		if ( !newFile )
 		{
-			TL50.dfPanel.clear();
-			mainWindow.plcPanel.clearAll();
-			TL50.editorPanel.clear();
-			TL50.plcStatus.clear();
-			mainWindow.plcPanel.setEdited( false );
-			mainWindow.plcPanel.breakpoints.clear();
+			TL50.dfPanel.clearTables();
+			mainWindow.plcPanel.resetFunctions();
+			TL50.editorPanel.resetDocument();
+			TL50.settings.reset();
+			mainWindow.plcPanel.resetDefineDialog( false );
+			mainWindow.plcPanel.breakpoints.clearAll();
 
-			if ( mainWindow.plcConnection.isLoggedOn() )
+			if ( mainWindow.connection.isLoggedOn() )
 			{
 				mainWindow.handleLoadRequest();
-				mainWindow.plcPanel.refresh( false );
+				mainWindow.plcPanel.setTransferBpSelected( false );
 			}
 		}
 		// Look for a known header within the first lines of the file
@@ -473,7 +481,7 @@ public final class FileManager extends Object
 		        line = reader.readLine();
 		        if ( line == null || i > 18 )
 		        {
-		        	SettingsDialog errorWindow = new SettingsDialog(mainWindow,
+		        	MessageDialog errorWindow = new MessageDialog(mainWindow,
 		        			Messages.openErrorTitle,
 		        			Messages.invalidFileText+fullPath+" ",
 		        			Messages.invalidFileHint,
@@ -481,7 +489,7 @@ public final class FileManager extends Object
 		            errorWindow.setVisible( true );
 		            reader.close();
 		            if ( writer != null ) writer.close();
-		            TL50.editorPanel.resetView();
+		            TL50.editorPanel.reset();
 		            return false;
 		        }
 		        if ( line.equals( headerV3) )
@@ -490,44 +498,44 @@ public final class FileManager extends Object
 		        }
 		        if ( line.equals( headerV5) )
 		        {
-		        	mainWindow.passwordHolder.setEncrypted( false );
+		        	mainWindow.passwordHolder.setActive( false );
 		        	break;
 		        }
 		        if ( line.equals( encryptedPc5Marker) )
 		        {
-		        	SettingsDialog errorWindow = new SettingsDialog(mainWindow,
+		        	MessageDialog errorWindow = new MessageDialog(mainWindow,
 		        			Messages.openErrorTitle,
 		        			"File has been view-protected by i-DorsaRo older than v6.41",
 		        			"Unable to open this file. Please contact the original author");
 		            errorWindow.setVisible( true );
 		            reader.close();
 		            if ( writer != null ) writer.close();
-		            TL50.editorPanel.resetView();
+		            TL50.editorPanel.reset();
 		            return false;
 		        }
 		        if ( line.equals( encryptedPc6Marker ) )
 		        {
-		        	SettingsDialog errorWindow = new SettingsDialog(mainWindow,
+		        	MessageDialog errorWindow = new MessageDialog(mainWindow,
 		        			Messages.openErrorTitle,
 		        			"File has been view-protected by i-DorsaRo older than v6.48",
 		        			"Unable to open this file. Please contact the original author");
 		            errorWindow.setVisible( true );
 		            reader.close();
 		            if ( writer != null ) writer.close();
-		            TL50.editorPanel.resetView();
+		            TL50.editorPanel.reset();
 		            return false;
 		        }
 		        if ( line.equals( encryptedPc7Marker ) )
 		        {
-		        	mainWindow.passwordHolder.setEncrypted( true );
-		        	if ( mainWindow.passwordHolder.checkPassword(reader.readLine() ) )
+		        	mainWindow.passwordHolder.setActive( true );
+		        	if ( mainWindow.passwordHolder.loadState(reader.readLine() ) )
 		        		break;
 		        	else
 		        		i = 18;
 		        }
 		        else
 		        {
-		        	mainWindow.passwordHolder.setEncrypted( false );
+		        	mainWindow.passwordHolder.setActive( false );
 		        }
 			}
 			catch (IOException exception)
@@ -572,8 +580,8 @@ public final class FileManager extends Object
 			sSource = "(Source: Local Disk)";
 		
 		mainWindow.setTitle( mainWindow.baseTitle+"["+fullPath+"] - "+sSource);
-		TL50.editorPanel.relayout ();
-		TL50.editorPanel.relayout (); 
+		TL50.editorPanel.updateFonts ();
+		TL50.editorPanel.updateFonts (); 
 		mainWindow.horizontalScrollbar.setValue(0);
 		TL50.editorPanel.repaint();
 		return true;
@@ -620,7 +628,7 @@ public final class FileManager extends Object
 
 	private void readCircuit()
 	{
-		int index = circuitView.lineCount;
+		int index = circuitView.rowCount;
 		while (true)
 		{
 			line = readLine();
@@ -630,8 +638,8 @@ public final class FileManager extends Object
 			index++;
 		}
 		circuitView.lines[index] = Messages.blank;
-		circuitView.lineCount = index;
-		circuitView.updateRows(circuitView.lineCount + 1);
+		circuitView.rowCount = index;
+		circuitView.setMaximumBar(circuitView.rowCount + 1);
 		circuitView.repaint();
 	}
 
@@ -669,7 +677,7 @@ public final class FileManager extends Object
 							keyCode = keyCode + line + '\n';
 					}
 					keyCode = keyCode.trim() + '\n';
-					mainWindow.plcPanel.setCustomFunction(keyIndex, keyCode);
+					mainWindow.plcPanel.setFunctionText(keyIndex, keyCode);
 				}
 			}
 		}
@@ -697,18 +705,18 @@ public final class FileManager extends Object
   			funcLabel = line.substring(comma+1);
   			dataTable.setEntry( 5, index,funcLabel,-1 );
   		}
-  		mainWindow.plcPanel.updateLabels();
+  		mainWindow.plcPanel.populateFunctionLists();
   	}
 
   	private void clearQuickTagFlags()
   	{
   		for (int i = 0; i < 5; i++)
   		{
-  			if (mainWindow.quickTags.tags[i].flag != 1)
+  			if (mainWindow.emDialog.entries[i].value != 1)
   				return;
   		}
   		for (int i = 0; i < 5; i++)
-  			mainWindow.quickTags.tags[i].flag = 0;
+  			mainWindow.emDialog.entries[i].value = 0;
   	}
 
   	private void readQuickTags()
@@ -730,9 +738,9 @@ public final class FileManager extends Object
   				if ( ( comma = line.indexOf( ',' ) ) < 0 )
   					continue;
   				name = line.substring(0, comma);
-  				mainWindow.quickTags.tags[index].flag = Integer.parseInt(name);
+  				mainWindow.emDialog.entries[index].value = Integer.parseInt(name);
   				line = line.substring( comma + 1 );
-  				mainWindow.quickTags.tags[index].name = line;
+  				mainWindow.emDialog.entries[index].label = line;
   			}
   			catch (Exception e)
   			{
@@ -748,7 +756,7 @@ public final class FileManager extends Object
   		int comma;
   		String circuitName;
   		String address;
-  		LabelTableDialog defineTable = mainWindow.plcPanel.defineTable;
+  		LabelTableDialog defineTable = mainWindow.plcPanel.labelDialog;
   		while (true)
   		{
   			line = readLine();
@@ -793,8 +801,8 @@ public final class FileManager extends Object
   				if ( bBpIndex >= 0 && bBpIndex < 8 )
   				{
   					bpTbl.entries[bBpIndex].active = true;
-  					bpTbl.entries[bBpIndex].address = aBpAddr;
-  					bpTbl.entries[bBpIndex].ladderRef = ladderRef;
+  					bpTbl.entries[bBpIndex].line = aBpAddr;
+  					bpTbl.entries[bBpIndex].offset = ladderRef;
   				}
   			}
   			catch (Exception e)
@@ -869,7 +877,7 @@ public final class FileManager extends Object
   		String current;
   		int index = 0;
   		int tabPosition;
-  		LabelTableDialog defineTable = mainWindow.plcPanel.defineTable;
+  		LabelTableDialog defineTable = mainWindow.plcPanel.labelDialog;
   		try
   		{
   			while ( (current = reader.readLine()) != null )
@@ -909,24 +917,24 @@ public final class FileManager extends Object
   	
   	public final boolean verifyChecksum(int pcChecksum)
   	{
-  		String information = mainWindow.plcConnection.sendAndReceive( "VK" );
+  		String information = mainWindow.connection.sendAndReceive( "VK" );
   		if (pcChecksum < 0 || information.equals("")||
   				information.substring(0,2).equals("ER") )
   			return true;
   		
-  		TL50.plcStatus.programChecksum =
+  		TL50.settings.programChecksum =
   			(int)(Long.parseLong( information.substring(2,10),16));
-  		if (pcChecksum == TL50.plcStatus.programChecksum)
+  		if (pcChecksum == TL50.settings.programChecksum)
   		{
   			return true;
   		}
   		else
   		{
-  			SettingsDialog errorWindow = new SettingsDialog(mainWindow, "Invalid checksum",
+  			MessageDialog errorWindow = new MessageDialog(mainWindow, "Invalid checksum",
   					"PLC program checksum error!",
   					"Please re-transfer the program");
   			errorWindow.setModal(true);
-  			mainWindow.transferPanel.progressDialog.setVisible(false);
+  			mainWindow.plcMonitor.progress.setVisible(false);
   			errorWindow.setVisible(true);
   			return false;
   		}
@@ -961,7 +969,7 @@ public final class FileManager extends Object
 			}
 			catch ( FileNotFoundException exception )
 			{
-				SettingsDialog errorWindow = new SettingsDialog(mainWindow, 
+				MessageDialog errorWindow = new MessageDialog(mainWindow, 
 						"File Not Found", "Filename: "+'\"'+cO5FileName+'\"', 
 						"Not Found in the folder");
 				errorWindow.setModal( true );
@@ -976,14 +984,14 @@ public final class FileManager extends Object
 				line = reader.readLine ();
 				if ( !line.equals( "TL5 Compiled Code" ) )
 			    {
-					SettingsDialog errorWindow = 
-						new SettingsDialog(mainWindow, "Invalid .CO5 File", "Transfer aborted");
+					MessageDialog errorWindow = 
+						new MessageDialog(mainWindow, "Invalid .CO5 File", "Transfer aborted");
 					errorWindow.setModal( true );
 					errorWindow.setVisible( true );
 					reader.close();
 					return false;
 			    }
-			    String response = mainWindow.plcConnection.sendAndReceive( "C2" );
+			    String response = mainWindow.connection.sendAndReceive( "C2" );
 			    if (response.equals(""))
 			    {
 			    	reader.close();
@@ -1004,7 +1012,7 @@ public final class FileManager extends Object
                                 int index = 0;
 				while ( true )
 				{
-					if (mainWindow.transferPanel.aborted)
+					if (mainWindow.plcMonitor.busy)
 					{
 						reader.close();
 						return false;
@@ -1020,15 +1028,15 @@ public final class FileManager extends Object
 							( (line.substring(0,10)).equalsIgnoreCase("FIRMWARE>=") ) )
 					{
 						int requiredVersion = Integer.parseInt(line.substring(10,line.length()));
-						int firmwareVersion = TL50.plcStatus.firmwareVersion;
+						int firmwareVersion = TL50.settings.firmwareVersion;
 						if (firmwareVersion < requiredVersion)
 						{
 							String message;
 							
 							message = "PLC Firmware version: " + firmwareVersion + " < " +
 							requiredVersion + " (Required)";
-							SettingsDialog errorWindow = 
-								new SettingsDialog(mainWindow, "Invalid Firmware", message, "Transfer Aborted");
+							MessageDialog errorWindow = 
+								new MessageDialog(mainWindow, "Invalid Firmware", message, "Transfer Aborted");
 							errorWindow.setModal( true );
 							errorWindow.setVisible( true );
 							return false;
@@ -1057,14 +1065,14 @@ public final class FileManager extends Object
 						if ( !outBuffer.equals ("") )
 						{
 							outBuffer += line.substring ( 3 );
-							mainWindow.transferPanel.progressDialog.setMessage( Messages.transferring + " Line #" + Integer.toString(index) ); 
-							mainWindow.transferPanel.progressDialog.repaint();
-							response = mainWindow.plcConnection.sendAndReceive( outBuffer );
+							mainWindow.plcMonitor.progress.setMessage( Messages.transferring + " Line #" + Integer.toString(index) ); 
+							mainWindow.plcMonitor.progress.repaint();
+							response = mainWindow.connection.sendAndReceive( outBuffer );
 					        if ( response.equals( "" ) )
 					        {
 					        	reader.close();
-								SettingsDialog errorWindow = 
-									new SettingsDialog(mainWindow, 
+								MessageDialog errorWindow = 
+									new MessageDialog(mainWindow, 
 											"Communication Error",
 											"Transfer Aborted");
 								errorWindow.setModal( true );
@@ -1076,14 +1084,14 @@ public final class FileManager extends Object
 							if ( (!response.substring (0,2).equals(outBuffer.substring (0, 2)))
 								&&  
 								(
-								(response2 = mainWindow.plcConnection.sendAndReceive( outBuffer )).equals( "" ) ||
+								(response2 = mainWindow.connection.sendAndReceive( outBuffer )).equals( "" ) ||
 								(!response2.substring (0,2).equals(outBuffer.substring (0, 2)))
 								)
 								)
 							{
 								reader.close();
-								SettingsDialog errorWindow = 
-									new SettingsDialog(mainWindow, 
+								MessageDialog errorWindow = 
+									new MessageDialog(mainWindow, 
 											"Communication Error",
 											"Transfer Aborted");
 								errorWindow.setModal( true );
@@ -1096,8 +1104,8 @@ public final class FileManager extends Object
 			}//try
 			catch (Exception e)
 			{
-				SettingsDialog errorWindow = 
-					new SettingsDialog(mainWindow, "File reading error", "Transfer Aborted");
+				MessageDialog errorWindow = 
+					new MessageDialog(mainWindow, "File reading error", "Transfer Aborted");
 				errorWindow.setModal( true );
 				errorWindow.setVisible( true );
 				System.err.println( e );
@@ -1108,7 +1116,7 @@ public final class FileManager extends Object
   	public final boolean saveCompiledFile()
   	{
   		String event = Messages.blank;
-  		TL50.plcStatus.update();
+  		TL50.settings.reload();
 	  	//Get File name 
 		FileDialog cO5FileDialog;
 	  	try
@@ -1139,8 +1147,8 @@ public final class FileManager extends Object
 		  				(new FileOutputStream
 		  						( cO5FileDialog.getDirectory() + cO5FileDialog.getFile() ), "ISO-8859-1" ) );
 	  				writer.println("TL5 Compiled Code");
-	  				writer.println("CHECKSUM=" + mainWindow.plcConnection.toHex8(mainWindow.compiler.getChecksum()));
-					writer.println("FIRMWARE>=" +mainWindow.plcConnection.toDecimal4(mainWindow.compiler.symbols.minFirmware));
+	  				writer.println("CHECKSUM=" + mainWindow.connection.toHex8(mainWindow.compiler.getChecksum()));
+					writer.println("FIRMWARE>=" +mainWindow.connection.toDecimal4(mainWindow.compiler.symbols.minFirmware));
 					this.writeProgramBlock( 0 );
 					this.writeProgramBlock( 1 );
 					this.writeCounters();
@@ -1165,15 +1173,15 @@ public final class FileManager extends Object
   	private boolean writeProgramBlock( int page )
   	{
   		String line;
-  		line = "01:"+mainWindow.plcConnection.toHex4(mainWindow.compiler.codeSize);
+  		line = "01:"+mainWindow.connection.toHex4(mainWindow.compiler.codeSize);
   		writer.println(line);
 
   		int addr = 0;
   		for (int l=0; l<16; l++)
   		{
   			addr = (page<<7) + (l<<3);
-  			line = "02:"+mainWindow.plcConnection.toHex2(addr);
-				for (int i=0; i<8; i++) line += mainWindow.plcConnection.toHex4(mainWindow.compiler.symbols.addresses[addr+i]);
+  			line = "02:"+mainWindow.connection.toHex2(addr);
+				for (int i=0; i<8; i++) line += mainWindow.connection.toHex4(mainWindow.compiler.symbols.addresses[addr+i]);
 				writer.println(line);
   		}
   		return true;
@@ -1182,21 +1190,21 @@ public final class FileManager extends Object
   	private boolean writeCounters()
   	{
   		String line;
-  		for (int i=0; i<TL50.plcStatus.limits[3]; i++)
+  		for (int i=0; i<TL50.settings.configValues[3]; i++)
   		{
-  			if (TL50.dfPanel.timerTable.values[i] > 0 )
+  			if (TL50.dfPanel.timersTable.values[i] > 0 )
   			{
-  				line = "03:"+mainWindow.plcConnection.toHex2(i)+
-  					mainWindow.plcConnection.toDecimal4(TL50.dfPanel.timerTable.values[i]);
+  				line = "03:"+mainWindow.connection.toHex2(i)+
+  					mainWindow.connection.toDecimal4(TL50.dfPanel.timersTable.values[i]);
   				writer.println(line);
   			}
   		}
-  		for (int i=0; i<TL50.plcStatus.limits[4]; i++)
+  		for (int i=0; i<TL50.settings.configValues[4]; i++)
   		{
-  			if (TL50.dfPanel.counterTable.values[i] > 0 )
+  			if (TL50.dfPanel.countersTable.values[i] > 0 )
   			{
-  				line = "04:"+mainWindow.plcConnection.toHex2(i)+
-  					mainWindow.plcConnection.toDecimal4(TL50.dfPanel.counterTable.values[i]);
+  				line = "04:"+mainWindow.connection.toHex2(i)+
+  					mainWindow.connection.toDecimal4(TL50.dfPanel.countersTable.values[i]);
   				writer.println(line);
   			}
   		}
@@ -1209,8 +1217,8 @@ public final class FileManager extends Object
   int total = mainWindow.compiler.codeSize+mainWindow.compiler.symbols.extraSize;
   for (int i=0; i<total; i += 10)
   {
-  line = "05:"+mainWindow.plcConnection.toDecimal4(i/10);
-for (int j=0; j<10; j++) line += mainWindow.plcConnection.toHex2(mainWindow.compiler.code[i+j]);
+  line = "05:"+mainWindow.connection.toDecimal4(i/10);
+for (int j=0; j<10; j++) line += mainWindow.connection.toHex2(mainWindow.compiler.code[i+j]);
 writer.println(line);
 }
 return true;
@@ -1223,10 +1231,10 @@ return true;
 	{
 		s[k] = (char)(' ');
 	}
-	long last = TL50.fileManager.getLastModified();
+	long last = TL50.fileController.getLastModified();
 	Date date = new Date(last);
 	Calendar cal = Calendar.getInstance();
-	String oFileName = TL50.fileManager.fileName;
+	String oFileName = TL50.fileController.fileName;
 	
 	int popSize = 12;
 	for(int k=0; k<oFileName.length() && k<popSize; k++){
@@ -1286,12 +1294,12 @@ public final boolean saveFile()
   		if ( source==1 )
   		{
   			String msg = Messages.savingToServer;
-  			TL50.toolBar.showMessage( msg );
+  			TL50.toolBar.showStatus( msg );
   			sendRequest( "SV " + fullPath, false );
   		}
   		else
   		{
-  			TL50.toolBar.showMessage( Messages.saveFileTitle );
+  			TL50.toolBar.showStatus( Messages.saveFileTitle );
   			backupFile(fileName);
 	  		try 
 	  		{
@@ -1357,7 +1365,7 @@ public final boolean saveFile()
 	    
 	    System.gc();
 	    mainWindow.clearStatus();
-	    mainWindow.modified = false;
+	    mainWindow.loginRequired = false;
 	    return true;
 	}
 
@@ -1385,7 +1393,7 @@ public final boolean saveFile()
 	  		if(file1.exists()) file1.renameTo(file2);
 
 	  		//'this' fileName -> backup1
-	  		BufferedReader backReader=new BufferedReader( new InputStreamReader(new FileInputStream( directory+s ), "UTF-16") );
+	  		BufferedReader backReader=new BufferedReader( new InputStreamReader(new FileInputStream( directory+s ), isLegacyFormat(s) ? "UTF-16" : "ISO-8859-1") );
 	  		PrintWriter backWriter= new PrintWriter( new OutputStreamWriter( new FileOutputStream( directory+"backup001.PC6" ), "UTF-16" ) );
 	  		while(true)
 	  		{
@@ -1406,8 +1414,8 @@ public final boolean saveFile()
   	
   	private void showFileError()
   	{
-		SettingsDialog errorWindow =
-			new SettingsDialog(mainWindow,
+		MessageDialog errorWindow =
+			new MessageDialog(mainWindow,
 					Messages.fileErrorTitle,
 					Messages.fileErrorText1,
 					" "+'\"' + directory + fileName + '\"',Messages.fileErrorText2);
@@ -1524,23 +1532,23 @@ public final boolean saveFile()
 		source = aFlag;
 		System.gc();
 		mainWindow.setTitle( mainWindow.baseTitle+fullPath );
-		mainWindow.modified = false;
+		mainWindow.loginRequired = false;
 		return true;
   	}
 
 	private void writeFileHeader()
 	{
 		String header;
-		if ( mainWindow.passwordHolder.isEncrypted() )
+		if ( mainWindow.passwordHolder.isPasswordActive() )
 		{
-			SettingsDialog errorWindow
-			= new SettingsDialog( mainWindow, Messages.protectedTitle,
+			MessageDialog errorWindow
+			= new MessageDialog( mainWindow, Messages.protectedTitle,
 					Messages.protectedText1,
 					Messages.protectedText2 );
 			errorWindow.setModal( true );
 			errorWindow.setVisible( true );
 			writer.println( encryptedPc7Marker );
-			writer.println( mainWindow.passwordHolder.getPasswordHash() );
+			writer.println( mainWindow.passwordHolder.saveState() );
 			return;
 		}
 		if ( fileName.toUpperCase().endsWith("PC6") ||
@@ -1562,7 +1570,7 @@ public final boolean saveFile()
   		
 		for (int k=0; k<5; k++)
         {   
-            for (int i=0; i<dataTable.tables[k].count; i++)
+            for (int i=0; i<dataTable.tables[k].rowCount; i++)
             {
                 if ( !dataTable.tables[k].labels[i].equals( Messages.blank ) )
                 {
@@ -1579,7 +1587,7 @@ public final boolean saveFile()
 
   	private void writeCircuitLines()
   	{
-        for (int i=0; i<TL50.editorPanel.lineCount; i++)
+        for (int i=0; i<TL50.editorPanel.rowCount; i++)
             writeLine( TL50.editorPanel.lines[i] );
         writeLine( "~END_CIRCUIT~" );
   	}
@@ -1588,12 +1596,12 @@ public final boolean saveFile()
     {
         for (int i=0; i<256; i++)
             {
-            String strCustFn = mainWindow.plcPanel.customFunctions[i];
+            String strCustFn = mainWindow.plcPanel.functionTexts[i];
             if(!(strCustFn == null || strCustFn.equals(Messages.blank)))
             {
                 writeLine( "\u00c8" );
                 writeLine( "Fn#" + i + "," + strCustFn.length() );
-            	if (mainWindow.passwordHolder.isEncrypted())
+            	if (mainWindow.passwordHolder.isPasswordActive())
             		writeLine(strCustFn);
             	else if (strCustFn.charAt(strCustFn.length()-1)!='\n')
             		writeLine(strCustFn);
@@ -1607,12 +1615,12 @@ public final boolean saveFile()
             			else
             				writer.print("");
             		}
-            		else if (mainWindow.passwordHolder.isEncrypted())
+            		else if (mainWindow.passwordHolder.isPasswordActive())
             		{
             			if (useAltCipher)
-            				writer.print(mainWindow.passwordHolder.encrypt(mainWindow.passwordHolder.key, strCustFn));
+            				writer.print(mainWindow.passwordHolder.encodeHex(mainWindow.passwordHolder.key, strCustFn));
             			else
-            				writer.print(mainWindow.passwordHolder.encryptLegacy(mainWindow.passwordHolder.key, strCustFn));
+            				writer.print(mainWindow.passwordHolder.encodeWithKey(mainWindow.passwordHolder.key, strCustFn));
             		}
             		else if (printRaw)
             			writer.print(strCustFn + newline);
@@ -1627,7 +1635,7 @@ public final boolean saveFile()
 
   	private void writeCustomFunctionLabels()
   	{
-  		for (int j=0; j<dataTable.tables[5].count; j++)
+  		for (int j=0; j<dataTable.tables[5].rowCount; j++)
         {
             if ( !dataTable.tables[5].labels[j].equals( "" ) )
               	writeLine( String.valueOf( j ) + "," +
@@ -1641,18 +1649,18 @@ public final boolean saveFile()
   		for (int i=0; i<5; i++)
   		{
   			writeLine( String.valueOf( i ) + ","
-  			+ mainWindow.quickTags.tags[i].flag + ","
-  			+ mainWindow.quickTags.tags[i].name );
+  			+ mainWindow.emDialog.entries[i].value + ","
+  			+ mainWindow.emDialog.entries[i].label );
   		}
   		writeLine( "~END_QUICKTAGS~" );
   	}
 
   	private void writeDefines()
   	{
-  		LabelTableDialog defineTable = mainWindow.plcPanel.defineTable;
+  		LabelTableDialog defineTable = mainWindow.plcPanel.labelDialog;
   		for (int i=0; i < 1000; i++)
   		{
-  			if(defineTable.definedRows[i]==null|| defineTable.definedRows[i].text == null || defineTable.definedRows[i].text.equals(""))
+  			if(defineTable.definedRows[i]==null|| defineTable.definedRows[i].second == null || defineTable.definedRows[i].second.equals(""))
   				continue;
   			String
   				buffer = (String)(defineTable.table.getValueAt(i,1)),
@@ -1676,8 +1684,8 @@ public final boolean saveFile()
   			  	buffer = "";
   			  if (bpTbl.entries[i].active)
   				  buffer = buffer + String.valueOf(i) + ","
-  				  	+ mainWindow.plcConnection.toHex4(bpTbl.entries[i].address) + ","
-  				  	+ mainWindow.plcConnection.toHex4(bpTbl.entries[i].ladderRef);
+  				  	+ mainWindow.connection.toHex4(bpTbl.entries[i].line) + ","
+  				  	+ mainWindow.connection.toHex4(bpTbl.entries[i].offset);
   			  if (!buffer.equals(""))
   				  writeLine(buffer); }
   			writeLine("~END_BREAKPOINTS~");
@@ -1691,16 +1699,16 @@ final void saveConfig()
   			PrintWriter configWriter= new PrintWriter( new OutputStreamWriter( new FileOutputStream( configFilePath ), "UTF-16") );
   			configWriter.println("Browser Path="+mainWindow.browserPath);
   			configWriter.println("IP Address="+mainWindow.statusText);
-  			configWriter.println("Http Proxy="+mainWindow.plcConnection.statusText);
-  			if(mainWindow.plcConnection.loginPanel.proxyCheckBox.isSelected())
+  			configWriter.println("Http Proxy="+mainWindow.connection.statusText);
+  			if(mainWindow.connection.loginPanel.proxyCheckBox.isSelected())
   				configWriter.println("Use HttpProxy=1");
   			else
   				configWriter.println("Use HttpProxy=0");
-  			if(mainWindow.plcConnection.loginPanel.memorizeCheckBox.isSelected())
+  			if(mainWindow.connection.loginPanel.memorizeCheckBox.isSelected())
   			{
   				configWriter.println("Memorize=1");
-  				configWriter.println("Username="+mainWindow.plcConnection.loginPanel.usernameField.getText());
-  				configWriter.println("Password="+mainWindow.plcConnection.loginPanel.passwordField.getText());
+  				configWriter.println("Username="+mainWindow.connection.loginPanel.usernameField.getText());
+  				configWriter.println("Password="+mainWindow.connection.loginPanel.passwordField.getText());
   			} 
   			else
   			{
@@ -1719,17 +1727,17 @@ final void saveConfig()
   			configWriter.println("lastSizeY="+mainWindow.getSize().height);
   			configWriter.println("lastCESizeX="+mainWindow.framePane.getSize().width);
   			configWriter.println("lastCESizeY="+mainWindow.framePane.getSize().height);
-  			configWriter.println("lastFMSizeX="+TL50.fmFrame.getSize().width);
-  			configWriter.println("lastFMSizeY="+TL50.fmFrame.getSize().height);
-  			if(TL50.editorPanel.cmWindow!=null){
-  				configWriter.println("lastCMSizeX="+TL50.editorPanel.cmWindow.getSize().width);
-  				configWriter.println("lastCMSizeY="+TL50.editorPanel.cmWindow.getSize().height);
+  			configWriter.println("lastFMSizeX="+TL50.monitorWindow.getSize().width);
+  			configWriter.println("lastFMSizeY="+TL50.monitorWindow.getSize().height);
+  			if(TL50.editorPanel.fontDialog!=null){
+  				configWriter.println("lastCMSizeX="+TL50.editorPanel.fontDialog.getSize().width);
+  				configWriter.println("lastCMSizeY="+TL50.editorPanel.fontDialog.getSize().height);
   			}
   			else{
               	configWriter.println("lastCMSizeX="+mainWindow.cmWidth);
               	configWriter.println("lastCMSizeY="+mainWindow.cmHeight);
   			}
-			configWriter.println("hideHelpTip="+mainWindow.plcPanel.hideHelpTip);
+			configWriter.println("hideHelpTip="+mainWindow.plcPanel.dontShowAgain);
 			configWriter.println("sendfilenameonly="+mainWindow.showAllPaths);
 			configWriter.println("systemScaleFactor="+Messages.scale);
 			configWriter.println("commentScaleFactor="+Messages.commentScaleFactor);
@@ -1768,25 +1776,25 @@ final void saveConfig()
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("IP Address"))
   								mainWindow.statusText = t.substring( sPos + 1).trim();
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("Http Proxy"))
-  								mainWindow.plcConnection.statusText = t.substring( sPos + 1).trim();
+  								mainWindow.connection.statusText = t.substring( sPos + 1).trim();
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("Use HttpProxy"))
   							{
   								if(t.substring( sPos + 1).trim().equals("1"))
-  									mainWindow.plcConnection.loginPanel.proxyCheckBox.setSelected(true);
+  									mainWindow.connection.loginPanel.proxyCheckBox.setSelected(true);
   								else
-  									mainWindow.plcConnection.loginPanel.proxyCheckBox.setSelected(false);
+  									mainWindow.connection.loginPanel.proxyCheckBox.setSelected(false);
   							}
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("Memorize"))
   							{
   								if(t.substring( sPos + 1).trim().equals("1"))
-  									mainWindow.plcConnection.loginPanel.memorizeCheckBox.setSelected(true);
+  									mainWindow.connection.loginPanel.memorizeCheckBox.setSelected(true);
   								else
-  									mainWindow.plcConnection.loginPanel.memorizeCheckBox.setSelected(false);
+  									mainWindow.connection.loginPanel.memorizeCheckBox.setSelected(false);
   							}
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("Username"))
-  								mainWindow.plcConnection.loginPanel.usernameField.setText(t.substring( sPos + 1).trim());
+  								mainWindow.connection.loginPanel.usernameField.setText(t.substring( sPos + 1).trim());
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("Password"))
-  								mainWindow.plcConnection.loginPanel.passwordField.setText(t.substring( sPos + 1).trim());
+  								mainWindow.connection.loginPanel.passwordField.setText(t.substring( sPos + 1).trim());
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("TabSize"))
   								mainWindow.tabWidth = Integer.parseInt(t.substring( sPos + 1).trim());
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("LastFile1")){
@@ -1860,7 +1868,7 @@ final void saveConfig()
   								try
   								{
   									mainWindow.fmHeight = Integer.parseInt(t.substring( sPos + 1).trim());
-  									TL50.fmFrame.setSize(mainWindow.fmWidth,mainWindow.fmHeight);
+  									TL50.monitorWindow.setSize(mainWindow.fmWidth,mainWindow.fmHeight);
   								} 
   								catch (Exception e)
   								{
@@ -1892,9 +1900,9 @@ final void saveConfig()
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("hideHelpTip"))
   							{
   	  							if(t.substring( sPos + 1).trim().equalsIgnoreCase("true"))
-  	  								mainWindow.plcPanel.hideHelpTip = true;
+  	  								mainWindow.plcPanel.dontShowAgain = true;
   	  							else
-  	  								mainWindow.plcPanel.hideHelpTip = false;
+  	  								mainWindow.plcPanel.dontShowAgain = false;
   							}
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("sendfilenameonly"))
   							{

@@ -22,7 +22,7 @@ final class FindKeyListener extends KeyAdapter {
       dialog.cancelled = true;
       dialog.setVisible (false);
     } else if (e.getKeyCode() == KeyEvent.VK_F2) {
-      String label = dialog.mainWindow.editorPanel.pickLabel (1);
+      String label = dialog.mainWindow.editorPanel.pickFromDialog (1);
       dialog.findField.setText (label);
     }
   }

@@ -43,10 +43,10 @@ final class FindReplaceActionListener implements ActionListener {
     } else if (source == dialog.pickFindButton) {
       // Both pick buttons call pickLabel with the same argument; only the field that receives the
       // label differs.
-      String label = dialog.mainWindow.editorPanel.pickLabel (1);
+      String label = dialog.mainWindow.editorPanel.pickFromDialog (1);
       dialog.findField.setText (label);
     } else if (source == dialog.pickReplaceButton) {
-      String label = dialog.mainWindow.editorPanel.pickLabel (1);
+      String label = dialog.mainWindow.editorPanel.pickFromDialog (1);
       dialog.replaceField.setText (label);
     }
   }

@@ -8,9 +8,9 @@ import java.awt.event.KeyEvent;
  */
 final class FocusKeyHandler extends KeyAdapter
 {
-    private FileDialog dialog;
+    private NetFileDialog dialog;
 
-    FocusKeyHandler( FileDialog adaptedClass )
+    FocusKeyHandler( NetFileDialog adaptedClass )
     {
         dialog = adaptedClass;
     }

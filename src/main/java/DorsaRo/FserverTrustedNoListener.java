@@ -16,5 +16,5 @@ final class FserverTrustedNoListener implements ActionListener
 		owner=o;
 	}
 	
-	public final void actionPerformed(ActionEvent e){owner.onFserverTrustedNoAction(e);}
+	public final void actionPerformed(ActionEvent e){owner.fserverTrustedNo_actionPerformed(e);}
 }

@@ -66,7 +66,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
   int[] cursorPositions = new int[256];
 
   TL50 applet;
-  TableDialog programData;
+  DeviceConfig programData;
 
 
   JPanel sidePanel = new JPanel();
@@ -80,7 +80,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
 
 
   JComboBox functionCombo;
-  private JComboBox viewCombo;
+  JComboBox viewCombo;
   private JComboBox keywordCombo;
 
   private JPanel mainPanel;
@@ -339,7 +339,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
 
     labelDialog = new LabelTableDialog(applet);
     labelDialog.setTitle(Constants.labelDialogTitle);
-    labelDialog.setBounds(60, 60, 320*Constants.scale, 400*Constants.scale);
+    labelDialog.setBounds(60, 60, 320*Constants.scale/100, 400*Constants.scale/100);
 
 
     navPanel.setPreferredSize(new Dimension((186*Constants.scale)/100, (30*Constants.scale)/100));
@@ -707,7 +707,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
       codeScroll.setPreferredSize(dim);
       codeScroll.setSize(dim);
       codeScroll.repaint();
-      if (applet.dtPanel.runState == 0)  continueButton.setEnabled(false);
+      if (TL50.settings.runState == 0)  continueButton.setEnabled(false);
       else continueButton.setEnabled(true);
     }
 
@@ -796,7 +796,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
 
   /**
    * Asks for a new label for the current function until the user cancels or enters a name between
-   * 1 and applet.labelDialog.defaultRows characters long. Any character rejected by isValidChar
+   * 1 and programData.defaultRows characters long. Any character rejected by isValidChar
    * becomes '_'. A name that fails checkUnique is dropped without changing anything.
    */
   private void renameFunction() {
@@ -811,7 +811,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
       idialog.setVisible(true);
       if (idialog.cancelled) break;
       else {
-		 if(idialog.inputField.getText().length()>applet.labelDialog.defaultRows) {
+		 if(idialog.inputField.getText().length()>programData.defaultRows) {
 		     idialog.messageLabel.setText(Constants.nameTooLongText);
 			}
         else if(idialog.inputField.getText().length()==0) idialog.messageLabel.setText(Constants.nameEmptyText);
@@ -834,7 +834,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     programData.tables[5].labels[currentIndex] = idialog.inputField.getText();
     // The stored hash is the uppercase name's hashCode cut to 16 bits, so names differing only in
     // case hash the same.
-    programData.tables[5].hashes[currentIndex] = (short)idialog.inputField.getText().toUpperCase().hashCode();
+    programData.tables[5].keys[currentIndex] = (short)idialog.inputField.getText().toUpperCase().hashCode();
     // Inserting before removing replaces the entry at the same index. Selecting 0 and then the
     // index again forces an action event even though the selection does not move.
     functionCombo.insertItemAt((currentIndex + 1) + "-" + idialog.inputField.getText(), currentIndex + 1);
@@ -917,7 +917,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
 
     } else if (action.equals("toggleBPButton")) {
 
-      int line = codeEditor.getActiveLine();
+      int line = codeEditor.getCaretLine();
       // -1: nothing removed, 0: removed, 1: removed the breakpoint the program is stopped at
       int deletingCurrent = 0;
       // The breakpoint table has 8 fixed slots. A new breakpoint takes the first inactive slot and
@@ -927,8 +927,8 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
         for (int i = 0; i < 8; i++) {
           if (!breakpoints.entries[i].active) {
             breakpoints.entries[i].active = true;
-            breakpoints.entries[i].functionIndex = currentIndex;
-            breakpoints.entries[i].line = line;
+            breakpoints.entries[i].line = currentIndex;
+            breakpoints.entries[i].offset = line;
             slot = i;
             break;
           }
@@ -944,16 +944,16 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
       }else {
         deletingCurrent = -1;
         for (int i = 0; i < 8; i++) {
-          if (breakpoints.entries[i].active && breakpoints.entries[i].functionIndex == currentIndex
-              && breakpoints.entries[i].line == line) {
-            if (breakpoints.panel.breakpointLine == breakpoints.entries[i].line
-                && breakpoints.panel.breakpointFunction == breakpoints.entries[i].functionIndex) deletingCurrent = 1;
+          if (breakpoints.entries[i].active && breakpoints.entries[i].line == currentIndex
+              && breakpoints.entries[i].offset == line) {
+            if (breakpoints.owner.breakpointLine == breakpoints.entries[i].offset
+                && breakpoints.owner.breakpointFunction == breakpoints.entries[i].line) deletingCurrent = 1;
             else deletingCurrent = 0;
             // A removed slot has all its fields reset to -1 and is marked inactive, so
             // indexOfLineOffset no longer matches it.
-            breakpoints.entries[i].functionIndex = -1;
             breakpoints.entries[i].line = -1;
-            breakpoints.entries[i].address = -1;
+            breakpoints.entries[i].offset = -1;
+            breakpoints.entries[i].value = -1;
             breakpoints.entries[i].active = false;
             break;
           }
@@ -968,18 +968,18 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
       }
     // While the run worker thread is alive, the PLC panel's breakpoints are revalidated after
     // every toggle.
-    if(applet.dtPanel.worker!=null && applet.dtPanel.worker.thread.isAlive()) {
+    if(TL50.settings.worker!=null && TL50.settings.worker.thread.isAlive()) {
           applet.symbols.setCurrentLine(-1);
           applet.plcPanel.breakpoints.validateEntries();
           applet.framePane.requestFocus();
       }
       // When transfer to the controller is on and validation fails, transfer is turned off. The
       // handler then returns before the stopped-at marker below is cleared.
-      if(applet.eJConnection.connected  && applet.plcPanel.transferBpCheckBox.isSelected()) {
+      if(applet.connection.connected  && applet.plcPanel.transferBpCheckBox.isSelected()) {
           applet.symbols.setCurrentLine(-1);
           boolean ok = applet.plcPanel.breakpoints.validateEntries();
           if(!ok) {
-              applet.cWPanel.reset();
+              applet.monitorWindow.clearFlag();
               setTransferBpSelected(false);
               return;
           }else applet.plcPanel.breakpoints.isReady();
@@ -990,7 +990,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
               breakpointFunction = -1;
               breakpointLine = -1;
               codeEditor.repaint();
-              applet.cWPanel.refresh();
+              applet.monitorWindow.refreshAll();
         }
 
     } else if (action.equals("findNextBPButton")) {
@@ -1033,24 +1033,24 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
               transferBpCheckBox.setSelected(false);
               return;
           }else applet.plcPanel.breakpoints.isReady();
-      } else if(applet.eJConnection.connected){
+      } else if(applet.connection.connected){
           applet.plcPanel.breakpoints.promptResume();
       }
 
     } else if (action.equals("continueButton")) {
       // The stopped-at marker is cleared only while the run is paused.
-      if (applet.dtPanel.paused) {
+      if (TL50.settings.inverted) {
             applet.plcPanel.breakpointFunction = -1;
             applet.plcPanel.breakpointLine = -1;
             applet.plcPanel.codeEditor.repaint();
-            applet.cWPanel.refresh();
+            applet.monitorWindow.refreshAll();
             
         }
 
     } else if (action.equals("VVButton")) {
 
-        applet.fvPanel.setVisible(true);
-        applet.fvPanel.requestFocus();
+        applet.monitorPanel.setVisible(true);
+        applet.monitorPanel.requestFocus();
 
     } else if (action.equals("smallerButton")) {
         // The font only shrinks while fontSize is above 20, in steps of 5. There is no upper limit
@@ -1110,7 +1110,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
         // on. An empty replacement still goes ahead after a warning.
         if (original != null && !original.equals("")) {
          if (replaceField.getText().equals("")) showError("Replacing with blanks!!");
-          codeEditor.setSelectedText(replaceField.getText());
+          codeEditor.replaceSelection(replaceField.getText());
           findNext();
           return;
         }
@@ -1155,7 +1155,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
             viewScroll = new JScrollPane(viewArea);
 			viewDialog.getContentPane().add(viewScroll);
 
-            if (applet.passwordHolder.isActive() && index-1>=applet.passwordHolder.minIndex && index-1<=applet.passwordHolder.maxIndex) {
+            if (applet.passwordHolder.isPasswordActive() && index-1>=applet.passwordHolder.subRangeStart && index-1<=applet.passwordHolder.subRangeEnd) {
                 applet.framePane.setVisible(false);
                 applet.framePane.requestFocus();
                 showBreakpointInfo(index-1);
@@ -1322,14 +1322,14 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     }
     return count + 1;
   }
-  public final void setProgramData(TableDialog pd) {
+  public final void setProgramData(DeviceConfig pd) {
     programData = pd;
   }
 
    final boolean loadProgramData() {
     
     programData.addComponentListener(resizeListener);
-    programData.populateLists();
+    programData.showCustomFunctions();
     return programData.edited;
     
   }
@@ -1375,7 +1375,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     
     // This check comes before the outgoing text is saved, so a refused switch leaves currentIndex
     // and the editor as they were.
-    if (applet.passwordHolder.isActive() && newIndex>=applet.passwordHolder.minIndex && newIndex<=applet.passwordHolder.maxIndex) {
+    if (applet.passwordHolder.isPasswordActive() && newIndex>=applet.passwordHolder.subRangeStart && newIndex<=applet.passwordHolder.subRangeEnd) {
       applet.framePane.setVisible(false);
       applet.framePane.requestFocus();
         showBreakpointInfo(newIndex);
@@ -1407,7 +1407,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     " - " + function ;
     applet.framePane.setTitle(title);
     codeEditor.setEditable(true);
-	if (applet.dtPanel.runState == 0)  continueButton.setEnabled(false);
+	if (TL50.settings.runState == 0)  continueButton.setEnabled(false);
 	else continueButton.setEnabled(true);
     codeEditor.requestFocus();
 
@@ -1434,7 +1434,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
      * whether it was shown.
      */
     private boolean showBreakpointInfo(int index) {
-          if (index>=applet.passwordHolder.minIndex && index<=applet.passwordHolder.maxIndex) {
+          if (index>=applet.passwordHolder.subRangeStart && index<=applet.passwordHolder.subRangeEnd) {
               MessageDialog msgDialog = new MessageDialog(applet, Constants.breakpointTitle + (index+1),
               Constants.breakpointLine1, Constants.breakpointLine2);
               msgDialog.setVisible(true);
@@ -1448,7 +1448,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
   final void openCurrentInMain() { 
     selectFunction(currentIndex);
     applet.framePane.setVisible(false);
-    applet.labelDialog.functionFlags[5].current = (short)currentIndex;
+    programData.tables[5].selectedRow = (short)currentIndex;
   }
   
   /**
@@ -1523,13 +1523,13 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
   private void openBreakpoint(int bpIndex, boolean show) {
       String helpText = Constants.openCfMessage;
       try {
-          if (selectFunction(breakpoints.entries[bpIndex].functionIndex) == false) {
+          if (selectFunction(breakpoints.entries[bpIndex].line) == false) {
               System.out.println("Problem openning CF editor");
               return;
           }
  
-          breakpointLine = breakpoints.entries[bpIndex].line;
-          breakpointFunction = breakpoints.entries[bpIndex].functionIndex;
+          breakpointLine = breakpoints.entries[bpIndex].offset;
+          breakpointFunction = breakpoints.entries[bpIndex].line;
           applet.plcPanel.codeEditor.repaint();
           applet.plcPanel.codeEditor.requestFocus();
           continueButton.setEnabled(true);
@@ -1580,7 +1580,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     
     if (!define.equals("")) {
         // kind.value is zero-based, so the shown #Define number is kind.value + 1.
-        helpText += " (" + define + ") = " + applet.fvPanel.formatValue(define) + "     {#Define " + (kind.value + 1) + "}";
+        helpText += " (" + define + ") = " + applet.monitorPanel.evaluateText(define) + "     {#Define " + (kind.value + 1) + "}";
       
       if (show) {
         setHelpText(helpText);
@@ -1632,11 +1632,11 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
             cPrefix = "RC";
           }
 
-          if (applet.eJConnection.isOnline() && applet.cWPanel.isVisible()) {
-            helpText = value + "=" + applet.fvPanel.formatValue(cPrefix,index);
+          if (applet.connection.isLoggedOn() && applet.monitorWindow.isVisible()) {
+            helpText = value + "=" + applet.monitorPanel.describeBit(cPrefix, index);
             helpText += "  (" + bit + " #" + (index + 1) + " )";
           }else {
-            String on = applet.dtPanel.isBitOn(bitType, index) ? "ON" : "OFF";
+            String on = TL50.settings.isSet(bitType, index) ? "ON" : "OFF";
             helpText = value + "=" + on;
             helpText += "  (" + bit + " #" + (index + 1) + " )";
           }
@@ -1650,7 +1650,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     }
 
 
-    helpText = applet.fvPanel.formatValue(target);
+    helpText = applet.monitorPanel.evaluateText(target);
     // An empty value stays empty unless the target is two characters ending in '$'. For example,
     // "A$" with an empty value gives "A$ = ".
     if(helpText.equals("") && !(target.length()==2 && target.charAt(1)=='$')) helpText = "";
@@ -1673,10 +1673,10 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     String target, label = "";
     String value = codeEditor.getSelectedText();
     
-    helpText =  applet.fvPanel.formatValue(value);
+    helpText =  applet.monitorPanel.evaluateText(value);
     if (value == null || value.equals(""))
     {
-      applet.daLoader.loadPage("tbasic/tbasicIntro");
+      applet.helpViewer.showTopic("tbasic/tbasicIntro");
       return;
     }else target = value.toLowerCase().trim();
     
@@ -1751,14 +1751,14 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
           prefix  = "RC";
           bitType = 4;
         }
-        if (applet.eJConnection.isOnline() && applet.cWPanel.isVisible()) {
+        if (applet.connection.isLoggedOn() && applet.monitorWindow.isVisible()) {
 
-          helpText = value + "=" + applet.fvPanel.formatValue(prefix, index);
+          helpText = value + "=" + applet.monitorPanel.describeBit(prefix, index);
           helpText += "  (" + bit + " #" + (index + 1) + " )";
 
         }else {
 
-          String on = applet.dtPanel.isBitOn(bitType, index) ? "ON" : "OFF";
+          String on = TL50.settings.isSet(bitType, index) ? "ON" : "OFF";
           helpText = value + "=" + on;
           helpText += "  (" + bit + " #" + (index + 1) + " )";
         }
@@ -1775,7 +1775,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
         String ref = String.valueOf (refHolder.value + 1);
 
 
-        helpText = value + " (" + label + ") = " + applet.fvPanel.formatValue(label) + "     {#Define " + ref + "}";
+        helpText = value + " (" + label + ") = " + applet.monitorPanel.evaluateText(label) + "     {#Define " + ref + "}";
         helpText = helpText + "\n\n" + "Usage: CusFn # " + findFunctionsContaining(target);
         setHelpText(helpText);
         helpPane.setCaretPosition(0);
@@ -1817,7 +1817,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
       String[] suggestions = new String[20];
 
       int suggestionCount= applet.plcPanel.labelDialog.completeLabelName(text, suggestions, 0, 19);
-      suggestionCount   += applet.labelDialog.findMatches    (text, suggestions, suggestionCount,             19);
+      suggestionCount   = programData.findMatches    (text, suggestions, suggestionCount,             19);
 
       // add symbol names that start with the typed text, up to 19 entries in total
       String prefix = text.toLowerCase();

@@ -29,33 +29,33 @@ final class GridMouseListener extends MouseAdapter
         String text;
 
         clickCount = event.getClickCount();
-        // A whole row index, in the same units as rowTops, not pixels.
+        // A whole row index, in the same units as rowStarts, not pixels.
         row = (event.getY()) / owner.rowHeight;
 
         Insets insets = owner.getInsets();
 
         // Popup menu clicked?
-        if((event.getModifiers() & InputEvent.BUTTON3_MASK) != 0 && owner.popupMenu != null)
+        if((event.getModifiers() & InputEvent.BUTTON3_MASK) != 0 && owner.circuitPopup != null)
         {
             // YES.
-            if(! owner.editMode)
+            if(! owner.editing)
             {
                 // NOT in table editing mode. Show popup menu.
-                owner.popupMenu.show(owner.mainFrame, event.getX() + 20, insets.top + owner.getLocation().y + event.getY());
+                owner.circuitPopup.show(owner.mainFrame, event.getX() + 20, insets.top + owner.getLocation().y + event.getY());
             }
             else
             {
                 // In table editing mode.
-                switch(owner.getHitArea())
+                switch(owner.checkInsertKind())
                 {
                     case 0:
-                        owner.textMenu.show(owner.mainFrame, event.getX() + 50, insets.top + owner.getLocation().y + event.getY() + 50);
+                        owner.contactPopup.show(owner.mainFrame, event.getX() + 50, insets.top + owner.getLocation().y + event.getY() + 50);
                         break;
                     case 1:
-                        owner.cellMenu.show(owner.mainFrame, event.getX() + 50,  insets.top + owner.getLocation().y + event.getY() + 50);
+                        owner.coilPopup.show(owner.mainFrame, event.getX() + 50,  insets.top + owner.getLocation().y + event.getY() + 50);
                         break;
                     case 2:
-                        owner.bodyMenu.show(owner.mainFrame, event.getX() + 50, insets.top + owner.getLocation().y + event.getY() + 50);
+                        owner.customPopup.show(owner.mainFrame, event.getX() + 50, insets.top + owner.getLocation().y + event.getY() + 50);
                         break;
                 }
             }
@@ -65,62 +65,62 @@ final class GridMouseListener extends MouseAdapter
         }
 
         // Scan label table to look for a match of the mouse position.
-        for(i = owner.firstRow; i < owner.lastRow && owner.rowTops[i - owner.firstRow] <= row; i++);
+        for(i = owner.topRow; i < owner.lastRowIndex && owner.rowStarts[i - owner.topRow] <= row; i++);
 
         // A different row?
-        if(owner.currentRow != i - 1)
+        if(owner.curRow != i - 1)
         {
             // YES.
             if(owner.commitEdit(true))
             {
                 // Commit editing operation done: force the grid to redraw.
-                owner.moveTo(owner.lastRow + 1);
+                owner.setMaximumBar(owner.rowCount + 1);
             }
             // Leaving an entry always ends edit mode, whether or not commitEdit reported a change.
-            owner.editMode = false;
+            owner.editing = false;
         }
         else
         {
             // No: the same row.
-            if(row > owner.rowTops[i - owner.firstRow] && owner.editMode)
+            if(row > owner.rowStarts[i - owner.topRow] && owner.editing)
             {
                 // Quit table editing?
                 if(owner.commitEdit(true))
                 {
                     // YES.
-                    owner.moveTo(owner.lastRow + 1);
+                    owner.setMaximumBar(owner.rowCount + 1);
                 }
-                // Reached only when the scan ran to lastRow and the click lies below that top;
-                // otherwise rowTops[i - firstRow] exceeds row. The click then only commits.
+                // Reached only when the scan ran to lastRowIndex and the click lies below that top;
+                // otherwise rowStarts[i - topRow] exceeds row. The click then only commits.
                 return;
             }
-            else if(!owner.editMode
-                    && owner.rowTexts[owner.currentRow] != null
-                    && ! owner.rowTexts[owner.currentRow].equals("")
-                    && owner.rowTexts[owner.currentRow].charAt(0) != '$')
+            else if(!owner.editing
+                    && owner.lines[owner.curRow] != null
+                    && ! owner.lines[owner.curRow].equals("")
+                    && owner.lines[owner.curRow].charAt(0) != '$')
             {
                 // Entries that are null, empty or start with '$' are not opened by a single click.
-                owner.editRow(owner.currentRow);
+                owner.enterEdit(owner.curRow);
             }
         }
 
         // Saved before currentRow moves, so the old entry stays known.
-        owner.previousRow = owner.currentRow;
+        owner.prevRow = owner.curRow;
 
         // The scan stops at the first top past the click, so the entry is i - 1: tops {0, 2, 5}
         // and row 3 give i = 2, entry 1.
         if(i > 0)
         {
-            owner.currentRow = i - 1;
+            owner.curRow = i - 1;
         }
         else
         {
-            owner.currentRow = i;
+            owner.curRow = i;
         }
 
         // If no cell was trying to be viewed, show the caret. Otherwise,
         // position the caret at specified cell.
-        if(! owner.editMode)
+        if(! owner.editing)
         {
             owner.canvas.repaint();
 
@@ -129,57 +129,57 @@ final class GridMouseListener extends MouseAdapter
             {
                 // The debug window is refreshed before editing only when visible and in
                 // displayMode 1.
-                if(owner.mainFrame.debugWindow.isVisible()
-                    && owner.mainFrame.versionInfo.displayMode == 1)
+                if(owner.mainFrame.monitorWindow.isVisible()
+                    && TL50.settings.mode == 1)
                 {
-                    owner.mainFrame.debugWindow.refresh();
+                    owner.mainFrame.monitorWindow.refreshAll();
                 }
-                owner.editRow(owner.currentRow);
+                owner.enterEdit(owner.curRow);
             }
         }
         else
         {
             // Locate the clicked cell.
-            column = (event.getX() - 8) / owner.columnWidth;
+            column = (event.getX() - 8) / owner.colWidth;
             // The 8 and 5 pixel margins come off before dividing: x 48 with columnWidth 20 is
             // column 2.
             row = (event.getY() - 5) / owner.rowHeight;
 
             // The right arrow button clicked?
-            rightGap = (owner.columnOffset + 1) * owner.columnWidth + 8 - event.getX();
+            rightGap = (owner.cursorCol + 1) * owner.colWidth + 8 - event.getX();
 
             // The right arrow zone is the 5 pixels left of that column's right edge: columnWidth
-            // 20 and columnOffset 2 give x 64 to 68. It is tested before the left zone.
+            // 20 and cursorCol 2 give x 64 to 68. It is tested before the left zone.
             if(rightGap < 5 && rightGap >= 0)
             {
                 // The right arrow is clicked.
-                owner.scrollRight();
-                owner.updateCaret();
+                owner.direction = 1;
+                owner.repaintFromCursor();
                 return;
             }
             // The left arrow button clicked?
-            leftGap = (event.getX() - 8) - owner.columnOffset * owner.columnWidth;
+            leftGap = (event.getX() - 8) - owner.cursorCol * owner.colWidth;
 
             // The left zone is the 5 pixels from the column's left edge: the same numbers give x
             // 48 to 52.
             if(leftGap < 5 && leftGap >= 0)
             {
-                owner.scrollLeft();
-                owner.updateCaret();
+                owner.direction = 0;
+                owner.repaintFromCursor();
                 return;
             }
             // Re-position the caret again for substitution.
-            owner.setCaret(column, row);
+            owner.moveTo(column, row);
 
-            // A substitution on double-click is allowed?
-            if(clickCount > 1 && owner.allowDoubleEdit)
+            // A range mark pending? A double click completes it, as Enter does.
+            if(clickCount > 1 && owner.rangeActive)
             {
                 // YES.
-                owner.scrollTo(0);
+                owner.toggleRangeEdit(0);
 
-                // A double click with allowDoubleEdit resets the scroll, selects no status row and
+                // A double click with a pending range wraps it, clears the keypad highlight and
                 // skips the frame checks.
-                owner.mainFrame.statusBar.selectRow(-1);
+                TL50.toolBar.setSelectedKey(-1);
                 return;
             }
 
@@ -190,30 +190,30 @@ final class GridMouseListener extends MouseAdapter
                 // rejects right clicks with a modifier key held.
                 subBit = 1;
 
-                text = owner.currentText();
+                text = owner.currentToken();
 
                 CharRange range = new CharRange();
 
-                owner.tokenizer.tokenize(String.valueOf(text), range);
+                owner.tableDialog.findLabel(String.valueOf(text), range);
 
                 // Is this a frame editor? Can it be opened?
                 if(range.ch == 'f')
                 {
-                    // range.end goes straight to canEnter as the frame number.
+                    // range.end goes straight to selectFunction as the frame number.
                     bit = range.end;
 
                     // Is the frame free?
-                    if(owner.mainFrame.plcPanel.canEnter(bit))
+                    if(owner.mainFrame.plcPanel.selectFunction(bit))
                     {
-                        owner.mainFrame.plcPanel.beginEdit();
+                        owner.mainFrame.plcPanel.repaint();
 
                         owner.mainFrame.framePane.setVisible(true);
                         owner.mainFrame.framePane.setState(0);
                         owner.mainFrame.framePane.requestFocusInWindow();
 
-                        owner.mainFrame.plcPanel.showCaret();
-                        owner.mainFrame.plcPanel.repaintLine();
-                        owner.mainFrame.plcPanel.refreshView();
+                        owner.mainFrame.plcPanel.showCursorPosition();
+                        owner.mainFrame.plcPanel.codeEditor.repaint();
+                        owner.mainFrame.plcPanel.repaint();
 
                         // Focus is left to GridFocusListener, which hands it to framePane on the
                         // grid's next focus gain.
@@ -225,7 +225,7 @@ final class GridMouseListener extends MouseAdapter
                 // Check if is a call to a function block frame
                 if(text.length() > 4)
                 {
-                    // Case-insensitive: "fn_#12" checks canEnter(11), so these numbers start at 1.
+                    // Case-insensitive: "fn_#12" checks selectFunction(11), so these numbers start at 1.
                     if(text.substring(0, 4).equalsIgnoreCase("Fn_#"))
                     {
                         try
@@ -236,22 +236,22 @@ final class GridMouseListener extends MouseAdapter
                         {
                         }
 
-                        // Numbers outside 1 to 256 fall through to openTextDialog; inside, the
-                        // click ends even if canEnter refuses.
+                        // Numbers outside 1 to 256 fall through to renameLabel; inside, the
+                        // click ends even if selectFunction refuses.
                         if(subBit > 0 && subBit <= 256)
                         {
                             // Is the frame free?
-                            if(owner.mainFrame.plcPanel.canEnter(subBit - 1))
+                            if(owner.mainFrame.plcPanel.selectFunction(subBit - 1))
                             {
-                                owner.mainFrame.plcPanel.beginEdit();
+                                owner.mainFrame.plcPanel.repaint();
 
                                 owner.mainFrame.framePane.setVisible(true);
                                 owner.mainFrame.framePane.setState(0);
-                                owner.mainFrame.plcPanel.showCaret();
+                                owner.mainFrame.plcPanel.showCursorPosition();
                                 owner.mainFrame.framePane.requestFocusInWindow();
 
-                                owner.mainFrame.plcPanel.repaintLine();
-                                owner.mainFrame.plcPanel.refreshView();
+                                owner.mainFrame.plcPanel.codeEditor.repaint();
+                                owner.mainFrame.plcPanel.repaint();
 
                                 owner.pendingFocus = true;
                             }
@@ -261,7 +261,7 @@ final class GridMouseListener extends MouseAdapter
                     }
                 }
                 // Reached for every other text, including texts of four characters or fewer.
-                owner.openTextDialog();
+                owner.renameLabel();
             }
         }
     } // End of mousePressed()

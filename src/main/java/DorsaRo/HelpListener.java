@@ -16,5 +16,5 @@ final class HelpListener implements ActionListener
 		owner=o;
 	}
 
-	public final void actionPerformed(ActionEvent e){owner.onHelpAction(e);}
+	public final void actionPerformed(ActionEvent e){owner.helpButton_actionPerformed(e);}
 }

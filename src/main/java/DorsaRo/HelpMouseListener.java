@@ -16,5 +16,5 @@ final class HelpMouseListener extends MouseAdapter
 		owner=o;
 	}
 
-	public final void mouseClicked(MouseEvent e){owner.onHelpMouseClicked(e);}
+	public final void mouseClicked(MouseEvent e){owner.helpButton_mouseClicked(e);}
 }

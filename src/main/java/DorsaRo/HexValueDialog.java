@@ -163,8 +163,8 @@ public final class HexValueDialog extends Dialog
       Rectangle parentBounds = getParent().getBounds();
       Rectangle thisBounds = getBounds();
 
-      ConnectionLink connection;
-      currentField.setText((connection = mainFrame.connection).loginPanel.getIdText());
+      PlcConnection connection;
+      currentField.setText((connection = mainFrame.connection).loginPanel.getHexId());
       inputField.setText("");
       // For example, a parent at x = 100 and 800 wide with a 270-wide dialog gives x = 100 + (800
       // - 270) / 2 = 365.

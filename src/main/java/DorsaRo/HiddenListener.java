@@ -20,13 +20,13 @@ final class HiddenListener extends ComponentAdapter
   {
     owner.programData.removeComponentListener(owner.resizeListener);
 
-    if (!owner.programData.accepted)
+    if (!owner.programData.edited)
     {
       return;
     }
 
     owner.applet.framePane.setVisible(true);
     owner.applet.framePane.requestFocus();
-    owner.selectFunction(owner.programData.selectedIndex);
+    owner.selectFunction(owner.programData.selectedRow);
   }
 }

@@ -34,7 +34,7 @@ final class HyperlinkHandler implements HyperlinkListener
     // URL are joined with a space and run as a command.
     if (owner.applet.browserPath.equals(""))
     {
-      ErrorDialogs.openBrowser(url.toString());
+      Interpreter.openBrowser(url.toString());
       return;
     }
 
@@ -44,7 +44,7 @@ final class HyperlinkHandler implements HyperlinkListener
     }
     catch (Exception ex)
     {
-      ErrorDialogs.showError(owner.applet, "Browser \"" + owner.applet.browserPath + "\" not found!",
+      Interpreter.showError(owner.applet, "Browser \"" + owner.applet.browserPath + "\" not found!",
                              "Please verify browser path settings stored in \"config.tl6\"");
       return;
     }

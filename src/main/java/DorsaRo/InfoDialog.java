@@ -191,15 +191,15 @@ public class InfoDialog extends Dialog {
   final void reboot() {
      
      // Reboot needs plcVersion 62 or higher; older versions only get the error text.
-     if (TL50.dtPanel.plcVersion < 62) {
+     if (TL50.settings.firmwareVersion < 62) {
         errorLabel.setText(Messages.rebootNotSupported);
         return;
      }      
       
      String msg = "Rebooting PLC";
      setMessage(msg);    
-     frame.plcLink.sendControl("MENABLE");
-     frame.plcLink.writeCommand("Mw4011000080");
+     frame.connection.sendAndReceive("MENABLE");
+     frame.connection.sendCommand("Mw4011000080");
      msg += "..Done!";
      setMessage(msg);    
      
@@ -211,10 +211,10 @@ public class InfoDialog extends Dialog {
   
      // The session is ended, sent C1, then ended again. The dialog hides before breakpoints are
      // uploaded.
-     frame.plcSession.endSession();
+     frame.plcMonitor.closeLink();
       
-     frame.plcSession.sendCommand("C1");     
-     frame.plcSession.endSession();
+     new WriteCommandTask(frame.plcMonitor, "C1");     
+     frame.plcMonitor.closeLink();
         
     setVisible(false); 
     
@@ -228,7 +228,7 @@ public class InfoDialog extends Dialog {
   final void skipSession() {
  
      // Unlike continueSession, C1 is sent without ending the session first.
-     frame.plcSession.sendCommand("C1");     
+     new WriteCommandTask(frame.plcMonitor, "C1");     
 
     setVisible(false); 
     
@@ -247,7 +247,7 @@ public class InfoDialog extends Dialog {
         
       if (cdialog.confirmed) {
          // On a cancel the flag stays unset and this dialog stays open.
-         frame.plcSession.newIdRequested = true;
+         frame.plcMonitor.busy = true;
          setVisible(false);
      }
     

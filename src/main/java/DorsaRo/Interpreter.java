@@ -91,7 +91,7 @@ public class Interpreter
     this.frame = frame;
     programData = frame.programData;
     code = programData.code;
-    memory = TL50.appSettings;
+    memory = TL50.settings;
     display = new CompareTarget(frame);
   }
 
@@ -108,7 +108,7 @@ public class Interpreter
     while (true)
     {
       // Polled before every instruction, so a stop takes effect within one instruction pair.
-      halted = TL50.appSettings.stopRequested;
+      halted = TL50.settings.stopRequested;
       if (halted)
         return;
 
@@ -663,7 +663,7 @@ public class Interpreter
 
   void flush()
   {
-    TL50.appSettings.clear(1);
+    TL50.settings.clear(1);
   }
 
   /**

@@ -24,9 +24,9 @@ final class IoTablePrinter implements Printable {
       this.owner = editor;
       this.columnHeaders = new String[]{"I/O #", "Inputs", "Outputs", "Relays", "Timers", "S.V.", "Counters", "S.V."};
       this.columnX = new int[]{18, 48, 153, 258, 363, 456, 503, 596};
-      // "to" is capped at the number of bits in relayState.bytes, which is 8 per byte.
-      if(to > MainFrame.relayState.bytes.length << 3) {
-         to = MainFrame.relayState.bytes.length << 3;
+      // "to" is capped at the number of relay bits, 8 per byte of the relay row.
+      if(to > TL50.settings.points[4].length << 3) {
+         to = TL50.settings.points[4].length << 3;
       }
 
       // Converts the 1-based range to 0-based. A value of 0 or less leaves the index at 0.
@@ -70,7 +70,7 @@ final class IoTablePrinter implements Printable {
             StringBuilder builder = (new StringBuilder("(Date Printed: ")).append(this.owner.calendar.get(1));
             String date = builder.append("/").append(this.owner.calendar.get(2)).append("/").append(this.owner.calendar.get(5)).append(")").toString();
             builder = (new StringBuilder("Page ")).append(pageIndex + 1).append("   ");
-            graphics2d.drawString(builder.append(MainFrame.cUController.title).append("      ").append(date).toString(), 0, 10);
+            graphics2d.drawString(builder.append(TL50.fileController.fileName).append("      ").append(date).toString(), 0, 10);
             this.owner.graphics = graphics2d;
             graphics2d.setColor(Color.black);
             graphics2d.setFont(this.owner.titleFont);
@@ -98,25 +98,25 @@ final class IoTablePrinter implements Printable {
             for(int row = 0; row < this.rowsPerPage; ++row) {
                int io = this.firstIoIndex + this.rowsPerPage * pageIndex + row;
                // Stops drawing the page at the end of the input names.
-               if(io >= MainFrame.dfPanel.inputs.names.length) {
+               if(io >= TL50.dfPanel.inputsTable.labels.length) {
                   return 0;
                }
 
                graphics2d.drawString(String.valueOf(io + 1), 5 + this.columnX[0], 60 + (row << 4));
-               graphics2d.drawString(MainFrame.dfPanel.inputs.names[io], 5 + this.columnX[1], 60 + (row << 4));
-               graphics2d.drawString(MainFrame.dfPanel.outputs.names[io], 5 + this.columnX[2], 60 + (row << 4));
-               graphics2d.drawString(MainFrame.dfPanel.relays.names[io], 5 + this.columnX[3], 60 + (row << 4));
+               graphics2d.drawString(TL50.dfPanel.inputsTable.labels[io], 5 + this.columnX[1], 60 + (row << 4));
+               graphics2d.drawString(TL50.dfPanel.outputsTable.labels[io], 5 + this.columnX[2], 60 + (row << 4));
+               graphics2d.drawString(TL50.dfPanel.relaysTable.labels[io], 5 + this.columnX[3], 60 + (row << 4));
                // The timer list can be shorter than the others. A negative preset is left blank.
-               if(io < MainFrame.dfPanel.timers.names.length) {
-                  graphics2d.drawString(MainFrame.dfPanel.timers.names[io], 5 + this.columnX[4], 60 + (row << 4));
-                  if(MainFrame.dfPanel.timers.presets[io] >= 0) {
-                     graphics2d.drawString(String.valueOf(MainFrame.dfPanel.timers.presets[io]), 10 + this.columnX[5], 60 + (row << 4));
+               if(io < TL50.dfPanel.timersTable.labels.length) {
+                  graphics2d.drawString(TL50.dfPanel.timersTable.labels[io], 5 + this.columnX[4], 60 + (row << 4));
+                  if(TL50.dfPanel.timersTable.values[io] >= 0) {
+                     graphics2d.drawString(String.valueOf(TL50.dfPanel.timersTable.values[io]), 10 + this.columnX[5], 60 + (row << 4));
                   }
                }
 
-               graphics2d.drawString(MainFrame.dfPanel.counters.names[io], 5 + this.columnX[6], 60 + (row << 4));
-               if(MainFrame.dfPanel.counters.presets[io] >= 0) {
-                  graphics2d.drawString(String.valueOf(MainFrame.dfPanel.counters.presets[io]), 10 + this.columnX[7], 60 + (row << 4));
+               graphics2d.drawString(TL50.dfPanel.countersTable.labels[io], 5 + this.columnX[6], 60 + (row << 4));
+               if(TL50.dfPanel.countersTable.values[io] >= 0) {
+                  graphics2d.drawString(String.valueOf(TL50.dfPanel.countersTable.values[io]), 10 + this.columnX[7], 60 + (row << 4));
                }
             }
 
@@ -136,7 +136,7 @@ final class IoTablePrinter implements Printable {
       StringBuilder builder = (new StringBuilder("(Date Printed: ")).append(this.owner.calendar.get(1));
       String date = builder.append("/").append(this.owner.calendar.get(2)).append("/").append(this.owner.calendar.get(5)).append(")").toString();
       builder = (new StringBuilder("Page ")).append(pageIndex + 1).append("   ");
-      graphics.drawString(builder.append(MainFrame.cUController.title).append("      ").append(date).toString(), 0, 10);
+      graphics.drawString(builder.append(TL50.fileController.fileName).append("      ").append(date).toString(), 0, 10);
       // Relays are listed top to bottom in five 125-unit columns, 15 units per row, starting at
       // index 256. Each page starts rows * 5 relays after the previous one.
       int rows = height / 15 - 2;
@@ -156,9 +156,9 @@ final class IoTablePrinter implements Printable {
       for(int row = 0; row < rows; ++row) {
          for(int column = 0; column < 5; ++column) {
             // Cells past the end of the relay names stay empty.
-            if(row + column * rows + 256 + firstRelay < MainFrame.dfPanel.relays.names.length) {
+            if(row + column * rows + 256 + firstRelay < TL50.dfPanel.relaysTable.labels.length) {
                graphics.drawString(String.valueOf(row + column * rows + 257 + firstRelay), 18 + column * 125 + 2, 60 + row * 15);
-               graphics.drawString(MainFrame.dfPanel.relays.names[row + column * rows + 256 + firstRelay], 18 + column * 125 + 30, 60 + row * 15);
+               graphics.drawString(TL50.dfPanel.relaysTable.labels[row + column * rows + 256 + firstRelay], 18 + column * 125 + 30, 60 + row * 15);
             }
          }
       }

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 final class IpFieldActionListener implements ActionListener
 {
-	// forwards action events to the settings panel
+	// forwards action events to the Ethernet configuration dialog
 
-	private SettingsPanel owner;
+	private EthernetConfigDialog owner;
 	
-	IpFieldActionListener(SettingsPanel o)
+	IpFieldActionListener(EthernetConfigDialog o)
 	{
 		// IpFieldActionListener constructor
 		
@@ -18,8 +18,8 @@ final class IpFieldActionListener implements ActionListener
 	
 	public final void actionPerformed(ActionEvent e)
 	{
-		// passes the event on to the settings panel
+		// passes the event on to the Ethernet configuration dialog
 		
-		owner.ipChanged(e);
+		EthernetConfigDialog.ipFieldActionPerformed(owner, e);
 	}
 }

@@ -5,9 +5,9 @@ import java.awt.event.ItemListener;
 
 final class ItemStateHandler implements ItemListener {
 
-    private TableDialog editor;
+    private DeviceConfig editor;
 
-    ItemStateHandler(TableDialog tableDialog) {
+    ItemStateHandler(DeviceConfig tableDialog) {
         editor = tableDialog;
     }
 

@@ -34,8 +34,8 @@ final class ItemsDialog extends ListDialog {
     
     private void addItems () {
         // Items are added in array order; an empty array gives an empty list.
-        for (int i = 0; i < editor.items.length; i++) {
-            addItem (editor.items[i]);
+        for (int i = 0; i < editor.opLabels.length; i++) {
+            addItem (editor.opLabels[i]);
         }
     }
     

@@ -38,12 +38,12 @@ final class LabelDialogActionListener implements ActionListener {
 			String tmpLabel = "";
 			// Modes 0 and 1 both pick from table 1, and mode 2 from table 2. Any other mode leaves
 			// the text unchanged.
-			switch(dialog.main.editorPanel.pickMode()) {
+			switch(dialog.main.editorPanel.checkInsertKind()) {
 				case 0: case 1:
-					tmpLabel = dialog.main.editorPanel.pickLabel(1);
+					tmpLabel = dialog.main.editorPanel.pickFromDialog(1);
 					break;
 				case 2:
-					tmpLabel = dialog.main.editorPanel.pickLabel(2);
+					tmpLabel = dialog.main.editorPanel.pickFromDialog(2);
 					break;
 			}
 			// An empty pick keeps the current text.

@@ -21,7 +21,7 @@ final class LabelDialogKeyListener extends KeyAdapter {
 			dialog.cancelled = true;
 			dialog.setVisible(false);
 		} else if(e.getKeyCode() == KeyEvent.VK_F2) {
-			tmpLabel = dialog.main.editorPanel.pickLabel(1);
+			tmpLabel = dialog.main.editorPanel.pickFromDialog(1);
 			dialog.nameField.setText(tmpLabel);
 		}
 	}

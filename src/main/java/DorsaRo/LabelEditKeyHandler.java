@@ -10,9 +10,9 @@ import java.awt.event.KeyEvent;
  */
 final class LabelEditKeyHandler extends KeyAdapter {
 
-    private TableDialog editor;
+    private DeviceConfig editor;
 
-    LabelEditKeyHandler(TableDialog tableDialog) {
+    LabelEditKeyHandler(DeviceConfig tableDialog) {
         super();
         editor = tableDialog;
     }
@@ -39,7 +39,7 @@ final class LabelEditKeyHandler extends KeyAdapter {
                 char[] cArray = editor.valueField.getText().toCharArray();
                 for (int i = 0; i < cArray.length; i++) {
                     // Each bad character becomes '_', so the text keeps its length.
-                    if (!TableDialog.isValidChar(cArray[i])) {
+                    if (!DeviceConfig.isValidChar(cArray[i])) {
                         cArray[i] = '_';
                     }  // if
                 }  // for
@@ -102,7 +102,7 @@ final class LabelEditKeyHandler extends KeyAdapter {
 
                 // The common finish: refresh the panel, hide the field, and put highlight and
                 // focus back on the table.
-                editor.frame.plcPanel.refresh();
+                editor.frame.plcPanel.repaint();
                 editor.valueField.setVisible(false);
                 table.body.highlightRow(true);
                 table.body.requestFocus();

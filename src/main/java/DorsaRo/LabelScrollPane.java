@@ -22,7 +22,7 @@ final class LabelScrollPane extends ScrollPane {
   // I/O state object
   AppSettings grid;
   // ladder program data table reference
-  private TableDialog data;
+  private DeviceConfig data;
   // canvas reference
   LabelRowCanvas canvas;
   // table number
@@ -54,15 +54,15 @@ final class LabelScrollPane extends ScrollPane {
     setBackground (Colors.backgroundColor);
     window = focusWindow;
 
-    data = window.tableDialog;
-    grid = window.appSettings;
+    data = window.dfPanel;
+    grid = TL50.settings;
     page = tableNumber;
     rowHeight = data.rowHeight;
     // The row count and names are read once, so later table changes are not seen here.
     rowCount = data.tables[page].rowCount;
-    rowNames = data.tables[page].rowNames;
+    rowNames = data.tables[page].labels;
     short[] nameTag = data.tables[page].values;
-    showNumbers = data.tables[page].showNumbers;
+    showNumbers = data.tables[page].valueEditable;
 
     Color color = data.panelColor;
 
@@ -127,7 +127,7 @@ final class LabelScrollPane extends ScrollPane {
   final void openDialog() {
     MessageDialog dlg;
 
-    dlg = new MessageDialog (window.controlPanel,
+    dlg = new MessageDialog (window.monitorWindow,
             Constants.messageLine1,
             Constants.messageLine2,
             Constants.messageLine3);

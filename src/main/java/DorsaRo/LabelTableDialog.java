@@ -301,7 +301,7 @@ javax.swing.event.TableModelListener
       // and stop.
       if ( s.equals( pendingValue ) )
       {
-        pendingValue = "";
+        pendingValue = null;
 
         return;
       }
@@ -332,7 +332,7 @@ javax.swing.event.TableModelListener
       if ( s.equals( "" ) )
       {
         definedRows[row] = null;
-        pendingValue = "";
+        pendingValue = null;
 
         table.setValueAt( null, row, col );
 
@@ -492,7 +492,7 @@ javax.swing.event.TableModelListener
   completeLabelName( String s, String[] varList, int lineno, int caretpos )
   {
     // Case-insensitive prefix match over named rows, in table order. varList needs room for 19
-    // names; the 19th match stops the search and 20 is returned.
+    // names; the 19th match stops the search and 19 is returned.
     String val = s.toLowerCase();
     int count = 0;
 
@@ -507,7 +507,7 @@ javax.swing.event.TableModelListener
 
           if ( count >= 19 )
           {
-            return 20;
+            return count;
           }
         }
       }

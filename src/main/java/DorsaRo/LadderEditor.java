@@ -24,7 +24,7 @@ import javax.swing.JPanel;
  * table and the I/O table as UTF-16 text files.
  */
 public final class LadderEditor {
-	MainFrame program;
+	TL50 program;
 	JDialog dialog = new PrintDialog(this);
 	JPanel upperPanel;
 	JPanel lowerPanel;
@@ -64,7 +64,7 @@ public final class LadderEditor {
 	private String[] instructionNames = { "DNctr", "RSctr", "Upctr", "AVseq", "RSseq", "Latch", "Clear", "ILock",
 			"ILoff", "dDIFU", "dDIFD", "MaRST", "StepN" };
 
-	public LadderEditor(MainFrame program1) {
+	public LadderEditor(TL50 program1) {
 		program = program1;
 		lineCount = program1.tabWidth;
 	}
@@ -116,12 +116,12 @@ public final class LadderEditor {
 				for (int i = parseIntOrOne(startField.getText()); i < parseIntOrOne(endField.getText().trim()); i++) {
 					if (!program.plcPanel.functionTexts[i - 1].trim().equals("")) {
 						writer.println(Messages.tableNames[5] + " #" + String.valueOf(i)
-								+ " : " + MainFrame.dfPanel.tables[5].names[i - 1]);
+								+ " : " + TL50.dfPanel.tables[5].labels[i - 1]);
 						writer.println("-------------------------------");
-						// The encrypted range is inclusive at both ends, and its bodies are
+						// The encrypted range is 0-based (i - 1) and inclusive at both ends, and its bodies are
 						// replaced by a placeholder line.
-						if ((program.passwordHolder.isEncrypted()) && (i >= program.passwordHolder.encryptedStart)
-								&& (i <= program.passwordHolder.encryptedEnd)) {
+						if ((program.passwordHolder.isPasswordActive()) && (i - 1 >= program.passwordHolder.subRangeStart)
+								&& (i - 1 <= program.passwordHolder.subRangeEnd)) {
 							writer.println("Encrypted Function");
 						} else {
 							char[] functionChars = program.plcPanel.functionTexts[(i - 1)].trim()
@@ -154,7 +154,7 @@ public final class LadderEditor {
 	public final boolean exportDefineTable() {
 		String str1 = Messages.defaultText;
 		String str2 = "\t";
-		LabelTableDialog defineTable = program.plcPanel.defineTable;
+		LabelTableDialog defineTable = program.plcPanel.labelDialog;
 		FileDialog fileDialog;
 		try {
 			fileDialog = new FileDialog(program, "Export #Define Table", FileDialog.SAVE);
@@ -186,7 +186,9 @@ public final class LadderEditor {
 					if (defineTable.definedRows[i] != null) {
 						writer.print(String.valueOf(defineTable.table.getValueAt(i, 0)) + str2
 								+ defineTable.table.getValueAt(i, 1));
-						writer.println(str2 + defineTable.table.getValueAt(i, 2));
+						// An empty Value cell is null; it is written as "" so the import reads it back empty.
+						Object value = defineTable.table.getValueAt(i, 2);
+						writer.println(str2 + (value == null ? "" : value));
 					}
 				}
 				writer.close();
@@ -236,27 +238,27 @@ public final class LadderEditor {
 				// leaves its cell empty but still writes the tab.
 				for (int i = 0; i < parseIntOrOne(endField.getText().trim()); i++) {
 					writer.print(String.valueOf(i + 1) + str2);
-					if (i < MainFrame.dfPanel.inputsTable.names.length) {
-						writer.print(MainFrame.dfPanel.inputsTable.names[i]);
+					if (i < TL50.dfPanel.inputsTable.labels.length) {
+						writer.print(TL50.dfPanel.inputsTable.labels[i]);
 					}
 					writer.print(str2);
-					if (i < MainFrame.dfPanel.outputsTable.names.length) {
-						writer.print(MainFrame.dfPanel.outputsTable.names[i]);
+					if (i < TL50.dfPanel.outputsTable.labels.length) {
+						writer.print(TL50.dfPanel.outputsTable.labels[i]);
 					}
 					writer.print(str2);
-					if (i < MainFrame.dfPanel.relaysTable.names.length) {
-						writer.print(MainFrame.dfPanel.relaysTable.names[i]);
+					if (i < TL50.dfPanel.relaysTable.labels.length) {
+						writer.print(TL50.dfPanel.relaysTable.labels[i]);
 					}
 					writer.print(str2);
 					// The second relay column pairs relay i+256 with relay i, so line 1 holds
 					// relays 1 and 257.
-					if (i + 256 < MainFrame.dfPanel.relaysTable.names.length) {
-						writer.print(MainFrame.dfPanel.relaysTable.names[(i + 256)]);
+					if (i + 256 < TL50.dfPanel.relaysTable.labels.length) {
+						writer.print(TL50.dfPanel.relaysTable.labels[(i + 256)]);
 					}
 					writer.print(str2);
-					if (i < MainFrame.dfPanel.timersTable.names.length) {
-						short setValue = MainFrame.dfPanel.timersTable.setValues[i];
-						writer.print(MainFrame.dfPanel.timersTable.names[i] + str2);
+					if (i < TL50.dfPanel.timersTable.labels.length) {
+						short setValue = TL50.dfPanel.timersTable.values[i];
+						writer.print(TL50.dfPanel.timersTable.labels[i] + str2);
 						// A set value of zero or less prints as an empty cell.
 						if (setValue > 0) {
 							writer.print(String.valueOf(setValue));
@@ -267,9 +269,9 @@ public final class LadderEditor {
 						// such entry.
 						writer.print(str2 + str2);
 					}
-					if (i < MainFrame.dfPanel.countersTable.names.length) {
-						short setValue = MainFrame.dfPanel.countersTable.setValues[i];
-						writer.print(MainFrame.dfPanel.countersTable.names[i] + str2);
+					if (i < TL50.dfPanel.countersTable.labels.length) {
+						short setValue = TL50.dfPanel.countersTable.values[i];
+						writer.print(TL50.dfPanel.countersTable.labels[i] + str2);
 						if (setValue > 0) {
 							writer.print(String.valueOf(setValue));
 						}
@@ -299,11 +301,11 @@ public final class LadderEditor {
 		CharRange charRange = new CharRange();
 		String nickname = String.valueOf(nameChars).trim();
 		String label = defaultLabel;
-		MainFrame.editorPanel.lookupAddress(nickname, charRange);
+		TL50.dfPanel.findLabel(nickname, charRange);
 
 		// A zero ch means the lookup found no address, and the label then stays defaultLabel.
 		if (charRange.ch != 0) {
-			label = !MainFrame.editorPanel.showAddresses ? defaultLabel
+			label = !TL50.editorPanel.showCounts ? defaultLabel
 					: String.valueOf(charRange.ch) + String.valueOf(charRange.end + 1);
 		}
 
@@ -712,7 +714,7 @@ public final class LadderEditor {
 				if ((text[i] == '\0') || (text[i] == '\n') || ((text[i] & 0xFF) == 254)) {
 					// textRowMultiplier marks the start of the current line, and 1 skips the '$'.
 					String header2 = String.valueOf(text, textRowMultiplier, i - textRowMultiplier);
-					String header = MainFrame.editorPanel.formatComment(header2);
+					String header = TL50.editorPanel.expandTabs(header2);
 					textRowMultiplier = i + 1;
 					if (!printMode) {
 						g.drawString(header, point.x, point.y);
@@ -886,7 +888,7 @@ public final class LadderEditor {
 				} else {
 					customIdx = String.valueOf((int) (endIdx + 1));
 				}
-				if (MainFrame.editorPanel.showAddresses) {
+				if (TL50.editorPanel.showCounts) {
 					g.setColor(Color.blue);
 					// Right-aligned at 8 px per char, so "12" starts 14 px in.
 					g.drawString(customIdx, point.x + 30 - (customIdx.length() << 3), point.y - 1);
@@ -896,7 +898,7 @@ public final class LadderEditor {
 			} else {
 				endIdx = commentRange.end;
 				String nickname = commentRange.ch + String.valueOf(endIdx + 1);
-				if (MainFrame.editorPanel.showAddresses) {
+				if (TL50.editorPanel.showCounts) {
 					// Shown only when the lookup found an entry.
 					if (endIdx != -1) {
 						g.setFont(smallFont);

@@ -15,7 +15,7 @@ final class LadderKeyListener extends KeyAdapter  {
   }
 
   /**
-   * Character keys are matched first, uppercased, so 'e' and 'E' both insert an end line. A match
+   * Character keys are matched first, uppercased, so 'e' and 'E' both toggle a custom function's differentiation. A match
    * returns before the key-code switch is reached.
    */
   public final void keyPressed (KeyEvent ke)  { 
@@ -24,93 +24,93 @@ final class LadderKeyListener extends KeyAdapter  {
      switch (Character.toUpperCase(ke.getKeyChar())) {
         
         case '1':
-                  if (canvas.editMode) {
+                  if (canvas.editing) {
                      // Odd digits insert the horizontal form and even digits the vertical form,
                      // passing 0 or 1.
-                     TL50.toolBar.vertical = false;
-                     TL50.toolBar.highlight(0); // highlight toolbar
-                     canvas.insertOpenContact(0);
-                     TL50.toolBar.highlight(-1);
+                     TL50.toolBar.shifted = false;
+                     TL50.toolBar.setSelectedKey(0); // highlight toolbar
+                     canvas.insertContact(0);
+                     TL50.toolBar.setSelectedKey(-1);
                   }
                   return;     
 
-        case '2': if (canvas.editMode) {
-                     TL50.toolBar.vertical = true;
-                     TL50.toolBar.highlight(0); // highlight toolbar
-                     canvas.insertOpenContact(1);
-                     TL50.toolBar.highlight(-1);
+        case '2': if (canvas.editing) {
+                     TL50.toolBar.shifted = true;
+                     TL50.toolBar.setSelectedKey(0); // highlight toolbar
+                     canvas.insertContact(1);
+                     TL50.toolBar.setSelectedKey(-1);
                   }
                   return;
 
-        case '3': if (canvas.editMode) {
-                     TL50.toolBar.vertical = false;
-                     TL50.toolBar.highlight(1); // highlight toolbar
-                     canvas.insertClosedContact(0);
-                     TL50.toolBar.highlight(-1);
+        case '3': if (canvas.editing) {
+                     TL50.toolBar.shifted = false;
+                     TL50.toolBar.setSelectedKey(1); // highlight toolbar
+                     canvas.insertParallel(0);
+                     TL50.toolBar.setSelectedKey(-1);
                   }
                   return;
                   
-        case '4': if (canvas.editMode) {
-                     TL50.toolBar.vertical = true;
-                     TL50.toolBar.highlight(1); // highlight toolbar
-                     canvas.insertClosedContact(1);
-                     TL50.toolBar.highlight(-1);
+        case '4': if (canvas.editing) {
+                     TL50.toolBar.shifted = true;
+                     TL50.toolBar.setSelectedKey(1); // highlight toolbar
+                     canvas.insertParallel(1);
+                     TL50.toolBar.setSelectedKey(-1);
                   }
                   return;
                   
-        case '5': if (canvas.editMode) {
-                     TL50.toolBar.vertical = false;
-                     TL50.toolBar.highlight(2); // highlight toolbar
+        case '5': if (canvas.editing) {
+                     TL50.toolBar.shifted = false;
+                     TL50.toolBar.setSelectedKey(2); // highlight toolbar
                      // The highlight is left on while placement is pending; Enter or Escape clears
                      // it later.
-                     canvas.beginPlacement(0);
+                     canvas.toggleRangeEdit(0);
                   }
                   return;
                   
-        case '6': if (canvas.editMode) {
-                     TL50.toolBar.vertical = true;
-                     TL50.toolBar.highlight(2); // highlight toolbar
-                     canvas.beginPlacement(1);
+        case '6': if (canvas.editing) {
+                     TL50.toolBar.shifted = true;
+                     TL50.toolBar.setSelectedKey(2); // highlight toolbar
+                     canvas.toggleRangeEdit(1);
                   }
                   return;
                   
-        case '7': if (canvas.editMode) {
+        case '7': if (canvas.editing) {
                      // Coils and functions have no vertical form: 7 and 9 select coil 0 or 1, and
                      // 8 and 0 select function 0 or 1.
-                     TL50.toolBar.highlight(3); // highlight toolbar
-                     canvas.insertCoil(0);
-                     TL50.toolBar.highlight(-1);
+                     TL50.toolBar.setSelectedKey(3); // highlight toolbar
+                     canvas.insertSymbol(0);
+                     TL50.toolBar.setSelectedKey(-1);
                   }
                   return;
                   
-        case '8': if (canvas.editMode) {
-                     TL50.toolBar.highlight(4); // highlight toolbar
-                     canvas.insertFunction(0);
-                     TL50.toolBar.highlight(-1);
+        case '8': if (canvas.editing) {
+                     TL50.toolBar.setSelectedKey(4); // highlight toolbar
+                     canvas.insertBranch(0);
+                     TL50.toolBar.setSelectedKey(-1);
                   }
                   return;
                   
-        case '9': if (canvas.editMode) {
-                     TL50.toolBar.highlight(5); // highlight toolbar
-                     canvas.insertCoil(1);
-                     TL50.toolBar.highlight(-1);
+        case '9': if (canvas.editing) {
+                     TL50.toolBar.setSelectedKey(5); // highlight toolbar
+                     canvas.insertSymbol(1);
+                     TL50.toolBar.setSelectedKey(-1);
                   }
                   return;
                   
-        case '0': if (canvas.editMode) {
-                     TL50.toolBar.highlight(6); // highlight toolbar
-                     canvas.insertFunction(1);
-                     TL50.toolBar.highlight(-1);
+        case '0': if (canvas.editing) {
+                     TL50.toolBar.setSelectedKey(6); // highlight toolbar
+                     canvas.insertBranch(1);
+                     TL50.toolBar.setSelectedKey(-1);
                   }
                   return;
 
-        case '/': if (canvas.editMode) canvas.insertJumpLine();
+        case '/': if (canvas.editing) canvas.invertContact();
                   return;
                   
-        case '^': if (canvas.editMode) canvas.insertShuntLine();
+        case '^': if (canvas.editing) canvas.toggleOneShot();
 		            return;
 
-	case 'E': if (canvas.editMode) canvas.insertEndLine();
+	case 'E': if (canvas.editing) canvas.toggleDifferentiated();
 		    return;		  
 		    
          default: 
@@ -125,41 +125,41 @@ final class LadderKeyListener extends KeyAdapter  {
      // Only keys whose character fell through to default get here.
      switch (kc) {
         case KeyEvent.VK_DELETE:
-                   if (canvas.editMode) {
-                      canvas.deleteElement();
+                   if (canvas.editing) {
+                      canvas.deleteCurrent();
                       return;
                    }
                    return;
 
         case KeyEvent.VK_PAGE_UP:
-                   if (!canvas.editMode) {
+                   if (!canvas.editing) {
                      // Modifier value 2 is CTRL_MASK. The test is an exact comparison, so
                      // Ctrl+Shift+PageUp scrolls by a page instead.
                      if (ke.getModifiers() == 2)  // ctrl key
-                        canvas.scrollToRung(0);
+                        canvas.selectRow(0);
                      else
                         canvas.pageUp();
                      // Keeps the rung scrollbar on the current rung after the view moves.
-                     frame.horizontalScrollbar.setValue(canvas.currentRung);
+                     frame.horizontalScrollbar.setValue(canvas.curRow);
                    }
                    return;
 
 
         case KeyEvent.VK_PAGE_DOWN:
-                   if (!canvas.editMode) {
+                   if (!canvas.editing) {
                      if (ke.getModifiers() == 2)  // ctrl key
-                        canvas.scrollToRung(canvas.rungCount - 1);
+                        canvas.selectRow(canvas.rowCount - 1);
                      else
-                        canvas.pageDown();
-                     frame.horizontalScrollbar.setValue(canvas.currentRung);
+                        canvas.scrollDown();
+                     frame.horizontalScrollbar.setValue(canvas.curRow);
                    }        
                    return;
                    
 
         case KeyEvent.VK_RIGHT:
-                   if (canvas.editMode) {
-                      canvas.moveCursorRight();
-                      canvas.redrawCursor();
+                   if (canvas.editing) {
+                      canvas.stepForward();
+                      canvas.repaintFromCursor();
                       return;
                    }
                    else {
@@ -167,67 +167,67 @@ final class LadderKeyListener extends KeyAdapter  {
                       // verticalScrollbar move together, matching HorizontalScrollListener's value
                       // times columnWidth.
                       canvas.getHAdjustable().setValue(canvas.getHAdjustable().getValue()
-                                                       + canvas.columnWidth);
+                                                       + canvas.colWidth);
                       frame.verticalScrollbar.setValue(frame.verticalScrollbar.getValue() + 1);
                       return;
                    }
                    
         case KeyEvent.VK_LEFT:
-                   if (canvas.editMode) {
-                      canvas.moveCursorLeft();
-                      canvas.redrawCursor();
+                   if (canvas.editing) {
+                      canvas.stepBackward();
+                      canvas.repaintFromCursor();
                       return;
                    }
                    else {
                       canvas.getHAdjustable().setValue(canvas.getHAdjustable().getValue()
-                                                       - canvas.columnWidth);
+                                                       - canvas.colWidth);
                       frame.verticalScrollbar.setValue(frame.verticalScrollbar.getValue() - 1);
                       return;
                    }
              
         case KeyEvent.VK_DOWN:
-                   if (canvas.editMode) {
-                      canvas.moveCursorDown();
-                      canvas.redrawCursor();
+                   if (canvas.editing) {
+                      canvas.stepDown();
+                      canvas.repaintFromCursor();
                       return;
                    }
                    else {
-                      canvas.scrollDown();
-                      frame.horizontalScrollbar.setValue(canvas.currentRung);
+                      canvas.rowDown();
+                      frame.horizontalScrollbar.setValue(canvas.curRow);
                       return;
                    }
                 
         case KeyEvent.VK_UP:
-                   if (canvas.editMode) {
-                      canvas.moveCursorUp();
-                      canvas.redrawCursor();
+                   if (canvas.editing) {
+                      canvas.stepUp();
+                      canvas.repaintFromCursor();
                       return;
                    }
                    else { 
-                      canvas.scrollUp();
-                      frame.horizontalScrollbar.setValue(canvas.currentRung);
+                      canvas.rowUp();
+                      frame.horizontalScrollbar.setValue(canvas.curRow);
                       return;
                    }
                    
-        // Tab and Shift both toggle cursorZone between 0 and 1. Any other value becomes 1.
+        // Tab and Shift both toggle direction between 0 and 1. Any other value becomes 1.
         case KeyEvent.VK_TAB:
-                   if (canvas.editMode) {
-                     if (canvas.cursorZone == 1)  
-                        canvas.cursorZone = 0;
+                   if (canvas.editing) {
+                     if (canvas.direction == 1)  
+                        canvas.direction = 0;
                      else
-                        canvas.cursorZone = 1;  
-                     canvas.redrawCursor();
+                        canvas.direction = 1;  
+                     canvas.repaintFromCursor();
                      return;
                    }
                    return;
         
         case KeyEvent.VK_SHIFT:
-                   if (canvas.editMode) {
-                     if (canvas.cursorZone == 1)  
-                        canvas.cursorZone = 0;
+                   if (canvas.editing) {
+                     if (canvas.direction == 1)  
+                        canvas.direction = 0;
                      else
-                        canvas.cursorZone = 1;  
-                     canvas.redrawCursor();
+                        canvas.direction = 1;  
+                     canvas.repaintFromCursor();
                      return;
                    }
                    return;
@@ -236,84 +236,84 @@ final class LadderKeyListener extends KeyAdapter  {
         // selection ends with no action. Otherwise the rung is committed, and a true result adds
         // one rung.
         case KeyEvent.VK_ESCAPE: 
-                   if (canvas.placementPending)  {
-                     canvas.pendingIndex = -1;
-                     canvas.placementPending = false;
+                   if (canvas.rangeActive)  {
+                     canvas.markPos = -1;
+                     canvas.rangeActive = false;
                      TL50.toolBar.mode = 1;
-                     TL50.toolBar.highlight(-1);
-                     canvas.redrawCursor();
+                     TL50.toolBar.setSelectedKey(-1);
+                     canvas.repaintFromCursor();
                      return;
                    }
-                   if (canvas.rungSelectMode)  {
-                     canvas.endRungSelect(false); // No action
+                   if (canvas.blockMode)  {
+                     canvas.placeBlock(false); // No action
                      return;
                    } 
-                   if (canvas.commitRung(true)) canvas.setRungCount(canvas.rungCount + 1);
+                   if (canvas.commitEdit(true)) canvas.setMaximumBar(canvas.rowCount + 1);
                    return;
         
                            
         // With a placement pending, Enter places the horizontal form (0) whichever key started it.
         // Otherwise it commits, moves down one rung and resyncs the scrollbar.
         case KeyEvent.VK_ENTER: 
-                   if (canvas.editMode)  {
-                     if (canvas.placementPending)  {
-                       canvas.beginPlacement(0);
-			                 TL50.toolBar.highlight(-1); // reset highlight
+                   if (canvas.editing)  {
+                     if (canvas.rangeActive)  {
+                       canvas.toggleRangeEdit(0);
+			                 TL50.toolBar.setSelectedKey(-1); // reset highlight
                        return;
                      }
-                     if (canvas.commitRung(true)) canvas.setRungCount(canvas.rungCount + 1);
+                     if (canvas.commitEdit(true)) canvas.setMaximumBar(canvas.rowCount + 1);
                      
-                     canvas.scrollDown();
-                     frame.horizontalScrollbar.setValue(canvas.currentRung);
-                     canvas.refreshView();
-                     canvas.showRung(canvas.currentRung);
+                     canvas.rowDown();
+                     frame.horizontalScrollbar.setValue(canvas.curRow);
+                     canvas.repaint();
+                     canvas.enterEdit(canvas.curRow);
                      return;
                    }
-                   if (canvas.rungSelectMode)  {
-                     canvas.endRungSelect(true);
+                   if (canvas.blockMode)  {
+                     canvas.placeBlock(true);
                      return;
                    }
                    return;
                    
         case KeyEvent.VK_F1:  // Context help
-                    if (canvas.editMode)
-                       frame.daLoader.showHelp(Messages.ladderHelpBase + Messages.ladderHelpPage, 
+                    if (canvas.editing)
+                       frame.helpViewer.showContent(Messages.ladderHelpBase + Messages.ladderHelpPage, 
                                                      "editladder");
                     else
-                       frame.daLoader.showHelp(Messages.helpContents, "content");
+                       frame.helpViewer.showContent(Messages.helpContents, "content");
                     return;
 
         // F7 compiles in both edit and view mode.
         case KeyEvent.VK_F7:
-                   frame.compile(false);
+                   frame.handleStopRequest();
                    return;
                   
-        // Space records the current device only when cWPanel is visible and activeButton is 1.
+        // Space ends a running simulation (monitorWindow visible in mode 1) before editing.
         case KeyEvent.VK_SPACE:
-                   if (!canvas.editMode) {
-                      if (TL50.cWPanel.isVisible()) {
-                         if (TL50.dtPanel.activeButton == 1)
-                           TL50.cWPanel.recordCurrentDevice();
+                   if (!canvas.editing) {
+                      if (TL50.monitorWindow.isVisible()) {
+                         if (TL50.settings.mode == 1)
+                           TL50.monitorWindow.shutDown();
                       }
-                      canvas.showRung(canvas.currentRung);
+                      canvas.enterEdit(canvas.curRow);
                    }
                    return;
                    
 
     // Only plain Ctrl counts here. A bare C or V keypress does nothing.
     case KeyEvent.VK_C: if (ke.getModifiers() == 2) {
-      TL50.editorPanel.copyLadder();
+      TL50.editorPanel.copyRange();
     }
     return;
     case KeyEvent.VK_V: if (ke.getModifiers() == 2) {
-      TL50.editorPanel.pasteLadder();
+      TL50.editorPanel.pasteRange();
     }
     return;
     
-    // fullRedraw is set before repaint so the whole canvas is redrawn.
+    // pendingDraw is set before repaint so the whole canvas is redrawn.
     case KeyEvent.VK_F5:
                         frame.clearStatus();
-                        canvas.fullRedraw = true;
+                        canvas.pendingDraw = true;
                         canvas.repaint();
                   return;                      
     }          

@@ -8,9 +8,9 @@ import java.awt.event.ItemListener;
  */
 final class ListItemHandler implements ItemListener
 {
-    private FileDialog dialog;
+    private NetFileDialog dialog;
 
-    ListItemHandler( FileDialog adaptedClass )
+    ListItemHandler( NetFileDialog adaptedClass )
     {
         dialog = adaptedClass;
     }

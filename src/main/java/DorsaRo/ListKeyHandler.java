@@ -9,9 +9,9 @@ import java.awt.event.KeyEvent;
  */
 final class ListKeyHandler extends KeyAdapter
 {
-    private FileDialog dialog;
+    private NetFileDialog dialog;
 
-    ListKeyHandler( FileDialog adaptedClass )
+    ListKeyHandler( NetFileDialog adaptedClass )
     {
         dialog = adaptedClass;
     }

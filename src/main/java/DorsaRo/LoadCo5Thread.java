@@ -28,7 +28,7 @@ class LoadCo5Thread extends Thread {
 
          this.connection.progress.infoCanvas.reset();
          this.connection.progress.setMessage("Transfering .CO5 Line #");
-         if(!TL50.fileManager.loadCompiledFile()) {
+         if(!TL50.fileController.loadCompiledFile()) {
             this.connection.progress.setVisible(false);
             return;
          }
@@ -37,7 +37,7 @@ class LoadCo5Thread extends Thread {
             return;
          }
 
-         if(!TL50.fileManager.verifyChecksum(TL50.fileManager.checksum)) {
+         if(!TL50.fileController.verifyChecksum(TL50.fileController.checksum)) {
             return;
          }
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays every action event unchanged to AdvancedConfigDialog.loadParams_actionPerformed; keeps no
+ * Relays every action event unchanged to AdvancedConfigDialog.loadParamsButton_actionPerformed; keeps no
  * state.
  */
 final class LoadParamsListener implements ActionListener
@@ -20,7 +20,7 @@ final class LoadParamsListener implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        owner.loadParams_actionPerformed(event);
+        owner.loadParamsButton_actionPerformed(event);
     }
 
 } // End of LoadParamsListener

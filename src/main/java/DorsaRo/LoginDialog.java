@@ -480,14 +480,14 @@ public LoginDialog(Frame frame){
 		if (newStatus.equals(Resources.logOnOkStatus)) {
 			if (!owner.connection.selectController(owner.connection.controllerId))
 				return;
-			SettingsDialog settingsdialog = new SettingsDialog(owner, false, Resources.logOnNotice1, Resources.logOnNotice2, Resources.logOnNotice3, Resources.logOnNotice4, 0);
+			MessageDialog settingsdialog = new MessageDialog(owner, false, Resources.logOnNotice1, Resources.logOnNotice2, Resources.logOnNotice3, Resources.logOnNotice4, 0);
 			settingsdialog.setModal(true);
 			settingsdialog.setVisible(true);
 			return;
 		}
 		if (newStatus.substring(0, 2).equals("IR")) {
 			if (newStatus.equals("IR")) {
-				SettingsDialog settingsdialog1 = new SettingsDialog(owner, false, Resources.idRequestNotice1, Resources.idRequestNotice2, Resources.idRequestNotice3, Resources.idRequestNotice4, 0);
+				MessageDialog settingsdialog1 = new MessageDialog(owner, false, Resources.idRequestNotice1, Resources.idRequestNotice2, Resources.idRequestNotice3, Resources.idRequestNotice4, 0);
 				settingsdialog1.setModal(true);
 				settingsdialog1.setVisible(true);
 			} else {

@@ -18,6 +18,6 @@ final class LoginFocusTask implements Runnable {
     @Override
     public final void run() {
         // The focus request is deferred until the current press event has finished.
-        TL50.loginFrame.requestFocus();
+        listener.toolbar.circuitState.mainFrame.connection.loginPanel.requestFocus();
     }
 }

@@ -22,134 +22,134 @@ final class MainActionListener2 implements ActionListener {
         Object source = e.getSource();
         // New program: the password check runs first, and the resets below do not depend on any
         // result from it.
-        if (source == main.newMenuItem) {
+        if (source == main.newItem) {
             main.showPasswordCheck();
             main.passwordHolder.setActive(false);
             // Clears editor, data, PLC panel and monitor state, moves the editor to position 0 and
-            // repaints it, then hides the status indicator and framePane.
-            TL50.editorPanel.clear();
-            TL50.editorPanel.resetView();
-            TL50.dataPanel.clear();
-            main.plcPanel.reset();
-            TL50.monitorState.reset();
-            TL50.editorPanel.setPosition(0);
-            TL50.editorPanel.view.repaint();
-            main.plcPanel.statusIndicator.setVisible(false);
+            // repaints it, then hides the #define label dialog and framePane.
+            TL50.editorPanel.resetDocument();
+            TL50.editorPanel.reset();
+            TL50.dfPanel.clearTables();
+            main.plcPanel.resetFunctions();
+            TL50.settings.reset();
+            TL50.editorPanel.selectRow(0);
+            TL50.editorPanel.canvas.repaint();
+            main.plcPanel.labelDialog.setVisible(false);
             main.framePane.setVisible(false);
-            // update(true) runs after every reset.
-            main.plcPanel.update(true);
+            // resetDefineDialog(true) runs after every reset.
+            main.plcPanel.resetDefineDialog(true);
 
-        } else if (source == main.itemOne) {
-            // itemOne and itemTwo pass 1 and 2 to handleFirstChoice; itemThree and itemFour do the
-            // same for handleSecondChoice.
-            main.handleFirstChoice(1);
-        } else if (source == main.itemTwo) {
-            main.handleFirstChoice(2);
-        } else if (source == main.checkMenuItem) {
+        } else if (source == main.importItem) {
+            // importItem and openItem pass 1 and 2 to loadProgram; exportItem and closeItem do the
+            // same for saveFileAs.
+            main.loadProgram(1);
+        } else if (source == main.openItem) {
+            main.loadProgram(2);
+        } else if (source == main.saveItem) {
             main.checkConnectionAndRun();
-        } else if (source == main.itemThree) {
-            main.handleSecondChoice(1);
-        } else if (source == main.itemFour) {
-            main.handleSecondChoice(2);
-        } else if (source == main.passwordMenuItem) {
+        } else if (source == main.exportItem) {
+            main.saveFileAs(1);
+        } else if (source == main.closeItem) {
+            main.saveFileAs(2);
+        } else if (source == main.printItem) {
             main.handlePasswordEntry();
         } else if (source == main.stopItem) {
             main.stopRun();
         } else if (source == main.aboutItem) {
             main.showAboutDialog();
-        } else if (source == main.contentHelpItem) {
+        } else if (source == main.helpContentItem) {
             main.openContentHelp();
-        } else if (source == main.tbasicHelpItem) {
+        } else if (source == main.helpTbasicItem) {
             main.openTbasicHelp();
-        } else if (source == main.upgradeHelpItem) {
+        } else if (source == main.helpUpgradeItem) {
             main.openUpgradeHelp();
-        } else if (source == main.big5Item) {
+        } else if (source == main.helpItem) {
             main.convertBig5Input();
-        } else if (source == main.clearRangeItem) {
+        } else if (source == main.breakpointItem) {
             main.clearRange();
-        } else if (source == main.confirmClearItem) {
+        } else if (source == main.gotoItem) {
             main.confirmClear();
-        } else if (source == main.debugWindowItem) {
+        } else if (source == main.pageSetupItem) {
             main.showDebugWindow();
-        } else if (source == main.editorItem1) {
-            // Editor items 1 to 5 map to refresh(false), cut, copy, paste and delete on the shared
-            // editorPanel.
-            TL50.editorPanel.refresh(false);
-        } else if (source == main.editorItem2) {
-            TL50.editorPanel.cut();
-        } else if (source == main.editorItem3) {
-            TL50.editorPanel.copy();
-        } else if (source == main.editorItem4) {
-            TL50.editorPanel.paste();
-        } else if (source == main.editorItem5) {
-            TL50.editorPanel.delete();
-        } else if (source == main.popupMenuItem) {
+        } else if (source == main.recentFileItem) {
+            // recentFileItem, cutItem, copyItem, pasteItem and deleteItem map to commitEdit(false) (drop the open edit),
+            // cutRange, copyRange, pasteRange and deleteRange on the shared editorPanel.
+            TL50.editorPanel.commitEdit(false);
+        } else if (source == main.cutItem) {
+            TL50.editorPanel.cutRange();
+        } else if (source == main.copyItem) {
+            TL50.editorPanel.copyRange();
+        } else if (source == main.pasteItem) {
+            TL50.editorPanel.pasteRange();
+        } else if (source == main.deleteItem) {
+            TL50.editorPanel.deleteRange();
+        } else if (source == main.hexItem) {
             main.showPopupMenu();
-        } else if (source == main.alternativeItem) {
-            main.runAlternative();
-        } else if (source == main.checkRunItem) {
+        } else if (source == main.recentFileSpacer) {
+            main.refreshWithDialog();
+        } else if (source == main.verifyItem) {
             main.checkRunState();
-        } else if (source == main.runProgramItem) {
+        } else if (source == main.monitorItem) {
             main.runProgramAlias();
-        } else if (source == main.accessItem) {
-            main.showAccessDialog();
-        } else if (source == main.transferItem) {
-            main.transferCo5();
-        } else if (source == main.openItem) {
-            main.openProgramFile();
-        } else if (source == main.browseItem) {
-            main.showBrowseDialog();
-        } else if (source == main.editItem) {
-            main.showEditDialog();
-        } else if (source == main.rebootItem) {
-            main.rebootPlc();
-        } else if (source == main.firstToolItem) {
-            main.showFirstToolDialog();
-        } else if (source == main.secondToolItem) {
-            main.showSecondToolDialog();
-        } else if (source == main.thirdToolItem) {
-            main.showThirdToolDialog();
-        } else if (source == main.loadItem) {
-            main.handleLoadRequest();
-        } else if (source == main.stopRequestItem) {
-            main.handleStopRequest();
-        } else if (source == main.mainWindowItem) {
-            main.showMainWindow();
-        } else if (source == main.debugStateItem) {
-            main.showDebugState();
-        } else if (source == main.increaseFontItem) {
-            main.increaseFontSize();
-        } else if (source == main.decreaseFontItem) {
-            main.decreaseFontSize();
         } else if (source == main.tabWidthItem) {
-            main.setTabWidth();
-        } else if (source == main.stayTunedItem) {
-            main.showStayTunedAction();
-        } else if (source == main.fontSizeActionItem) {
-            // This item toggles the display mode; font size steps belong to increaseFontItem and
-            // decreaseFontItem.
-            TL50.toggleDisplayMode();
+            main.showAccessDialog();
+        } else if (source == main.fontItem1) {
+            main.transferCo5();
+        } else if (source == main.fontItem2) {
+            main.openProgramFile();
+        } else if (source == main.fontItem3) {
+            main.showBrowseDialog();
+        } else if (source == main.fontItem4) {
+            main.showEditDialog();
+        } else if (source == main.fontItem5) {
+            main.rebootPlc();
+        } else if (source == main.connectItem) {
+            main.showSettingsDialog();
+        } else if (source == main.uploadItem) {
+            main.showInfoDialog();
+        } else if (source == main.downloadItem) {
+            main.showConfigDialog();
+        } else if (source == main.statusBarItem) {
+            main.handleLoadRequest();
+        } else if (source == main.findAllItem) {
+            main.handleStopRequest();
+        } else if (source == main.toolbarItem) {
+            main.showMainWindow();
+        } else if (source == main.defineItem) {
+            main.showDebugState();
+        } else if (source == main.zoomInItem) {
+            main.increaseFontSize();
+        } else if (source == main.zoomOutItem) {
+            main.decreaseFontSize();
         } else if (source == main.preferencesItem) {
-            main.showPreferences();
-        } else if (source == main.breakpointItem1) {
-            // Each breakpoint item passes its own number, including 0.
-            main.runBreakpointAt(1);
-        } else if (source == main.breakpointItem2) {
-            main.runBreakpointAt(2);
-        } else if (source == main.breakpointItem0) {
-            main.runBreakpointAt(0);
-        } else if (source == main.refreshEditorItem) {
+            main.setTabWidth();
+        } else if (source == main.exitItem) {
+            main.showStayTunedAction();
+        } else if (source == main.displayModeItem) {
+            // This item toggles the display mode; font size steps belong to zoomInItem and
+            // zoomOutItem.
+            TL50.toggleDisplayMode();
+        } else if (source == main.settingsItem) {
+            main.setTabWidth();
+        } else if (source == main.runItem) {
+            // Run, step and break each pass their own number, including 0.
+            main.openFunctionAtCursor(1);
+        } else if (source == main.stepItem) {
+            main.openFunctionAtCursor(2);
+        } else if (source == main.breakItem) {
+            main.openFunctionAtCursor(0);
+        } else if (source == main.resetItem) {
             TL50.refreshEditor();
         } else if (source == main.undoItem) {
-            TL50.editorPanel.undo();
+            TL50.editorPanel.undoLast();
         } else if (source == main.findItem) {
-            TL50.editorPanel.find();
+            TL50.editorPanel.findAndReplace();
         } else if (source == main.findNextItem) {
             TL50.editorPanel.findNext();
-        } else if (source == main.replaceItem) {
-            TL50.editorPanel.replace();
-        } else if (source == main.selectAllItem) {
-            TL50.editorPanel.selectAll();
+        } else if (source == main.renameItem) {
+            TL50.editorPanel.findAndReplace();
+        } else if (source == main.dm32Item) {
+            TL50.editorPanel.markBlock();
         }
     }
 

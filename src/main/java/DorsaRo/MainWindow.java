@@ -38,7 +38,7 @@ public final class MainWindow extends Frame {
   private boolean initialized = false;
 
   TL50                       mainFrame;
-  private TableDialog        tableDialog;
+  private DeviceConfig       tableDialog;
   private LabelScrollPane[]  simTables;
   private AdcChartPanel      chartPanel;
 
@@ -68,7 +68,7 @@ public final class MainWindow extends Frame {
     Font font;
 
     mainFrame = parent;
-    tableDialog = mainFrame.tableDialog;
+    tableDialog = mainFrame.dfPanel;
     setLayout(null);    //  For custom layout
     // Sixteen rows plus 58 pixels; with rowHeight 20 this is (20<<4)+58 = 378.
     setBounds(20,
@@ -173,7 +173,7 @@ public final class MainWindow extends Frame {
     // focus is.
     keyListener = new MainKeyListener(mainFrame);
     addKeyListener(keyListener);
-    addWindowListener(new WindowCloseListener(this));
+    addWindowListener(new MonitorWindowCloseListener(this));
     addComponentListener(new ResizeRepaintListener(this));
     CheckboxItemListener checkListener = new CheckboxItemListener(this);
     enableCheck.addItemListener(checkListener);
@@ -265,11 +265,11 @@ public final class MainWindow extends Frame {
   public final void refreshValues() {
     int i;
 
-    // Fields are filled from settings.values only in mode 2; in other modes they keep their typed
-    // text. values needs at least 8 entries.
+    // Fields are filled from settings.adc only in mode 2; in other modes they keep their typed
+    // text. adc needs at least 8 entries.
     if (mainFrame.settings.mode == 2) {
       for (i = 0; i < valueFields.length; i++) {
-        valueFields[i].setText(String.valueOf(mainFrame.settings.values[i]));
+        valueFields[i].setText(String.valueOf(mainFrame.settings.adc[i]));
       }
     }
     return;
@@ -349,7 +349,7 @@ public final class MainWindow extends Frame {
     int w;
     for (int i = 0; i < simTables.length; i++) {
       w = simTables[i].getSize().width;
-      simTables[i].canvas.refresh();
+      simTables[i].canvas.markRowsDirty();
     }
     return;
   }
@@ -357,11 +357,11 @@ public final class MainWindow extends Frame {
   // ============= SimTable text ==========
   public final String getText1() {
     // Reads array index 1, the table built with argument 3.
-    return simTables[1].canvas.getText();
+    return simTables[1].canvas.visibleRange();
   }
 
   public final String getText2() {
-    return simTables[2].canvas.getText();
+    return simTables[2].canvas.visibleRange();
   }
 
   /**
@@ -369,7 +369,7 @@ public final class MainWindow extends Frame {
    * ArrayIndexOutOfBoundsException.
    */
   public final void resetTable(int arrayIndex) {
-    simTables[arrayIndex].canvas.clearAll();
+    simTables[arrayIndex].canvas.markNumbersDirty();
     return;
   }
 
@@ -382,7 +382,7 @@ public final class MainWindow extends Frame {
     if (flag) {
       // Cleared on every show so a connection error can be reported again.
       mainFrame.connection.errorShown = false;
-      if (mainFrame.connectionType == 2) {
+      if (mainFrame.fontSizeIndex == 2) {
         viewButton.setEnabled(true);
       }
       else {
@@ -405,12 +405,12 @@ public final class MainWindow extends Frame {
         title = plainTitle;
         closeButton.setEnabled(false);
       }
-      else if (mainFrame.connectionType == 2) {
+      else if (mainFrame.fontSizeIndex == 2) {
         title = ipTitle
                 + " IP="
-                + mainFrame.connection.loginPanel.getAddress()
+                + mainFrame.connection.loginPanel.getServerAddress()
                 + "  ID="
-                + mainFrame.connection.loginPanel.getId();
+                + mainFrame.connection.loginPanel.getHexId();
         titleFlag = true;
       }
       else {
@@ -468,24 +468,14 @@ public final class MainWindow extends Frame {
   // ============ Shutdown ========================
   final void shutDown() {
     mainFrame.plcMonitor.setPolling(false);
-    mainFrame.dataWindow.setVisible(false);
+    mainFrame.monitorPanel.setVisible(false);
     mainFrame.editorPanel.canvas.repaint();
     mainFrame.uPanel.pane.clear();
     // This runs the override above, so the stopped status shows and the close button is enabled.
     setVisible(false);
     mainFrame.settings.setState(false, 0);
     mainFrame.settings.mode = 0;
-    switch (mainFrame.connectionType) {
-      case 0: {
-        // the monitor for this connection type is always null
-        ((PlcMonitor) null).setTicker(false);
-        break;
-      }
-      case 1: {
-        // the monitor for this connection type is always null
-        ((PlcMonitor) null).setTicker(false);
-        break;
-      }
+    switch (mainFrame.fontSizeIndex) {
       case 2: {
         mainFrame.plcMonitor.setTicker(false);
         break;
@@ -546,8 +536,8 @@ public final class MainWindow extends Frame {
     /*
      * switch the mode to "Run" and refresh the sim tables
      */
-    if (mainFrame.settings.pendingEdit != null) {
-      mainFrame.settings.pendingEdit.changed = true;
+    if (mainFrame.settings.worker != null) {
+      mainFrame.settings.worker.changed = true;
     }
     // setState(1) always runs; mode 1 also sets setState(true, 1), and mode 2 shows the stop
     // dialog.
@@ -564,8 +554,8 @@ public final class MainWindow extends Frame {
   }   // <== (16) End startRun
 
   final void showDataWindow() {
-    mainFrame.dataWindow.setVisible(true);
-    mainFrame.dataWindow.setState(0);
+    mainFrame.monitorPanel.setVisible(true);
+    mainFrame.monitorPanel.setState(0);
     return;
   }   // <= (17) End showDataWindow
 
@@ -574,7 +564,7 @@ public final class MainWindow extends Frame {
    * again; otherwise the window does a full shutdown.
    */
   final void stopOrClose() {
-    mainFrame.runner.stopProgram();
+    mainFrame.settings.setState(false, 0);
     if (mainFrame.connection.applySettings()) {
       mainFrame.openProgramFile();
       mainFrame.runProgram();
@@ -592,16 +582,15 @@ public final class MainWindow extends Frame {
   }
 
   final void refreshAll() {
-    mainFrame.editorPanel.canvas.refresh();
+    mainFrame.editorPanel.canvas.markDirty();
     refreshValues();                 // Refresh the 8 value fields
     refreshSimTables();              // Refresh sim table on the screen, all 5
-    // Tables at array positions 1 and 2 are cleared after the refresh, so their text does not
-    // survive it.
+    // Tables at array positions 1 and 2 show numbers, which are redrawn after the refresh too.
     resetTable(1);
     resetTable(2);
     // The data window is updated only while it is shown.
-    if (mainFrame.dataWindow.isVisible()) {
-      mainFrame.dataWindow.panel.update();
+    if (mainFrame.monitorPanel.isVisible()) {
+      mainFrame.monitorPanel.grid.refreshValues();
     }
     return;
 

@@ -17,6 +17,6 @@ final class MbtcpPortActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    dialog.mbtcpPortActionPerformed(e);
+    EthernetConfigDialog.mbtcpPortFieldActionPerformed(dialog, e);
   }
 }   // <== (9) End MbtcpPortActionListener class

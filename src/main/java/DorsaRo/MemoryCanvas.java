@@ -410,7 +410,7 @@ final class MemoryCanvas extends Canvas {
             n2 += 2;
         }
         graphics.clearRect(36 * Messages.scale / 100, 14 * Messages.scale / 100, owner.cellWidth * 10, owner.cellHeight << 4);
-        int[] arrn = owner.app.plcState.dm;
+        int[] arrn = owner.app.settings.dm;
         graphics.setColor(Palette.headerColor);
         int n3 = 0;
         while (n3 < 16) {
@@ -497,7 +497,7 @@ final class MemoryCanvas extends Canvas {
             n2 += 2;
         }
         graphics.clearRect(36 * Messages.scale / 100, 14 * Messages.scale / 100, owner.cellWidth * 10, owner.cellHeight << 4);
-        int[] arrn = owner.app.plcState.dm;
+        int[] arrn = owner.app.settings.dm;
         graphics.setColor(Palette.headerColor);
         int n3 = 0;
         while (n3 < 16) {
@@ -560,7 +560,7 @@ final class MemoryCanvas extends Canvas {
             // 21-25.
             if (owner.pageB * 7 + idx > 25) break;
             graphics.drawString(String.valueOf((char) (idx + 65 + owner.pageB * 7)) + "$", 7 * Messages.scale / 100, 20 * Messages.scale / 100 + idx * owner.rowHeight);
-            String result = owner.app.plcState.strings[idx + owner.pageB * 7];
+            String result = owner.app.settings.strings[idx + owner.pageB * 7];
             // A string longer than 50 characters is split after character 50, and everything from
             // there on goes on the second line.
             if (result.length() > 50) {
@@ -612,7 +612,7 @@ final class MemoryCanvas extends Canvas {
         graphics.setFont(owner.labelFont);
         graphics.setColor(Palette.textColor);
         int n;
-        int[] arrn = owner.app.plcState.variables;
+        int[] arrn = owner.app.settings.variables;
         for (n = 0; n < 5; ++n) {
             graphics.clearRect(20 + n * owner.cellStep, 1, 74 * Messages.scale / 100, 65 * Messages.scale / 100);
         }
@@ -627,7 +627,7 @@ final class MemoryCanvas extends Canvas {
         }
         graphics.clearRect(20 * Messages.scale / 100, 67 * Messages.scale / 100, 74 * Messages.scale / 100, 11 * Messages.scale / 100);
         graphics.drawString(this.formatInt(arrn[25]), 20 * Messages.scale / 100, 77 * Messages.scale / 100);
-        int[] arrn2 = owner.app.plcState.hsc;
+        int[] arrn2 = owner.app.settings.hsc;
         int n2 = 0;
         while (n2 < 3) {
             graphics.clearRect(138 * Messages.scale / 100 + n2 * owner.gridWidth, 67 * Messages.scale / 100, 76 * Messages.scale / 100, 11 * Messages.scale / 100);
@@ -643,11 +643,11 @@ final class MemoryCanvas extends Canvas {
         while (n3 < 8) {
             // The adc, dac and pwm values share the eight CH# columns. gridHeight is the baseline
             // of the first ADC line, and the other lines are offset from it.
-            graphics.drawString(this.formatInt(owner.app.plcState.adc[n3]), 65 * Messages.scale / 100 + n3 * owner.labelWidth, owner.gridHeight);
-            graphics.drawString(this.formatInt(owner.app.plcState.adc[n3 + 8]), 65 * Messages.scale / 100 + n3 * owner.labelWidth, owner.gridHeight + 13 * Messages.scale / 100);
-            graphics.drawString(this.formatInt(owner.app.plcState.dac[n3]), 65 * Messages.scale / 100 + n3 * owner.labelWidth, owner.gridHeight + 27 * Messages.scale / 100);
-            graphics.drawString(this.formatInt(owner.app.plcState.dac[n3 + 8]), 65 * Messages.scale / 100 + n3 * owner.labelWidth, owner.gridHeight + 40 * Messages.scale / 100);
-            graphics.drawString(this.formatInt(owner.app.plcState.pwm[n3]), 65 * Messages.scale / 100 + n3 * owner.labelWidth, owner.gridHeight + 54 * Messages.scale / 100);
+            graphics.drawString(this.formatInt(owner.app.settings.adc[n3]), 65 * Messages.scale / 100 + n3 * owner.labelWidth, owner.gridHeight);
+            graphics.drawString(this.formatInt(owner.app.settings.adc[n3 + 8]), 65 * Messages.scale / 100 + n3 * owner.labelWidth, owner.gridHeight + 13 * Messages.scale / 100);
+            graphics.drawString(this.formatInt(owner.app.settings.dac[n3]), 65 * Messages.scale / 100 + n3 * owner.labelWidth, owner.gridHeight + 27 * Messages.scale / 100);
+            graphics.drawString(this.formatInt(owner.app.settings.dac[n3 + 8]), 65 * Messages.scale / 100 + n3 * owner.labelWidth, owner.gridHeight + 40 * Messages.scale / 100);
+            graphics.drawString(this.formatInt(owner.app.settings.pwm[n3]), 65 * Messages.scale / 100 + n3 * owner.labelWidth, owner.gridHeight + 54 * Messages.scale / 100);
             ++n3;
         }
         if (owner.pointer.visible) {
@@ -663,10 +663,10 @@ final class MemoryCanvas extends Canvas {
         if (owner.viewMode != 0) {
             return;
         }
-        this.setDate(String.valueOf(owner.app.plcState.clockDate[0]) + "/" + String.valueOf(owner.app.plcState.clockDate[1]) + "/" + String.valueOf(owner.app.plcState.clockDate[2]));
+        this.setDate(String.valueOf(owner.app.settings.clockDate[0]) + "/" + String.valueOf(owner.app.settings.clockDate[1]) + "/" + String.valueOf(owner.app.settings.clockDate[2]));
         // clockDate[3] is a one-based index into dayNames and must be at least 1; a value of 0
         // would index -1 and throw.
-        this.setDay(String.valueOf(owner.dayNames[owner.app.plcState.clockDate[3] - 1]) + " (" + owner.app.plcState.clockDate[3] + ")");
+        this.setDay(String.valueOf(owner.dayNames[owner.app.settings.clockDate[3] - 1]) + " (" + owner.app.settings.clockDate[3] + ")");
     }
 
     public final void updateTime() {
@@ -674,7 +674,7 @@ final class MemoryCanvas extends Canvas {
             return;
         }
         // Fields are joined without padding, so 9, 5, 3 gives "9:5:3".
-        this.setTime(String.valueOf(owner.app.plcState.clockTime[0]) + ":" + String.valueOf(owner.app.plcState.clockTime[1]) + ":" + String.valueOf(owner.app.plcState.clockTime[2]));
+        this.setTime(String.valueOf(owner.app.settings.clockTime[0]) + ":" + String.valueOf(owner.app.settings.clockTime[1]) + ":" + String.valueOf(owner.app.settings.clockTime[2]));
     }
 
     /**
@@ -718,7 +718,7 @@ final class MemoryCanvas extends Canvas {
         }
         int n = 0;
         while (n < 4) {
-            String string = owner.app.plcState.displayLines[n];
+            String string = owner.app.settings.displayLines[n];
             graphics.setColor(Palette.displayColor);
             graphics.setFont(owner.titleFont);
             graphics.fillRect(186 * Messages.scale / 100, 183 * Messages.scale / 100 + n * 12 * Messages.scale / 100, 190 * Messages.scale / 100, 13 * Messages.scale / 100);

@@ -39,20 +39,20 @@ class MonitorVariableTask implements Runnable {
                      // Fields are 4 characters each: time at 4, 8 and 12, date at 20, 24 and 28,
                      // day of week at 32.
                      String time = new StringBuilder()
-                        .append(String.valueOf(AppSettings.parseWord(reply.substring(4, 8)))).append(":")
-                        .append(String.valueOf(AppSettings.parseWord(reply.substring(8, 12)))).append(":")
-                        .append(String.valueOf(AppSettings.parseWord(reply.substring(12, 16)))).toString();
-                     TL50.monitorPanel.monitorView.setTime(time);
+                        .append(String.valueOf(AppSettings.hex4ToInt(reply.substring(4, 8)))).append(":")
+                        .append(String.valueOf(AppSettings.hex4ToInt(reply.substring(8, 12)))).append(":")
+                        .append(String.valueOf(AppSettings.hex4ToInt(reply.substring(12, 16)))).toString();
+                     TL50.monitorPanel.grid.setTime(time);
                      String date = new StringBuilder()
-                        .append(String.valueOf(AppSettings.parseWord(reply.substring(20, 24)))).append("/")
-                        .append(String.valueOf(AppSettings.parseWord(reply.substring(24, 28)))).append("/")
-                        .append(String.valueOf(AppSettings.parseWord(reply.substring(28, 32)))).toString();
-                     TL50.monitorPanel.monitorView.setDate(date);
+                        .append(String.valueOf(AppSettings.hex4ToInt(reply.substring(20, 24)))).append("/")
+                        .append(String.valueOf(AppSettings.hex4ToInt(reply.substring(24, 28)))).append("/")
+                        .append(String.valueOf(AppSettings.hex4ToInt(reply.substring(28, 32)))).toString();
+                     TL50.monitorPanel.grid.setDate(date);
                      int day;
                      // Only days 1 to 7 are shown; day 3 shows dayNames[2] followed by " (3)".
-                     if((day = AppSettings.parseWord(reply.substring(32, 36))) > 0 && day <= 7) {
+                     if((day = AppSettings.hex4ToInt(reply.substring(32, 36))) > 0 && day <= 7) {
                         String dayText = new StringBuilder().append(TL50.monitorPanel.dayNames[day - 1]).append(" (").append(day).append(")").toString();
-                        TL50.monitorPanel.monitorView.setDay(dayText);
+                        TL50.monitorPanel.grid.setDay(dayText);
                      }
                   } catch (Exception e) {
                      // A short or malformed reply only skips this update.
@@ -75,7 +75,7 @@ class MonitorVariableTask implements Runnable {
                }
             } else if(TL50.monitorPanel.viewMode == 3) {
                // Mode 3 polls only while emIntMode is 1.
-               if(TL50.monitorPanel.emIntMode == 1 && !this.connection.suspended) {
+               if(TL50.monitorPanel.pageC == 1 && !this.connection.suspended) {
                   this.connection.monitorEmInt();
                }
             }
@@ -85,7 +85,7 @@ class MonitorVariableTask implements Runnable {
                return;
             }
 
-            TL50.monitorPanel.monitorView.refresh();
+            TL50.monitorPanel.grid.unlockUpdate();
          }
 
          try {

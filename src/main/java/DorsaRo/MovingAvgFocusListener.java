@@ -16,5 +16,5 @@ final class MovingAvgFocusListener extends FocusAdapter
 		owner=o;
 	}
 	
-	public final void focusLost(FocusEvent e){owner.onMovingAvgFocusLost(e);}
+	public final void focusLost(FocusEvent e){owner.movingAvgField_focusLost(e);}
 }

@@ -16,5 +16,5 @@ final class MovingAvgListener implements ActionListener
 		owner=o;
 	}
 	
-	public final void actionPerformed(ActionEvent e){owner.onMovingAvgAction(e);}
+	public final void actionPerformed(ActionEvent e){owner.movingAvgField_actionPerformed(e);}
 }

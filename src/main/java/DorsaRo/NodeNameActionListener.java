@@ -18,7 +18,7 @@ final class NodeNameActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    dialog.nodeNameActionPerformed(e);
+    EthernetConfigDialog.nodeNameFieldActionPerformed(dialog, e);
   }
 
 }   // <== (8) End NodeNameActionListener

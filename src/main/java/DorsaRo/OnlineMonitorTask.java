@@ -17,7 +17,7 @@ final class OnlineMonitorTask implements Runnable {
     /** Starts the login on the Swing EDT and clears the status line. */
     @Override
     public final void run() {
-        listener.toolbar.circuitState.owner.runProgramAlias();
+        listener.toolbar.circuitState.mainFrame.runProgramAlias();
         // The status is cleared only after runProgramAlias returns, so the login message shows
         // until then.
         TL50.toolBar.showStatus("");

@@ -22,15 +22,15 @@ final class PagePrinter implements Printable {
     settings = eed;
 
     // Clamp to the last existing circuit so the loops never load past circuitCount.
-    if (lastPage >= settings.program.editorPanel.circuitCount)
-      lastPage = settings.program.editorPanel.circuitCount - 1;
+    if (lastPage >= settings.program.editorPanel.rowCount)
+      lastPage = settings.program.editorPanel.rowCount - 1;
 
     if (firstPage > 0) this.firstPage = firstPage - 1;
     else firstPage = 1;
 
-    if (eed.program.circuitProtection.isActive()) {
-        if (firstPage <= eed.program.circuitProtection.protectedCount)
-            firstPage = eed.program.circuitProtection.protectedCount+1;
+    if (eed.program.passwordHolder.isPasswordActive()) {
+        if (firstPage <= eed.program.passwordHolder.rangeEnd)
+            firstPage = eed.program.passwordHolder.rangeEnd+1;
         if (lastPage < firstPage)
             return;
     }
@@ -63,8 +63,8 @@ final class PagePrinter implements Printable {
     settings.maxRow = settings.row = 0;
     int page = firstPage;
     while (page <= lastPage ) {
-      settings.program.editorPanel.loadCircuit(page);
-      settings.text = settings.program.editorPanel.circuitText;
+      settings.program.editorPanel.loadLine(page);
+      settings.text = settings.program.editorPanel.drawBuf;
       settings.column = 0;
       settings.drawRung();
       settings.row = settings.maxRow + 2;
@@ -120,7 +120,7 @@ final class PagePrinter implements Printable {
     StringBuffer header = new StringBuffer();
     header.append("Page ").append(page + 1);
 
-    header.append("   ").append(settings.program.cUController.headerText);
+    header.append("   ").append(settings.program.fileController.fileName);
 
     header.append("      ").append(date);
 
@@ -135,11 +135,11 @@ final class PagePrinter implements Printable {
     String s = "--Circuit Longer than page length. Content below this line not printed--";
     
     for (int i = startPage; i < endPage; i++) {
-    	if (i >= settings.program.editorPanel.circuitCount)
+    	if (i >= settings.program.editorPanel.rowCount)
     		break;
     	
-      settings.program.editorPanel.loadCircuit(i);
-      settings.text = settings.program.editorPanel.circuitText;
+      settings.program.editorPanel.loadLine(i);
+      settings.text = settings.program.editorPanel.drawBuf;
       
       Point start = new Point();
       start.x = 0 + settings.column * 60;

@@ -16,12 +16,12 @@ final class PanelFocusListener extends FocusAdapter
 	@Override
 	public final void focusGained(FocusEvent e)
 	{
-		// This clears the editing flag even when there is no framePane to hand focus to.
-		if (panel.circuitState.editing) //while editing, hand focus back to the frame pane
+		// A pending hand-over is served once, and cleared even when there is no framePane.
+		if (panel.circuitState.pendingFocus) //focus was promised to the frame pane: hand it back
 		{
-			if (panel.circuitState.mainWindow.framePane != null)
-				panel.circuitState.mainWindow.framePane.requestFocus();
-			TL50.editorPanel.editing=false;
+			if (panel.circuitState.mainFrame.framePane != null)
+				panel.circuitState.mainFrame.framePane.requestFocus();
+			TL50.editorPanel.pendingFocus=false;
 		}
 	}
 	

@@ -30,7 +30,7 @@ public final class PasswordRangeDialog extends Dialog
 	private JLabel errorLabel=new JLabel();
 	private boolean active=false;
 	String password="";
-	private String key="KEY_PLACEHOLDER";
+	String key="KEY_PLACEHOLDER";
 	private int rangeStart=0;
 	int rangeEnd=0,subRangeStart=0,subRangeEnd=0;
 	
@@ -38,7 +38,7 @@ public final class PasswordRangeDialog extends Dialog
 	{
 		// PasswordRangeDialog constructor
 		
-		super(o,title);
+		super(o,title,true);
 		Font fontNow=new Font(UiConfig.fontName,Font.PLAIN,12*UiConfig.scale/100);
 		setFont(fontNow);
 		owner=o;
@@ -124,7 +124,7 @@ public final class PasswordRangeDialog extends Dialog
 		errorLabel.setBounds(20*UiConfig.scale/100,220*UiConfig.scale/100,300*UiConfig.scale/100,16*UiConfig.scale/100);
 		errorLabel.setVisible(false);
 		dialogPanel.add(errorLabel);
-		addWindowListener(new WindowCloseListener(this));
+		addWindowListener(new PasswordDialogCloseListener(this));
 
 		EscapeKeyListener escapeListener=new EscapeKeyListener(this);
 		confirmButton.addKeyListener(escapeListener);
@@ -177,7 +177,7 @@ public final class PasswordRangeDialog extends Dialog
 		try
 		{
 			int s=Integer.parseInt(rangeEndField.getText());
-			if((s<=0)||(s>owner.editorPanel.rangeLimit)) showError();
+			if((s<=0)||(s>owner.editorPanel.rowCount)) showError();
 			else
 			{
 				int ss=Integer.parseInt(subRangeStartField.getText());
@@ -192,7 +192,7 @@ public final class PasswordRangeDialog extends Dialog
 					active=true;
 					password=passwordField.getText();
 					errorLabel.setVisible(false);
-					owner.passwordItem.setLabel(UiConfig.passwordActiveText);
+					owner.printItem.setLabel(UiConfig.passwordActiveText);
 					setVisible(false);
 					owner.editorPanel.canvas.repaint();
 				}
@@ -222,12 +222,12 @@ public final class PasswordRangeDialog extends Dialog
 		// sets whether the password is active; clearing it also resets the ranges
 
 		active=state;
-		if(state) owner.passwordItem.setLabel(UiConfig.passwordActiveText);
+		if(state) owner.printItem.setLabel(UiConfig.passwordActiveText);
 		else
 		{
 			passwordField.setText("");
 			confirmField.setText("");
-			owner.passwordItem.setLabel(UiConfig.passwordText);
+			owner.printItem.setLabel(UiConfig.passwordText);
 			rangeEnd=-1;
 			rangeStart=-1;
 			subRangeEnd=-1;
@@ -274,7 +274,7 @@ public final class PasswordRangeDialog extends Dialog
 			try
 			{
 				String p=x.substring(n,n+8);
-				char c=(char)(~owner.dtPanel.hexToInt(p) ^ key.charAt((n/8)%key.length()));
+				char c=(char)(~AppSettings.hex8ToInt(p) ^ key.charAt((n/8)%key.length()));
 				buf.append(c);
 			}
 			catch(Exception e){} // blocks that cannot be decoded are skipped

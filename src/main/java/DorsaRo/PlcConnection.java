@@ -15,7 +15,7 @@ import java.net.URLConnection;
 
 final class PlcConnection {
 
-    MainFrame mainFrame;
+    TL50 mainFrame;
     private URL baseUrl;
     private BufferedReader reader;
     private PrintWriter writer;
@@ -37,9 +37,9 @@ final class PlcConnection {
     private String hostPort = "";
     boolean xServer = false;
 
-    public PlcConnection(MainFrame mainFrame, Applet applet) {
+    public PlcConnection(TL50 mainFrame, Applet applet) {
         this.mainFrame = mainFrame;
-        AppSettings appSettings = MainFrame.settings;
+        AppSettings appSettings = TL50.settings;
         baseUrl = applet.getDocumentBase();
         System.out.println("url = " + baseUrl);
         loginPanel = new LoginDialog(mainFrame);
@@ -52,7 +52,7 @@ final class PlcConnection {
         }
     }
 
-    public PlcConnection(MainFrame mainFrame) {
+    public PlcConnection(TL50 mainFrame) {
         this.mainFrame = mainFrame;
         loginPanel = new LoginDialog(mainFrame);
         loginPanel.serverField.setEditable(true);
@@ -75,7 +75,7 @@ final class PlcConnection {
                 }
             }
             logOff();
-            mainFrame.statusButton.setLabel(Constants.offlineLabel);
+            mainFrame.statusBarItem.setLabel(Constants.offlineLabel);
             return;
         } catch (Exception exception) {
             if (connected) {
@@ -83,7 +83,7 @@ final class PlcConnection {
                 return;
             }
             logOff();
-            mainFrame.statusButton.setLabel(Constants.offlineLabel);
+            mainFrame.statusBarItem.setLabel(Constants.offlineLabel);
             return;
         }
     }
@@ -175,7 +175,7 @@ final class PlcConnection {
     }
 
     public final synchronized void restoreScreen() {
-        if (!mainFrame.primaryDialog.isVisible() && !mainFrame.secondaryDialog.isVisible() && !mainFrame.plcConnection.loginPanel.isVisible()) {
+        if (!mainFrame.configDialog.isVisible() && !mainFrame.viewerDialog.isVisible() && !mainFrame.connection.loginPanel.isVisible()) {
             openErrorDialog(false);
         } else {
             openErrorDialog(true);
@@ -189,10 +189,10 @@ final class PlcConnection {
         ConnectionErrorDialog connectionErrorDialog = new ConnectionErrorDialog(this, mainFrame, bl, Constants.plcErrorTitle + plcAddress, Constants.plcErrorLine1, "1. PLC ID=" + loginPanel.getHexId() + Constants.plcErrorIdSuffix, Constants.plcErrorLine3, 0);
         this.mainFrame.setState(0);
         this.mainFrame.setVisible(true);
-        this.mainFrame.plcConnection.loginPanel.setVisible(false);
+        this.mainFrame.connection.loginPanel.setVisible(false);
         connectionErrorDialog.setVisible(true);
         this.errorShown = true;
-        this.mainFrame.stateHolder.locked = true;
+        this.mainFrame.plcMonitor.suspended = true;
     }
 
     private boolean checkPassword(String string) {
@@ -249,7 +249,7 @@ final class PlcConnection {
         String string2 = frameCommand(string, plcAddress);
         writer.println(string2);
         logOff();
-        mainFrame.statusButton.setLabel(Constants.offlineLabel);
+        mainFrame.statusBarItem.setLabel(Constants.offlineLabel);
     }
 
     public final String sendAndReceive(String string) {
@@ -280,8 +280,8 @@ final class PlcConnection {
         if (n2 >= 3) {
             if (string2 == null) {
                 this.mainFrame.setState(0);
-                MainFrame.rootFrame.setState(0);
-                Frame frame = MainFrame.rootFrame.isVisible() ? MainFrame.rootFrame : this.mainFrame;
+                TL50.monitorWindow.setState(0);
+                Frame frame = TL50.monitorWindow.isVisible() ? TL50.monitorWindow : this.mainFrame;
                 if (this.errorShown) {
                     return "Quit";
                 }
@@ -289,8 +289,8 @@ final class PlcConnection {
                 MessageDialog messageDialog = new MessageDialog(frame, true, Constants.noResponseTitle, Constants.noResponseLine1, Constants.noResponseLine2, Constants.noResponseLine3, 0);
                 messageDialog.setModal(true);
                 messageDialog.setVisible(true);
-                this.mainFrame.stateHolder.locked = true;
-                MainFrame.rootFrame.refresh();
+                this.mainFrame.plcMonitor.suspended = true;
+                TL50.monitorWindow.refreshAll();
                 this.mainFrame.ensureConnected(false);
             }
             return "Quit";
@@ -411,7 +411,7 @@ final class PlcConnection {
         if (!this.loginPanel.isVisible()) {
             this.loginPanel.showOnline();
         }
-        if (!this.loginPanel.isCancelled() && !this.mainFrame.stateHolder.locked) {
+        if (!this.loginPanel.isCancelled() && !this.mainFrame.plcMonitor.suspended) {
             try {
                 this.plcAddress = Integer.parseInt(this.loginPanel.getHexId(), 16);
             } catch (Exception exception) {
@@ -426,10 +426,10 @@ final class PlcConnection {
     }
 
     public final boolean logOn() {
-        this.useHttp = this.mainFrame.plcConnection.loginPanel.proxyCheckBox.isSelected();
+        this.useHttp = this.mainFrame.connection.loginPanel.proxyCheckBox.isSelected();
         boolean bl = this.useHttp ? this.logOnHttp() : this.logOnSocket();
         if (bl) {
-            this.mainFrame.statusButton.setLabel(Constants.onlineLabel);
+            this.mainFrame.statusBarItem.setLabel(Constants.onlineLabel);
         }
         return bl;
     }
@@ -455,7 +455,7 @@ final class PlcConnection {
             this.writer.close();
             this.reader = new BufferedReader(new InputStreamReader(uRLConnection.getInputStream()));
         } catch (Exception exception) {
-            MainFrame.connectionStatus.reportFailure(this.hostPort);
+            TL50.fileController.showConnectionError(this.hostPort);
             this.loggedOn = false;
             this.baseUrl = null;
             return false;
@@ -493,7 +493,7 @@ final class PlcConnection {
         try {
             string = this.baseUrl.getHost() + ":" + this.baseUrl.getPort();
             if ((socket = SocketConnector.connect(this.baseUrl.getHost(), this.baseUrl.getPort(), 5000)) == null) {
-                MainFrame.connectionStatus.reportFailure(string);
+                TL50.fileController.showConnectionError(string);
                 this.loggedOn = false;
                 this.baseUrl = null;
                 return false;
@@ -504,7 +504,7 @@ final class PlcConnection {
             this.writer = new PrintWriter(socket.getOutputStream(), true);
         } catch (Exception exception) {
             System.err.println(exception);
-            MainFrame.connectionStatus.reportFailure(string);
+            TL50.fileController.showConnectionError(string);
             this.loggedOn = false;
             this.baseUrl = null;
             return false;
@@ -553,10 +553,10 @@ final class PlcConnection {
             this.writer.close();
             this.reader.close();
             this.baseUrl = null;
-            this.mainFrame.plcConnection.loginPanel.serverField.setEditable(true);
-            this.mainFrame.plcConnection.loginPanel.hexIdField.setEditable(true);
-            this.mainFrame.plcConnection.loginPanel.userField.setEditable(true);
-            this.mainFrame.plcConnection.loginPanel.passwordField.setEditable(true);
+            this.mainFrame.connection.loginPanel.serverField.setEditable(true);
+            this.mainFrame.connection.loginPanel.hexIdField.setEditable(true);
+            this.mainFrame.connection.loginPanel.userField.setEditable(true);
+            this.mainFrame.connection.loginPanel.passwordField.setEditable(true);
             connected = false;
         } catch (Exception exception) {
             System.out.println(exception);

@@ -40,7 +40,7 @@ public final class PlcIdDialog extends InfoDialog
     {
         PlcConnection connection = frame.connection;
 
-        infoCanvas.text = "PLC ID = " + connection.loginPanel.getPlcId();
+        infoCanvas.footerText = "PLC ID = " + connection.loginPanel.getHexId();
         
         super.setVisible( on );
     }

@@ -46,7 +46,7 @@ final class PlcInfoCanvas extends Canvas {
                          186*Messages.scale/100);
 
      // Content          
-     g.drawString( "Target PLC Model: "+dialog.frame.plcSession.targetModel, 80*Messages.scale/100,
+     g.drawString( "Target PLC Model: "+dialog.frame.plcMonitor.version, 80*Messages.scale/100,
                    20*Messages.scale/100); 
                    
      g.drawString( "I/O Limits:", 60*Messages.scale/100,42*Messages.scale/100);     
@@ -57,28 +57,28 @@ final class PlcInfoCanvas extends Canvas {
       g.drawString(Messages.ioLimitLabels[i], 120*Messages.scale/100,
                    42*Messages.scale/100+18*i*Messages.scale/100);
       g.drawString(
-        " =  "+TL50.dtPanel.ioLimits[i], 220*Messages.scale/100,
+        " =  "+TL50.settings.configValues[i], 220*Messages.scale/100,
          42*Messages.scale/100+18*i*Messages.scale/100);
     }
      // The CusFn row uses ioLimits[6]. Its extra 2 is unscaled pixels.
      g.drawString("CusFn",120*Messages.scale/100,
                    42*Messages.scale/100+90*Messages.scale/100+2);
      g.drawString(
-        " =  "+TL50.dtPanel.ioLimits[6], 220*Messages.scale/100,
+        " =  "+TL50.settings.configValues[6], 220*Messages.scale/100,
         42*Messages.scale/100+90*Messages.scale/100+2);
 
      g.drawString( "Max Program Size", 60*Messages.scale/100,165*Messages.scale/100);
      // Program size is index 5, EEPROM index 7 and file space index 9, so ioLimits needs at least
      // ten entries.
-     g.drawString( " =  "+TL50.dtPanel.ioLimits[5], 200*Messages.scale/100,
+     g.drawString( " =  "+TL50.settings.configValues[5], 200*Messages.scale/100,
                    165*Messages.scale/100);
                    
      g.drawString( "Max Data EEPROM", 60*Messages.scale/100,182*Messages.scale/100);
-     g.drawString( " =  "+TL50.dtPanel.ioLimits[7], 200*Messages.scale/100,
+     g.drawString( " =  "+TL50.settings.configValues[7], 200*Messages.scale/100,
                    182*Messages.scale/100);
      
      g.drawString( "Total File Space", 60*Messages.scale/100,199*Messages.scale/100);
-     g.drawString( " =  "+TL50.dtPanel.ioLimits[9]+"K", 200*Messages.scale/100,
+     g.drawString( " =  "+TL50.settings.configValues[9]+"K", 200*Messages.scale/100,
            199*Messages.scale/100);
      
      // Draw line separating content with message
@@ -106,6 +106,12 @@ final class PlcInfoCanvas extends Canvas {
 
   }
     
+  /** Clears the message box before a new transfer and repaints */
+  public final void reset() {
+    message = "";
+    repaint();
+  }
+
   public final void repaintNow() {
     // Paints now instead of queuing a repaint. getGraphics is null until the canvas is
     // displayable, so call this only once shown.

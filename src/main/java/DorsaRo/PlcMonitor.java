@@ -106,7 +106,7 @@ final public class PlcMonitor {
         }
         version = foo.substring(2, foo.length() - 1);
         try {
-            TL50.settings.cpuType = Integer.parseInt(foo.substring(10, 12));
+            TL50.settings.firmwareVersion = Integer.parseInt(foo.substring(10, 12));
             //A reply too short to reach position 12 is rejected.
             if (foo.length() <= 12) {
                 return false;
@@ -122,7 +122,7 @@ final public class PlcMonitor {
             if (foo.substring(0, 2).equals("ER")) {
                 return true;
             }
-            TL50.settings.checksumValue = (int) Long.parseLong(foo.substring(2, 10), 16);
+            TL50.settings.programChecksum = (int) Long.parseLong(foo.substring(2, 10), 16);
             return true;
         } catch (Exception e) {
             System.out.println(e);
@@ -292,13 +292,13 @@ final public class PlcMonitor {
         int lastGoodIndex = 0;
         //Timer presets.
         for (j = 0; j < TL50.settings.configValues[3]; j++) {
-            if (TL50.presets.timers.values[j] <= 0) {
+            if (TL50.dfPanel.timersTable.values[j] <= 0) {
                 continue;
             }
             lastGoodIndex = j;
             writeBuffer[++buffer] = comm.frameCommand("Wm" + PlcConnection.
                     toHex2(j) + PlcConnection.
-                    toDecimal4(TL50.presets.timers.values[j]),
+                    toDecimal4(TL50.dfPanel.timersTable.values[j]),
                     comm.plcAddress);
             if (buffer >= 15) {
                 progress.setMessage(Constants.bufferPrefixX + j);
@@ -318,13 +318,13 @@ final public class PlcMonitor {
         }
         //Counter presets.
         for (j = 0; j < TL50.settings.configValues[4]; j++) {
-            if (TL50.presets.counters.values[j] <= 0) {
+            if (TL50.dfPanel.countersTable.values[j] <= 0) {
                 continue;
             }
             lastGoodIndex = j;
             writeBuffer[++buffer] = comm.frameCommand("Wu" + PlcConnection.
                     toHex2(j) + PlcConnection.
-                    toDecimal4(TL50.presets.counters.values[j]),
+                    toDecimal4(TL50.dfPanel.countersTable.values[j]),
                     comm.plcAddress);
             if (buffer >= 15) {
                 progress.setMessage(Constants.bufferPrefixY+j);
@@ -418,10 +418,10 @@ final public class PlcMonitor {
         Calendar cal = Calendar.getInstance();
             /* Program header.*/
         String iFileName;
-        if (owner.fileNameOnly) {
-            iFileName = TL50.currentFile.fileName;
+        if (owner.showAllPaths) {
+            iFileName = TL50.fileController.fileName;
         } else {
-            iFileName = TL50.currentFile.directoryPath + TL50.currentFile.fileName;
+            iFileName = TL50.fileController.directory + TL50.fileController.fileName;
         }
         for (charIndex = 0; (charIndex < iFileName.length()) && (charIndex < 12); ++charIndex) {
             if (iFileName.charAt(charIndex) == '\\') {
@@ -433,7 +433,7 @@ final public class PlcMonitor {
         if (charIndex < 12) {
             chars[12] = '\r';
         }
-        long time = TL50.currentFile.currentTime();
+        long time = TL50.fileController.getLastModified();
         Date date = new Date(time);
         chars[12] = (char) (date.getDate() + 48);
         chars[13] = (char) (date.getMonth() + 1 + 48);
@@ -587,7 +587,7 @@ final public class PlcMonitor {
         try {
             for (int k = 0; k < tempStr.length(); k++) {
                 if (tempStr.charAt(k) == separator) {
-                    TL50.settings.stringValues[j] = tempStr.substring(lastValue + 6, k - 3);
+                    TL50.settings.displayLines[j] = tempStr.substring(lastValue + 6, k - 3);
                     lastValue = k + 1;
                     j++;
                 } //The last reply goes to the data view.
@@ -596,10 +596,10 @@ final public class PlcMonitor {
                         break;
                     }
                     String retline = tempStr.substring(lastValue + 6, k - 2);
-                    TL50.monitorPanel.dataView.setLine(retline);
+                    TL50.monitorPanel.grid.refreshStatus(retline);
                 }
             }
-            TL50.monitorPanel.dataView.refresh();
+            TL50.monitorPanel.grid.refreshButtons();
         } catch (Exception e) {
             System.out.println("Exception at monLxD:" + e);
         }
@@ -610,7 +610,7 @@ final public class PlcMonitor {
     public final synchronized void monitorDataMemory() {
         String[] toSendArray = new String[5];
         String[] echoArray = new String[5];
-        int firstAddress = 160 * TL50.monitorPanel.ramPage;
+        int firstAddress = 160 * TL50.monitorPanel.pageA;
         String toSend;
         for (int j = 0; j < 5; j++) {
             int localAddr = firstAddress + (j << 5);
@@ -644,7 +644,7 @@ final public class PlcMonitor {
         String[] echoArray = new String[7];
         String toSend;
         int ebCount,  firstAddress;
-        firstAddress = 7 * TL50.monitorPanel.stampPage;
+        firstAddress = 7 * TL50.monitorPanel.pageB;
         if (firstAddress == 21) {
             ebCount = 5;
         } else {
@@ -664,7 +664,7 @@ final public class PlcMonitor {
             if ((toSend = comm.displayValue(echoArray[j])).length() < 3) {
                 return;
             }
-            TL50.settings.labelValues[j + firstAddress] = toSend.
+            TL50.settings.strings[j + firstAddress] = toSend.
                     substring(3, toSend.length() - 1);
         }
     }
@@ -808,19 +808,19 @@ final public class PlcMonitor {
             return;
         }
         if (!calledByTicker) {
-            if (owner.skipStatusCheck) {
+            if (owner.fileFlagA) {
                 return;
             }
-            if (owner.atBreakpoint && TL50.settings.running) {
+            if (owner.fileFlagB && TL50.settings.inverted) {
                 if (readString.substring(0, 2).equals("C3")
                         && PlcMonitor.parseHexByte(readString.substring(2)) == 0) {
-                    TL50.settings.running = false;
-                    TL50.controlPanel.updateRunState(TL50.settings.running);
+                    TL50.settings.inverted = false;
+                    TL50.monitorWindow.setRunHighlight(TL50.settings.inverted);
                 }
                 return;
             }
         }
-        owner.atBreakpoint = false;
+        owner.fileFlagB = false;
         if (readString.substring(0, 2).equals("C3")) {
             if ((statusCode = PlcMonitor.parseHexByte(readString.substring(2))) != 0) {
                 String breakAddrString;
@@ -836,17 +836,17 @@ final public class PlcMonitor {
                     statusCode = AppSettings.hex4ToInt(breakAddrString.substring(3, 7));
                     if (statusCode == 0)
                     {
-                        statusString = Constants.fnLabel + ": Fn #" + (owner.functionEditor.frameInfo.current + 1);
+                        statusString = Constants.fnLabel + ": Fn #" + (owner.dfPanel.tables[5].selectedRow + 1);
                     } else {
                         breakAddrString = comm.sendAndReceive("BPr" + PlcConnection.toHex2(statusCode));
                         int breakAddress = AppSettings.hex4ToInt(breakAddrString.substring(3, 7));
-                        if (owner.sourceEditor.breakpoints.hasBreakpoints() &&
-                                owner.sourceEditor.breakpoints.indexOf(breakAddress) >= 0)
+                        if (owner.plcPanel.breakpoints.hasEntries() &&
+                                owner.plcPanel.breakpoints.indexOfValue(breakAddress) >= 0)
                         { //A breakpoint of the source file: show its line.
-                            owner.atBreakpoint = true;
-                            TL50.settings.running = true;
-                            TL50.controlPanel.updateRunState(TL50.settings.running);
-                            owner.sourceEditor.setCurrentLine(statusCode - 2);
+                            owner.fileFlagB = true;
+                            TL50.settings.inverted = true;
+                            TL50.monitorWindow.setRunHighlight(TL50.settings.inverted);
+                            owner.plcPanel.showBreakpoint(statusCode - 2);
                             return;
                         }
                         statusString = "PLC break at address :" + PlcConnection.toHex4(breakAddress) + " (hex)";
@@ -859,9 +859,9 @@ final public class PlcMonitor {
                     statusString = Constants.stopTitle;
                     instString = Constants.stopDetail;
                 } else if ((statusCode & 8) != 0) {
-                    statusString = Constants.fnBreakTitle + (owner.functionEditor.frameInfo.current + 1);
+                    statusString = Constants.fnBreakTitle + (owner.dfPanel.tables[5].selectedRow + 1);
                     instString = Constants.valueLabel +
-                            String.valueOf(owner.functionEditor.frameInfo.values[fNumber]);
+                            String.valueOf(owner.dfPanel.tables[5].values[fNumber]);
                     if (readString.length() >= 14) {
                         statusCode = AppSettings.hex4ToInt(readString.substring(6, 10));
                         int index = AppSettings.hex4ToInt(readString.substring(10, 14));
@@ -873,26 +873,26 @@ final public class PlcMonitor {
                         } else if (statusCode == 1000) {
                             blocker = Constants.sourceLabel + ": $$[" + (index + 1) + "]";
                         } else {
-                            for (int h = 0; h < TL50.monitorPanel.addresses.length; h++) {
-                                if (statusCode == TL50.monitorPanel.addresses[h]) {
-                                    blocker = Constants.sourceLabel + ": " + TL50.monitorPanel.names[h] + "[" + (index + 1) + "]";
+                            for (int h = 0; h < TL50.monitorPanel.typeIds.length; h++) {
+                                if (statusCode == TL50.monitorPanel.typeIds[h]) {
+                                    blocker = Constants.sourceLabel + ": " + TL50.monitorPanel.typeNames[h] + "[" + (index + 1) + "]";
                                 }
                             }
                         }
                     }
                 }
 //Show the break details in a non-modal box.
-                MessageDialog messager = new MessageDialog(TL50.controlPanel,
+                MessageDialog messager = new MessageDialog(TL50.monitorWindow,
                         Constants.stopDialogTitle, statusString, instString, blocker);
                 messager.link(owner);
                 messager.setModal(false);
                 messager.hideBox.setSelected(true);
                 messager.setVisible(true);
-                TL50.settings.running = true;
+                TL50.settings.inverted = true;
             } else {
-                TL50.settings.running = false;
+                TL50.settings.inverted = false;
             }
-            TL50.controlPanel.updateRunState(TL50.settings.running);
+            TL50.monitorWindow.setRunHighlight(TL50.settings.inverted);
         }
     }
 }

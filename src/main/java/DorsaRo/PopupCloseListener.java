@@ -21,11 +21,11 @@ final class PopupCloseListener implements PopupMenuListener
 
     public final void popupMenuWillBecomeInvisible(PopupMenuEvent event)
     {
-        owner.mainFrame.statusBar.setText("");
+        TL50.toolBar.showStatus("");
     }
 
     public final void popupMenuCanceled(PopupMenuEvent event)
     {
-        owner.mainFrame.statusBar.setText("");
+        TL50.toolBar.showStatus("");
     }
 }

@@ -48,10 +48,10 @@ public final class PrintDialog extends JDialog implements ActionListener {
       (buttonPanel = new JPanel()).add(editor.browseButton = new JButton(Messages.browseText));
       editor.browseButton.setFont(this.font);
       editor.browseButton.addActionListener(this);
-      buttonPanel.add(editor.cancelButton = new JButton(Messages.cancelText));
+      buttonPanel.add(editor.cancelButton = new JButton(Messages.pageSetupButtonText));
       editor.cancelButton.setFont(this.font);
       editor.cancelButton.addActionListener(this);
-      buttonPanel.add(editor.okButton = new JButton(Messages.okText));
+      buttonPanel.add(editor.okButton = new JButton(Messages.previewButtonText));
       editor.okButton.setFont(this.font);
       editor.okButton.addActionListener(this);
       (editor.applyButton = new JButton("Export")).setVisible(false);
@@ -76,12 +76,12 @@ public final class PrintDialog extends JDialog implements ActionListener {
       (this.fromLabel = new JLabel("From:")).setFont(this.font);
       (this.toLabel = new JLabel("To:")).setFont(this.font);
       (editor.startField = new TextField("1  ")).setFont(this.font);
-      StringBuilder builder = (new StringBuilder()).append(MainFrame.editorPanel.contactCount);
+      StringBuilder builder = (new StringBuilder()).append(TL50.editorPanel.rowCount);
       editor.endField = new TextField(builder.append("  ").toString());
       editor.endField.setFont(this.font);
       int lastContact;
       // The default "To" value is contactCount - 1, but never below 1.
-      if((lastContact = MainFrame.editorPanel.contactCount - 1) > 0) {
+      if((lastContact = TL50.editorPanel.rowCount - 1) > 0) {
          editor.endField.setText(String.valueOf(lastContact));
       } else {
          editor.endField.setText("1");
@@ -150,15 +150,15 @@ public final class PrintDialog extends JDialog implements ActionListener {
    @Override
    public final void actionPerformed(ActionEvent event) {
       Object source = event.getSource();
-      // When protection is active, ladder range values below rangeCount are raised. The start
-      // becomes rangeCount + 2 and the end becomes rangeCount + 1, before any button is handled.
-      if(this.owner.program.passwordHolder.isActive() && this.owner.functionChoice.getSelectedIndex() == 0) {
-         if(LadderEditor.parseIntOrOne(this.owner.startField.getText()) < this.owner.program.passwordHolder.rangeCount) {
-            this.owner.startField.setText(String.valueOf(this.owner.program.passwordHolder.rangeCount + 2));
+      // When protection is active, ladder range values below rangeEnd are raised. The start
+      // becomes rangeEnd + 2 and the end becomes rangeEnd + 1, before any button is handled.
+      if(this.owner.program.passwordHolder.isPasswordActive() && this.owner.functionChoice.getSelectedIndex() == 0) {
+         if(LadderEditor.parseIntOrOne(this.owner.startField.getText()) < this.owner.program.passwordHolder.rangeEnd) {
+            this.owner.startField.setText(String.valueOf(this.owner.program.passwordHolder.rangeEnd + 2));
          }
 
-         if(LadderEditor.parseIntOrOne(this.owner.endField.getText().trim()) < this.owner.program.passwordHolder.rangeCount) {
-            this.owner.endField.setText(String.valueOf(this.owner.program.passwordHolder.rangeCount + 1));
+         if(LadderEditor.parseIntOrOne(this.owner.endField.getText().trim()) < this.owner.program.passwordHolder.rangeEnd) {
+            this.owner.endField.setText(String.valueOf(this.owner.program.passwordHolder.rangeEnd + 1));
          }
       }
 

@@ -47,7 +47,7 @@ final class ReadXioTask implements Runnable
             }
             if (session.suspended)
             {
-                session.owner.ioMonitor.close ();
+                session.owner.monitorWindow.shutDown ();
                 return;
             }
 
@@ -55,12 +55,12 @@ final class ReadXioTask implements Runnable
 
             // Needs at least four characters. This is outside any catch, so a shorter string
             // throws and ends the thread.
-            lastValue = session.owner.ioMonitor.readAddressHex ();
+            lastValue = session.owner.monitorWindow.getText1 ();
             session.parseHexByte (lastValue.substring (0, 2));
             session.parseHexByte (lastValue.substring (2, 4));
             cmdArray [1] = session.comm.frameCommand ("Xm" + lastValue, session.comm.plcAddress);
 
-            lastValue = session.owner.ioMonitor.readOffsetHex ();
+            lastValue = session.owner.monitorWindow.getText2 ();
             // These two values are used when showing the replies to Xm and Xu.
             address = session.parseHexByte (lastValue.substring (0, 2));
             register = session.parseHexByte (lastValue.substring (2, 4));
@@ -87,9 +87,9 @@ final class ReadXioTask implements Runnable
                     // A reply that does not start with its command's prefix is ignored.
                     if (lastValue.substring (0, 2).equals ("XA"))
                     {
-                        session.owner.plcState.showData (lastValue, true);
-                        session.owner.editorPanel.view.refresh ();
-                        session.owner.ioMonitor.refreshView ();
+                        session.owner.settings.showData (lastValue, true);
+                        session.owner.editorPanel.canvas.markDirty ();
+                        session.owner.monitorWindow.refreshSimTables ();
                     }
 
                     lastValue = session.comm.displayValue (replyArray [1]);
@@ -99,8 +99,8 @@ final class ReadXioTask implements Runnable
                     }
                     if (lastValue.substring (0, 1).equals ("X"))
                     {
-                        session.owner.plcState.showValue (address, register, lastValue);
-                        session.owner.ioMonitor.setMode (1);
+                        session.owner.settings.showValue (address, register, lastValue);
+                        session.owner.monitorWindow.resetTable (1);
                     }
 
                     lastValue = session.comm.displayValue (replyArray [2]);
@@ -110,8 +110,8 @@ final class ReadXioTask implements Runnable
                     }
                     if (lastValue.substring (0, 1).equals ("X"))
                     {
-                        session.owner.plcState.showValueAlt (address, register, lastValue);
-                        session.owner.ioMonitor.setMode (2);
+                        session.owner.settings.showValueAlt (address, register, lastValue);
+                        session.owner.monitorWindow.resetTable (2);
                     }
 
                     lastValue = session.comm.displayValue (replyArray [3]);
@@ -121,9 +121,9 @@ final class ReadXioTask implements Runnable
                     }
                     if (lastValue.substring (0, 2).equals ("XB"))
                     {
-                        session.owner.plcState.showData (lastValue, false);
-                        session.owner.editorPanel.view.refresh ();
-                        session.owner.ioMonitor.refreshView ();
+                        session.owner.settings.showData (lastValue, false);
+                        session.owner.editorPanel.canvas.markDirty ();
+                        session.owner.monitorWindow.refreshSimTables ();
                     }
 
                     lastValue = session.comm.displayValue (replyArray [4]);
@@ -133,11 +133,11 @@ final class ReadXioTask implements Runnable
                     }
                     if (lastValue.substring (0, 3).equals ("XVI"))
                     {
-                        session.owner.plcState.showText (lastValue);
-                        session.owner.ioMonitor.refresh ();
-                        if (session.owner.watchWindow.isVisible ())
+                        session.owner.settings.showText (lastValue);
+                        session.owner.monitorWindow.refreshValues ();
+                        if (session.owner.monitorPanel.isVisible ())
                         {
-                            session.owner.watchWindow.panel.refreshPanel ();
+                            session.owner.monitorPanel.grid.refreshValues ();
                         }
                     }
 
@@ -151,14 +151,14 @@ final class ReadXioTask implements Runnable
                         // A 255 while fn is still -1 is stored without touching the title.
                         // Otherwise the title shows n + 1, so n = 0 gives "Fn #1".
                         n = session.parseHexByte (lastValue.substring (2));
-                        if ((n == 255) && (session.owner.statusPanel.status.fn == -1))
+                        if ((n == 255) && (TL50.settings.currentFunction == -1))
                         {
-                            session.owner.statusPanel.status.fn = 255;
+                            TL50.settings.currentFunction = 255;
                         }
                         else
                         {
-                            session.owner.statusPanel.status.fn = n;
-                            session.owner.ioMonitor.setTitle (session.owner.ioMonitor.titleText
+                            TL50.settings.currentFunction = n;
+                            session.owner.monitorWindow.setTitle (session.owner.monitorWindow.title
                                 + "    Fn #" + (n + 1) + Constants.titleSuffix);
                         }
                     }
@@ -177,7 +177,7 @@ final class ReadXioTask implements Runnable
                     if (replyArray [n].equals ("Quit"))
                     {
                         session.owner.ensureConnected (false);
-                        session.owner.toolBar.setState (session.noResponse);
+                        session.owner.toolBar.showError (session.noResponse);
                         return;
                     }
                 }
@@ -189,10 +189,10 @@ final class ReadXioTask implements Runnable
             // cycle.
             if (phase == 0)
             {
-                if (session.owner.ioMonitor.titleChanged)
+                if (session.owner.monitorWindow.titleFlag)
                 {
                     session.showStopDialog (true);
-                    session.owner.ioMonitor.titleChanged = false;
+                    session.owner.monitorWindow.titleFlag = false;
                 }
                 else
                 {

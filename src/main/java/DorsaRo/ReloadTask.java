@@ -18,6 +18,6 @@ final class ReloadTask implements Runnable {
     @Override
     public final void run() {
         // This runs after the mousePressed handler has returned.
-        listener.toolbar.circuitState.owner.showMainWindow();
+        listener.toolbar.circuitState.mainFrame.showMainWindow();
     }
 }

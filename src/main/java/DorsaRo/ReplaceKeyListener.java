@@ -22,7 +22,7 @@ final class ReplaceKeyListener extends KeyAdapter {
       dialog.cancelled = true;
       dialog.setVisible (false);
     } else if (e.getKeyCode() == KeyEvent.VK_F2) {
-      String s = dialog.mainWindow.editorPanel.pickLabel (1);
+      String s = dialog.mainWindow.editorPanel.pickFromDialog (1);
       dialog.replaceField.setText (s);
     }
   }

@@ -21,17 +21,17 @@ final class RowMouseListener extends MouseAdapter {
   @Override
   public final void mousePressed (MouseEvent e) {
     // mode toggle off: show message instead
-    if (!pane.window.controlPanel.modeToggle.getState()) {
+    if (!pane.window.monitorWindow.enableCheck.getState()) {
       // With the mode toggle off, a press only shows the message and changes nothing.
       pane.openDialog();
       return;
     }
 
     // switch the mode toggle off when the access level does not permit
-    if (pane.window.appSettings.mode == 2) {
+    if (TL50.settings.mode == 2) {
       if (pane.window.accessLevel > 2) {
-        pane.window.controlPanel.modeToggle.setState (false);
-        pane.window.controlPanel.applyMode();
+        pane.window.monitorWindow.enableCheck.setState (false);
+        pane.window.monitorWindow.showMessage();
         return;
       }
     }
@@ -64,29 +64,29 @@ final class RowMouseListener extends MouseAdapter {
     if (pane.grid.changed) {
       pane.window.editorPanel.canvas.repaint();
     } else {
-      if (pane.window.appSettings.mode == 1) {
-        pane.window.controlPanel.refreshMode();
+      if (TL50.settings.mode == 1) {
+        pane.window.monitorWindow.markDirty();
       }
-      pane.window.controlPanel.inputField.requestFocus();
+      pane.window.monitorWindow.viewButton.requestFocus();
     }
   }
 
   @Override
   public final void mouseReleased (MouseEvent e) {
     if (e.getModifiers() != MouseEvent.BUTTON3_MASK) {
-      if (pane.window.controlPanel.modeToggle.getState()) {
+      if (pane.window.monitorWindow.enableCheck.getState()) {
         if (pane.selectedRow >= pane.rowCount) {
           return;
         }
         pane.grid.setValue (pane.page, pane.selectedRow, 0);
         pane.canvas.repaintRow (pane.selectedRow);
         pane.window.editorPanel.canvas.repaint();
-        if (pane.window.displayPanel.isVisible()) {
-          pane.window.displayPanel.display.update();
+        if (pane.window.monitorPanel.isVisible()) {
+          pane.window.monitorPanel.grid.refreshValues();
         }
       }
-      if (pane.window.appSettings.mode == 1) {
-        pane.window.controlPanel.refreshMode();
+      if (TL50.settings.mode == 1) {
+        pane.window.monitorWindow.markDirty();
       }
     }
   }

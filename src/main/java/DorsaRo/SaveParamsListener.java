@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays every action event unchanged to AdvancedConfigDialog.saveParams_actionPerformed; keeps no
+ * Relays every action event unchanged to AdvancedConfigDialog.saveParamsButton_actionPerformed; keeps no
  * state.
  */
 final class SaveParamsListener implements ActionListener
@@ -20,7 +20,7 @@ final class SaveParamsListener implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        owner.saveParams_actionPerformed(event);
+        owner.saveParamsButton_actionPerformed(event);
     }
 
 } // End of SaveParamsListener

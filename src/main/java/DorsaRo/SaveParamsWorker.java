@@ -172,13 +172,13 @@ final class SaveParamsWorker extends Thread {
         x = 0;
 
         // x starts at 0, so the result is 0x0002, 0x0008, both (0x000A) or 0.
-        if (dialog.mainFrame.advancedPanel.checkA.isSelected()) {
+        if (dialog.mainFrame.extraDialog.enabledBox.isSelected()) {
           x |= 0x0002;
         }
         else {
           x &= 0x000C;
         }
-        if (dialog.mainFrame.advancedPanel.checkB.isSelected()) {
+        if (dialog.mainFrame.extraDialog.visitorBox.isSelected()) {
           x |= 0x0008;
         }
         else {
@@ -186,7 +186,7 @@ final class SaveParamsWorker extends Thread {
         }
         dialog.writeRegister(799, x);
 
-        s = dialog.mainFrame.advancedPanel.textA.getText();
+        s = dialog.mainFrame.extraDialog.userNameField.getText();
         length = s.length();
         for (int i = 0; i < 16; i++) {
           if (i < length) {
@@ -197,7 +197,7 @@ final class SaveParamsWorker extends Thread {
           }
         }
 
-        s = dialog.mainFrame.advancedPanel.textB.getText();
+        s = dialog.mainFrame.extraDialog.passwordField.getText();
         length = s.length();
         for (int i = 0; i < 16; i++) {
           if (i < length) {

@@ -9,9 +9,9 @@ import java.awt.Graphics;
  */
 final class ScrollArrowCanvas extends Canvas {
 
-    final TableDialog editor;
+    final DeviceConfig editor;
 
-    public ScrollArrowCanvas(TableDialog tableDialog) {
+    public ScrollArrowCanvas(DeviceConfig tableDialog) {
         super();
         editor = tableDialog;
 

@@ -18,7 +18,7 @@ final class ServerPortActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    dialog.serverPortActionPerformed(e);
+    EthernetConfigDialog.serverPortFieldActionPerformed(dialog, e);
   }
 
 }   // <== (4) End ServerPortActionListener

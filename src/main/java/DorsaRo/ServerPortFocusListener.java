@@ -18,7 +18,7 @@ final class ServerPortFocusListener extends FocusAdapter {
 
   @Override
   public final void focusLost(FocusEvent e) {
-    dialog.serverPortFocusLost(e);
+    EthernetConfigDialog.serverPortFieldFocusLost(dialog, e);
   }
 
 }   // <== (6) End ServerPortFocusListener class

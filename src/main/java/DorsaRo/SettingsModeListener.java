@@ -29,7 +29,7 @@ final class SettingsModeListener implements ItemListener {
 			// Mode 0 fills the field with the last circuit index, or "1" when there are no
 			// circuits after the first.
 			if ((mode = settings.functionChoice.getSelectedIndex()) == 0) {
-				settings.program.elementDialog.circuitChoice.setVisible(false);
+				settings.program.emDialog.circuitChoice.setVisible(false);
 				settings.infoLabel.setText("No. of Element");
 				settings.infoLabel.setVisible(true);
 				settings.applyButton.setVisible(false);
@@ -37,14 +37,14 @@ final class SettingsModeListener implements ItemListener {
 						.valueOf(settings.columnCount));
 				settings.nameField.setVisible(true);
 
-				if ((maxx = settings.program.editorPanel.circuitCount - 1) > 0)
+				if ((maxx = settings.program.editorPanel.rowCount - 1) > 0)
 					settings.endField.setText(String.valueOf(maxx));
 				else
 					settings.endField.setText("1");
 
-				settings.program.elementDialog.circuitChoice.setVisible(true);
+				settings.program.emDialog.circuitChoice.setVisible(true);
 			} else if (mode == 1) {
-				settings.program.elementDialog.circuitChoice.setVisible(false);
+				settings.program.emDialog.circuitChoice.setVisible(false);
 				settings.infoLabel.setVisible(false);
 				settings.nameField.setVisible(false);
 				settings.applyButton.setVisible(true);
@@ -57,8 +57,8 @@ final class SettingsModeListener implements ItemListener {
 
 				// highest index of a named entry over all five tables
 				for (int u = 0; u < 5; u++) {
-					for (i = maxName.program.dfPanel.tables[u].names.length - 1; i >= 0; i--)
-						if ((!maxName.program.dfPanel.tables[u].names[i]
+					for (i = maxName.program.dfPanel.tables[u].labels.length - 1; i >= 0; i--)
+						if ((!maxName.program.dfPanel.tables[u].labels[i]
 								.equals(""))
 								&& (i > physicalMax))
 							physicalMax = i;
@@ -71,16 +71,16 @@ final class SettingsModeListener implements ItemListener {
 
 				endField.setText(String.valueOf(physicalMax + 1));
 
-				settings.program.elementDialog.circuitChoice.setVisible(true);
+				settings.program.emDialog.circuitChoice.setVisible(true);
 			} else if (mode == 2) {
-				settings.program.elementDialog.circuitChoice.setVisible(false);
+				settings.program.emDialog.circuitChoice.setVisible(false);
 				settings.infoLabel.setText("Tab spaces");
 				settings.infoLabel.setVisible(true);
 				settings.nameField.setText(String.valueOf(settings.lineCount));
 				settings.nameField.setVisible(true);
 				settings.applyButton.setVisible(true);
 				settings.endField.setText("256");
-				settings.program.elementDialog.circuitChoice.setVisible(true);
+				settings.program.emDialog.circuitChoice.setVisible(true);
 			} else if (mode == 3) {
 				settings.nameField.setVisible(false);
 				settings.infoLabel.setVisible(false);
@@ -89,7 +89,7 @@ final class SettingsModeListener implements ItemListener {
 				settings.okButton.setVisible(false);
 				settings.applyButton.setVisible(true);
 				settings.endField.setText(String
-						.valueOf(settings.program.plcPanel.ioPanel.items.length));
+						.valueOf(settings.program.plcPanel.labelDialog.definedRows.length));
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public final void run() {
 		
 		try {
 			// Stop if the PLC gives no reply or answers "Quit"
-			String reply = frame.owner.eJConnection.sendAndReceive("MENABLE");
+			String reply = frame.owner.connection.sendAndReceive("MENABLE");
 			if (reply.equals("") || reply.equals("Quit")) {
 				return;
 			}
@@ -101,22 +101,22 @@ public final void run() {
 			if (frame.fserverTrustedYes.isSelected()) {
 				// Bit 0x0004 holds the file server choice and bit 0x0010 the TCP choice. Only
 				// these two bits are changed.
-				frame.owner.settings.flags |= 0x0004;
+				frame.owner.configDialog.state |= 0x0004;
 			}
 			else {
-				frame.owner.settings.flags &= (~0x0004);
+				frame.owner.configDialog.state &= (~0x0004);
 			}
 
 			if (frame.tcpTrustedYes.isSelected()) {
-				frame.owner.settings.flags |= 0x0010;
+				frame.owner.configDialog.state |= 0x0010;
 			}
 			else {
-				frame.owner.settings.flags &= (~0x0010);
+				frame.owner.configDialog.state &= (~0x0010);
 			}
 
-			// The whole flags word is written, so the other bits keep whatever settings.flags
+			// The whole flags word is written, so the other bits keep whatever configDialog.state
 			// already holds, such as the value loaded from register 566 by the reader.
-			frame.writeRegister(566, frame.owner.settings.flags);
+			frame.writeRegister(566, frame.owner.configDialog.state);
 
 			// Save ADC calibration factors and offsets
 
@@ -272,11 +272,11 @@ public final void run() {
 				// showStatus appends to the label text cleared at the start, so status messages
 				// accumulate.
 				frame.showStatus( frame.statusLabel.getText() + " Rebooting PLC");
-				frame.owner.eJConnection.sendCommand("Mw4011000080");
+				frame.owner.connection.sendCommand("Mw4011000080");
 				frame.showStatus(frame.statusLabel.getText() + "..Done!");
 				// After a reboot the session is logged off, and the return skips the "C1"
 				// resumption.
-				frame.owner.eJConnection.logOff();
+				frame.owner.connection.logOff();
 				return;
 			}
 			frame.showStatus(frame.statusLabel.getText() + " Done!");

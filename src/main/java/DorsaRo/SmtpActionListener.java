@@ -18,7 +18,7 @@ final class SmtpActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    dialog.smtpActionPerformed(e);
+    EthernetConfigDialog.smtpFieldActionPerformed(dialog, e);
   }
 
 }   // <== (2) End SmtpActionListener class

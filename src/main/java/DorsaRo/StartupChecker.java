@@ -99,7 +99,7 @@ final class StartupChecker extends Thread
         commands = -1;
         block = session.owner.programImage.dataStart + session.owner.programImage.program.size;
         // Below firmware level 38, extend the count past the next 2048 boundary
-        manyCards = (session.owner.plcState.firmwareLevel < 38) && ((block % 2048) >= 1880);
+        manyCards = (session.owner.settings.firmwareVersion < 38) && ((block % 2048) >= 1880);
         if (manyCards)
         {
             block += (2048 - (block % 2048) + 10);

@@ -41,56 +41,57 @@ public class TL50 extends JFrame
 	String installDirectory;
 
 	String statusText = "";
-	String blankText = "";
+	String browserPath = "";
 	String baseTitle = Config.appTitle;
 	boolean showTitle = true;
 
-	static DiagramView diagramView;
-	static LabelWindow labelWindow;
-	static MonitorWindow monitorWindow;
-	static EditorPane editorPanel;
-	public PlcPanel plcPanel;
-	public PanelFrame framePane = new PanelFrame(this);
-	static ToolBarPanel toolBar;
-	ProgramChecker programChecker;
-	static MonitorSession monitorSession;
+	static ViewFrame monitorPanel;
+	static DeviceConfig dfPanel;
+	static MainWindow monitorWindow;
+	static CircuitEditor editorPanel;
+	public FunctionEditorPanel plcPanel;
+	public RepaintingFrame framePane = new RepaintingFrame(this);
+	static CircuitPanel toolBar;
+	ProgramChecker compiler;
+	static AppSettings settings;
     
 	private JLabel messageLabel;
 	private Font uiFont;
     
-	ExtraPanel extraPanel;
+	AdcDacCalibrationDialog extraPanel;
 
 	PlcConnection connection;
     
 	Scrollbar horizontalScrollbar;
 	Scrollbar verticalScrollbar;
 
-	PasswordDialog passwordHolder = new PasswordDialog(this, Config.passwordDialogTitle);
+	PasswordRangeDialog passwordHolder = new PasswordRangeDialog(this, Config.passwordDialogTitle);
 	
 	int fontSizeIndex = 2;
 
 	boolean loginRequired = false;
 	
-	SettingsDialog settingsDialog;
+	CsvConverterFrame settingsDialog;
 	InfoDialog infoDialog;
-	ViewerDialog viewerDialog;
-	ExtraDialog extraDialog;
-	ConfigDialog configDialog;
-	HelperDialog helperDialog;
+	AdvancedConfigDialog viewerDialog;
+	AdditionalUsersFrame extraDialog;
+	EthernetConfigDialog configDialog;
+	ElementDialog emDialog;
     
 	boolean fileFlagA = false;
 	boolean fileFlagB = false;
+	boolean running = true;
 	    
 	int baseWidth = 760;
 	int baseHeight = 480;
-	int minWidth = 600;
-	int minHeight = 400;
-	int mediumWidth = 500;
-	int smallHeight = 240;
-	int wideWidth = 700;
-	int narrowWidth = 600;
+	int ceWidth = 600;
+	int ceHeight = 400;
+	int cmWidth = 500;
+	int cmHeight = 240;
+	int fmWidth = 700;
+	int fmHeight = 600;
     
-	PlcTransfer plcMonitor;
+	PlcMonitor plcMonitor;
     
 	private JMenuBar menuBar = new JMenuBar();
     
@@ -167,13 +168,13 @@ public class TL50 extends JFrame
 	FontMenuItem helpUpgradeItem = new FontMenuItem();
 	FontMenuItem aboutItem = new FontMenuItem();
 	
-	private boolean menuAdded = false;
+	boolean initialized = false;
 	 
-	static FileController fileController;
-	HelpViewer helpViewer = new HelpViewer(this, false, this);
+	static FileManager fileController;
+	HelpDialog helpViewer = new HelpDialog(this, false, this);
 
-	private ChineseCodeDialog chineseDialog = new ChineseCodeDialog(this);
-	LineRangeDialog lineRangeDialog;
+	private LanguageDialog chineseDialog = new LanguageDialog(this);
+	LadderEditor lineRangeDialog;
 
 	public boolean showAllPaths = true;
 	
@@ -206,7 +207,7 @@ public class TL50 extends JFrame
 		else
 			connection = new PlcConnection(this);
 
-		// Closing the frame never happens by itself; WindowHandler decides what the close button
+		// Closing the frame never happens by itself; MainWindowListener decides what the close button
 		// does.
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);    	
     	
@@ -216,12 +217,12 @@ public class TL50 extends JFrame
 		// Tooltips get the same heavyweight setting, for the same reason as the popup menus.
 		ToolTipManager.sharedInstance().setLightWeightPopupEnabled(false);
 		
-		labelWindow = new LabelWindow(this);
-		diagramView = new DiagramView(this);
-		programChecker = new ProgramChecker(this);
-		monitorSession = new MonitorSession(this);
-		monitorWindow = new MonitorWindow(this);
-		extraPanel = new ExtraPanel(this);
+		dfPanel = new DeviceConfig(this);
+		monitorPanel = new ViewFrame(this);
+		compiler = new ProgramChecker(this);
+		settings = new AppSettings();
+		monitorWindow = new MainWindow(this);
+		extraPanel = new AdcDacCalibrationDialog(this);
 		// With a null layout, nothing moves on its own. repaint() sets the bounds of every child
 		// each time it runs.
 		getContentPane().setLayout(null);
@@ -232,7 +233,7 @@ public class TL50 extends JFrame
 		
 		// The frame has not been shown yet, so these positions are relative to the initial (0, 0)
 		// bounds set just above.
-		labelWindow.setLocation(getLocation().x + getSize().width - 100, getLocation().y + 50);
+		dfPanel.setLocation(getLocation().x + getSize().width - 100, getLocation().y + 50);
 		framePane.setLocation(getLocation().x + 50, getLocation().y + 30);
 		framePane.setSize(740, 480);
 		
@@ -263,7 +264,7 @@ public class TL50 extends JFrame
 		openItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_O,  ActionEvent.CTRL_MASK));
 			    	
 		fileMenu.add(closeItem);
-		closeItem.setText(Config.closeText);
+		closeItem.setText(Config.saveAsTitle);
 		
 		fileMenu.addSeparator();
 		fileMenu.add(importItem);
@@ -273,7 +274,7 @@ public class TL50 extends JFrame
 		
 		fileMenu.addSeparator();
 		fileMenu.add(printItem);
-		printItem.setText(Config.printText);
+		printItem.setText(Config.passwordText);
 		fileMenu.add(pageSetupItem);
 		pageSetupItem.setLabel(Config.pageSetupText);
 		
@@ -321,15 +322,15 @@ public class TL50 extends JFrame
 
 		editMenu.addSeparator();    
 		editMenu.add(defineItem);
-		defineItem.setText(Config.defineText);	
+		defineItem.setText(Config.cfEditorText);	
 		defineItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));
 		
 		editMenu.add(renameItem);
-		renameItem.setText(Config.renameText);
+		renameItem.setText(Config.replaceLabelsText);
 		renameItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0));	
 		
 		editMenu.add(findAllItem);
-		findAllItem.setText(Config.findAllText);		
+		findAllItem.setText(Config.compileText);		
 		findAllItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_F7, 0));	
 		
 		editMenu.add(breakpointItem);
@@ -359,7 +360,7 @@ public class TL50 extends JFrame
 		toolbarItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_I, ActionEvent.CTRL_MASK));
     
 		viewMenu.add(statusBarItem);
-		statusBarItem.setText(Config.statusBarText);
+		statusBarItem.setText(Config.offlineLabel);
     
 		viewMenu.add(monitorItem);
 		monitorItem.setText(Config.monitorText);
@@ -419,7 +420,7 @@ public class TL50 extends JFrame
 		//Tools Menu
 		
 		toolsMenu.add(connectItem);
-		connectItem.setText(Config.connectText);
+		connectItem.setText(Config.csvConverterTitle);
 		toolsMenu.add(uploadItem);
 		uploadItem.setText(Config.uploadText);
 		toolsMenu.add(downloadItem);
@@ -444,7 +445,7 @@ public class TL50 extends JFrame
 		
 		helpContentItem.setText(Config.helpContentText);
 		helpTbasicItem.setText(Config.helpTbasicText);
-		helpItem.setText(Config.helpText);
+		helpItem.setText(Config.languageTitle);
 		helpUpgradeItem.setText(Config.helpUpgradeText);
 		// The upgrade help entry is added to the menu only in the non-educational build, but its
 		// listener is always registered.
@@ -466,11 +467,11 @@ public class TL50 extends JFrame
 		messageLabel.setSize(getSize().width, 24 * Config.scale / 100);   
 		getContentPane().add(messageLabel);
 		
-		this.addWindowListener(new WindowHandler(this));
+		this.addWindowListener(new MainWindowListener(this));
 		
-		this.addComponentListener(new ResizeHandler(this));
+		this.addComponentListener(new ResizeRepaintListener(this));
 
-		MenuHandler actionListener = new MenuHandler(this);		
+		MainActionListener2 actionListener = new MainActionListener2(this);		
 		newItem.addActionListener(actionListener);
 		importItem.addActionListener(actionListener);
 		openItem.addActionListener(actionListener);
@@ -525,54 +526,54 @@ public class TL50 extends JFrame
 		helpUpgradeItem.addActionListener(actionListener);
 		aboutItem.addActionListener(actionListener);
 		
-		editorPanel = new EditorPane(this);
+		editorPanel = new CircuitEditor(this);
 		getContentPane().add(editorPanel);    
    
-		toolBar = new ToolBarPanel();
+		toolBar = new CircuitPanel();
 		toolBar.setSize(getSize().width - 8, 23 * Config.scale / 100);
 		getContentPane().add(toolBar);
 		toolBar.setLocation(0, 2);
 		
 		editorPanel.setBounds(2, 2, getSize().width - 4, getSize().height - 15);
     	
-		VerticalScrollHandler verticalListener = new VerticalScrollHandler(this);
-		KeyHandler keyListener = new KeyHandler(this, editorPanel);
+		VerticalScrollListener verticalListener = new VerticalScrollListener(this);
+		LadderKeyListener keyListener = new LadderKeyListener(this, editorPanel);
     	
 		this.addKeyListener(keyListener);
   	
 		editorPanel.addKeyListener(keyListener);
-		editorPanel.numberPanel.addKeyListener(keyListener);
+		editorPanel.canvas.addKeyListener(keyListener);
 		
 		// Despite its name, horizontalScrollbar is a VERTICAL bar on the right edge.
-		// VerticalScrollHandler drives it, and gotoLine() sets its value to a 0-based line index.
+		// VerticalScrollListener drives it, and gotoLine() sets its value to a 0-based line index.
 		horizontalScrollbar = new Scrollbar(Scrollbar.VERTICAL, 0, 1, 0, 10);
 		getContentPane().add(horizontalScrollbar);			
 		horizontalScrollbar.addAdjustmentListener(verticalListener);
 
 		// Likewise, verticalScrollbar is the HORIZONTAL bar along the bottom, handled by
-		// HorizontalScrollHandler. repaint() resets it to 0 every time.
+		// HorizontalScrollListener. repaint() resets it to 0 every time.
 		verticalScrollbar = new Scrollbar(Scrollbar.HORIZONTAL, 0, 1, 0, 6);
 		getContentPane().add(verticalScrollbar);
-		HorizontalScrollHandler horizontalListener = new HorizontalScrollHandler(this);
+		HorizontalScrollListener horizontalListener = new HorizontalScrollListener(this);
 		verticalScrollbar.addAdjustmentListener(horizontalListener);
     	
 		// The PLC panel lives in the separate framePane window, not in this frame's null-layout
 		// content pane.
-		plcPanel = new PlcPanel(this);
-		plcPanel.setProgramData(labelWindow);
-		plcPanel.loadProgramData();
+		plcPanel = new FunctionEditorPanel(this);
+		plcPanel.setProgramData(dfPanel);
+		plcPanel.resetFunctions();
 		plcPanel.setTransferBpSelected(false);
 		framePane.getContentPane().add(plcPanel);
     	
-		lineRangeDialog = new LineRangeDialog(this);
+		lineRangeDialog = new LadderEditor(this);
 
-		configDialog = new ConfigDialog(this);
+		configDialog = new EthernetConfigDialog(this);
 		configDialog.setLocation((50 *  Config.scale / 100), (50 *  Config.scale / 100));
     	
-		infoDialog = new InfoDialog(this);
-		viewerDialog = new ViewerDialog(this);
+		infoDialog = new InfoDialog(this, false);
+		viewerDialog = new AdvancedConfigDialog(this);
 		viewerDialog.setModal(false);
-		extraDialog = new ExtraDialog();
+		extraDialog = new AdditionalUsersFrame();
 		
 		// The focus request is deferred until pending events have run, so the grid can accept
 		// focus once it is realized.
@@ -580,7 +581,7 @@ public class TL50 extends JFrame
 		{
 			public void run()
 			{
-				diagramView.grid.requestFocus();   		
+				monitorPanel.grid.requestFocus();   		
 			}
 		};
 		
@@ -589,17 +590,20 @@ public class TL50 extends JFrame
 		if (appletMode) 
 		{
 			// If the frame was launched from an applet
-			fileController = new FileController(this, applet);   	
+			fileController = new FileManager(this, applet);   	
 		}
 		else   	
-			fileController = new FileController(this);
+			fileController = new FileManager(this);
    
-		plcMonitor = new PlcTransfer(this);
+		plcMonitor = new PlcMonitor(this);
+
+		// The bookmarks must exist before a program loads: FileManager reads them into emDialog.
+		emDialog = new ElementDialog(this, true);
 
 		// Only the standalone application loads the recent-file list and a startup program. An
 		// applet has no local files to read.
 		if (! appletMode) {
-			fileController.loadRecent();
+			fileController.loadConfig();
 			loadProgram(connection.startupSource);
 		}
 		else
@@ -611,9 +615,7 @@ public class TL50 extends JFrame
 			closeItem.setEnabled(false);													
 		}
 		
-		settingsDialog = new SettingsDialog(this);
-		  
-		helperDialog = new HelperDialog(this, true);
+		settingsDialog = new CsvConverterFrame(this);
 
 		try
 		{
@@ -669,9 +671,9 @@ public class TL50 extends JFrame
 		uiFont = new Font(Config.menuFontName, Font.PLAIN, (13 * Config.scale / 100));
     
 		Component eachComponent = null;
-		for (int eachIndex = editorPanel.popupMenu.getComponentCount() - 1; eachIndex >= 0; --eachIndex)
+		for (int eachIndex = editorPanel.findPopup.getComponentCount() - 1; eachIndex >= 0; --eachIndex)
 		{
-			eachComponent = editorPanel.popupMenu.getComponent(eachIndex);
+			eachComponent = editorPanel.findPopup.getComponent(eachIndex);
 			eachComponent.setFont(uiFont);
 		}
     
@@ -715,15 +717,15 @@ public class TL50 extends JFrame
     
 		toolBar.updateLayout();
     
-		labelWindow.relayout();
+		dfPanel.relayout();
 		
-		editorPanel.rescale();
+		editorPanel.updateFonts();
 		requestFocus();
     
-		monitorWindow.rescale();
+		monitorWindow.applyScale();
     
 		//diagram scale
-		DiagramView hold = TL50.diagramView;
+		ViewFrame hold = TL50.monitorPanel;
 		Insets insets = hold.getInsets();
 		// Each value is its 100% size times scale/100. At scale 110, cellWidth is 45*110/100 = 49,
 		// because 49.5 is truncated.
@@ -760,21 +762,21 @@ public class TL50 extends JFrame
 		configDialog.applyScale();
 		settingsDialog.updateLayout();
 		
-		connection.loginPanel.rescale();
+		connection.loginPanel.layoutControls();
 		// The line-range frame is disposed and rebuilt so its controls pick up the new scale.
-		LineRangeDialog locker = lineRangeDialog;
+		LadderEditor locker = lineRangeDialog;
 		if (locker.dialog != null)
 			locker.dialog.dispose();
-		locker.dialog = new LineRangeFrame(locker);
+		locker.dialog = new PrintDialog(locker);
     	
-		infoDialog.applyScale();
+		infoDialog = new InfoDialog(this, false);
           
 		viewerDialog.layoutControls();
 		
 		plcPanel.applyFontScale();
     
 		// The password dialog is rebuilt so it is laid out at the current scale.
-		passwordHolder = new PasswordDialog(this, Config.passwordDialogTitle);
+		passwordHolder = new PasswordRangeDialog(this, Config.passwordDialogTitle);
 		
 		repaint();
 	}
@@ -847,10 +849,10 @@ public class TL50 extends JFrame
 						size.width - insets.left - insets.right - horizontalScrollbarThickness - insets.right,
 						messageLabelHeight);						
 
-		// The editor's visible height follows the right-hand scrollbar just placed. The number
-		// gutter is 14 character widths wide.
-		editorPanel.viewHeight = horizontalScrollbar.getSize().height;
-		editorPanel.numberPanel.setSize(editorPanel.charWidth * 14, editorPanel.viewHeight); 
+		// The editor's visible height follows the right-hand scrollbar just placed. The canvas
+		// is 14 columns wide.
+		editorPanel.viewportHeight = horizontalScrollbar.getSize().height;
+		editorPanel.canvas.setSize(editorPanel.colWidth * 14, editorPanel.viewportHeight); 
 
 		editorPanel.repaint();
        
@@ -966,7 +968,7 @@ public class TL50 extends JFrame
 			JDialog splashDialog = new JDialog(mainFrame, true);
 			splashDialog.setUndecorated(true);
 			splashDialog.setBounds(200, 100, 340, 320);
-			SplashPanel splashPanel = new SplashPanel(splashDialog);
+			AboutPanel splashPanel = new AboutPanel(splashDialog);
 			splashDialog.getContentPane().add(splashPanel);
 				  
 			// The splash stays up for 2300 ms, or 3500 ms in the educational build.
@@ -982,13 +984,13 @@ public class TL50 extends JFrame
 			// setVisible(true) below would block instead of letting the sleep time the splash.
 			splashDialog.setModal(false);
             
-			editorPanel.numberPanel.prepare();
+			editorPanel.canvas.updateSize();
 			mainFrame.setVisible(true);
 
 			Runnable r = new Runnable()
 			{ public void run()
 				{
-					diagramView.grid.requestFocus();   		
+					monitorPanel.grid.requestFocus();   		
 				}
 			} ;
 			SwingUtilities.invokeLater(r);
@@ -1024,7 +1026,7 @@ public class TL50 extends JFrame
 			// splash.
 			if (args.length != 0)
 			{
-				fileController.pendingFile = args[0];
+				fileController.lastFile = args[0];
 				fileController.reopenLastFile();
 				editorPanel.getHAdjustable().setValue(0);
 			}
@@ -1041,7 +1043,7 @@ public class TL50 extends JFrame
        
 	/**
 	 * On the first addNotify only, the frame grows by its insets so the client area keeps its
-	 * size. Children are shifted by the top-left insets. menuAdded stops a later addNotify from
+	 * size. Children are shifted by the top-left insets. initialized stops a later addNotify from
 	 * growing the frame again.
 	 */
 	@Override
@@ -1049,7 +1051,7 @@ public class TL50 extends JFrame
 		Dimension size = getSize();
 		super.addNotify();
 
-		if (menuAdded)
+		if (initialized)
 			return;
 
 		Insets insets = getInsets();
@@ -1063,7 +1065,7 @@ public class TL50 extends JFrame
 			point.translate(insets.left, insets.top);
 			w[i].setLocation(point);
 		}
-		menuAdded = true;
+		initialized = true;
 	}
     
 	/**
@@ -1072,7 +1074,7 @@ public class TL50 extends JFrame
 	final void showStayTuned()
 	{
 		showPasswordCheck();
-		StayTunedDialog confirmDialog = new StayTunedDialog(this, true);
+		ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, true);
 		try
 		{
 			if (! appletMode) {
@@ -1083,8 +1085,8 @@ public class TL50 extends JFrame
 				framePane.setVisible(false);    
 
 			// Only a session in mode 1 is ended here.
-			if (monitorWindow.isVisible() && monitorSession.mode == 1)	   
-				monitorWindow.endSession();
+			if (monitorWindow.isVisible() && settings.mode == 1)	   
+				monitorWindow.shutDown();
     
 			confirmDialog.setVisible(true);
 			System.out.println("Stay Tuned");
@@ -1118,7 +1120,7 @@ public class TL50 extends JFrame
 	 */
 	final void loadProgram(int source)
 	{ 	   
-		monitorWindow.endSession();
+		monitorWindow.shutDown();
 		showPasswordCheck();
 
 		boolean success;
@@ -1126,7 +1128,7 @@ public class TL50 extends JFrame
 		int sourceValue = source;
 		boolean loadSuccess = false;
 		
-		FileController object = fileController;
+		FileManager object = fileController;
 				
 		int tempSource;    
 		tempSource = object.source;
@@ -1139,7 +1141,7 @@ public class TL50 extends JFrame
 		
 		if (sourceValue == 1) 
 		{
-			success = object.connect(true);
+			success = object.openNetFile(true);
 		
 			if (success == false)
 			{
@@ -1167,8 +1169,8 @@ public class TL50 extends JFrame
 		if (loadSuccess)
 			loginRequired = false;
 			
-		editorPanel.fullRepaint = true;
-		editorPanel.showLine(0);
+		editorPanel.pendingDraw = true;
+		editorPanel.selectRow(0);
 		clearStatus();
 	
 		return;
@@ -1182,8 +1184,8 @@ public class TL50 extends JFrame
 		// appears wherever an edit is committed.
 		if (( editorPanel.commitEdit(true) ))
 		{
-			tempIndex = editorPanel.lineCount + 1;
-			editorPanel.setLineCount(tempIndex);		
+			tempIndex = editorPanel.rowCount + 1;
+			editorPanel.setMaximumBar(tempIndex);		
 		}
 		plcPanel.switchFunction(plcPanel.currentIndex);
 		fileController.saveFile();
@@ -1198,11 +1200,11 @@ public class TL50 extends JFrame
 			 
 		if (( editorPanel.commitEdit(true) ))
 		{
-			tempIndex = editorPanel.lineCount + 1;
-			editorPanel.setLineCount(tempIndex); 
+			tempIndex = editorPanel.rowCount + 1;
+			editorPanel.setMaximumBar(tempIndex); 
 		}
 
-		fileController.saveAs(idNumber);        
+		fileController.saveFileAs(idNumber);        
 		clearStatus();
 	}
    
@@ -1215,10 +1217,10 @@ public class TL50 extends JFrame
 	{ 
 		if (passwordHolder == null) 
 		{
-			passwordHolder = new PasswordDialog(this, Config.passwordDialogTitle); 
+			passwordHolder = new PasswordRangeDialog(this, Config.passwordDialogTitle); 
 		}
 		
-		if ( passwordHolder.hasPassword() ) 
+		if ( passwordHolder.isPasswordActive() ) 
 		{
 			InputDialog requestDialog =
 				new InputDialog(this, Config.passwordTitle, true);   	
@@ -1234,7 +1236,7 @@ public class TL50 extends JFrame
 				
 				if (requestDialog.inputField.getText().equals(passwordHolder.password))
 				{
-					passwordHolder.setProtected(false);
+					passwordHolder.setActive(false);
 					break;
 				}
 				else 
@@ -1251,16 +1253,16 @@ public class TL50 extends JFrame
 			messageDialog.setVisible(true);
 	
 			passwordHolder.setVisible(true);
-			if ( passwordHolder.hasPassword() ) 
+			if ( passwordHolder.isPasswordActive() ) 
 			{
-				printItem.setText(Config.printAltText);
+				printItem.setText(Config.passwordActiveText);
 
 				loginRequired = true;
 
 				showPasswordCheck();
 			}
 		}
-		editorPanel.showLine(0);
+		editorPanel.selectRow(0);
 	}
      
 	/**
@@ -1268,10 +1270,10 @@ public class TL50 extends JFrame
 	 */
 	final void stopRun()
 	{
-		if (programChecker.check(1) == 0)
+		if (compiler.check(1) == 0)
 			return;
 
-		fileController.stopRun();
+		fileController.saveCompiledFile();
 	}
      
 	final void showAboutDialog()
@@ -1281,7 +1283,7 @@ public class TL50 extends JFrame
 			JDialog aboutDialog = new JDialog(this,true);
 			aboutDialog.setModal(false);
 			aboutDialog.setBounds(200, 100, 330, 345);
-			SplashPanel aboutPanel = new SplashPanel(aboutDialog);
+			AboutPanel aboutPanel = new AboutPanel(aboutDialog);
 			aboutDialog.getContentPane().add(aboutPanel);
 			aboutDialog.setVisible(true);
 		}
@@ -1317,11 +1319,11 @@ public class TL50 extends JFrame
 			Charset tradChar = Charset.forName("BIG5");
 			Charset simpChar = Charset.forName("GB2312");
 
-			ByteBuffer tradByteBuffer  = tradChar.encode(chineseDialog.inputField.getText());
-			ByteBuffer simpByteBuffer = simpChar.encode(chineseDialog.inputField.getText());
+			ByteBuffer tradByteBuffer  = tradChar.encode(chineseDialog.firstField.getText());
+			ByteBuffer simpByteBuffer = simpChar.encode(chineseDialog.firstField.getText());
 
 			String result = "";
-			int size = chineseDialog.inputField.getText().length() << 1;
+			int size = chineseDialog.firstField.getText().length() << 1;
  			
 			// When the encoding yields fewer bytes, as with ASCII input, get() runs past the
 			// buffer and throws BufferUnderflowException. The result is then replaced by the error
@@ -1347,10 +1349,10 @@ public class TL50 extends JFrame
 				}
 			}
  				
-			chineseDialog.outputField.setText(result);
+			chineseDialog.secondField.setText(result);
  			
 			// The dialog reopens while its repeat flag is set.
-			if (!chineseDialog.repeat)
+			if (!chineseDialog.confirmed)
 				break;
 		}
 	}
@@ -1407,8 +1409,8 @@ public class TL50 extends JFrame
 			loginRequired = false;
 
 		clearStatus();
-		editorPanel.fullRepaint = true;
-		editorPanel.showLine(0);
+		editorPanel.pendingDraw = true;
+		editorPanel.selectRow(0);
 	}
      
 	final void showDebugWindow()
@@ -1417,15 +1419,15 @@ public class TL50 extends JFrame
  		
 		if (( editorPanel.commitEdit(true) ))
 		{
-			tempIndex = editorPanel.lineCount + 1;
-			editorPanel.setLineCount(tempIndex);
+			tempIndex = editorPanel.rowCount + 1;
+			editorPanel.setMaximumBar(tempIndex);
 		}
  		
 		if (lineRangeDialog == null) 
-			lineRangeDialog = new LineRangeDialog(this);
+			lineRangeDialog = new LadderEditor(this);
  	
 		// The dialog's end field defaults to the last line index, which is lineCount - 1.
-		lineRangeDialog.endField.setText(String.valueOf(editorPanel.lineCount - 1));
+		lineRangeDialog.endField.setText(String.valueOf(editorPanel.rowCount - 1));
 		lineRangeDialog.dialog.setVisible(true);
 	}
      
@@ -1436,7 +1438,7 @@ public class TL50 extends JFrame
      
 	static void toggleDisplayMode()
 	{
-		editorPanel.setAlternateView( !editorPanel.alternateView);
+		editorPanel.setShowCounts( !editorPanel.showCounts);
 	}
         
 	/**
@@ -1462,12 +1464,12 @@ public class TL50 extends JFrame
    
 	final void handleStopRequest()
 	{
-		this.programChecker.check(1);
+		this.compiler.check(1);
 	}
 
 	static void setDebugVisible(boolean value)
 	{
-		monitorWindow.setActive(false);
+		monitorWindow.setRunHighlight(false);
 	}
 
 	final void openFunctionAtCursor(int functionIndex)
@@ -1476,21 +1478,21 @@ public class TL50 extends JFrame
  		
 		if (( editorPanel.commitEdit(true) ))
 		{
-			tempIndex = editorPanel.lineCount + 1;
-			editorPanel.setLineCount(tempIndex);
+			tempIndex = editorPanel.rowCount + 1;
+			editorPanel.setMaximumBar(tempIndex);
 		}
 
-		if ( programChecker.check(0) == 0 )
+		if ( compiler.check(0) == 0 )
 			return;
 
-		monitorWindow.onlineBox.setState(true);
-		monitorSession.mode = 1;
+		monitorWindow.enableCheck.setState(true);
+		settings.mode = 1;
 
 		monitorWindow.setVisible(true);
 
 		try
 		{
-			monitorSession.start(true, functionIndex); 
+			settings.setState(true, functionIndex); 
 			toolBar.showError("");   	
 		}
 		catch(Exception ex)
@@ -1500,16 +1502,16 @@ public class TL50 extends JFrame
      
 	static void refreshEditor()
 	{
-		monitorSession.update(1);
+		settings.setState(1);
 		editorPanel.repaint();
 	}
      
 	private void refreshLoginState()
 	{
-		connection.refreshState();
+		connection.logOn();
  		
 		if (connection.isLoggedOn())
-			statusBarItem.setLabel(Config.statusBarOnText);
+			statusBarItem.setLabel(Config.onlineLabel);
 	}
     
 	/**
@@ -1529,20 +1531,20 @@ public class TL50 extends JFrame
  		
 		if (! value)
 		{
-			this.connection.disconnect();
-			statusBarItem.setLabel(Config.statusBarText);
+			this.connection.logOff();
+			statusBarItem.setLabel(Config.offlineLabel);
 			return false;
 		}
 		PlcConnection link = this.connection;
-		link.owner.connection.loginPanel.reset();
+		link.mainFrame.connection.loginPanel.showOnline();
  		
 		// The login panel is reset before each attempt. Cancelling it or a failed connect returns
 		// false.
-		if (link.owner.connection.loginPanel.isCancelled() || !link.owner.connection.connect())
+		if (link.mainFrame.connection.loginPanel.isCancelled() || !link.mainFrame.connection.tryConnect())
 			return false;
 
 		if (this.connection.isLoggedOn())
-			statusBarItem.setLabel(Config.statusBarOnText);
+			statusBarItem.setLabel(Config.onlineLabel);
 		return true;
 	}
     
@@ -1558,12 +1560,12 @@ public class TL50 extends JFrame
 			return;
 		}
 
-		this.connection.poll();
+		this.connection.checkConnection();
 		if (!this.connection.isLoggedOn())
 		{
 			refreshLoginState();			
 			
-			monitorWindow.onlineBox.setState(false);
+			monitorWindow.enableCheck.setState(false);
     		
 			if (!this.connection.isLoggedOn())
 			{
@@ -1576,9 +1578,9 @@ public class TL50 extends JFrame
  	
 		if (!this.connection.connected)
 		{
-			this.connection.loginPanel.loginDialog.setVisible(true);
+			this.connection.loginPanel.setVisible(true);
 				         	
-			if (!this.connection.ensureLoggedIn())
+			if (!this.connection.validateSession(this.connection.plcAddress))
 				return;
 				         		
 			if (!this.connection.connected)
@@ -1599,10 +1601,10 @@ public class TL50 extends JFrame
 			
 		try
 		{
-			// Mode 2 marks a running monitor session, and an existing poller is told to restart.
-			monitorSession.mode = 2;
-			if (monitorSession.poller != null)
-				monitorSession.poller.restart = true;
+			// Mode 2 marks a running monitor session, and an existing simulator worker is told to restart.
+			settings.mode = 2;
+			if (settings.worker != null)
+				settings.worker.restart = true;
  			
 			toolBar.showError(Config.monitoringText);
 		
@@ -1630,7 +1632,7 @@ public class TL50 extends JFrame
 		}
 		else
 		{
-			if (connection.ensureLoggedIn())
+			if (connection.validateSession(this.connection.plcAddress))
 				openProgramFile();
 		}
 
@@ -1660,7 +1662,7 @@ public class TL50 extends JFrame
 	 */
 	final void showAccessDialog()
 	{
-		monitorWindow.endSession();
+		monitorWindow.shutDown();
 		showPasswordCheck();
 
 		if (! this.connection.isLoggedOn())
@@ -1672,11 +1674,11 @@ public class TL50 extends JFrame
 				ensureConnected(false);			
 				return;
 			}
-			plcPanel.breakpoints.refresh();	
+			plcPanel.breakpoints.promptResume();	
 		}
 		else
 		{
-			if (!this.connection.ensureLoggedIn())
+			if (!this.connection.validateSession(this.connection.plcAddress))
 				return;
 		}	
    	
@@ -1694,7 +1696,7 @@ public class TL50 extends JFrame
 		optionDialog.secondOption.setSelected(!showAllPaths);
 	
 		optionDialog.questionLabel.setText(Config.transferPrompt);
-		optionDialog.setDialogSize(300 * Config.scale / 100, 140 * Config.scale / 100);
+		optionDialog.resizeDialog(300 * Config.scale / 100, 140 * Config.scale / 100);
 
 		// The dialog is shown at most twice. Picking the first option ends at once. Otherwise the
 		// path length is checked against the "RE" reply.
@@ -1731,7 +1733,7 @@ public class TL50 extends JFrame
 		
 		if (optionDialog.confirmed)
 		{ 			
-			plcMonitor.startTransfer();
+			plcMonitor.startMonitor();
 	    	
 			if (! appletMode) {
 				fileController.saveConfig();
@@ -1745,7 +1747,7 @@ public class TL50 extends JFrame
 	 */
 	final void uploadBreakpoints() 
 	{	
-		if ( plcPanel.breakpoints.hasBreakpoints() )
+		if ( plcPanel.breakpoints.hasEntries() )
 		{
 			ConfirmDialog confirmDialog = new ConfirmDialog(this);
 			confirmDialog.setModal(true);
@@ -1754,20 +1756,20 @@ public class TL50 extends JFrame
 									
 			if ( !confirmDialog.confirmed )
 			{
-				plcPanel.setBreakpointsActive(false);
-				plcPanel.breakpoints.refresh();
+				plcPanel.setTransferBpSelected(false);
+				plcPanel.breakpoints.promptResume();
 				return;
 			}
 									
 			// The program is checked before validation so that validate() works against current
 			// data.
-			programChecker.check(-1);
+			compiler.check(-1);
 			
-			if ( plcPanel.breakpoints.validate() ) 
+			if ( plcPanel.breakpoints.validateEntries() ) 
 			{
-				if ( plcPanel.breakpoints.transfer() ) 
+				if ( plcPanel.breakpoints.isReady() ) 
 				{
-					plcPanel.setBreakpointsActive(true);
+					plcPanel.setTransferBpSelected(true);
 				}
 				else
 				{
@@ -1777,8 +1779,8 @@ public class TL50 extends JFrame
 					messageDialog.setModal(true);
 					messageDialog.setVisible(true);
 
-					plcPanel.setBreakpointsActive(false);
-					plcPanel.breakpoints.refresh();
+					plcPanel.setTransferBpSelected(false);
+					plcPanel.breakpoints.promptResume();
 					plcPanel.requestFocus();
 				}
 			}	
@@ -1790,21 +1792,21 @@ public class TL50 extends JFrame
 				messageDialog.setModal(true);
 				messageDialog.setVisible(true);
 
-				plcPanel.setBreakpointsActive(false);
-				plcPanel.breakpoints.refresh();
+				plcPanel.setTransferBpSelected(false);
+				plcPanel.breakpoints.promptResume();
 				plcPanel.requestFocus();
 			}			
 		}	
 		else
 		{
-			if (plcMonitor.breakpointsChanged())		
-				plcPanel.breakpoints.refresh();		
+			if (plcMonitor.isPaused())		
+				plcPanel.breakpoints.promptResume();		
 		}
 	}
 
 	/**
 	 * In applet mode, it is refused with a notice. Otherwise it needs a login and accessLevel 1,
-	 * and the transfer thread starts only after prepareTransfer() and checkPlc() both succeed.
+	 * and the transfer thread starts only after verifyPassword() and identifyDevice() both succeed.
 	 */
 	final void transferCo5()
 	{	
@@ -1831,7 +1833,7 @@ public class TL50 extends JFrame
 		}
 		else
 		{
-			if (!this.connection.ensureLoggedIn())
+			if (!this.connection.validateSession(this.connection.plcAddress))
 				return;
 		}
     	
@@ -1843,15 +1845,15 @@ public class TL50 extends JFrame
 		ConfirmDialog confirmDialog = new ConfirmDialog(this, Config.transferCo5Title, true);
 	
 		confirmDialog.questionLabel.setText(Config.transferPrompt);
-		confirmDialog.setDialogSize(300 * Config.scale / 100, 100 * Config.scale / 100);
+		confirmDialog.resizeDialog(300 * Config.scale / 100, 100 * Config.scale / 100);
 	
 		confirmDialog.setVisible(true);
 		
 		if (confirmDialog.confirmed)
 		{
-			PlcTransfer monitor = plcMonitor;
-			TransferThread loadThread = new TransferThread(monitor);
-			if ( !monitor.prepareTransfer() || !monitor.checkPlc() )
+			PlcMonitor monitor = plcMonitor;
+			LoadCo5Thread loadThread = new LoadCo5Thread(monitor);
+			if ( !monitor.verifyPassword() || !monitor.identifyDevice() )
 				return;
 			
 			try
@@ -1904,18 +1906,18 @@ public class TL50 extends JFrame
 		if (fileName.equals(""))
 			return  false;      
 
-		ProgramFileDialog dialog = new ProgramFileDialog(this, true);
+		ChoiceDialog dialog = new ChoiceDialog(this, true);
 
 		dialog.setTitle(Config.font2Text);
 		dialog.firstField.setText(fileName);
-		dialog.secondField.setText(plcMonitor.stampLine2);
-		dialog.thirdField.setText(plcMonitor.stampLine3);
+		dialog.secondField.setText(plcMonitor.dateText);
+		dialog.thirdField.setText(plcMonitor.timeText);
 
 		toolBar.showError(Config.loadingText);
 		toolBar.repaint();
 
 		// A restricted connection removes the option to fetch the program from the PLC.
-		if (this.connection.restricted)
+		if (this.connection.xServer)
 		{
 			dialog.noButton.setEnabled(false);
 		}
@@ -1943,9 +1945,9 @@ public class TL50 extends JFrame
 
 			fileController.fileName = fileName;
 
-			fileController.resetState(false);
+			fileController.connect(false);
 
-			String fullPath = fileController.openDialog.currentDirectory() + fileName;
+			String fullPath = fileController.openDialog.getPath() + fileName;
 
 			fileController.fullPath = fullPath;
 
@@ -1955,12 +1957,12 @@ public class TL50 extends JFrame
 		} 
 		else
 		{
-			plcPanel.breakpoints.refresh();	  
+			plcPanel.breakpoints.promptResume();	  
 		} 
 
-		editorPanel.fullRepaint = true;
+		editorPanel.pendingDraw = true;
 		editorPanel.repaint();
-		editorPanel.showLine(0);
+		editorPanel.selectRow(0);
 
 		clearStatus();
 
@@ -1979,19 +1981,19 @@ public class TL50 extends JFrame
 			}
 		}
  		
-		if (! plcMonitor.checkPlc())
+		if (! plcMonitor.identifyDevice())
 		{
 			return;
 		}
      
-		BrowseDialog browseDialog = new BrowseDialog(this, true);
+		PlcIdDialog browseDialog = new PlcIdDialog(this, true);
 		browseDialog.setVisible(true);
 		return;
 	}
      
 	final void showEditDialog()
 	{
-		EditDialog editDialog = new EditDialog(this);
+		DateTimeDialog editDialog = new DateTimeDialog(this);
 		editDialog.setVisible(true);
 	}
      
@@ -2014,10 +2016,10 @@ public class TL50 extends JFrame
 			if (monitorWindow.isVisible())
 				monitorWindow.setVisible(false);
 
-			// checkPlc() is called first so that firmwareVersion holds the current PLC's value.
-			tl.plcMonitor.checkPlc();
+			// identifyDevice() is called first so that firmwareVersion holds the current PLC's value.
+			tl.plcMonitor.identifyDevice();
 
-			versionValue = TL50.monitorSession.firmwareVersion;
+			versionValue = TL50.settings.firmwareVersion;
 
 			if (versionValue < MINIMUM_CPU_VERSION)
 			{
@@ -2030,7 +2032,7 @@ public class TL50 extends JFrame
 			// The reboot is sent as two commands after the version check: the first waits for a
 			// reply, the second is sent without one.
 			tl.connection.sendAndReceive("MENABLE");
-			tl.connection.send("Mw4011000080");
+			tl.connection.sendCommand("Mw4011000080");
 		}		
 	}
      
@@ -2056,8 +2058,8 @@ public class TL50 extends JFrame
 		TL50 tl = this;
 		try
 		{
-			labelWindow.restoreView();
-			labelWindow.repaint();		
+			dfPanel.restoreView();
+			dfPanel.repaint();		
 			tl.setVisible(true);
 		}
 		catch(Exception ex)
@@ -2069,24 +2071,24 @@ public class TL50 extends JFrame
 	{
 		int changeIndex = 0;
       
-		if (monitorSession.mode == 1)
-			monitorWindow.endSession();
+		if (settings.mode == 1)
+			monitorWindow.shutDown();
 			    
 		if (!plcPanel.listsPopulated)
-			plcPanel.populateLists();
+			plcPanel.populateFunctionLists();
 			
-		plcPanel.refreshView();
+		plcPanel.repaint();
 			
 		changeIndex = plcPanel.currentIndex;
 			  		  
 		if (plcPanel.selectFunction(changeIndex))
 		{
 			framePane.setVisible(true);
-			plcPanel.functionList.repaint();
-			plcPanel.detailList.repaint();
+			plcPanel.functionCombo.repaint();
+			plcPanel.viewCombo.repaint();
 		}
 			  
-		plcPanel.activate();	
+		plcPanel.showNewFeatures();	
 	}
     
 	final void handleLineSelection(boolean value)
@@ -2097,28 +2099,28 @@ public class TL50 extends JFrame
 		int selected = 0;
 		String s1 = null;
 		int tempIndex = 0;
-		if (monitorSession.mode == 1)
-			monitorWindow.endSession();
+		if (settings.mode == 1)
+			monitorWindow.shutDown();
 			  
 		// While editing, only the first 10 characters of the edit buffer are examined.
 		if (editorPanel.editing)
-			s1 = String.valueOf(editorPanel.editBuffer, 0, 10);
+			s1 = String.valueOf(editorPanel.lineBuf, 0, 10);
 		else
-			s1 = editorPanel.lines[editorPanel.currentLine];
+			s1 = editorPanel.lines[editorPanel.curRow];
         
 		// Lines shorter than 4 characters open the default function view.
 		if (s1.length() < 4)
 		{
 			boolean tempBoolean;
-			tempBoolean = plcPanel.prepareDefault();
-			plcPanel.refreshView();
+			tempBoolean = plcPanel.loadProgramData();
+			plcPanel.repaint();
           
 			if (tempBoolean)
 			{
 				framePane.setVisible(true);
 				requestFocus();
             
-				plcPanel.activate();
+				plcPanel.showNewFeatures();
 			}
 			return;
 		}
@@ -2126,33 +2128,33 @@ public class TL50 extends JFrame
 		// A label starts at column 2 and runs over label characters up to column 20.
 		for (tempIndex = 2; tempIndex < 20 && tempIndex < s1.length(); tempIndex++)
 		{
-			if (!editorPanel.isLabelChar(s1.charAt(tempIndex)))
+			if (!editorPanel.isNameChar(s1.charAt(tempIndex)))
 			{
 				break;
 			}
 		}
         
 		String labelValue = s1.substring(2, tempIndex);
-		LabelInfo validRange = new LabelInfo(); 
-		labelWindow.findLabel(String.valueOf(labelValue), validRange);
+		CharRange validRange = new CharRange(); 
+		dfPanel.findLabel(String.valueOf(labelValue), validRange);
         
 		// A label of kind 'f' selects that function. With value true, only the default view is
 		// prepared.
-		if(validRange.kind == 'f')
+		if(validRange.ch == 'f')
 		{ 
-			selected = validRange.index;
+			selected = validRange.end;
         
 			if(!value)
 			{
 				plcPanel.selectFunction(selected);
-				plcPanel.refreshView();
+				plcPanel.repaint();
 				framePane.setVisible(true);
-				plcPanel.activate();
+				plcPanel.showNewFeatures();
 				return;
 			}
 			else
 			{
-				plcPanel.prepareDefault();
+				plcPanel.loadProgramData();
 				return;
 			}
 		}
@@ -2173,18 +2175,18 @@ public class TL50 extends JFrame
 			if(selected > 0 && selected < MAX_FUNCTION_COUNT)
 			{
 				plcPanel.selectFunction(selected - 1);
-				plcPanel.refreshView();
+				plcPanel.repaint();
 				framePane.setVisible(true);
 				framePane.requestFocus();
-				plcPanel.activate();
+				plcPanel.showNewFeatures();
 				return;
 			}
 		}
         
-		plcPanel.prepareDefault();
-		plcPanel.refreshView();
+		plcPanel.loadProgramData();
+		plcPanel.repaint();
 		framePane.setVisible(true);
-		plcPanel.activate();
+		plcPanel.showNewFeatures();
 	}
       
 	/**
@@ -2235,7 +2237,7 @@ public class TL50 extends JFrame
 		int lineNumber = requestDialog.getInputValue();
 		if (lineNumber > 0) 
 		{			
-			editorPanel.showLine(lineNumber - 1);
+			editorPanel.selectRow(lineNumber - 1);
 			horizontalScrollbar.setValue(lineNumber - 1);
 		}
 	}
@@ -2271,7 +2273,7 @@ public class TL50 extends JFrame
 	{
 		IntHolder intHolder = new IntHolder();
 	
-		plcPanel.labelTable.findLabelByValue(targetValue, intHolder);
+		plcPanel.labelDialog.findLabelByValue(targetValue, intHolder);
 	
 		// -1 from the label lookup means the name was not found.
 		if (intHolder.value == -1) 
@@ -2287,7 +2289,7 @@ public class TL50 extends JFrame
 		int outcome = 0;
 
 		IntHolder intHolder = new IntHolder();
-		outcome = programChecker.lookupAddress(plcAddress, intHolder);
+		outcome = compiler.lookupAddress(plcAddress, intHolder);
 	
 		if (outcome < 0) 
 		{
@@ -2314,6 +2316,7 @@ public class TL50 extends JFrame
 			// Only a positive number replaces the tab width. Other input keeps the previous value.
 			if (tempTabWidth > 0)
 				tabWidth = tempTabWidth;
+			plcPanel.applyTabSize();
 		}
 		catch(Exception ex)
 		{
@@ -2346,17 +2349,17 @@ public class TL50 extends JFrame
 		// otherwise set function name of specified scope to "".
 		for ( int index = endPoints.x - 1; index < endPoints.y; index ++ ) 
 		{
-			plcPanel.functionNames[index] = "";
-			plcPanel.functionFlags[index] = 0;
+			plcPanel.functionTexts[index] = "";
+			plcPanel.cursorPositions[index] = 0;
  				
 			if ( index == plcPanel.currentIndex ) 
 			{	// Function which is being modified.
 				// The name editor is cleared only when it is showing a function in the cleared
 				// range.
-				plcPanel.nameEditor.showName("");
+				plcPanel.codeEditor.setText("");
 			}
   			
-			plcPanel.breakpoints.remove(index);
+			plcPanel.breakpoints.clearLine(index);
 		}
 	}
 
@@ -2373,18 +2376,18 @@ public class TL50 extends JFrame
 			plcPanel.breakpoints.clearAll();
  			
 			// The cleared list is sent to the PLC only while connected. An active break run is
-			// also released, and runIndex and stepIndex are reset to -1.
+			// also released, and breakpointFunction and breakpointLine are reset to -1.
 			if (this.connection.connected)
 			{
-				plcPanel.breakpoints.transfer();
-				plcPanel.breakpoints.refresh();	
+				plcPanel.breakpoints.isReady();
+				plcPanel.breakpoints.promptResume();	
 
-				if (plcPanel.runIndex >= 0)
+				if (plcPanel.breakpointFunction >= 0)
 				{
-					plcMonitor.setBreakActive(false);
-					monitorWindow.setActive(false);
-					plcPanel.runIndex = -1;
-					plcPanel.stepIndex = -1;
+					plcMonitor.setRunning(false);
+					monitorWindow.setRunHighlight(false);
+					plcPanel.breakpointFunction = -1;
+					plcPanel.breakpointLine = -1;
 				}
 			}
 		}
@@ -2392,7 +2395,7 @@ public class TL50 extends JFrame
      
 	private boolean promptRange(Point range)
 	{
-		RangeInputDialog requestDialog = new RangeInputDialog(this, Config.rangeTitle, true);
+		ValueEntryDialog requestDialog = new ValueEntryDialog(this, Config.rangeTitle, true);
 	
 		requestDialog.firstLabel.setText(Config.rangeFromText);
 		requestDialog.secondLabel.setText(Config.rangeToText);
@@ -2426,7 +2429,7 @@ public class TL50 extends JFrame
 		int xOffset = 300 * Config.scale / 100;
 		int yOffset = 100 * Config.scale / 100;
 	
-		editorPanel.popupMenu.show(this, xOffset, yOffset);
+		editorPanel.findPopup.show(this, xOffset, yOffset);
 	}
      
 	static void beep2()

@@ -60,7 +60,7 @@ final class TableKeyHandler extends KeyAdapter {
                 // When labels can't be edited here, ENTER closes the dialog and leaves edited as
                 // it is.
                 if (!(pane.owner.editable  &&  pane.enabled)) {
-                    pane.owner.showEditDialog();
+                    pane.owner.editSelected();
                     pane.owner.hideAndReturn();
                     return;
                 }  // if
@@ -161,7 +161,7 @@ final class TableKeyHandler extends KeyAdapter {
                 } else {
                     helpPage = Constants.helpPageView;
                 }  // if // else
-                pane.owner.frame.daLoader.showHelp(helpPage, "iotable");
+                pane.owner.frame.helpViewer.showContent(helpPage, "iotable");
                 return;
 
             // Allow setting of a value for the current row

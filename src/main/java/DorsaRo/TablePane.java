@@ -65,19 +65,19 @@ final class TablePane extends ScrollPane {
       case 0: {
         // Inserting pushes the last row off the end. For custom functions, the user confirms
         // before a non-empty last function is lost.
-        if ((owner.currentTab==5)&&(!owner.frame.plcPanel.customFuncNames[rowCount-1].equals(""))){
+        if ((owner.currentTab==5)&&(!owner.frame.plcPanel.functionTexts[rowCount-1].equals(""))){
           ConfirmDialog confirmer=new ConfirmDialog(owner.frame);
           confirmer.questionLabel.setText("Warning: Content of CusF #"+rowCount+" will be lost.");
           confirmer.statusLabel.setText("Proceed?");
           confirmer.setModal(true);
           Toolkit.getDefaultToolkit().beep();
           confirmer.setVisible(true);
-          owner.frame.plcPanel.dirty=false;
+          owner.frame.plcPanel.listsPopulated=false;
           if (!confirmer.confirmed) return;
         }
-        if ((owner.currentTab==5)&&(owner.frame.passwordHolder.isProtected())){
+        if ((owner.currentTab==5)&&(owner.frame.passwordHolder.isPasswordActive())){
           // While password protected, rows at or below accessLevel cannot be moved.
-          if (selectedRow<=owner.frame.passwordHolder.accessLevel){
+          if (selectedRow<=owner.frame.passwordHolder.subRangeEnd){
             MessageDialog msgr=new MessageDialog(owner.frame, "Shifting not allowed", "This custom funciton cannot be shifted");
             msgr.setVisible(true);
             return;
@@ -91,9 +91,9 @@ final class TablePane extends ScrollPane {
           keys[i]=keys[i-1];
           values[i]=values[i-1];
           if(owner.currentTab==5){
-            owner.frame.plcPanel.customFuncNames[i]=owner.frame.plcPanel.customFuncNames[i-1];
-            owner.frame.plcPanel.customFuncValues[i]=owner.frame.plcPanel.customFuncValues[i-1];
-            owner.frame.plcPanel.customFuncTable.swapRows(i-1,i);
+            owner.frame.plcPanel.functionTexts[i]=owner.frame.plcPanel.functionTexts[i-1];
+            owner.frame.plcPanel.cursorPositions[i]=owner.frame.plcPanel.cursorPositions[i-1];
+            owner.frame.plcPanel.breakpoints.replaceLine(i-1,i);
           }
         }
         labels[i]=Messages.none;
@@ -101,18 +101,18 @@ final class TablePane extends ScrollPane {
         values[i]=-1;
         owner.frame.loginRequired=true;
         if(owner.currentTab==5){
-          owner.frame.plcPanel.customFuncNames[rowCount-1]="";
+          owner.frame.plcPanel.functionTexts[rowCount-1]="";
           // The inserted blank row gets no custom function content.
-          owner.frame.plcPanel.customFuncNames[selectedRow]="";
-          owner.frame.plcPanel.customFuncIndex=0;
-          owner.frame.plcPanel.customFuncEditor.setValue(owner.frame.plcPanel.customFuncNames[0]);
-          owner.frame.plcPanel.customFuncEditor.select(0);
-          owner.frame.plcPanel.refreshCustomFunctions();
+          owner.frame.plcPanel.functionTexts[selectedRow]="";
+          owner.frame.plcPanel.currentIndex=0;
+          owner.frame.plcPanel.codeEditor.setText(owner.frame.plcPanel.functionTexts[0]);
+          owner.frame.plcPanel.codeEditor.setCaretPosition(0);
+          owner.frame.plcPanel.populateFunctionLists();
         }
         break;
       }
       case 1: {
-        if ((owner.currentTab==5)&&(!owner.frame.plcPanel.customFuncNames[selectedRow].equals(""))){
+        if ((owner.currentTab==5)&&(!owner.frame.plcPanel.functionTexts[selectedRow].equals(""))){
           ConfirmDialog confirmer=new ConfirmDialog(owner.frame);
           confirmer.questionLabel.setText("Warning: Content of CusF #"+(selectedRow+1)+" will be lost.");
           confirmer.statusLabel.setText("Proceed?");
@@ -121,8 +121,8 @@ final class TablePane extends ScrollPane {
           confirmer.setVisible(true);
           if (!confirmer.confirmed) return;
         }
-        if ((owner.currentTab==5)&&(owner.frame.passwordHolder.isProtected())){
-          if(selectedRow<=owner.frame.passwordHolder.accessLevel){
+        if ((owner.currentTab==5)&&(owner.frame.passwordHolder.isPasswordActive())){
+          if(selectedRow<=owner.frame.passwordHolder.subRangeEnd){
             MessageDialog msgr=new MessageDialog(owner.frame, "Shifting not allowed", "This custom function cannot be shifted");
             msgr.setVisible(true);
             return;
@@ -135,21 +135,21 @@ final class TablePane extends ScrollPane {
           keys[i]=keys[i+1];
           values[i]=values[i+1];
           if(owner.currentTab==5){
-            owner.frame.plcPanel.customFuncNames[i]=owner.frame.plcPanel.customFuncNames[i+1];
-            owner.frame.plcPanel.customFuncValues[i]=owner.frame.plcPanel.customFuncValues[i+1];
-            owner.frame.plcPanel.customFuncTable.swapRows(i+1,i);
+            owner.frame.plcPanel.functionTexts[i]=owner.frame.plcPanel.functionTexts[i+1];
+            owner.frame.plcPanel.cursorPositions[i]=owner.frame.plcPanel.cursorPositions[i+1];
+            owner.frame.plcPanel.breakpoints.replaceLine(i+1,i);
           }
         }
         labels[i]=Messages.none;
         keys[i]=0;
         values[i]=-1;
         if(owner.currentTab==5){
-          owner.frame.plcPanel.customFuncNames[i]="";
-          owner.frame.plcPanel.customFuncEditor.setValue(owner.frame.plcPanel.customFuncNames[0]);
-          owner.frame.plcPanel.customFuncIndex=0;
-          owner.frame.plcPanel.customFuncEditor.select(0);
-          owner.frame.plcPanel.refreshCustomFunctions();
-          owner.frame.plcPanel.selectCustomFunction(0);
+          owner.frame.plcPanel.functionTexts[i]="";
+          owner.frame.plcPanel.codeEditor.setText(owner.frame.plcPanel.functionTexts[0]);
+          owner.frame.plcPanel.currentIndex=0;
+          owner.frame.plcPanel.codeEditor.setCaretPosition(0);
+          owner.frame.plcPanel.populateFunctionLists();
+          owner.frame.plcPanel.selectFunction(0);
         }
         owner.frame.loginRequired=true;
         break;
@@ -179,8 +179,8 @@ final class TablePane extends ScrollPane {
         owner.hideAndReturn();
         if(owner.currentTab==5 && owner.frame.framePane.isVisible()){
           TL50 frm=owner.frame;
-          frm.editorPanel.modified=true;
-          frm.plcPanel.dirty=false;
+          frm.editorPanel.pendingFocus=true;
+          frm.plcPanel.listsPopulated=false;
           owner.frame.framePane.requestFocus();
         }
         return;

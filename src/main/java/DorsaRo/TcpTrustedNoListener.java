@@ -16,5 +16,5 @@ final class TcpTrustedNoListener implements ActionListener
 		owner=o;
 	}
 	
-	public final void actionPerformed(ActionEvent e){owner.onTcpTrustedNoAction(e);}
+	public final void actionPerformed(ActionEvent e){owner.tcpTrustedNo_actionPerformed(e);}
 }

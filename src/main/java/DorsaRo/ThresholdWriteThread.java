@@ -14,11 +14,11 @@ final class ThresholdWriteThread
 
   @Override
   public final void run() {
-    owner.owner.plcConnection.isPaused();
-    owner.owner.plcConnection.checkReply("C2");
+    owner.owner.plcMonitor.isPaused();
+    owner.owner.plcMonitor.checkReply("C2");
     owner.showMessage("");
     try {
-      String response = owner.owner.eJConnection.readRegister("MENABLE");
+      String response = owner.owner.connection.sendAndReceive("MENABLE");
       if (response.equals("") || response.equals("Quit")) {
         owner.showCommErrorMessage();
         return;
@@ -59,10 +59,10 @@ final class ThresholdWriteThread
       }
 
       owner.showMessage(Messages.dq);
-      owner.owner.eJConnection.sendCommand("Mw4011000080");
+      owner.owner.connection.sendCommand("Mw4011000080");
       Thread.sleep(1000);
       owner.showMessage(owner.messageLabel.getText() + Messages.cJ);
-      owner.owner.eJConnection.endSession();
+      owner.owner.connection.logOff();
     }
     catch (Exception e) {
       System.out.println(e);

@@ -45,22 +45,22 @@ final class ToolbarMouseListener extends MouseAdapter {
         if ((me.getX() > toolbar.rightButtonPos.x) &&
                 (me.getX() < toolbar.rightButtonPos.x + (80 * scale) / 100) &&
                 (me.getY() < 20)) {
-            toolbar.circuitState.frameRequested = true;
+            toolbar.circuitState.pendingFocus = true;
             // If the frame pane is already open, only focus it; otherwise show it and restore it
             // from the minimised state.
-            if (toolbar.circuitState.owner.framePane.isVisible()) {
-                toolbar.circuitState.owner.framePane.requestFocus();
+            if (toolbar.circuitState.mainFrame.framePane.isVisible()) {
+                toolbar.circuitState.mainFrame.framePane.requestFocus();
                 return;
             }
-            toolbar.circuitState.owner.showFramePane(true);
-            toolbar.circuitState.frameRequested = true;
-            toolbar.circuitState.owner.framePane.setState(Frame.NORMAL);
+            toolbar.circuitState.mainFrame.handleLineSelection(true);
+            toolbar.circuitState.pendingFocus = true;
+            toolbar.circuitState.mainFrame.framePane.setState(Frame.NORMAL);
             return;
         } else
         if (toolbar.mode == 0 &&
                 (me.getY() < (20 * scale) / 100)) {
             // While the login window is open, every top-strip click in mode 0 only refocuses it.
-            if (TL50.loginFrame.isVisible()) {
+            if (toolbar.circuitState.mainFrame.connection.loginPanel.isVisible()) {
                 SwingUtilities.invokeLater(new LoginFocusTask(this));
                 return;
             }
@@ -69,14 +69,14 @@ final class ToolbarMouseListener extends MouseAdapter {
             if ((me.getX() >= (toolbar.buttonX[0] * scale) / 100) &&
                     (me.getX() < (toolbar.buttonX[1] * scale) / 100)) {
                 TL50.toolBar.showStatus("Saving current file..");
-                toolbar.circuitState.owner.checkConnectionAndRun();
+                toolbar.circuitState.mainFrame.checkConnectionAndRun();
                 TL50.toolBar.showStatus("");
                 return;
             } else
             if ((me.getX() >= (toolbar.buttonX[1] * scale) / 100) &&
                     (me.getX() < (toolbar.buttonX[2] * scale) / 100)) {
                 TL50.toolBar.showStatus("Find I/O Label or Text..");
-                toolbar.circuitState.owner.showPopupMenu();
+                toolbar.circuitState.mainFrame.showPopupMenu();
                 return;
             } else
             if ((me.getX() >= (toolbar.buttonX[2] * scale) / 100) &&
@@ -95,19 +95,19 @@ final class ToolbarMouseListener extends MouseAdapter {
             } else
             if ((me.getX() >= (toolbar.buttonX[6] * scale) / 100) &&
                     (me.getX() < (toolbar.buttonX[6] * scale) / 100 + bh)) {
-                toolbar.circuitState.owner.decreaseFontSize();
+                toolbar.circuitState.mainFrame.decreaseFontSize();
             } else
             if ((me.getX() >= (toolbar.buttonX[7] * scale) / 100) &&
                     (me.getX() < (toolbar.buttonX[7] * scale) / 100 + bh)) {
-                toolbar.circuitState.owner.increaseFontSize();
+                toolbar.circuitState.mainFrame.increaseFontSize();
             } else
             if ((me.getX() > (330 * scale) / 100) &&
                     (me.getX() < ((330 + toolbar.buttonSize * 3) * scale) / 100)) {
-                TL50.editorPanel.showDefaultDrawing();
+                TL50.editorPanel.deleteLast();
                 return;
             } else
             if (me.getX() < (100 * scale) / 100) {
-                toolbar.circuitState.owner.showHome();
+                toolbar.circuitState.mainFrame.gotoLine();
                 return;
             }
             // Buttons sit buttonSize + 3 apart, e.g. keypadX 400, buttonSize 30, x 470 gives 70 /
@@ -115,17 +115,17 @@ final class ToolbarMouseListener extends MouseAdapter {
             int buttonOrder = (me.getX() - toolbar.keypadX) /
                     (toolbar.buttonSize + 3);
             if (buttonOrder >= 5 && buttonOrder < 11) {
-                toolbar.circuitState.owner.emDialog.setVisible(true);
+                toolbar.circuitState.mainFrame.emDialog.setVisible(true);
                 return;
             } else
             if (buttonOrder < 5) {
-                // A ref of 0 means the slot is empty; other refs are one-based drawing indexes.
-                int slref = toolbar.circuitState.owner.emDialog.entries[buttonOrder].ref;
+                // A value of 0 means the slot is empty; other values are one-based circuit numbers.
+                int slref = toolbar.circuitState.mainFrame.emDialog.entries[buttonOrder].value;
                 if (slref == 0) {
-                    TL50.editorPanel.showDefaultDrawing();
+                    TL50.editorPanel.deleteLast();
                     return;
                 }
-                TL50.editorPanel.showDrawing(slref - 1);
+                TL50.editorPanel.selectRow(slref - 1);
             }
             // A mode 0 click in the top strip never reaches the keypad below.
             return;
@@ -145,18 +145,18 @@ final class ToolbarMouseListener extends MouseAdapter {
             int xr = me.getX() - toolbar.keypadX -
                     toolbar.keyWidth * 9;
             if (xr < 20) {
-                toolbar.circuitState.clearSignal();
-                toolbar.circuitState.acceptInput();
+                toolbar.circuitState.endRangeEdit();
+                if (toolbar.circuitState.commitEdit(true)) toolbar.circuitState.setMaximumBar(toolbar.circuitState.rowCount + 1);
                 return;
             } else
             if (xr < 20 + 35) {
                 if (me.getClickCount() > 1) { /* double click */
-                    toolbar.circuitState.rightKeyDoubleClicked();
+                    toolbar.circuitState.deleteCurrent();
                 }
             }
             return;
         }
-        // Only keys 0 to 6 are highlighted. The highlight is set even when keysEnabled is false.
+        // Only keys 0 to 6 are highlighted. The highlight is set even when editing is false.
         if (keyOrder >= 0 && keyOrder < 7) {
             toolbar.setSelectedKey(keyOrder);
         }
@@ -164,72 +164,72 @@ final class ToolbarMouseListener extends MouseAdapter {
         // one keys with argument 1.
         switch (keyOrder) {
             case 0:
-                if (toolbar.circuitState.keysEnabled) {
+                if (toolbar.circuitState.editing) {
                     if (rightButton) {
                         toolbar.shifted = true;
-                        toolbar.circuitState.pressFirstKey(1);
+                        toolbar.circuitState.insertContact(1);
                     } else {
                         toolbar.shifted = false;
-                        toolbar.circuitState.pressFirstKey(0);
+                        toolbar.circuitState.insertContact(0);
                     }
                 }
                 break;
             case 1:
-                if (toolbar.circuitState.keysEnabled) {
+                if (toolbar.circuitState.editing) {
                     if (rightButton) {
                         toolbar.shifted = true;
-                        toolbar.circuitState.pressSecondKey(1);
+                        toolbar.circuitState.insertParallel(1);
                     } else {
                         toolbar.shifted = false;
-                        toolbar.circuitState.pressSecondKey(0);
+                        toolbar.circuitState.insertParallel(0);
                     }
                 }
                 break;
             case 2:
-                if (toolbar.circuitState.keysEnabled) {
+                if (toolbar.circuitState.editing) {
                     if (rightButton) {
                         toolbar.shifted = true;
-                        toolbar.circuitState.pressClearKey(1);
+                        toolbar.circuitState.toggleRangeEdit(1);
                     } else {
                         toolbar.shifted = false;
-                        toolbar.circuitState.pressClearKey(0);
+                        toolbar.circuitState.toggleRangeEdit(0);
                     }
                 }
                 break;
             case 3:
-                if (toolbar.circuitState.keysEnabled) {
-                    toolbar.circuitState.pressZeroKey(0);
+                if (toolbar.circuitState.editing) {
+                    toolbar.circuitState.insertSymbol(0);
                 }
                 break;
             case 4:
-                if (toolbar.circuitState.keysEnabled) {
-                    toolbar.circuitState.pressOneKey(0);
+                if (toolbar.circuitState.editing) {
+                    toolbar.circuitState.insertBranch(0);
                 }
                 break;
             case 5:
-                if (toolbar.circuitState.keysEnabled) {
-                    toolbar.circuitState.pressZeroKey(1);
+                if (toolbar.circuitState.editing) {
+                    toolbar.circuitState.insertSymbol(1);
                 }
                 break;
             case 6:
-                if (toolbar.circuitState.keysEnabled) {
-                    toolbar.circuitState.pressOneKey(1);
+                if (toolbar.circuitState.editing) {
+                    toolbar.circuitState.insertBranch(1);
                 }
                 break;
             case 7:
-                if (toolbar.circuitState.keysEnabled) {
-                    toolbar.circuitState.pressUpKey();
+                if (toolbar.circuitState.editing) {
+                    toolbar.circuitState.invertContact();
                 }
                 break;
             case 8:
-                if (toolbar.circuitState.keysEnabled) {
-                    toolbar.circuitState.pressDownKey();
+                if (toolbar.circuitState.editing) {
+                    toolbar.circuitState.toggleOneShot();
                 }
                 break;
             default:
                 return;
         }
-        if (keyOrder == 2 && toolbar.circuitState.clearKeyLatched) {
+        if (keyOrder == 2 && toolbar.circuitState.rangeActive) {
             return; /* keep the third key selected while it stays latched */
         }
         // The highlight and shift state last only for one press.

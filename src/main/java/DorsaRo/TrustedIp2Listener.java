@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays every action event unchanged to AdvancedConfigDialog.trustedIp2_actionPerformed; keeps no
+ * Relays every action event unchanged to AdvancedConfigDialog.trustedIp2Field_actionPerformed; keeps no
  * state.
  */
 final class TrustedIp2Listener implements ActionListener
@@ -20,7 +20,7 @@ final class TrustedIp2Listener implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        owner.trustedIp2_actionPerformed(event);
+        owner.trustedIp2Field_actionPerformed(event);
     }
 
 } // End of TrustedIp2Listener

@@ -16,5 +16,5 @@ final class TrustedIp3Listener implements ActionListener
 		owner=o;
 	}
 
-	public final void actionPerformed(ActionEvent e){owner.onTrustedIp3Action(e);}
+	public final void actionPerformed(ActionEvent e){owner.trustedIp3Field_actionPerformed(e);}
 }

@@ -16,5 +16,5 @@ final class TrustedIp4Listener implements ActionListener
 		owner=o;
 	}
 
-	public final void actionPerformed(ActionEvent e){owner.onTrustedIp4Action(e);}
+	public final void actionPerformed(ActionEvent e){owner.trustedIp4Field_actionPerformed(e);}
 }

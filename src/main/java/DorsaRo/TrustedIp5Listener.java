@@ -16,5 +16,5 @@ final class TrustedIp5Listener implements ActionListener
 		owner=o;
 	}
 
-	public final void actionPerformed(ActionEvent e){owner.onTrustedIp5Action(e);}
+	public final void actionPerformed(ActionEvent e){owner.trustedIp5Field_actionPerformed(e);}
 }

@@ -16,5 +16,5 @@ final class TrustedIp6Listener implements ActionListener
 		owner=o;
 	}
 
-	public final void actionPerformed(ActionEvent e){owner.onTrustedIp6Action(e);}
+	public final void actionPerformed(ActionEvent e){owner.trustedIp6Field_actionPerformed(e);}
 }

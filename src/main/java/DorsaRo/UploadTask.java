@@ -19,7 +19,7 @@ final class UploadTask implements Runnable {
     public final void run() {
         // The status is cleared only after showAccessDialog returns, so "Program Uploading.."
         // shows until then.
-        listener.toolbar.circuitState.owner.showAccessDialog();
+        listener.toolbar.circuitState.mainFrame.showAccessDialog();
         TL50.toolBar.showStatus("");
     }
 }

@@ -7,23 +7,23 @@ import java.awt.Frame;
  */
 final class ValueChoiceDialog extends ListDialog {
 
-    private TableDialog editor;
+    private DeviceConfig editor;
 
     /**
      * Constructor. Opens a modal list dialog offset from the main frame; its selection is
-     * applied to the current table of the given TableDialog.
+     * applied to the current table of the given DeviceConfig.
      *
      * @param tableDialog the dialog whose current table receives the selection
      * @param frame the parent frame
      * @param title the dialog title
      * @param modal not used; the dialog is always modal
      */
-    public ValueChoiceDialog(TableDialog tableDialog, Frame frame, String title, boolean modal) {
+    public ValueChoiceDialog(DeviceConfig tableDialog, Frame frame, String title, boolean modal) {
         // Placed 100 right and 140 down from the main frame, 150 wide before scaling. It is always
         // modal.
         super(
             frame, title, true,
-            TL50.mainFrame.getLocation().x + 100, TL50.mainFrame.getLocation().y + 140,
+            frame.getLocation().x + 100, frame.getLocation().y + 140,
             150 * Constants.scale / 100);
         editor = tableDialog;
     } // constructor

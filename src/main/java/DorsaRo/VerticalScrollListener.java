@@ -16,9 +16,9 @@ final class VerticalScrollListener implements AdjustmentListener {
      */
    public final void adjustmentValueChanged(AdjustmentEvent e) {
       // While editing, the rung being edited is committed before scrolling
-      if (canvas.editMode) canvas.commitRung(true);        
+      if (canvas.editing) canvas.commitEdit(true);        
       // The scrollbar value is used directly as a rung index, and any open edit is committed
       // first.
-      canvas.scrollToRung(e.getValue());
+      canvas.selectRow(e.getValue());
    }
 }

@@ -99,17 +99,17 @@ public final  class ViewFrame extends Frame
 
         if ( visible == true )
         {
-            if ( app.state.mode == 2 )
-                app.monitor.identifyDevice();
+            if ( app.settings.mode == 2 )
+                app.plcMonitor.identifyDevice();
             else
-                app.state.reload();
+                app.settings.reload();
 
-            currentValue = app.state.registers[8];
+            currentValue = app.settings.configValues[8];
 
-            if ( app.state.mode == 2 )
-                app.monitor.setPolling(true);
+            if ( app.settings.mode == 2 )
+                app.plcMonitor.setPolling(true);
         } else
-            app.monitor.setPolling(false);
+            app.plcMonitor.setPolling(false);
             
         super.setVisible( visible );
     }
@@ -137,18 +137,18 @@ public final  class ViewFrame extends Frame
 
     private void syncBank1()
     {
-        if ( app.state.mode == 2 )
+        if ( app.settings.mode == 2 )
         {
-            app.monitor.monitorDataMemory();
+            app.plcMonitor.monitorDataMemory();
             grid.lockUpdate();
         }
     }
 
     private void syncBank2()
     {
-        if ( app.state.mode == 2 )
+        if ( app.settings.mode == 2 )
         {
-            app.monitor.monitorFlags();
+            app.plcMonitor.monitorFlags();
             grid.lockUpdate();
         }
     }
@@ -157,9 +157,9 @@ public final  class ViewFrame extends Frame
     {
         if ( pageC != 1 ) return;
 
-        if ( app.state.mode == 2 )
+        if ( app.settings.mode == 2 )
         {
-            app.monitor.monitorEmInt();
+            app.plcMonitor.monitorEmInt();
             grid.lockUpdate();
         }
     }
@@ -167,7 +167,7 @@ public final  class ViewFrame extends Frame
     final void jumpToIndex()
     {
         int page;
-        InputDialog dialog = new InputDialog( app.rootFrame, "Jump To DM[x]", true );
+        InputDialog dialog = new InputDialog( app.monitorWindow, "Jump To DM[x]", true );
         dialog.promptLabel.setText("Jump To index #");
         dialog.messageLabel.setText("Tip: Can also use <J> key");
         dialog.setVisible(true);
@@ -278,10 +278,10 @@ public final  class ViewFrame extends Frame
 
     final void enterExpression()
     {
-        if (    app.state.mode == 2 &&
+        if (    app.settings.mode == 2 &&
                 app.accessLevel > 2 )
         {
-            SettingsDialog dialog = new SettingsDialog( this, true,
+            MessageDialog dialog = new MessageDialog( this, true,
                                     Messages.messageTitle,
                                     Messages.messageBody,
                                     Messages.messageNote,
@@ -311,7 +311,7 @@ public final  class ViewFrame extends Frame
             /* interpret the expression */
             ExpressionParser parser = app.dNPanel.parser;
             parser.chars = (inputDialog.inputText + '\u0000').toCharArray();
-            parser.advance(0);
+            parser.setPosition(0);
             int kind = parser.parseKind();
 
             IntHolder holder = new IntHolder();
@@ -337,12 +337,12 @@ public final  class ViewFrame extends Frame
                         Toolkit.getDefaultToolkit().beep();
                         continue;
                     }
-                    app.state.variables[index]=holder.value;
+                    app.settings.variables[index]=holder.value;
 
-                    if ( app.state.mode == 2 )
-                        app.monitor.comm.sendAndReceive( "WVI" +
+                    if ( app.settings.mode == 2 )
+                        app.plcMonitor.comm.sendAndReceive( "WVI" +
                             (char)(index + 'A') +
-                            app.monitor.comm.toHex8(holder.value) );
+                            app.plcMonitor.comm.toHex8(holder.value) );
                     
                     return;
 
@@ -364,10 +364,10 @@ public final  class ViewFrame extends Frame
                         Toolkit.getDefaultToolkit().beep();
                         continue;
                     }
-                    app.state.stringVars[index]=text;
+                    app.settings.strings[index]=text;
                     
-                    if ( app.state.mode == 2 )
-                        app.monitor.comm.sendAndReceive( "WV$" + (char)(index + 'A') + text );
+                    if ( app.settings.mode == 2 )
+                        app.plcMonitor.comm.sendAndReceive( "WV$" + (char)(index + 'A') + text );
 
                     return;
 
@@ -412,42 +412,42 @@ public final  class ViewFrame extends Frame
                             app.uPanel.memory.setValue(
                                 typeId, index-1, holder.value );
 
-                            if ( app.state.mode == 2 )
+                            if ( app.settings.mode == 2 )
                             {
                                 String cmd;
                                 if ( typeId == 10 )
                                 {
                                     cmd = "WVH" +
                                         (index) +
-                                        app.monitor.comm.toHex8(holder.value);
+                                        app.plcMonitor.comm.toHex8(holder.value);
                                 } else if ( typeId == 0 )
                                 {
                                     cmd = "WVD" +
-                                        app.monitor.comm.toHex4(index) +
-                                        app.monitor.comm.toHex4(holder.value);
+                                        app.plcMonitor.comm.toHex4(index) +
+                                        app.plcMonitor.comm.toHex4(holder.value);
                                 } else if ( typeId == 18 )
                                 {
                                     cmd = "WVD" +
-                                        app.monitor.comm.toHex4(((index-1)<<1)+1) +
-                                        app.monitor.comm.toHex4(holder.value>>16);
-                                    app.monitor.comm.sendAndReceive(cmd);
+                                        app.plcMonitor.comm.toHex4(((index-1)<<1)+1) +
+                                        app.plcMonitor.comm.toHex4(holder.value>>16);
+                                    app.plcMonitor.comm.sendAndReceive(cmd);
                                     cmd = "WVD" +
-                                        app.monitor.comm.toHex4(((index-1)<<1)+2) +
-                                        app.monitor.comm.toHex4(holder.value&0xFFFF);
-                                    app.monitor.comm.sendAndReceive(cmd);
+                                        app.plcMonitor.comm.toHex4(((index-1)<<1)+2) +
+                                        app.plcMonitor.comm.toHex4(holder.value&0xFFFF);
+                                    app.plcMonitor.comm.sendAndReceive(cmd);
                                 } else if ( typeId == 16 )
                                 {
                                     cmd = "WVS10" +
-                                        app.monitor.comm.toHex2(index) +
-                                        app.monitor.comm.toHex8(holder.value);
+                                        app.plcMonitor.comm.toHex2(index) +
+                                        app.plcMonitor.comm.toHex8(holder.value);
                                 } else
                                 {
                                     cmd = "WVS" +
-                                        app.monitor.comm.toHex2(typeId) +
-                                        app.monitor.comm.toHex2(index) +
-                                        app.monitor.comm.toHex4(holder.value);
+                                        app.plcMonitor.comm.toHex2(typeId) +
+                                        app.plcMonitor.comm.toHex2(index) +
+                                        app.plcMonitor.comm.toHex4(holder.value);
                                 }
-                                app.monitor.comm.sendAndReceive(cmd);
+                                app.plcMonitor.comm.sendAndReceive(cmd);
                             }
 
                             return;
@@ -490,10 +490,10 @@ public final  class ViewFrame extends Frame
 
     final String describeBit( String typeName, int index )
     {
-        if ( app.commLink.isConnected() )
+        if ( app.connection.isLoggedOn() )
         {
             String value;
-            if ( app.monitor.isBitSet( typeName, index ) )
+            if ( app.plcMonitor.isBitSet( typeName, index ) )
                 value = "ON";
             else
                 value = "OFF";
@@ -507,7 +507,7 @@ public final  class ViewFrame extends Frame
         /* interpret the expression */
         ExpressionParser parser = app.dNPanel.parser;
         parser.chars = (value + '\u0000').toCharArray();
-        parser.advance(0);
+        parser.setPosition(0);
         int kind = parser.parseKind();
 
         IntHolder holder = new IntHolder();
@@ -519,19 +519,19 @@ public final  class ViewFrame extends Frame
             {
                 case 1: // integer variable A..Z
                     index = Character.toUpperCase( parser.chars[parser.pos] ) - 'A';
-                    if (    app.commLink.isConnected() && app.mainWindow.isVisible() )
-                        return String.valueOf(app.monitor.readInt(index));
-                    return String.valueOf(app.state.variables[index]);
+                    if (    app.connection.isLoggedOn() && app.monitorWindow.isVisible() )
+                        return String.valueOf(app.plcMonitor.readInt(index));
+                    return String.valueOf(app.settings.variables[index]);
 
                 case 4: // string variable A$..Z$
                     index = Character.toUpperCase( parser.chars[parser.pos] ) - 'A';
-                    if (    app.commLink.isConnected() && app.mainWindow.isVisible() )
+                    if (    app.connection.isLoggedOn() && app.monitorWindow.isVisible() )
                     {
                         String cmd = "RV$" + (char)('A' + index);
-                        String result = app.monitor.comm.sendAndReceive(cmd);
+                        String result = app.plcMonitor.comm.sendAndReceive(cmd);
                         return result.substring(3, result.length()-1);
                     }
-                    return app.state.stringVars[index];
+                    return app.settings.strings[index];
                 
                 case 3: // indexed keyword, e.g. DM[n]
 
@@ -558,9 +558,9 @@ public final  class ViewFrame extends Frame
                                     parser.chars[parser.pos] != ']' )
                                 break;
 
-                            if ( app.commLink.isConnected() && app.mainWindow.isVisible() )
+                            if ( app.connection.isLoggedOn() && app.monitorWindow.isVisible() )
                             {
-                                return String.valueOf( app.monitor.readValue( typeId, index-1 ) );
+                                return String.valueOf( app.plcMonitor.readValue( typeId, index-1 ) );
                             }
 
                             return String.valueOf( app.uPanel.memory.getValue( typeId, index-1 ) );

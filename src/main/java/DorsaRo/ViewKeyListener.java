@@ -25,7 +25,7 @@ final class ViewKeyListener extends KeyAdapter
             // Help/F1.
 
             case KeyEvent.VK_F1:
-                new HelpDialog( view.app.mainWindow, false, view.app ).showContent( Messages.helpTopic, "viewvariable" );
+                new HelpDialog( view.app.monitorWindow, false, view.app ).showContent( Messages.helpTopic, "viewvariable" );
                 break;
 
             case KeyEvent.VK_LEFT:

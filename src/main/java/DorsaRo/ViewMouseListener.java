@@ -98,7 +98,7 @@ final class ViewMouseListener extends MouseAdapter
                 // 65 is 'A', so index 0 names A and 25 names Z.
                 name = String.valueOf( (char)(index+65) );
 
-                if ((v=view.app.plcPanel.symbolTable.lookup( name, address ))
+                if ((v=view.app.plcPanel.labelDialog.findLabelByValue( name, address ))
                     .equals("") )
                     view.pointer.text = name + " (no name)";
                 else view.pointer.text = name + "=" + v;
@@ -129,7 +129,7 @@ final class ViewMouseListener extends MouseAdapter
                 name = "DM32[" + ((index/2)+1) + "]";
             else name = "DM[" + (index+1) + "]";
 
-            v = view.app.plcPanel.symbolTable.lookup( name, address );
+            v = view.app.plcPanel.labelDialog.findLabelByValue( name, address );
             
             view.pointer.visible = true;
 
@@ -159,7 +159,7 @@ final class ViewMouseListener extends MouseAdapter
             name = String.valueOf( (char)(index+65) );
             name += "$";
 
-            if ((v=view.app.plcPanel.symbolTable.lookup( name, address ))
+            if ((v=view.app.plcPanel.labelDialog.findLabelByValue( name, address ))
                 .equals("") )
                 view.pointer.text = name + " (no name)";
             else

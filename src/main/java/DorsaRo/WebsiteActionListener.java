@@ -10,7 +10,7 @@ final class WebsiteActionListener implements ActionListener
 	public final void actionPerformed(ActionEvent e)
 	{
 		// redirectPage is read on each click, so changes to it take effect immediately.
-		ErrorDialogs.openBrowser("http://www.plc-vendor.example/"+panel.redirectPage);
+		Interpreter.openBrowser("http://www.plc-vendor.example/"+panel.redirectPage);
 	}//end
 	private AboutPanel panel;
 }//class ends

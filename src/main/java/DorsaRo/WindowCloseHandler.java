@@ -8,9 +8,9 @@ import java.awt.event.WindowEvent;
  */
 final class WindowCloseHandler extends WindowAdapter
 {
-	private FileDialog dialog;
+	private NetFileDialog dialog;
 
-	WindowCloseHandler( FileDialog adaptedClass )
+	WindowCloseHandler( NetFileDialog adaptedClass )
 	{
 		dialog = adaptedClass;
 	}

@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 final class WindowCloseHandler2 extends WindowAdapter {
 
-    private TableDialog editor;
+    private DeviceConfig editor;
 
-    WindowCloseHandler2(TableDialog tableDialog) {
+    WindowCloseHandler2(DeviceConfig tableDialog) {
         super();
         editor = tableDialog;
     }
