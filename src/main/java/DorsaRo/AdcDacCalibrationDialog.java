@@ -20,7 +20,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
 {
 
   /**
-   * Its connection carries every command this dialog sends.
+   * Its plcConnection carries every command this dialog sends.
    */
   TL50 owner;
 
@@ -124,14 +124,14 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     adcField1.addActionListener(
         new ButtonListener2(this)
     );
-    adcField1.addFocusListener(new AdcField1FocusListener(this));
+    adcField1.addFocusListener(new FocusLostRelayOne(this));
     inputPanel.add(adcField1);
     adcField1.setBounds(124, 52, 60, 20);
 
     adcField2.setToolTipText("ADC(2) should return this value w.r.t. votlage at analog Input #2. Leave blank if not used.");
     adcField2.setNextFocusableComponent(adcField3);
     adcField2.addActionListener(
-        new AdcField2ActionListener(this)
+        new ActionRelayTwo(this)
     );
     adcField2.addFocusListener(new AdcField2FocusListener(this));
     inputPanel.add(adcField2);
@@ -140,7 +140,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     adcField3.setToolTipText("ADC(3) should return this value w.r.t.votlage at analog Input #3. Leave blank if not used.");
     adcField3.setNextFocusableComponent(adcField4);
     adcField3.addActionListener(
-        new AdcField3ActionListener(this)
+        new ActionRelayThree(this)
     );
     adcField3.addFocusListener(new AdcField3FocusListener(this));
     inputPanel.add(adcField3);
@@ -149,7 +149,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     adcField4.setToolTipText("ADC(4) should return this value w.r.t.votlage at analog Input #4. Leave blank if not used.");
     adcField4.setNextFocusableComponent(adcField5);
     adcField4.addActionListener(
-        new AdcField4ActionListener(this)
+        new ActionRelayFour(this)
     );
     adcField4.addFocusListener(new AdcField4FocusListener(this));
     inputPanel.add(adcField4);
@@ -157,7 +157,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
 
     adcField5.setToolTipText("ADC(5) should return this value w.r.t. votlage at analog Input #5. Leave blank if not used.");
     adcField5.addActionListener(
-	        new AdcField5ActionListener(this)
+	        new ActionRelayFive(this)
     );
     adcField5.addFocusListener(new FieldFocusListener(this));
     inputPanel.add(adcField5);
@@ -181,9 +181,9 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
 
     adcField8.setToolTipText("ADC(8) should return this value w.r.t.votlage at analog Input #8. Leave blank if not used.");
     adcField8.addActionListener(
-		new AdcField8ActionListener(this)
+		new ActionRelayEight(this)
     );
-    adcField8.addFocusListener(new AdcField8FocusListener(this));
+    adcField8.addFocusListener(new FocusRelaySeven(this));
     inputPanel.add(adcField8);
     adcField8.setBounds(326, 94, 60, 20);
 
@@ -246,7 +246,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     calibrateInputsButton.setText("Calibrate Analog Inputs");
     calibrateInputsButton.setToolTipText("Compute the ADC calibration parameters and write to the PLC.");
     calibrateInputsButton.addActionListener(
-        new CalibrateInputsListener(this)
+        new ActionRelayOne(this)
     );
     inputPanel.add(calibrateInputsButton);
     calibrateInputsButton.setBounds(26, 138, 218, 27);
@@ -255,7 +255,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     helpButton.setFont(new java.awt.Font("Dialog", 0, 12));
     helpButton.setText("Help");
     helpButton.addActionListener(
-        new AdcHelpListener(this)
+        new ActionRelayNine(this)
     );
     inputPanel.add(helpButton);
     helpButton.setBounds(286, 140, 94, 25);
@@ -277,7 +277,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     setdacField1.addActionListener(
         new SetdacField1ActionListener(this)
     );
-    setdacField1.addFocusListener(new SetdacField1FocusListener(this));
+    setdacField1.addFocusListener(new FocusLostRelayTwo(this));
     outputPanel.add(setdacField1);
     setdacField1.setBounds(126, 48, 60, 20);
 
@@ -285,7 +285,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     setdacField2.addActionListener(
         new SetdacField2ActionListener(this)
     );
-    setdacField2.addFocusListener(new SetdacField2FocusListener(this));
+    setdacField2.addFocusListener(new FocusRelayEight(this));
     outputPanel.add(setdacField2);
     setdacField2.setBounds(192, 48, 60, 20);
 
@@ -293,7 +293,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     setdacField3.addActionListener(
     		new SetdacField3ActionListener(this)
     );
-    setdacField3.addFocusListener(new SetdacField3FocusListener(this));
+    setdacField3.addFocusListener(new FocusRelayNine(this));
     outputPanel.add(setdacField3);
     setdacField3.setBounds(258, 48, 60, 20);
 
@@ -356,7 +356,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     measuredDacField1.addActionListener(
         new Measured1ActionListener(this)
     );
-    measuredDacField1.addFocusListener(new Measured1FocusListener(this));
+    measuredDacField1.addFocusListener(new FocusLostRelayThree(this));
     outputPanel.add(measuredDacField1);
     measuredDacField1.setBounds(128, 92, 60, 20);
 
@@ -365,7 +365,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     measuredDacField2.addActionListener(
         new Measured2ActionListener(this)
     );
-    measuredDacField2.addFocusListener(new Measured2FocusListener(this));
+    measuredDacField2.addFocusListener(new FocusLostRelayFour(this));
     outputPanel.add(measuredDacField2);
     measuredDacField2.setBounds(194, 92, 60, 21);
 
@@ -391,7 +391,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     calibrateOutputsButton.setText("Calibrate Analog Outputs");
     calibrateOutputsButton.setToolTipText("Compute the DAC calibration parameters and write to the PLC.");
     calibrateOutputsButton.addActionListener(
-        new CalibrateOutputsListener(this)
+        new ActionRelaySix(this)
     );
     outputPanel.add(calibrateOutputsButton);
     calibrateOutputsButton.setBounds(20, 168, 218, 27);
@@ -399,7 +399,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     closeButton.setFont(new java.awt.Font("Dialog", 1, 12));
     closeButton.setText("Close");
     closeButton.addActionListener(
-        new AdcCloseListener(this)
+        new ActionRelayTen(this)
     );
     outputPanel.add(closeButton);
     closeButton.setBounds(282, 168, 98, 25);
@@ -416,7 +416,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     setdacReadButton.setFont(new java.awt.Font("Dialog", 0, 13));
     setdacReadButton.setText("SETDAC & Read DM[1] to DM[4]");
     setdacReadButton.addActionListener(
-        new SetdacReadListener(this)
+        new ActionRelaySeven(this)
     );
     outputPanel.add(setdacReadButton);
     setdacReadButton.setBounds(128, 126, 254, 27);

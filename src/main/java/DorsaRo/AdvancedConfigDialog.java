@@ -1142,7 +1142,7 @@ public final class AdvancedConfigDialog extends JDialog
 	}
 
 	/**
-	 * A new HelpDialog is created on each click.
+	 * A new HelpViewer is created on each click.
 	 */
 	void helpButton_actionPerformed(ActionEvent event)
 	{

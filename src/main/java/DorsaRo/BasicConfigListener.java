@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays every action event unchanged to AdvancedConfigDialog.basicConfigButton_actionPerformed; keeps
+ * Relays every action event unchanged to AdvancedConfigDialog.basicConfig_actionPerformed; keeps
  * no state.
  */
 final class BasicConfigListener implements ActionListener

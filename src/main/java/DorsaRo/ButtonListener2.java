@@ -14,7 +14,7 @@ final class ButtonListener2 implements ActionListener
 
     public final void actionPerformed( ActionEvent e )
     {
-        // Every action of adcField1 goes to adcField1ActionPerformed on the dialog, unfiltered.
+        // Every button action goes to callMethod on the dialog, unfiltered.
         owner.adcField1ActionPerformed( e );
     }
 }

@@ -13,7 +13,7 @@ final class CheckFocusListener extends FocusAdapter
     }
     public final void focusGained( FocusEvent e )
     {
-        // Focus entry and exit map to the adcField7 focus handlers of the owning dialog.
+        // Focus entry and exit map to enable and disable calls on the owning dialog.
         owner.adcField7FocusGained( e );
     }
 

@@ -14,7 +14,7 @@ final class CheckListener implements ActionListener
 
     public final void actionPerformed( ActionEvent e )
     {
-        // Every action of adcField7 is passed to the dialog, unfiltered.
+        // Every checkbox action is passed to the dialog as a change, unfiltered.
         owner.adcField7ActionPerformed( e );
     }
 }

@@ -383,7 +383,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          return;
       }
 
-      // Rows 0 to rangeEnd are protected; the selection moves to rangeEnd + 1 and the view top
+      // Rows 0 to firstEnd are protected; the selection moves to firstEnd + 1 and the view top
       // follows it.
       if (this.curRow <= this.mainFrame.passwordHolder.rangeEnd) {
          this.curRow = this.mainFrame.passwordHolder.rangeEnd + 1;
@@ -1576,7 +1576,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
 
       this.rangeActive = false;
       this.mainFrame.loginRequired = true;
-      TL50.toolBar.setSelectedKey(-1);
+      TL50.toolBar.highlight(-1);
       TL50.toolBar.setMode(1);
       int top = this.rowStarts[this.curRow - this.topRow] * this.rowHeight;
       int scrollY = this.getScrollPosition().y;
@@ -3403,7 +3403,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          return;
       }
 
-      // Row numbers are 1-based. A range touching the protected circuits (up to rangeEnd + 1) is
+      // Row numbers are 1-based. A range touching the protected circuits (up to firstEnd + 1) is
       // refused, and the end is clipped so the trailing blank row survives.
       if (range.x > 0 && range.y > 0 && range.x <= range.y) {
          if (this.mainFrame.passwordHolder.isPasswordActive() && (range.x - 1 <= this.mainFrame.passwordHolder.rangeEnd || range.y - 1 <= this.mainFrame.passwordHolder.rangeEnd)) {

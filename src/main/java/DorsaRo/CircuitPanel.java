@@ -450,7 +450,7 @@ final class CircuitPanel extends Panel
 		
 		
 	
-	public final void setSelectedKey(int value)
+	public final void highlight(int value)
 	{
 		selectedKey=value;
 		repaint();

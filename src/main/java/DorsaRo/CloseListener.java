@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays every action event unchanged to AdvancedConfigDialog.closeButton_actionPerformed; keeps no
+ * Relays every action event unchanged to AdvancedConfigDialog.close_actionPerformed; keeps no
  * state.
  */
 final class CloseListener implements ActionListener

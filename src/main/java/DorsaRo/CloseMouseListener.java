@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Relays mouse clicks only to AdvancedConfigDialog.closeButton_mouseClicked; other mouse events do
+ * Relays mouse clicks only to AdvancedConfigDialog.close_mouseClicked; other mouse events do
  * nothing.
  */
 final class CloseMouseListener extends MouseAdapter

@@ -14,7 +14,7 @@ final class ComboFocusListener extends FocusAdapter
 
     public final void focusGained( FocusEvent e )
     {
-        // Focus entry and exit map to the adcField6 focus handlers of the owning dialog.
+        // Focus entry and exit map to enable and disable calls on the owning dialog.
         owner.adcField6FocusGained(e);
     }
 

@@ -14,7 +14,7 @@ final class ComboListener implements ActionListener
     
     public final void actionPerformed( ActionEvent e )
     {
-        // Every action of adcField6 is passed to the dialog, unfiltered.
+        // Every combo action is passed to the dialog as a change, unfiltered.
         owner.adcField6ActionPerformed(e);
     }
 }

@@ -47,7 +47,7 @@ final class CommandListener implements ActionListener {
       findText = editor.currentToken();
       range = new CharRange();
       // The lookup writes its result into range. The frame pane opens only when the range kind is
-      // 'f', and range.end is taken as the number that selectFunction opens.
+      // 'f', and range.end is taken as the number that isInRange checks.
       editor.tableDialog.findLabel (String.valueOf (findText), range);
       if ( (range.ch == 'f')) {
         int cfNumber = range.end;
@@ -59,7 +59,7 @@ final class CommandListener implements ActionListener {
           editor.mainFrame.plcPanel.showCursorPosition();
           editor.mainFrame.plcPanel.codeEditor.repaint();
           editor.mainFrame.plcPanel.repaint();
-          // The focus hand-over to framePane is requested only after the panel refresh, and only on the in-range
+          // The editor is marked modified only after the panel refresh, and only on the in-range
           // path.
           editor.pendingFocus = true;
         }

@@ -97,7 +97,7 @@ public final class ConfirmDialog extends JDialog
 		setTitle(s);
 	}//end
 	
-	public final void resizeDialog(int x,int y)
+	public final void setDialogSize(int x,int y)
 	{
 		// Spaces the buttons across the new width. At scale 100, x 400 gives w 92, putting Yes at
 		// 92 and No at 246, both 50 pixels above the bottom.

@@ -123,7 +123,7 @@ public final class ConfirmDialog2 extends Dialog {
     
 
     /**
-     * Hides the owner, clears running, logs off the PLC connection, then exits with status 0. An
+     * Hides the owner, clears running, shuts down the controller, then exits with status 0. An
      * exception at any step skips the remaining steps, including System.exit.
      */
     final void onExit(ActionEvent e) {

@@ -132,7 +132,7 @@ final class CustomFunctionPrinter implements Printable {
          int last = this.owner.cells[pageIndex + 1].rowIndex;
          // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH.
          StringBuilder builder = (new StringBuilder("(Date Printed: ")).append(this.owner.calendar.get(1));
-         String date = builder.append("/").append(this.owner.calendar.get(2)).append("/").append(this.owner.calendar.get(5)).append(")").toString();
+         String date = builder.append("/").append(this.owner.calendar.get(2) + 1).append("/").append(this.owner.calendar.get(5)).append(")").toString();
          builder = (new StringBuilder("Page ")).append(pageIndex + 1).append("   ");
          graphics2d.drawString(builder.append(TL50.fileController.fileName).append("      ").append(date).toString(), 0, 10);
          this.currentRow = 0;
@@ -198,8 +198,7 @@ final class CustomFunctionPrinter implements Printable {
    }
 
    /**
-    * Expands tabs to stops every tabWidth columns (the dialog's "Tab spaces" field, kept in the
-    * owner's lineCount), and restarts the column count after each
+    * Expands tabs to stops every tabWidth columns, and restarts the column count after each
     * newline. For example, with tabWidth 4 at column 5 a tab adds 3 spaces. tabWidth must not be
     * 0, and the expanded text must fit in 65535 chars.
     */

@@ -542,7 +542,7 @@ public final class DeviceConfig extends Dialog
         }
       }
     }
-    // Labels also have to be unique against the names in the #Define table (no row skipped).
+    // Labels also have to be unique against the names checked by duplicateFinder.
     if(frame.plcPanel.labelDialog.checkDuplicateLabel(frame,label,-1)) return false;
     return true;
   }

@@ -1,7 +1,7 @@
 package DorsaRo;
 
 /**
- * Fills EthernetConfigDialog fields from device registers on its own thread; the first exception stops
+ * Fills SettingsPanel fields from device registers on its own thread; the first exception stops
  * every read after it.
  */
 final class DeviceReadThread extends Thread

@@ -24,8 +24,8 @@ final class DialogEnterKeyListener extends KeyAdapter {
         dialog.owner.fileFlagA = false;
       }
       if (dialog.hideBox != null) {
-        // fileFlagB is set here only when the box exists and is ticked; it is never cleared
-        // here.
+        // hideMessages is only ever set here, never cleared, and only when the box exists and is
+        // ticked.
         if (dialog.hideBox.isSelected()) {
           dialog.owner.fileFlagB = true;
         }

@@ -23,7 +23,7 @@ final class EditorCanvas extends Canvas {
 
   // update attributes w.r.t. scaling
   public final void updateSize() {
-    // The width is 14 columns of colWidth, so 80-pixel columns give 1120.
+    // The width is 14 pixels per column, so 40 columns give 560.
     setSize (editor.colWidth * 14, editor.viewportHeight);
   }
 
@@ -38,12 +38,12 @@ final class EditorCanvas extends Canvas {
 
     // set graphics handle for subsidiary methods
     editor.graphics = g;
-    // The text colour is set only on a dirty paint; otherwise the rail uses the current graphics
+    // The text colour is set only on a dirty paint; otherwise the cursor uses the current graphics
     // colour.
     if (editor.pendingDraw) {
       g.setColor (Colors.textColor);
     }
-    // draw the left power rail at originX
+    // draw insertion cursor
     g.drawLine (editor.originX, 3, editor.originX, editor.viewportHeight);
     // paint circuit text/contacts
     editor.layoutRows();

@@ -669,7 +669,7 @@ public final class EthernetConfigDialog extends JDialog {
         }
         try {
             // The value is taken from characters 2 and 3 of the reply. A reply shorter than four
-            // characters, or one that is not two hex digits, also yields -1, so callers cannot
+            // characters, or one that PlcInfo.parseHex rejects, also yields -1, so callers cannot
             // tell a short reply from no reply.
             return Integer.parseInt(s.substring(2, 4), 16);
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays every action event unchanged to AdvancedConfigDialog.factoryDefaultButton_actionPerformed;
+ * Relays every action event unchanged to AdvancedConfigDialog.factoryDefault_actionPerformed;
  * keeps no state of its own.
  */
 final class FactoryDefaultListener implements ActionListener

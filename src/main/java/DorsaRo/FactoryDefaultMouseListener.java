@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Relays mouse clicks only to AdvancedConfigDialog.factoryDefaultButton_mouseClicked; other mouse events
+ * Relays mouse clicks only to AdvancedConfigDialog.factoryDefault_mouseClicked; other mouse events
  * do nothing.
  */
 final class FactoryDefaultMouseListener extends MouseAdapter

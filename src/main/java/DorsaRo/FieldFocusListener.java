@@ -14,7 +14,7 @@ final class FieldFocusListener extends FocusAdapter
 
     public final void focusGained( FocusEvent e )
     {
-        // Focus entry and exit map to the adcField5 focus handlers of the owning dialog.
+        // Focus entry and exit map to enable and disable calls on the owning dialog.
         owner.adcField5FocusGained(e);
     }
 

@@ -29,7 +29,7 @@ final class GridMouseListener extends MouseAdapter
         String text;
 
         clickCount = event.getClickCount();
-        // A whole row index, in the same units as rowStarts, not pixels.
+        // A whole row index, in the same units as rowTops, not pixels.
         row = (event.getY()) / owner.rowHeight;
 
         Insets insets = owner.getInsets();
@@ -90,8 +90,8 @@ final class GridMouseListener extends MouseAdapter
                     // YES.
                     owner.setMaximumBar(owner.rowCount + 1);
                 }
-                // Reached only when the scan ran to lastRowIndex and the click lies below that top;
-                // otherwise rowStarts[i - topRow] exceeds row. The click then only commits.
+                // Reached only when the scan ran to lastRow and the click lies below that top;
+                // otherwise rowTops[i - firstRow] exceeds row. The click then only commits.
                 return;
             }
             else if(!owner.editing
@@ -149,7 +149,7 @@ final class GridMouseListener extends MouseAdapter
             rightGap = (owner.cursorCol + 1) * owner.colWidth + 8 - event.getX();
 
             // The right arrow zone is the 5 pixels left of that column's right edge: columnWidth
-            // 20 and cursorCol 2 give x 64 to 68. It is tested before the left zone.
+            // 20 and columnOffset 2 give x 64 to 68. It is tested before the left zone.
             if(rightGap < 5 && rightGap >= 0)
             {
                 // The right arrow is clicked.
@@ -171,15 +171,15 @@ final class GridMouseListener extends MouseAdapter
             // Re-position the caret again for substitution.
             owner.moveTo(column, row);
 
-            // A range mark pending? A double click completes it, as Enter does.
+            // A substitution on double-click is allowed?
             if(clickCount > 1 && owner.rangeActive)
             {
                 // YES.
                 owner.toggleRangeEdit(0);
 
-                // A double click with a pending range wraps it, clears the keypad highlight and
+                // A double click with allowDoubleEdit resets the scroll, selects no status row and
                 // skips the frame checks.
-                TL50.toolBar.setSelectedKey(-1);
+                TL50.toolBar.highlight(-1);
                 return;
             }
 
@@ -199,7 +199,7 @@ final class GridMouseListener extends MouseAdapter
                 // Is this a frame editor? Can it be opened?
                 if(range.ch == 'f')
                 {
-                    // range.end goes straight to selectFunction as the frame number.
+                    // range.end goes straight to canEnter as the frame number.
                     bit = range.end;
 
                     // Is the frame free?
@@ -225,7 +225,7 @@ final class GridMouseListener extends MouseAdapter
                 // Check if is a call to a function block frame
                 if(text.length() > 4)
                 {
-                    // Case-insensitive: "fn_#12" checks selectFunction(11), so these numbers start at 1.
+                    // Case-insensitive: "fn_#12" checks canEnter(11), so these numbers start at 1.
                     if(text.substring(0, 4).equalsIgnoreCase("Fn_#"))
                     {
                         try
@@ -236,8 +236,8 @@ final class GridMouseListener extends MouseAdapter
                         {
                         }
 
-                        // Numbers outside 1 to 256 fall through to renameLabel; inside, the
-                        // click ends even if selectFunction refuses.
+                        // Numbers outside 1 to 256 fall through to openTextDialog; inside, the
+                        // click ends even if canEnter refuses.
                         if(subBit > 0 && subBit <= 256)
                         {
                             // Is the frame free?

@@ -68,7 +68,7 @@ final class IoTablePrinter implements Printable {
             int height = (int)this.availableHeight;
             int width = (int)((format.getImageableWidth() - 18.0D) / (double)this.scale);
             StringBuilder builder = (new StringBuilder("(Date Printed: ")).append(this.owner.calendar.get(1));
-            String date = builder.append("/").append(this.owner.calendar.get(2)).append("/").append(this.owner.calendar.get(5)).append(")").toString();
+            String date = builder.append("/").append(this.owner.calendar.get(2) + 1).append("/").append(this.owner.calendar.get(5)).append(")").toString();
             builder = (new StringBuilder("Page ")).append(pageIndex + 1).append("   ");
             graphics2d.drawString(builder.append(TL50.fileController.fileName).append("      ").append(date).toString(), 0, 10);
             this.owner.graphics = graphics2d;
@@ -134,7 +134,7 @@ final class IoTablePrinter implements Printable {
       int height = (int)this.availableHeight;
       int width = (int)((format.getImageableWidth() - 18.0D) / (double)this.scale);
       StringBuilder builder = (new StringBuilder("(Date Printed: ")).append(this.owner.calendar.get(1));
-      String date = builder.append("/").append(this.owner.calendar.get(2)).append("/").append(this.owner.calendar.get(5)).append(")").toString();
+      String date = builder.append("/").append(this.owner.calendar.get(2) + 1).append("/").append(this.owner.calendar.get(5)).append(")").toString();
       builder = (new StringBuilder("Page ")).append(pageIndex + 1).append("   ");
       graphics.drawString(builder.append(TL50.fileController.fileName).append("      ").append(date).toString(), 0, 10);
       // Relays are listed top to bottom in five 125-unit columns, 15 units per row, starting at

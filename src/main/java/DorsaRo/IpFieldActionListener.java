@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 final class IpFieldActionListener implements ActionListener
 {
-	// forwards action events to the Ethernet configuration dialog
+	// forwards action events to the settings panel
 
 	private EthernetConfigDialog owner;
 	
@@ -18,7 +18,7 @@ final class IpFieldActionListener implements ActionListener
 	
 	public final void actionPerformed(ActionEvent e)
 	{
-		// passes the event on to the Ethernet configuration dialog
+		// passes the event on to the settings panel
 		
 		EthernetConfigDialog.ipFieldActionPerformed(owner, e);
 	}

@@ -118,7 +118,7 @@ public final class LadderEditor {
 						writer.println(Messages.tableNames[5] + " #" + String.valueOf(i)
 								+ " : " + TL50.dfPanel.tables[5].labels[i - 1]);
 						writer.println("-------------------------------");
-						// The encrypted range is 0-based (i - 1) and inclusive at both ends, and its bodies are
+						// The encrypted range is inclusive at both ends, and its bodies are
 						// replaced by a placeholder line.
 						if ((program.passwordHolder.isPasswordActive()) && (i - 1 >= program.passwordHolder.subRangeStart)
 								&& (i - 1 <= program.passwordHolder.subRangeEnd)) {

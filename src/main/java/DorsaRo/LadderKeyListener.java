@@ -15,7 +15,7 @@ final class LadderKeyListener extends KeyAdapter  {
   }
 
   /**
-   * Character keys are matched first, uppercased, so 'e' and 'E' both toggle a custom function's differentiation. A match
+   * Character keys are matched first, uppercased, so 'e' and 'E' both insert an end line. A match
    * returns before the key-code switch is reached.
    */
   public final void keyPressed (KeyEvent ke)  { 
@@ -28,39 +28,39 @@ final class LadderKeyListener extends KeyAdapter  {
                      // Odd digits insert the horizontal form and even digits the vertical form,
                      // passing 0 or 1.
                      TL50.toolBar.shifted = false;
-                     TL50.toolBar.setSelectedKey(0); // highlight toolbar
+                     TL50.toolBar.highlight(0); // highlight toolbar
                      canvas.insertContact(0);
-                     TL50.toolBar.setSelectedKey(-1);
+                     TL50.toolBar.highlight(-1);
                   }
                   return;     
 
         case '2': if (canvas.editing) {
                      TL50.toolBar.shifted = true;
-                     TL50.toolBar.setSelectedKey(0); // highlight toolbar
+                     TL50.toolBar.highlight(0); // highlight toolbar
                      canvas.insertContact(1);
-                     TL50.toolBar.setSelectedKey(-1);
+                     TL50.toolBar.highlight(-1);
                   }
                   return;
 
         case '3': if (canvas.editing) {
                      TL50.toolBar.shifted = false;
-                     TL50.toolBar.setSelectedKey(1); // highlight toolbar
+                     TL50.toolBar.highlight(1); // highlight toolbar
                      canvas.insertParallel(0);
-                     TL50.toolBar.setSelectedKey(-1);
+                     TL50.toolBar.highlight(-1);
                   }
                   return;
                   
         case '4': if (canvas.editing) {
                      TL50.toolBar.shifted = true;
-                     TL50.toolBar.setSelectedKey(1); // highlight toolbar
+                     TL50.toolBar.highlight(1); // highlight toolbar
                      canvas.insertParallel(1);
-                     TL50.toolBar.setSelectedKey(-1);
+                     TL50.toolBar.highlight(-1);
                   }
                   return;
                   
         case '5': if (canvas.editing) {
                      TL50.toolBar.shifted = false;
-                     TL50.toolBar.setSelectedKey(2); // highlight toolbar
+                     TL50.toolBar.highlight(2); // highlight toolbar
                      // The highlight is left on while placement is pending; Enter or Escape clears
                      // it later.
                      canvas.toggleRangeEdit(0);
@@ -69,7 +69,7 @@ final class LadderKeyListener extends KeyAdapter  {
                   
         case '6': if (canvas.editing) {
                      TL50.toolBar.shifted = true;
-                     TL50.toolBar.setSelectedKey(2); // highlight toolbar
+                     TL50.toolBar.highlight(2); // highlight toolbar
                      canvas.toggleRangeEdit(1);
                   }
                   return;
@@ -77,30 +77,30 @@ final class LadderKeyListener extends KeyAdapter  {
         case '7': if (canvas.editing) {
                      // Coils and functions have no vertical form: 7 and 9 select coil 0 or 1, and
                      // 8 and 0 select function 0 or 1.
-                     TL50.toolBar.setSelectedKey(3); // highlight toolbar
+                     TL50.toolBar.highlight(3); // highlight toolbar
                      canvas.insertSymbol(0);
-                     TL50.toolBar.setSelectedKey(-1);
+                     TL50.toolBar.highlight(-1);
                   }
                   return;
                   
         case '8': if (canvas.editing) {
-                     TL50.toolBar.setSelectedKey(4); // highlight toolbar
+                     TL50.toolBar.highlight(4); // highlight toolbar
                      canvas.insertBranch(0);
-                     TL50.toolBar.setSelectedKey(-1);
+                     TL50.toolBar.highlight(-1);
                   }
                   return;
                   
         case '9': if (canvas.editing) {
-                     TL50.toolBar.setSelectedKey(5); // highlight toolbar
+                     TL50.toolBar.highlight(5); // highlight toolbar
                      canvas.insertSymbol(1);
-                     TL50.toolBar.setSelectedKey(-1);
+                     TL50.toolBar.highlight(-1);
                   }
                   return;
                   
         case '0': if (canvas.editing) {
-                     TL50.toolBar.setSelectedKey(6); // highlight toolbar
+                     TL50.toolBar.highlight(6); // highlight toolbar
                      canvas.insertBranch(1);
-                     TL50.toolBar.setSelectedKey(-1);
+                     TL50.toolBar.highlight(-1);
                   }
                   return;
 
@@ -209,7 +209,7 @@ final class LadderKeyListener extends KeyAdapter  {
                       return;
                    }
                    
-        // Tab and Shift both toggle direction between 0 and 1. Any other value becomes 1.
+        // Tab and Shift both toggle cursorZone between 0 and 1. Any other value becomes 1.
         case KeyEvent.VK_TAB:
                    if (canvas.editing) {
                      if (canvas.direction == 1)  
@@ -240,7 +240,7 @@ final class LadderKeyListener extends KeyAdapter  {
                      canvas.markPos = -1;
                      canvas.rangeActive = false;
                      TL50.toolBar.mode = 1;
-                     TL50.toolBar.setSelectedKey(-1);
+                     TL50.toolBar.highlight(-1);
                      canvas.repaintFromCursor();
                      return;
                    }
@@ -258,7 +258,7 @@ final class LadderKeyListener extends KeyAdapter  {
                    if (canvas.editing)  {
                      if (canvas.rangeActive)  {
                        canvas.toggleRangeEdit(0);
-			                 TL50.toolBar.setSelectedKey(-1); // reset highlight
+			                 TL50.toolBar.highlight(-1); // reset highlight
                        return;
                      }
                      if (canvas.commitEdit(true)) canvas.setMaximumBar(canvas.rowCount + 1);
@@ -310,7 +310,7 @@ final class LadderKeyListener extends KeyAdapter  {
     }
     return;
     
-    // pendingDraw is set before repaint so the whole canvas is redrawn.
+    // fullRedraw is set before repaint so the whole canvas is redrawn.
     case KeyEvent.VK_F5:
                         frame.clearStatus();
                         canvas.pendingDraw = true;

@@ -26,7 +26,7 @@ final class MainActionListener2 implements ActionListener {
             main.showPasswordCheck();
             main.passwordHolder.setActive(false);
             // Clears editor, data, PLC panel and monitor state, moves the editor to position 0 and
-            // repaints it, then hides the #define label dialog and framePane.
+            // repaints it, then hides the status indicator and framePane.
             TL50.editorPanel.resetDocument();
             TL50.editorPanel.reset();
             TL50.dfPanel.clearTables();
@@ -36,12 +36,12 @@ final class MainActionListener2 implements ActionListener {
             TL50.editorPanel.canvas.repaint();
             main.plcPanel.labelDialog.setVisible(false);
             main.framePane.setVisible(false);
-            // resetDefineDialog(true) runs after every reset.
+            // update(true) runs after every reset.
             main.plcPanel.resetDefineDialog(true);
 
         } else if (source == main.importItem) {
-            // importItem and openItem pass 1 and 2 to loadProgram; exportItem and closeItem do the
-            // same for saveFileAs.
+            // itemOne and itemTwo pass 1 and 2 to handleFirstChoice; itemThree and itemFour do the
+            // same for handleSecondChoice.
             main.loadProgram(1);
         } else if (source == main.openItem) {
             main.loadProgram(2);
@@ -72,8 +72,8 @@ final class MainActionListener2 implements ActionListener {
         } else if (source == main.pageSetupItem) {
             main.showDebugWindow();
         } else if (source == main.recentFileItem) {
-            // recentFileItem, cutItem, copyItem, pasteItem and deleteItem map to commitEdit(false) (drop the open edit),
-            // cutRange, copyRange, pasteRange and deleteRange on the shared editorPanel.
+            // Editor items 1 to 5 map to refresh(false), cut, copy, paste and delete on the shared
+            // editorPanel.
             TL50.editorPanel.commitEdit(false);
         } else if (source == main.cutItem) {
             TL50.editorPanel.cutRange();
@@ -126,13 +126,13 @@ final class MainActionListener2 implements ActionListener {
         } else if (source == main.exitItem) {
             main.showStayTunedAction();
         } else if (source == main.displayModeItem) {
-            // This item toggles the display mode; font size steps belong to zoomInItem and
-            // zoomOutItem.
+            // This item toggles the display mode; font size steps belong to increaseFontItem and
+            // decreaseFontItem.
             TL50.toggleDisplayMode();
         } else if (source == main.settingsItem) {
             main.setTabWidth();
         } else if (source == main.runItem) {
-            // Run, step and break each pass their own number, including 0.
+            // Each breakpoint item passes its own number, including 0.
             main.openFunctionAtCursor(1);
         } else if (source == main.stepItem) {
             main.openFunctionAtCursor(2);

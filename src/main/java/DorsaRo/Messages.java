@@ -311,7 +311,7 @@ class Messages {
   static String languageName = "English";
   static String languageOkText = "Convert";
   static String languageTitle = "Chinese Text to TBASIC String";
-  static String leftKeyLabel = "First";
+  static String leftKeyLabel = "I/O Table";
   static String listFontName = "Monospaced";
   static String loadCaption = "Read Data from PLC";
   static String loadDialogTitle = "Load CSV File";
@@ -438,9 +438,9 @@ class Messages {
   static String previewButtonText = "Preview";
   static String previousPageLabel = "< Previous";
   static String previousValueCaption = "Previous";
-  static String printAltText = "Print (Password Protected)...";
+  static String printAltText = "Password (Active)...";
   static String printPreviewTitle = "Print Preview";
-  static String printText = "Print...";
+  static String printText = "Password";
   static String progressPrefix = "Checking block #";
   static String protectedMiddle = " to #";
   static String protectedNote = "Enter the password to edit them";
@@ -486,7 +486,7 @@ class Messages {
   static String retrieveConfirmText = "Retrieve the settings from the PLC?";
   static String retrieveParamsText = "Retrieve";
   static String retrievingPrefix = "Retrieving";
-  static String rightKeyLabel = "Last";
+  static String rightKeyLabel = "Custom Fn";
   static String risingEdgeContact = "Rising-edge (DIFU) contact";
   static String risingEdgeNote = "Counts as one-shot contact";
   static String RUN_LABEL = "Run";
@@ -527,8 +527,8 @@ class Messages {
   static String startLabel = "Start";
   static String startText = "Start";
   static String STATUS_STOPPED = "Stopped";
-  static String statusBarOnText = "Status Bar (On)";
-  static String statusBarText = "Status Bar";
+  static String statusBarOnText = "Log Off PLC";
+  static String statusBarText = "Log On to PLC";
   static String statusError = "Error";
   static String stepNNote = "The step number is set in the next dialog";
   static String stepNQuestion = "Use StepN to jump to a sequencer step?";

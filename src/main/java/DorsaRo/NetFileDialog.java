@@ -458,7 +458,7 @@ public final class NetFileDialog extends Dialog
 
 		cdlg.questionLabel.setText( Constants.deleteConfirmPrefix + itemType + ": \""
 			+ pathLabel.getText() + strselect + "\"?" );
-		cdlg.resizeDialog( 300, 100 );
+		cdlg.setDialogSize( 300, 100 );
 		cdlg.setVisible( true );
 		if( cdlg.confirmed == false )
 			return;

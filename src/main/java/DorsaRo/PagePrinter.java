@@ -29,9 +29,10 @@ final class PagePrinter implements Printable {
     else firstPage = 1;
 
     if (eed.program.passwordHolder.isPasswordActive()) {
-        if (firstPage <= eed.program.passwordHolder.rangeEnd)
-            firstPage = eed.program.passwordHolder.rangeEnd+1;
-        if (lastPage < firstPage)
+        // Circuits 0..rangeEnd (0-based) are protected, so printing starts after them.
+        if (this.firstPage <= eed.program.passwordHolder.rangeEnd)
+            this.firstPage = eed.program.passwordHolder.rangeEnd+1;
+        if (lastPage - 1 < this.firstPage)
             return;
     }
 

@@ -150,8 +150,8 @@ public final class PrintDialog extends JDialog implements ActionListener {
    @Override
    public final void actionPerformed(ActionEvent event) {
       Object source = event.getSource();
-      // When protection is active, ladder range values below rangeEnd are raised. The start
-      // becomes rangeEnd + 2 and the end becomes rangeEnd + 1, before any button is handled.
+      // When protection is active, ladder range values below rangeCount are raised. The start
+      // becomes rangeCount + 2 and the end becomes rangeCount + 1, before any button is handled.
       if(this.owner.program.passwordHolder.isPasswordActive() && this.owner.functionChoice.getSelectedIndex() == 0) {
          if(LadderEditor.parseIntOrOne(this.owner.startField.getText()) < this.owner.program.passwordHolder.rangeEnd) {
             this.owner.startField.setText(String.valueOf(this.owner.program.passwordHolder.rangeEnd + 2));

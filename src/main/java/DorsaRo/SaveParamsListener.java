@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays every action event unchanged to AdvancedConfigDialog.saveParamsButton_actionPerformed; keeps no
+ * Relays every action event unchanged to AdvancedConfigDialog.saveParams_actionPerformed; keeps no
  * state.
  */
 final class SaveParamsListener implements ActionListener

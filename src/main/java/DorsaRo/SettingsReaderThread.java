@@ -45,8 +45,7 @@ final class SettingsReaderThread extends Thread {
 
 			word = (short) frame.readRegister(566);
 
-			// The Ethernet dialog's copy of register 566 (configDialog.state) is replaced here, so
-			// both dialogs share one copy. The writer later sets or clears only bits 0x0004
+			// settings.flags is replaced here. The writer later sets or clears only bits 0x0004
 			// and 0x0010 of this value.
 			frame.owner.configDialog.state = word;
 

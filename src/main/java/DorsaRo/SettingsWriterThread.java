@@ -114,7 +114,7 @@ public final void run() {
 				frame.owner.configDialog.state &= (~0x0010);
 			}
 
-			// The whole flags word is written, so the other bits keep whatever configDialog.state
+			// The whole flags word is written, so the other bits keep whatever settings.flags
 			// already holds, such as the value loaded from register 566 by the reader.
 			frame.writeRegister(566, frame.owner.configDialog.state);
 

@@ -41,6 +41,7 @@ public class TL50 extends JFrame
 	String installDirectory;
 
 	String statusText = "";
+	String blankText = "";
 	String browserPath = "";
 	String baseTitle = Config.appTitle;
 	boolean showTitle = true;
@@ -84,12 +85,14 @@ public class TL50 extends JFrame
 	    
 	int baseWidth = 760;
 	int baseHeight = 480;
-	int ceWidth = 600;
-	int ceHeight = 400;
+	int minWidth = 600;
+	int minHeight = 400;
 	int cmWidth = 500;
 	int cmHeight = 240;
-	int fmWidth = 700;
-	int fmHeight = 600;
+	int wideWidth = 700;
+	int narrowWidth = 600;
+	int ceWidth, ceHeight;
+	int fmWidth, fmHeight;
     
 	PlcMonitor plcMonitor;
     
@@ -168,7 +171,7 @@ public class TL50 extends JFrame
 	FontMenuItem helpUpgradeItem = new FontMenuItem();
 	FontMenuItem aboutItem = new FontMenuItem();
 	
-	boolean initialized = false;
+	boolean menuAdded = false;
 	 
 	static FileManager fileController;
 	HelpDialog helpViewer = new HelpDialog(this, false, this);
@@ -207,7 +210,7 @@ public class TL50 extends JFrame
 		else
 			connection = new PlcConnection(this);
 
-		// Closing the frame never happens by itself; MainWindowListener decides what the close button
+		// Closing the frame never happens by itself; WindowHandler decides what the close button
 		// does.
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);    	
     	
@@ -274,7 +277,7 @@ public class TL50 extends JFrame
 		
 		fileMenu.addSeparator();
 		fileMenu.add(printItem);
-		printItem.setText(Config.passwordText);
+		printItem.setText(Config.printText);
 		fileMenu.add(pageSetupItem);
 		pageSetupItem.setLabel(Config.pageSetupText);
 		
@@ -360,7 +363,7 @@ public class TL50 extends JFrame
 		toolbarItem.setAccelerator (KeyStroke.getKeyStroke(KeyEvent.VK_I, ActionEvent.CTRL_MASK));
     
 		viewMenu.add(statusBarItem);
-		statusBarItem.setText(Config.offlineLabel);
+		statusBarItem.setText(Config.statusBarText);
     
 		viewMenu.add(monitorItem);
 		monitorItem.setText(Config.monitorText);
@@ -545,13 +548,13 @@ public class TL50 extends JFrame
 		editorPanel.canvas.addKeyListener(keyListener);
 		
 		// Despite its name, horizontalScrollbar is a VERTICAL bar on the right edge.
-		// VerticalScrollListener drives it, and gotoLine() sets its value to a 0-based line index.
+		// VerticalScrollHandler drives it, and gotoLine() sets its value to a 0-based line index.
 		horizontalScrollbar = new Scrollbar(Scrollbar.VERTICAL, 0, 1, 0, 10);
 		getContentPane().add(horizontalScrollbar);			
 		horizontalScrollbar.addAdjustmentListener(verticalListener);
 
 		// Likewise, verticalScrollbar is the HORIZONTAL bar along the bottom, handled by
-		// HorizontalScrollListener. repaint() resets it to 0 every time.
+		// HorizontalScrollHandler. repaint() resets it to 0 every time.
 		verticalScrollbar = new Scrollbar(Scrollbar.HORIZONTAL, 0, 1, 0, 6);
 		getContentPane().add(verticalScrollbar);
 		HorizontalScrollListener horizontalListener = new HorizontalScrollListener(this);
@@ -597,7 +600,6 @@ public class TL50 extends JFrame
    
 		plcMonitor = new PlcMonitor(this);
 
-		// The bookmarks must exist before a program loads: FileManager reads them into emDialog.
 		emDialog = new ElementDialog(this, true);
 
 		// Only the standalone application loads the recent-file list and a startup program. An
@@ -849,8 +851,8 @@ public class TL50 extends JFrame
 						size.width - insets.left - insets.right - horizontalScrollbarThickness - insets.right,
 						messageLabelHeight);						
 
-		// The editor's visible height follows the right-hand scrollbar just placed. The canvas
-		// is 14 columns wide.
+		// The editor's visible height follows the right-hand scrollbar just placed. The number
+		// gutter is 14 character widths wide.
 		editorPanel.viewportHeight = horizontalScrollbar.getSize().height;
 		editorPanel.canvas.setSize(editorPanel.colWidth * 14, editorPanel.viewportHeight); 
 
@@ -1043,7 +1045,7 @@ public class TL50 extends JFrame
        
 	/**
 	 * On the first addNotify only, the frame grows by its insets so the client area keeps its
-	 * size. Children are shifted by the top-left insets. initialized stops a later addNotify from
+	 * size. Children are shifted by the top-left insets. menuAdded stops a later addNotify from
 	 * growing the frame again.
 	 */
 	@Override
@@ -1051,7 +1053,7 @@ public class TL50 extends JFrame
 		Dimension size = getSize();
 		super.addNotify();
 
-		if (initialized)
+		if (menuAdded)
 			return;
 
 		Insets insets = getInsets();
@@ -1065,7 +1067,7 @@ public class TL50 extends JFrame
 			point.translate(insets.left, insets.top);
 			w[i].setLocation(point);
 		}
-		initialized = true;
+		menuAdded = true;
 	}
     
 	/**
@@ -1255,7 +1257,7 @@ public class TL50 extends JFrame
 			passwordHolder.setVisible(true);
 			if ( passwordHolder.isPasswordActive() ) 
 			{
-				printItem.setText(Config.passwordActiveText);
+				printItem.setText(Config.printAltText);
 
 				loginRequired = true;
 
@@ -1511,7 +1513,7 @@ public class TL50 extends JFrame
 		connection.logOn();
  		
 		if (connection.isLoggedOn())
-			statusBarItem.setLabel(Config.onlineLabel);
+			statusBarItem.setLabel(Config.statusBarOnText);
 	}
     
 	/**
@@ -1532,7 +1534,7 @@ public class TL50 extends JFrame
 		if (! value)
 		{
 			this.connection.logOff();
-			statusBarItem.setLabel(Config.offlineLabel);
+			statusBarItem.setLabel(Config.statusBarText);
 			return false;
 		}
 		PlcConnection link = this.connection;
@@ -1544,7 +1546,7 @@ public class TL50 extends JFrame
 			return false;
 
 		if (this.connection.isLoggedOn())
-			statusBarItem.setLabel(Config.onlineLabel);
+			statusBarItem.setLabel(Config.statusBarOnText);
 		return true;
 	}
     
@@ -1696,7 +1698,7 @@ public class TL50 extends JFrame
 		optionDialog.secondOption.setSelected(!showAllPaths);
 	
 		optionDialog.questionLabel.setText(Config.transferPrompt);
-		optionDialog.resizeDialog(300 * Config.scale / 100, 140 * Config.scale / 100);
+		optionDialog.setDialogSize(300 * Config.scale / 100, 140 * Config.scale / 100);
 
 		// The dialog is shown at most twice. Picking the first option ends at once. Otherwise the
 		// path length is checked against the "RE" reply.
@@ -1806,7 +1808,7 @@ public class TL50 extends JFrame
 
 	/**
 	 * In applet mode, it is refused with a notice. Otherwise it needs a login and accessLevel 1,
-	 * and the transfer thread starts only after verifyPassword() and identifyDevice() both succeed.
+	 * and the transfer thread starts only after prepareTransfer() and checkPlc() both succeed.
 	 */
 	final void transferCo5()
 	{	
@@ -1845,7 +1847,7 @@ public class TL50 extends JFrame
 		ConfirmDialog confirmDialog = new ConfirmDialog(this, Config.transferCo5Title, true);
 	
 		confirmDialog.questionLabel.setText(Config.transferPrompt);
-		confirmDialog.resizeDialog(300 * Config.scale / 100, 100 * Config.scale / 100);
+		confirmDialog.setDialogSize(300 * Config.scale / 100, 100 * Config.scale / 100);
 	
 		confirmDialog.setVisible(true);
 		
@@ -2016,7 +2018,7 @@ public class TL50 extends JFrame
 			if (monitorWindow.isVisible())
 				monitorWindow.setVisible(false);
 
-			// identifyDevice() is called first so that firmwareVersion holds the current PLC's value.
+			// checkPlc() is called first so that firmwareVersion holds the current PLC's value.
 			tl.plcMonitor.identifyDevice();
 
 			versionValue = TL50.settings.firmwareVersion;
@@ -2376,7 +2378,7 @@ public class TL50 extends JFrame
 			plcPanel.breakpoints.clearAll();
  			
 			// The cleared list is sent to the PLC only while connected. An active break run is
-			// also released, and breakpointFunction and breakpointLine are reset to -1.
+			// also released, and runIndex and stepIndex are reset to -1.
 			if (this.connection.connected)
 			{
 				plcPanel.breakpoints.isReady();

@@ -27,7 +27,7 @@ public class TLlauncher extends Applet {
     Messages.load(aide);
     if (aide.mainFrame == null)
       aide.mainFrame = new TL50(aide);
-    if (!aide.mainFrame.initialized)
+    if (!aide.mainFrame.menuAdded)
     {
       aide.mainFrame.dispose();
       aide.mainFrame = new TL50(aide);

@@ -119,7 +119,7 @@ final class ToolbarMouseListener extends MouseAdapter {
                 return;
             } else
             if (buttonOrder < 5) {
-                // A value of 0 means the slot is empty; other values are one-based circuit numbers.
+                // A ref of 0 means the slot is empty; other refs are one-based drawing indexes.
                 int slref = toolbar.circuitState.mainFrame.emDialog.entries[buttonOrder].value;
                 if (slref == 0) {
                     TL50.editorPanel.deleteLast();
@@ -156,9 +156,9 @@ final class ToolbarMouseListener extends MouseAdapter {
             }
             return;
         }
-        // Only keys 0 to 6 are highlighted. The highlight is set even when editing is false.
+        // Only keys 0 to 6 are highlighted. The highlight is set even when keysEnabled is false.
         if (keyOrder >= 0 && keyOrder < 7) {
-            toolbar.setSelectedKey(keyOrder);
+            toolbar.highlight(keyOrder);
         }
         // On keys 0 to 2, a right click passes 1 and sets shifted. Keys 5 and 6 reuse the zero and
         // one keys with argument 1.
@@ -233,7 +233,7 @@ final class ToolbarMouseListener extends MouseAdapter {
             return; /* keep the third key selected while it stays latched */
         }
         // The highlight and shift state last only for one press.
-        toolbar.setSelectedKey(-1);
+        toolbar.highlight(-1);
         toolbar.shifted = false;
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays every action event unchanged to AdvancedConfigDialog.trustedIp1Field_actionPerformed; keeps no
+ * Relays every action event unchanged to AdvancedConfigDialog.trustedIp1_actionPerformed; keeps no
  * state.
  */
 final class TrustedIp1Listener implements ActionListener

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays every action event unchanged to AdvancedConfigDialog.trustedIp2Field_actionPerformed; keeps no
+ * Relays every action event unchanged to AdvancedConfigDialog.trustedIp2_actionPerformed; keeps no
  * state.
  */
 final class TrustedIp2Listener implements ActionListener

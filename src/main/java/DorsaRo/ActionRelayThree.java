@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog's adcField4ActionPerformed handler.
+ * Forwards action events to the owning dialog's actionThree handler.
  */
-final class AdcField4ActionListener
+final class ActionRelayThree
     implements ActionListener {
   private AdcDacCalibrationDialog owner;
 
-  AdcField4ActionListener(AdcDacCalibrationDialog owner) {
+  ActionRelayThree(AdcDacCalibrationDialog owner) {
     this.owner = owner;
   }
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    owner.adcField4ActionPerformed(e);
+    owner.adcField3ActionPerformed(e);
   }
 }

@@ -4,23 +4,23 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Forwards both focus-gained and focus-lost events to the owning dialog's setdacField3 handlers.
+ * Forwards both focus-gained and focus-lost events to the owning dialog's matching Seven handlers.
  */
-final class SetdacField3FocusListener
+final class FocusRelaySeven
     extends FocusAdapter {
   private AdcDacCalibrationDialog owner;
 
-  SetdacField3FocusListener(AdcDacCalibrationDialog owner) {
+  FocusRelaySeven(AdcDacCalibrationDialog owner) {
     this.owner = owner;
   }
 
   @Override
   public final void focusGained(FocusEvent e) {
-    owner.setdacField3FocusGained(e);
+    owner.adcField8FocusGained(e);
   }
 
   @Override
   public final void focusLost(FocusEvent e) {
-    owner.setdacField3FocusLost(e);
+    owner.adcField8FocusLost(e);
   }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog's setdacReadActionPerformed handler.
+ * Forwards action events to the owning dialog's actionTwo handler.
  */
-final class SetdacReadListener
+final class ActionRelayTwo
     implements ActionListener {
   private AdcDacCalibrationDialog owner;
 
-  SetdacReadListener(AdcDacCalibrationDialog owner) {
+  ActionRelayTwo(AdcDacCalibrationDialog owner) {
     this.owner = owner;
   }
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    owner.setdacReadActionPerformed(e);
+    owner.adcField2ActionPerformed(e);
   }
 }

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog's adcField5ActionPerformed handler.
+ * Forwards action events to the owning dialog's actionFive handler.
  */
-final class AdcField5ActionListener implements ActionListener {
+final class ActionRelayFive implements ActionListener {
   private AdcDacCalibrationDialog owner;
 
-  AdcField5ActionListener(AdcDacCalibrationDialog owner) {
+  ActionRelayFive(AdcDacCalibrationDialog owner) {
       this.owner = owner;
   }
 

@@ -4,23 +4,23 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Forwards both focus-gained and focus-lost events to the owning dialog's adcField8 handlers.
+ * Forwards both focus-gained and focus-lost events to the owning dialog's matching Eight handlers.
  */
-final class AdcField8FocusListener
+final class FocusRelayEight
     extends FocusAdapter {
   private AdcDacCalibrationDialog owner;
 
-  AdcField8FocusListener(AdcDacCalibrationDialog owner) {
+  FocusRelayEight(AdcDacCalibrationDialog owner) {
     this.owner = owner;
   }
 
   @Override
   public final void focusGained(FocusEvent e) {
-    owner.adcField8FocusGained(e);
+    owner.setdacField2FocusGained(e);
   }
 
   @Override
   public final void focusLost(FocusEvent e) {
-    owner.adcField8FocusLost(e);
+    owner.setdacField2FocusLost(e);
   }
 }

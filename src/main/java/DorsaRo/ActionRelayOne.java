@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog's adcField2ActionPerformed handler.
+ * Forwards action events to the owning dialog's actionOne handler.
  */
-final class AdcField2ActionListener
+final class ActionRelayOne
     implements ActionListener {
   private AdcDacCalibrationDialog owner;
 
-  AdcField2ActionListener(AdcDacCalibrationDialog owner) {
+  ActionRelayOne(AdcDacCalibrationDialog owner) {
     this.owner = owner;
   }
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    owner.adcField2ActionPerformed(e);
+    owner.calibrateInputsActionPerformed(e);
   }
 }

@@ -4,18 +4,18 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Forwards focus-lost events to the owning dialog's measuredDacField1FocusLost handler.
+ * Forwards focus-lost events to the owning dialog's focusLostOne handler.
  */
-final class Measured1FocusListener
+final class FocusLostRelayOne
     extends FocusAdapter {
   private AdcDacCalibrationDialog owner;
 
-  Measured1FocusListener(AdcDacCalibrationDialog owner) {
+  FocusLostRelayOne(AdcDacCalibrationDialog owner) {
     this.owner = owner;
   }
 
   @Override
   public final void focusLost(FocusEvent e) {
-    owner.measuredDacField1FocusLost(e);
+    owner.adcField1FocusLost(e);
   }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog's helpActionPerformed handler.
+ * Forwards action events to the owning dialog's actionSeven handler.
  */
-final class AdcHelpListener
+final class ActionRelaySeven
     implements ActionListener {
   private AdcDacCalibrationDialog owner;
 
-  AdcHelpListener(AdcDacCalibrationDialog owner) {
+  ActionRelaySeven(AdcDacCalibrationDialog owner) {
     this.owner = owner;
   }
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    owner.helpActionPerformed(e);
+    owner.setdacReadActionPerformed(e);
   }
 }

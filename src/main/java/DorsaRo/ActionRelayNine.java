@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog's adcField3ActionPerformed handler.
+ * Forwards action events to the owning dialog's actionNine handler.
  */
-final class AdcField3ActionListener
+final class ActionRelayNine
     implements ActionListener {
   private AdcDacCalibrationDialog owner;
 
-  AdcField3ActionListener(AdcDacCalibrationDialog owner) {
+  ActionRelayNine(AdcDacCalibrationDialog owner) {
     this.owner = owner;
   }
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    owner.adcField3ActionPerformed(e);
+    owner.helpActionPerformed(e);
   }
 }

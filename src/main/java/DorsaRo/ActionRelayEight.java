@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog's calibrateInputsActionPerformed handler.
+ * Forwards action events to the owning dialog's actionEight handler.
  */
-final class CalibrateInputsListener
+final class ActionRelayEight
     implements ActionListener {
   private AdcDacCalibrationDialog owner;
 
-  CalibrateInputsListener(AdcDacCalibrationDialog owner) {
+  ActionRelayEight(AdcDacCalibrationDialog owner) {
     this.owner = owner;
   }
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    owner.calibrateInputsActionPerformed(e);
+    owner.adcField8ActionPerformed(e);
   }
 }

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog's closeActionPerformed handler.
+ * Forwards action events to the owning dialog's actionTen handler.
  */
-final class AdcCloseListener implements ActionListener {
+final class ActionRelayTen implements ActionListener {
   private AdcDacCalibrationDialog owner;
 
-  AdcCloseListener(AdcDacCalibrationDialog owner) {
+  ActionRelayTen(AdcDacCalibrationDialog owner) {
     this.owner = owner;
   }
 

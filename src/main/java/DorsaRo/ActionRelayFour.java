@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog's adcField8ActionPerformed handler.
+ * Forwards action events to the owning dialog's actionFour handler.
  */
-final class AdcField8ActionListener
+final class ActionRelayFour
     implements ActionListener {
   private AdcDacCalibrationDialog owner;
 
-  AdcField8ActionListener(AdcDacCalibrationDialog owner) {
+  ActionRelayFour(AdcDacCalibrationDialog owner) {
     this.owner = owner;
   }
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    owner.adcField8ActionPerformed(e);
+    owner.adcField4ActionPerformed(e);
   }
 }

@@ -4,18 +4,18 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Forwards focus-lost events to the owning dialog's setdacField1FocusLost handler.
+ * Forwards focus-lost events to the owning dialog's focusLostFour handler.
  */
-final class SetdacField1FocusListener
+final class FocusLostRelayFour
     extends FocusAdapter {
   private AdcDacCalibrationDialog owner;
 
-  SetdacField1FocusListener(AdcDacCalibrationDialog owner) {
+  FocusLostRelayFour(AdcDacCalibrationDialog owner) {
     this.owner = owner;
   }
 
   @Override
   public final void focusLost(FocusEvent e) {
-    owner.setdacField1FocusLost(e);
+    owner.measuredDacField2FocusLost(e);
   }
 }

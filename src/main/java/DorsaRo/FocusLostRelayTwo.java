@@ -4,18 +4,18 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Forwards focus-lost events to the owning dialog's measuredDacField2FocusLost handler.
+ * Forwards focus-lost events to the owning dialog's focusLostTwo handler.
  */
-final class Measured2FocusListener
+final class FocusLostRelayTwo
     extends FocusAdapter {
   private AdcDacCalibrationDialog owner;
 
-  Measured2FocusListener(AdcDacCalibrationDialog owner) {
+  FocusLostRelayTwo(AdcDacCalibrationDialog owner) {
     this.owner = owner;
   }
 
   @Override
   public final void focusLost(FocusEvent e) {
-    owner.measuredDacField2FocusLost(e);
+    owner.setdacField1FocusLost(e);
   }
 }

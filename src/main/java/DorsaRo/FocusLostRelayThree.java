@@ -4,18 +4,18 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Forwards focus-lost events to the owning dialog's adcField1FocusLost handler.
+ * Forwards focus-lost events to the owning dialog's focusLostThree handler.
  */
-final class AdcField1FocusListener
+final class FocusLostRelayThree
     extends FocusAdapter {
   private AdcDacCalibrationDialog owner;
 
-  AdcField1FocusListener(AdcDacCalibrationDialog owner) {
+  FocusLostRelayThree(AdcDacCalibrationDialog owner) {
     this.owner = owner;
   }
 
   @Override
   public final void focusLost(FocusEvent e) {
-    owner.adcField1FocusLost(e);
+    owner.measuredDacField1FocusLost(e);
   }
 }

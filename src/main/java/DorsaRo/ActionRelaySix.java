@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the owning dialog's calibrateOutputsActionPerformed handler.
+ * Forwards action events to the owning dialog's actionSix handler.
  */
-final class CalibrateOutputsListener implements ActionListener {
+final class ActionRelaySix implements ActionListener {
   private AdcDacCalibrationDialog owner;
 
-  CalibrateOutputsListener(AdcDacCalibrationDialog owner) {
+  ActionRelaySix(AdcDacCalibrationDialog owner) {
       this.owner = owner;
   }
 
