@@ -16,19 +16,19 @@ public final class AppSettings {
   /** 0 idle, 1 simulator, 2 online monitor. */
   int mode;
   /** Run state set by setState(int): 0 stopped, 1 run, 2 step. */
-  int runState;
+  volatile int runState;
   /** Paused: the pause button's red state; online, the PLC reported a halt (C3). */
-  boolean inverted;
+  volatile boolean inverted;
   /** Set when the user changed a simulator input, so the next scan takes it. */
   boolean dirty;
   /** Whether the last setValue changed the stored state. */
   boolean changed;
   /** Polled by the Interpreter before every instruction. */
-  boolean stopRequested;
+  volatile boolean stopRequested;
   /** Custom function being run (from "RN" online), -1 when none. */
   int currentFunction = -1;
-  /** The simulator's scan thread; null while none was started. */
-  Worker worker;
+  /** The simulator driver (TL50.uPanel); its thread is alive only while a simulation runs. */
+  Simulator worker;
 
   /** "LT" limits: 0-4 I/O table sizes (3 timers, 4 counters), 5 program size, 6 custom functions,
    * 7 EEPROM, 8 DM words, 9 file space in K. */
@@ -135,13 +135,21 @@ public final class AppSettings {
     currentFunction = -1;
   }
 
-  /** Starts (true) or stops the run in the given run state. */
+  /** Starts (true) the simulation in the given run state, or stops it; the driver runs the scans. */
   final void setState(boolean run, int state) {
-    stopRequested = !run; setState(state); // driver: completed by [simulator]
+    if (worker == null) {
+      stopRequested = !run;
+      setState(run ? state : 0);
+    } else if (run) {
+      worker.start(state);
+    } else {
+      worker.stop();
+    }
   }
 
+  /** 1 runs (resumes), 2 runs one scan and halts, 0 halts; the running driver takes it at its next scan. */
   final void setState(int state) {
-    runState = state; // driver: completed by [simulator]
+    runState = state;
   }
 
   /** Relay n (0-511), rows 4 and 5 of the Interpreter. */
@@ -249,12 +257,4 @@ public final class AppSettings {
     return (int) Long.parseLong(s, 16);
   }
 
-  /** The simulator's scan thread. */
-  static final class Worker {
-    Thread thread;
-    /** Asks the scan loop to start over. */
-    boolean restart;
-    /** Asks the scan loop to take changed inputs. */
-    boolean changed;
-  }
 }

@@ -261,7 +261,7 @@ public final class BreakpointTable
     owner.applet.plcMonitor.identifyDevice();
 
     int currentPlcType = TL50.settings.firmwareVersion;
-    int currentCfIndex = owner.applet.compiler.programId();
+    int currentCfIndex = owner.applet.compiler.getChecksum();
 
     String s = Messages.bpFirmwareMsg + limit;
 

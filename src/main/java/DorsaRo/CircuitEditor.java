@@ -602,8 +602,8 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       } else {
          if (!label.substring(0, 3).equals("Seq")) {
             BitOps ops = new BitOps();
-            for (int k = 0; k < this.mainFrame.dNPanel.names.length; ++k) {
-               if (label.equalsIgnoreCase(this.mainFrame.dNPanel.names[k])) {
+            for (int k = 0; k < this.mainFrame.compiler.names.length; ++k) {
+               if (label.equalsIgnoreCase(this.mainFrame.compiler.names[k])) {
                   // Special name k maps to byte k / 8 and masks[k % 8]; for example, k = 10 tests
                   // specialBits[1] with masks[2].
                   return (TL50.settings.specialBits[k / 8] & ops.masks[k % 8]) != 0;

@@ -101,7 +101,7 @@ final class CounterPanel extends JPanel
 				if(dialog.isModal())
 					g.drawString(UiSettings.functionLabelPrefix+dialog.label,120*scale/100,190*scale/100);
 				//display one-shot contact count
-				g.drawString("DIFU+DIFD+ One-shot contact = "+dialog.owner.dNPanel.oneShotCount+" (max=256)",50*scale/100,210*scale/100);
+				g.drawString("DIFU+DIFD+ One-shot contact = "+dialog.owner.compiler.oneShotCount+" (max=256)",50*scale/100,210*scale/100);
 			}
 			else
 			{

@@ -205,17 +205,17 @@ final public class CsvConverterFrame extends Frame {
 		ExpressionParser parser;
 		ValueHolder valueHolder = new ValueHolder();
 		// append a null terminator for the parser
-		parser =  app.parserPanel.expressionParser;
+		parser =  app.compiler.parser;
 		// The parser reads a char array ended by '\0', so the terminator marks the end of the
 		// text.
-		parser.input = (text+'\0').toCharArray();
+		parser.chars = (text+'\0').toCharArray();
 		parser.setPosition(0);
 		IntHolder value = new IntHolder();
-		parser.input = (text+'\0').toCharArray();
+		parser.chars = (text+'\0').toCharArray();
 		parser.setPosition(0);
 		// The parser is shared with app.parserPanel, so its input and position are overwritten on
 		// every call.
-		if (parser.parseInteger(value)) {
+		if (parser.parseNumber(value)) {
 			valueHolder.count = value.value;
 			valueHolder.code = 0;
 		} else {

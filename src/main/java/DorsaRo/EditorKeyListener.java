@@ -204,7 +204,7 @@ public final class EditorKeyListener extends KeyAdapter
         // Compiles with this function index so lineAddresses is filled for the function being
         // listed.
         owner.applet.compiler.result.functionIndex = owner.currentIndex;
-        owner.applet.compiler.compile(-1);
+        owner.applet.compiler.check(-1);
 
         int nLines, j = 0;
         String s, s2 = "";

@@ -165,11 +165,11 @@ public final class FileManager extends Object
 		}
 		else
 		{
-			mainWindow.connection.loginPanel.addressField.setEditable( true );
+			mainWindow.connection.loginPanel.serverField.setEditable( true );
 			try
 			{
 				baseUrl = new URL( "http://"  +
-						mainWindow.connection.loginPanel.getAddress() );
+						mainWindow.connection.loginPanel.getServerAddress() );
 				openDialog = new NetFileDialog(mainWindow);
 			}
 			catch (MalformedURLException e)
@@ -178,7 +178,7 @@ public final class FileManager extends Object
 				return false;
 			}
 			if ( getLoginInfo )
-				mainWindow.connection.loginPanel.promptLogin();
+				mainWindow.connection.loginPanel.showNewAccount();
 			if ( mainWindow.connection.loginPanel.cancelled ) return false;
 		}
 
@@ -203,8 +203,8 @@ public final class FileManager extends Object
 			writer = new PrintWriter( new OutputStreamWriter(
 					connection.getOutputStream(), "UTF-16" ), true );
 			System.out.println( Messages.sendingRequest );
-			writer.println( mainWindow.connection.loginPanel.getUsername() );
-			writer.println( mainWindow.connection.loginPanel.encodePassword
+			writer.println( mainWindow.connection.loginPanel.getUserName() );
+			writer.println( mainWindow.connection.loginPanel.encode
 					( mainWindow.connection.loginPanel.getPassword() ) );
 			writer.println( url );
 			writer.close();
@@ -264,8 +264,8 @@ public final class FileManager extends Object
 		writer = new PrintWriter( new OutputStreamWriter(
 				connection.getOutputStream(), "UTF-16" ), true );
 		System.out.println( Messages.sendingRequest );
-		writer.println( mainWindow.connection.loginPanel.getUsername() );
-		writer.println( mainWindow.connection.loginPanel.encodePassword
+		writer.println( mainWindow.connection.loginPanel.getUserName() );
+		writer.println( mainWindow.connection.loginPanel.encode
 				( mainWindow.connection.loginPanel.getPassword() ) );
 		writer.println( url );
 
@@ -1148,7 +1148,7 @@ public final class FileManager extends Object
 		  						( cO5FileDialog.getDirectory() + cO5FileDialog.getFile() ), "ISO-8859-1" ) );
 	  				writer.println("TL5 Compiled Code");
 	  				writer.println("CHECKSUM=" + mainWindow.connection.toHex8(mainWindow.compiler.getChecksum()));
-					writer.println("FIRMWARE>=" +mainWindow.connection.toDecimal4(mainWindow.compiler.symbols.minFirmware));
+					writer.println("FIRMWARE>=" +mainWindow.connection.toDecimal4(mainWindow.compiler.minFirmware));
 					this.writeProgramBlock( 0 );
 					this.writeProgramBlock( 1 );
 					this.writeCounters();
@@ -1181,7 +1181,7 @@ public final class FileManager extends Object
   		{
   			addr = (page<<7) + (l<<3);
   			line = "02:"+mainWindow.connection.toHex2(addr);
-				for (int i=0; i<8; i++) line += mainWindow.connection.toHex4(mainWindow.compiler.symbols.addresses[addr+i]);
+				for (int i=0; i<8; i++) line += mainWindow.connection.toHex4(mainWindow.compiler.addresses[addr+i]);
 				writer.println(line);
   		}
   		return true;
@@ -1214,7 +1214,7 @@ public final class FileManager extends Object
   private boolean writeDataBytes()
   {
   String line;
-  int total = mainWindow.compiler.codeSize+mainWindow.compiler.symbols.extraSize;
+  int total = mainWindow.compiler.codeSize+mainWindow.compiler.extraSize;
   for (int i=0; i<total; i += 10)
   {
   line = "05:"+mainWindow.connection.toDecimal4(i/10);
@@ -1704,10 +1704,10 @@ final void saveConfig()
   				configWriter.println("Use HttpProxy=1");
   			else
   				configWriter.println("Use HttpProxy=0");
-  			if(mainWindow.connection.loginPanel.memorizeCheckBox.isSelected())
+  			if(mainWindow.connection.loginPanel.directCheckBox.isSelected())
   			{
   				configWriter.println("Memorize=1");
-  				configWriter.println("Username="+mainWindow.connection.loginPanel.usernameField.getText());
+  				configWriter.println("Username="+mainWindow.connection.loginPanel.userField.getText());
   				configWriter.println("Password="+mainWindow.connection.loginPanel.passwordField.getText());
   			} 
   			else
@@ -1787,12 +1787,12 @@ final void saveConfig()
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("Memorize"))
   							{
   								if(t.substring( sPos + 1).trim().equals("1"))
-  									mainWindow.connection.loginPanel.memorizeCheckBox.setSelected(true);
+  									mainWindow.connection.loginPanel.directCheckBox.setSelected(true);
   								else
-  									mainWindow.connection.loginPanel.memorizeCheckBox.setSelected(false);
+  									mainWindow.connection.loginPanel.directCheckBox.setSelected(false);
   							}
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("Username"))
-  								mainWindow.connection.loginPanel.usernameField.setText(t.substring( sPos + 1).trim());
+  								mainWindow.connection.loginPanel.userField.setText(t.substring( sPos + 1).trim());
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("Password"))
   								mainWindow.connection.loginPanel.passwordField.setText(t.substring( sPos + 1).trim());
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("TabSize"))

@@ -244,10 +244,10 @@ public final class FindReplaceDialog extends JDialog {
     if (nameToken.matches ("seq\\d:\\d\\d")) {
       return true;
     }
-    for (i = 0; i < mainWindow.namePanel.names.length; i++) {
+    for (i = 0; i < mainWindow.compiler.names.length; i++) {
       // Each entry in names is used as a regular expression, lowercased, and the whole label must
       // match it.
-      if (nameToken.matches (mainWindow.namePanel.names[i].toLowerCase())) {
+      if (nameToken.matches (mainWindow.compiler.names[i].toLowerCase())) {
         return true;
       }
     }

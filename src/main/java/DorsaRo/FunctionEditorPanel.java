@@ -969,14 +969,14 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     // While the run worker thread is alive, the PLC panel's breakpoints are revalidated after
     // every toggle.
     if(TL50.settings.worker!=null && TL50.settings.worker.thread.isAlive()) {
-          applet.symbols.setCurrentLine(-1);
+          applet.compiler.check(-1);
           applet.plcPanel.breakpoints.validateEntries();
           applet.framePane.requestFocus();
       }
       // When transfer to the controller is on and validation fails, transfer is turned off. The
       // handler then returns before the stopped-at marker below is cleared.
       if(applet.connection.connected  && applet.plcPanel.transferBpCheckBox.isSelected()) {
-          applet.symbols.setCurrentLine(-1);
+          applet.compiler.check(-1);
           boolean ok = applet.plcPanel.breakpoints.validateEntries();
           if(!ok) {
               applet.monitorWindow.clearFlag();
@@ -1027,7 +1027,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     } else if (action.equals("transferBP2PLC")) {
 
       if (transferBpCheckBox.isSelected()) {
-          applet.symbols.setCurrentLine(-1);
+          applet.compiler.check(-1);
           boolean ok = applet.plcPanel.breakpoints.validateEntries();
           if (!ok) {
               transferBpCheckBox.setSelected(false);
@@ -1494,7 +1494,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     target = target.toLowerCase().trim();
 
     IntHolder kind = new IntHolder();
-    index = applet.symbols.findSymbol(target, kind);
+    index = applet.compiler.findSymbol(target, kind);
 
     if (index != -1) {
       if (kind.value == 70) {
@@ -1593,7 +1593,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     
     
     IntHolder type = new IntHolder();
-    index = applet.symbols.findSymbol(value, type);
+    index = applet.compiler.findSymbol(value, type);
 
     if (index != -1) {
       String bit = "";
@@ -1681,7 +1681,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     }else target = value.toLowerCase().trim();
     
     IntHolder type = new IntHolder();
-    index = applet.symbols.findSymbol(target, type);
+    index = applet.compiler.findSymbol(target, type);
     
     
     if( index != -1) {
@@ -1823,28 +1823,28 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
       String prefix = text.toLowerCase();
       // The labelled block lets any of the four loops stop all of them once 19 entries are held.
       search: {
-        String[] names = applet.symbols.nameTable.keywordNames;
+        String[] names = applet.compiler.nameTable.keywordNames;
         for (int i = 0; i < names.length; i++) {
           if (names[i] != null && names[i].toLowerCase().indexOf(prefix) == 0) {
             suggestions[suggestionCount] = names[i];
             if (++suggestionCount >= 19) { suggestionCount = 19; break search; }
           }
         }
-        names = applet.symbols.nameTable.functionNames;
+        names = applet.compiler.nameTable.functionNames;
         for (int i = 0; i < names.length; i++) {
           if (names[i] != null && names[i].toLowerCase().indexOf(prefix) == 0) {
             suggestions[suggestionCount] = names[i];
             if (++suggestionCount >= 19) { suggestionCount = 19; break search; }
           }
         }
-        names = applet.symbols.nameTable.commandNames;
+        names = applet.compiler.nameTable.commandNames;
         for (int i = 0; i < names.length; i++) {
           if (names[i] != null && names[i].toLowerCase().indexOf(prefix) == 0) {
             suggestions[suggestionCount] = names[i];
             if (++suggestionCount >= 19) { suggestionCount = 19; break search; }
           }
         }
-        names = applet.symbols.nameTable.extraNames;
+        names = applet.compiler.nameTable.extraNames;
         for (int i = 0; i < names.length; i++) {
           if (names[i] != null && names[i].toLowerCase().indexOf(prefix) == 0) {
             suggestions[suggestionCount] = names[i];

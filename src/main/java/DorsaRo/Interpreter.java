@@ -35,7 +35,7 @@ public class Interpreter
   short code[];
   BitOps bitops = new BitOps();
   TL50 frame;
-  ProgramData programData;
+  ProgramChecker programData;
   AppSettings memory;
   CompareTarget display;
 
@@ -89,10 +89,10 @@ public class Interpreter
   public Interpreter(TL50 frame)
   {
     this.frame = frame;
-    programData = frame.programData;
+    programData = frame.compiler;
     code = programData.code;
     memory = TL50.settings;
-    display = new CompareTarget(frame);
+    display = frame.uPanel.memory;
   }
 
   /**

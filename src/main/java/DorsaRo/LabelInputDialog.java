@@ -172,9 +172,9 @@ public final class LabelInputDialog extends JDialog {
         // pass, while "seq10:1" falls through and fails on the colon.
         if(lc_label.matches("seq\\d:\\d")) return true;
         if(lc_label.matches("seq\\d:\\d\\d")) return true;
-        for(int i = 0; i < main.dNPanel.reservedNames.length; i++) {
+        for(int i = 0; i < main.compiler.reservedNames.length; i++) {
             // Each reserved name is used as a regular expression against the lowercased label.
-            if(lc_label.matches(main.dNPanel.reservedNames[i].toLowerCase())) return true;
+            if(lc_label.matches(main.compiler.reservedNames[i].toLowerCase())) return true;
         }
 
         char[] labels = nameField.getText().toCharArray();

@@ -365,7 +365,7 @@ javax.swing.event.TableModelListener
         String reftype = "";
 
         // lineno.value receives the type code of the device using the name
-        if ( ( refindex = host.programData.findDefinedLabel( s, lineno ) ) != -1 )
+        if ( ( refindex = host.compiler.findSymbol( s, lineno ) ) != -1 )
         {
           isDuplicated = true;
 
@@ -595,7 +595,7 @@ javax.swing.event.TableModelListener
         isDuplicated = true;
       }
 
-      if ( isDuplicated || host.programData.keywords.isKeyword( s ) )
+      if ( isDuplicated || host.compiler.nameTable.isKeyword( s ) )
       {
         MessageDialog md = new MessageDialog( host.framePane, "Reserved Name Error",
           reftype );

@@ -2,9 +2,9 @@ package DorsaRo;
 
 final
 class LoadCo5Thread extends Thread {
-   private PlcConnection connection;
+   private PlcMonitor connection;
 
-   LoadCo5Thread(PlcConnection connection) {
+   LoadCo5Thread(PlcMonitor connection) {
       this.connection = connection;
    }
 

@@ -288,8 +288,8 @@ public LoginDialog(Frame frame){
 	 */
 	final void cancel() {
 		cancelled = true;
-		if (owner.connection.isConnected() && passwordField.isEditable())
-			owner.connection.disconnect();
+		if (owner.connection.isLoggedOn() && passwordField.isEditable())
+			owner.connection.logOff();
 		statusLabel.setVisible(false);
 		setVisible(false);
 		owner.requestFocus();
@@ -306,6 +306,15 @@ public LoginDialog(Frame frame){
 		hexIdField.setEditable(true);
 		userField.setEditable(true);
 		passwordField.setEditable(true);
+		logoutButton.setVisible(false);
+	}
+
+	/**
+	 * After a logOff that the dialog did not start (a PLC reboot): hides the status and the logout
+	 * button; logOff has already unlocked the fields.
+	 */
+	final void refresh() {
+		statusLabel.setVisible(false);
 		logoutButton.setVisible(false);
 	}
 
@@ -384,9 +393,9 @@ public LoginDialog(Frame frame){
         creatingAccount = false;
         connectButton.setVisible(true);
         // The logout button and the IP status are shown only while a connection exists.
-        if(owner.connection.isConnected()) {
+        if(owner.connection.isLoggedOn()) {
         	logoutButton.setVisible(true);
-        	statusLabel.setText("i-DorsaRo " + Resources.connectedText + " IP=" + owner.connection.session.getIpAddress());
+        	statusLabel.setText("i-DorsaRo " + Resources.connectedText + " IP=" + getServerAddress());
         	statusLabel.setVisible(true);
         } else {
         	logoutButton.setVisible(false);        	
@@ -438,7 +447,7 @@ public LoginDialog(Frame frame){
 	            return;
 	        }
 	        // Only an ID in 0..255 reaches the connection.
-	        owner.connection.controllerId = id;
+	        owner.connection.plcAddress = id;
         } catch (Exception parseError){
         	showHexError();
         	return;
@@ -446,7 +455,7 @@ public LoginDialog(Frame frame){
         statusLabel.setText(Resources.connectingText + getHexId());
         statusLabel.setVisible(true);
         // The dialog stays open if selecting the controller fails.
-        boolean connected = owner.connection.selectController(owner.connection.controllerId);
+        boolean connected = owner.connection.validateSession(owner.connection.plcAddress);
         statusLabel.setVisible(false);
         if(connected) 
         	setVisible(false);
@@ -468,7 +477,7 @@ public LoginDialog(Frame frame){
 		String newStatus;
 		statusLabel.setText(Resources.loggingOnText);
 		statusLabel.setVisible(true);
-		if ((newStatus = owner.connection.logOn()).equals("LogOnFailure")) {
+		if ((newStatus = owner.connection.getLoginStatus()).equals("LogOnFailure")) {
 			statusLabel.setVisible(false);
 			return;
 		}
@@ -478,7 +487,7 @@ public LoginDialog(Frame frame){
 		logoutButton.setVisible(true);
 		statusLabel.setVisible(false);
 		if (newStatus.equals(Resources.logOnOkStatus)) {
-			if (!owner.connection.selectController(owner.connection.controllerId))
+			if (!owner.connection.validateSession(owner.connection.plcAddress))
 				return;
 			MessageDialog settingsdialog = new MessageDialog(owner, false, Resources.logOnNotice1, Resources.logOnNotice2, Resources.logOnNotice3, Resources.logOnNotice4, 0);
 			settingsdialog.setModal(true);
@@ -506,13 +515,13 @@ public LoginDialog(Frame frame){
 			return;
 		InputDialog inputdialog;
 		(inputdialog = new InputDialog(owner, "ProxyServer Name or IP", true)).messageLabel.setText(Resources.proxyPromptText);
-		inputdialog.inputField.setText(owner.connection.proxyHost);
+		inputdialog.inputField.setText(owner.connection.statusText);
 		inputdialog.setSize(250, inputdialog.getSize().height);
 		inputdialog.inputField.setBounds(20, 24, 210, 24);
 		inputdialog.messageLabel.setSize(210, 24);
 		inputdialog.setVisible(true);
 		String s = inputdialog.inputField.getText();
-		owner.connection.proxyHost = s;
+		owner.connection.statusText = s;
 		TL50.setProxy(s);
 	}    
 

@@ -470,7 +470,7 @@ public final class MainWindow extends Frame {
     mainFrame.plcMonitor.setPolling(false);
     mainFrame.monitorPanel.setVisible(false);
     mainFrame.editorPanel.canvas.repaint();
-    mainFrame.uPanel.pane.clear();
+    mainFrame.uPanel.clear();
     // This runs the override above, so the stopped status shows and the close button is enabled.
     setVisible(false);
     mainFrame.settings.setState(false, 0);

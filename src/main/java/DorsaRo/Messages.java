@@ -156,7 +156,7 @@ class Messages {
   static String descILoff = "Interlock off";
   static String descLatch = "Latch (set) relay";
   static String descMaRst = "Master reset";
-  static String descRsCtr = "Reversible counter";
+  static String descRsCtr = "Reset counter";
   static String descRsSeq = "Reset sequencer";
   static String descStepN = "Set sequencer step";
   static String descUpCtr = "Up counter";
@@ -449,7 +449,7 @@ class Messages {
   static String protectedText1 = "This program is password protected.";
   static String protectedText2 = "Enter the password first.";
   static String protectedTitle = "Password Protected";
-  static String proxyOptionText = "Proxy";
+  static String proxyOptionText = "Memorize username and password";
   static String proxyPromptText = "Enter proxy server name or IP";
   static String proxyText = "Use Proxy Server";
   static String quitMessage = "Exit the program?";
@@ -542,7 +542,7 @@ class Messages {
   static String stringViewTitle = "String Variables";
   static String subnetMaskLabelText = "Subnet Mask";
   static String subRangeText = "Custom Fn # from";
-  static String symbolListingPrefix = "Listing of ";
+  static String symbolListingPrefix = "Error: ";
   static String systemViewTitle = "System Variables";
   static String[] tableNames = {"Input", "Output", "Relay", "Timer", "Counter", "Custom Function", "Special Bit"};
   static String tabPrefix = "  ";

@@ -18,7 +18,7 @@ final class PlcConnection {
     TL50 mainFrame;
     private URL baseUrl;
     private BufferedReader reader;
-    private PrintWriter writer;
+    PrintWriter writer;
     public boolean connected = false;
     private boolean loggedOn = false;
     private String blank = "";
@@ -36,6 +36,8 @@ final class PlcConnection {
     private String sessionKey;
     private String hostPort = "";
     boolean xServer = false;
+    int startupSource;
+    boolean fileVerified;
 
     public PlcConnection(TL50 mainFrame, Applet applet) {
         this.mainFrame = mainFrame;

@@ -51,7 +51,7 @@ final public class PlcMonitor {
         if (!identifyDevice()) {
             return;
         }
-        switch (owner.plcChooser.checkLevel(2)) {
+        switch (owner.compiler.check(2)) {
             case 0:
                 return;
             default:
@@ -83,9 +83,9 @@ final public class PlcMonitor {
             }
             if (TL50.settings.configValues[5] == 3616) {
                 TL50.settings.configValues[6] = 128;
-                owner.plcChooser.options.extended = true;
+                owner.compiler.extended = true;
             } else {
-                owner.plcChooser.options.extended = false;
+                owner.compiler.extended = false;
             }
             //A count of 255 is taken as 256.
             if (TL50.settings.configValues[4] == 255) {
@@ -268,14 +268,14 @@ final public class PlcMonitor {
         String toSend = "";
         int blockAddress;
         comm.sendAndReceive("CZ" + PlcConnection.
-                toHex4(owner.plcChooser.baseAddress));
+                toHex4(owner.compiler.codeSize));
         for (int g1 = 0; g1 < 4; g1++) {
             for (int g2 = 0; g2 < 4; g2++) {
                 blockAddress = (blockNumber << 7) + (((g1 << 2) + g2) << 3);
                 toSend = "CF" + PlcConnection.toHex2(blockAddress);
                 for (int j = 0; j < 8; j++) {
-                    toSend += PlcConnection.toHex4(owner.plcChooser.
-                            options.dataBytes[blockAddress + j]);
+                    toSend += PlcConnection.toHex4(owner.compiler.
+                            addresses[blockAddress + j]);
                 }
                 comm.sendAndReceive(toSend);
             }
@@ -788,6 +788,12 @@ final public class PlcMonitor {
         } else {
             comm.sendAndReceive("C1");
         }
+    }
+
+    /*One step of the online debugger (F10): the PLC stopped at a break runs
+    on with #C1 until its next breakpoint.*/
+    final void step() {
+        setRunning(false);
     }
 
     /*Return the device address in comm as a two-char hex string.*/

@@ -56,12 +56,12 @@ final class ReadXioTask implements Runnable
             // Needs at least four characters. This is outside any catch, so a shorter string
             // throws and ends the thread.
             lastValue = session.owner.monitorWindow.getText1 ();
-            session.parseHexByte (lastValue.substring (0, 2));
-            session.parseHexByte (lastValue.substring (2, 4));
+            int timerFirst = session.parseHexByte (lastValue.substring (0, 2));
+            int timerLast = session.parseHexByte (lastValue.substring (2, 4));
             cmdArray [1] = session.comm.frameCommand ("Xm" + lastValue, session.comm.plcAddress);
 
             lastValue = session.owner.monitorWindow.getText2 ();
-            // These two values are used when showing the replies to Xm and Xu.
+            // These two values are used when showing the reply to Xu.
             address = session.parseHexByte (lastValue.substring (0, 2));
             register = session.parseHexByte (lastValue.substring (2, 4));
             cmdArray [2] = session.comm.frameCommand ("Xu" + lastValue, session.comm.plcAddress);
@@ -99,7 +99,7 @@ final class ReadXioTask implements Runnable
                     }
                     if (lastValue.substring (0, 1).equals ("X"))
                     {
-                        session.owner.settings.showValue (address, register, lastValue);
+                        session.owner.settings.showValue (timerFirst, timerLast, lastValue);
                         session.owner.monitorWindow.resetTable (1);
                     }
 

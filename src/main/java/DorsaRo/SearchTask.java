@@ -26,7 +26,7 @@ final class SearchTask implements Runnable
     String  str;
 
     // Default selection length is the distance the parser has moved past the token start.
-    spos = (n = engine).position - n.tokenStart;
+    spos = (n = engine).pos - n.tokenStart;
     str = n.currentToken();
 
     if (!n.applet.plcPanel.selectFunction(n.functionIndex))
@@ -55,7 +55,7 @@ final class SearchTask implements Runnable
       str = "";
       for (int j = 0; j < 5; j++)
       {
-        str = str + n.buffer[n.tokenStart + j];
+        str = str + n.chars[n.tokenStart + j];
       }
       epos = n.indexOfText(str);
     }
@@ -75,8 +75,8 @@ final class SearchTask implements Runnable
 
     try
     {
-      n.applet.plcPanel.codeEditor.scrollToPosition(epos);
-      n.applet.plcPanel.codeEditor.selectRange(epos, epos + spos);
+      n.applet.plcPanel.codeEditor.setCaretPosition(epos);
+      n.applet.plcPanel.codeEditor.select(epos, epos + spos);
       n.applet.plcPanel.codeEditor.requestFocus();
     }
     catch (Exception ex)

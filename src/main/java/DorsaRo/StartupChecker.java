@@ -58,7 +58,7 @@ final class StartupChecker extends Thread
             {
                 return;
             }
-            if (!session.owner.uploader.upload (session.owner.programImage.toBytes ()))
+            if (!TL50.fileController.verifyChecksum (session.owner.compiler.getChecksum ()))
             {
                 return;
             }
@@ -97,7 +97,7 @@ final class StartupChecker extends Thread
         boolean         manyCards;
 
         commands = -1;
-        block = session.owner.programImage.dataStart + session.owner.programImage.program.size;
+        block = session.owner.compiler.codeSize + session.owner.compiler.extraSize;
         // Below firmware level 38, extend the count past the next 2048 boundary
         manyCards = (session.owner.settings.firmwareVersion < 38) && ((block % 2048) >= 1880);
         if (manyCards)
@@ -110,7 +110,7 @@ final class StartupChecker extends Thread
             s += session.comm.toDecimal4 (i/10);
             for (j=0; j<10; ++j)
             {
-                s += session.comm.toHex2 (session.owner.programImage.data [i + j]);
+                s += session.comm.toHex2 (session.owner.compiler.code [i + j]);
             }
             session.writeBuffer [++commands] = session.comm.frameCommand (s, session.comm.plcAddress);
             // commands is the index of the last filled slot, so 4 means five commands are waiting;

@@ -34,6 +34,11 @@ final class TBasicReader extends ExpressionParser
       "PIDDEF", "PMON", "PMOFF", "READMB2", "RESTART", "SETBAUD", "SETDIMMER", "SETPASSWORD",
       "SETPROTOCOL", "SETSYSTEM", "SLEEP", "STEPSPEED", "STEPSTOP", "WRITEMODBUS", "WRITEMB2",
       "SAVE_EEP$", "SAVE_EEP"};
+  /** Statements the reader runs itself (block statements aside). */
+  static final String[] COMMANDS = {"LET", "REM", "GOTO", "CALL", "RETURN", "END", "EXIT",
+      "CONTINUE", "SETBIT", "CLRBIT", "SETIO", "CLRIO", "TOGGLEIO", "SETLCD", "SETDAC", "SETPWM",
+      "SETTIMERSV", "SETCTRSV", "SETHIGH16", "LSHIFT", "RSHIFT", "DELAY", "PAUSE", "RESET",
+      "REFRESH", "PRINT", "STEPMOVE", "STEPMOVEABS", "STEPHOME"};
   /** Functions with an integer result, then those with a string result. */
   static final String[] INT_FUNCTIONS = {"ABS", "ADC", "ASC", "CRC16", "GETCTRSV",
       "GETTIMERSV", "GETHIGH16", "HEXVAL", "INCOMM", "LEN", "LOAD_EEP", "PIDCOMPUTE",
@@ -630,8 +635,9 @@ final class TBasicReader extends ExpressionParser
           pos++;
           int index = integer(expression());
           skipSpaces();
+          tokenStart = pos;
           if (chars[pos] != ']')
-            throw new Fault(3, "]");
+            throw new Fault(3, "");
           pos++;
           if (exec && (index < 1 || index > target.names[type].length))
             throw new Fault(12, keywords[type] + "[" + index + "]");
@@ -649,6 +655,12 @@ final class TBasicReader extends ExpressionParser
     if (inner.chars[inner.pos] != '\0')
       throw new Fault(0, name);
     return where;
+  }
+
+  /** A memory reference read from pos (ProgramChecker.lookupAddress). */
+  final int[] reference()
+  {
+    return lvalue();
   }
 
   private int[] intLvalue()
@@ -1018,8 +1030,9 @@ final class TBasicReader extends ExpressionParser
   private Object comma()
   {
     skipSpaces();
+    tokenStart = pos;
     if (chars[pos] != ',')
-      throw new Fault(0, ",");
+      throw new Fault(0, "");
     pos++;
     return expression();
   }
@@ -1027,8 +1040,9 @@ final class TBasicReader extends ExpressionParser
   private void close(char c)
   {
     skipSpaces();
+    tokenStart = pos;
     if (chars[pos] != c)
-      throw new Fault(3, String.valueOf(c));
+      throw new Fault(3, "");
     pos++;
   }
 

@@ -55,6 +55,7 @@ public class TL50 extends JFrame
 	static CircuitPanel toolBar;
 	ProgramChecker compiler;
 	static AppSettings settings;
+	Simulator uPanel;
     
 	private JLabel messageLabel;
 	private Font uiFont;
@@ -224,6 +225,7 @@ public class TL50 extends JFrame
 		monitorPanel = new ViewFrame(this);
 		compiler = new ProgramChecker(this);
 		settings = new AppSettings();
+		uPanel = new Simulator(this);
 		monitorWindow = new MainWindow(this);
 		extraPanel = new AdcDacCalibrationDialog(this);
 		// With a null layout, nothing moves on its own. repaint() sets the bounds of every child
@@ -1510,7 +1512,7 @@ public class TL50 extends JFrame
      
 	private void refreshLoginState()
 	{
-		connection.logOn();
+		connection.tryConnect();
  		
 		if (connection.isLoggedOn())
 			statusBarItem.setLabel(Config.statusBarOnText);
@@ -1542,7 +1544,7 @@ public class TL50 extends JFrame
  		
 		// The login panel is reset before each attempt. Cancelling it or a failed connect returns
 		// false.
-		if (link.mainFrame.connection.loginPanel.isCancelled() || !link.mainFrame.connection.tryConnect())
+		if (link.mainFrame.connection.loginPanel.isCancelled() || !link.mainFrame.connection.validateSession(link.plcAddress))
 			return false;
 
 		if (this.connection.isLoggedOn())

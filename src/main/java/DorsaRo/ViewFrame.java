@@ -309,7 +309,7 @@ public final  class ViewFrame extends Frame
                 break;
 
             /* interpret the expression */
-            ExpressionParser parser = app.dNPanel.parser;
+            ExpressionParser parser = app.compiler.parser;
             parser.chars = (inputDialog.inputText + '\u0000').toCharArray();
             parser.setPosition(0);
             int kind = parser.parseKind();
@@ -505,7 +505,7 @@ public final  class ViewFrame extends Frame
     final String evaluateText( String value )
     {
         /* interpret the expression */
-        ExpressionParser parser = app.dNPanel.parser;
+        ExpressionParser parser = app.compiler.parser;
         parser.chars = (value + '\u0000').toCharArray();
         parser.setPosition(0);
         int kind = parser.parseKind();
@@ -538,7 +538,7 @@ public final  class ViewFrame extends Frame
                     int i;
                     for ( i = 0; i < parser.keywords.length; i++ )
                     {
-                        if ( parser.startsWithKeyword( parser.keywords[i] ) )
+                        if ( parser.matchKeyword( parser.keywords[i] ) )
                         {
                             int typeId = i;
                             parser.skipSpaces();
