@@ -136,6 +136,9 @@ final class CircuitPanel extends Panel
 	public final void showStatus(String message)
 	{
 		this.statusText = message;
+		// Until the key buttons have been placed once there is no position to write at.
+		if (this.leftButtonPos == null)
+			return;
 		Graphics g;
 		Color c;
 		g = getGraphics();
