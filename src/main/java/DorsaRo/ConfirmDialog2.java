@@ -132,7 +132,7 @@ public final class ConfirmDialog2 extends Dialog {
          dialog.circuitOwner.setVisible(false);
          dialog.circuitOwner.running=false;
          dialog.dispose();
-         dialog.frame.connection.logOff();
+         if (dialog.frame.connection.isLoggedOn()) dialog.frame.connection.logOff();
          System.exit(0);
       } catch (Exception ex) {}
     }
