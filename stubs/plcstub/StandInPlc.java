@@ -38,6 +38,7 @@ import java.util.TreeMap;
  *   stand-in's fixed program stores inputs 1-4 in DM[1]-DM[4] (what the calibration dialog reads).
  * - Replies to RA/RD/RR/WA carry the end code "00" after the command letters.
  * - Frames addressed to another PLC ID get an empty line (no PLC answers at that ID).
+ * - A download starts with CZ, which clears the code memory that VK sums.
  */
 public final class StandInPlc {
 
@@ -337,7 +338,7 @@ public final class StandInPlc {
         if (c.startsWith("CL")) return "CL";
         if (c.startsWith("IW") && n == 4) { id = hex(c, 2, 4); return "IW" + c.substring(2); }
         // program download
-        if (c.startsWith("CZ") && n == 6) { codeSize = hex(c, 2, 6); return "CZ"; }
+        if (c.startsWith("CZ") && n == 6) { codeSize = hex(c, 2, 6); java.util.Arrays.fill(code, 0); return "CZ"; }
         if (c.startsWith("CF") && n == 36) {
             int a = hex(c, 2, 4);
             for (int j = 0; j < 8; j++) functionAddresses[(a + j) & 0xFF] = hex(c, 4 + 4 * j, 8 + 4 * j);

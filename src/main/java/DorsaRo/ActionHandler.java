@@ -70,8 +70,10 @@ final class ActionHandler implements ActionListener
         return;
       }
 
-      dialog.tableModel.removeRow( row );
+      // The blank row is added first: each row event rebuilds all 1000 rows, so the model may
+      // never be shorter than that.
       dialog.tableModel.addRow( new Object[3] );
+      dialog.tableModel.removeRow( row );
     }
     else if ( command.equals( "CopyRow" ) )
     {

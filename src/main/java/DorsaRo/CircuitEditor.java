@@ -3511,6 +3511,15 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          return;
       }
 
+      // As in deleteRange and copyRange, only existing circuits are cut, so the trailing blank row
+      // (the slot for a new circuit) survives.
+      if (Math.min(range.x, range.y) > this.rowCount - 1) {
+         Toolkit.getDefaultToolkit().beep();
+         return;
+      }
+
+      range.x = Math.min(range.x, this.rowCount - 1);
+      range.y = Math.min(range.y, this.rowCount - 1);
       int first;
       // From and to may be entered in either order.
       if (range.y >= range.x) {

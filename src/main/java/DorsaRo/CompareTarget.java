@@ -47,8 +47,8 @@ final class CompareTarget
     this.frame = frame;
     AppSettings s = TL50.settings;
     int[] sizes = {s.dm.length, s.points[0].length, s.points[1].length, s.points[4].length,
-        s.linkBits.length, s.flagsA.length, s.links.length, s.counts.length, s.clockDate.length,
-        s.clockTime.length, s.hsc.length, s.dac.length, s.pwm.length, s.linkValues.length,
+        s.linkBits.length, s.flagsA.length, s.links.length, s.counts.length, s.clockTime.length,
+        s.clockDate.length, s.hsc.length, s.dac.length, s.pwm.length, s.linkValues.length,
         s.savedCounts.length, s.timerValues.length, s.intValues.length, s.counterValues.length,
         s.dm.length / 2};
     names = new int[sizes.length][];
@@ -77,8 +77,8 @@ final class CompareTarget
       }
       case 6: return s.links[index];
       case 7: return s.counts[index];
-      case 8: return s.clockDate[index];
-      case 9: return s.clockTime[index];
+      case 8: return s.clockTime[index];
+      case 9: return s.clockDate[index];
       case 10: return s.hsc[index];
       case 11: return s.dac[index];
       case 12: return s.pwm[index];
@@ -106,8 +106,8 @@ final class CompareTarget
       }
       case 6: s.links[index] = (short) value; break;
       case 7: s.counts[index] = (short) value; break;
-      case 8: s.clockDate[index] = value; break;
-      case 9: s.clockTime[index] = value; break;
+      case 8: s.clockTime[index] = value; break;
+      case 9: s.clockDate[index] = value; break;
       case 10: s.hsc[index] = value; break;
       case 11: s.dac[index] = value; break;
       case 12: s.pwm[index] = value; break;

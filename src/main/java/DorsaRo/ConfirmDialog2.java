@@ -64,6 +64,8 @@ public final class ConfirmDialog2 extends Dialog {
         cancelButton.setFont(f);
         cancelButton.setText(Messages.continueText);
         cancelButton.setBounds(185*scale/100, 80*scale/100, 79*scale/100, 26*scale/100);
+        // Narrow margins, so "Continue" fits the 79-pixel button instead of showing "Conti...".
+        cancelButton.setMargin(new java.awt.Insets(2, 2, 2, 2));
         panel.add(cancelButton);
         
         messageLabel.setFont(f);

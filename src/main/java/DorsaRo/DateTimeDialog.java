@@ -99,17 +99,17 @@ public final class DateTimeDialog extends Dialog
 
 		yearLabel.setFont(plain);
 		yearLabel.setText(UiResources.yearCaption);
-		yearLabel.setBounds(new Rectangle((24 * UiResources.scale) / 100, (15 * UiResources.scale) / 100, (50 * UiResources.scale) / 100, (18 * UiResources.scale) / 100));
+		yearLabel.setBounds(new Rectangle((132 * UiResources.scale) / 100, (15 * UiResources.scale) / 100, (50 * UiResources.scale) / 100, (18 * UiResources.scale) / 100));
 		panel.add(yearLabel);
 
 		monthLabel.setFont(plain);
 		monthLabel.setText(UiResources.monthCaption);
-		monthLabel.setBounds(new Rectangle((77 * UiResources.scale) / 100, (15 * UiResources.scale) / 100, (50 * UiResources.scale) / 100, (18 * UiResources.scale) / 100));
+		monthLabel.setBounds(new Rectangle((24 * UiResources.scale) / 100, (15 * UiResources.scale) / 100, (50 * UiResources.scale) / 100, (18 * UiResources.scale) / 100));
 		panel.add(monthLabel);
 
 		dayLabel.setFont(plain);
 		dayLabel.setText(UiResources.dayCaption);
-		dayLabel.setBounds(new Rectangle((132 * UiResources.scale) / 100, (15 * UiResources.scale) / 100, (50 * UiResources.scale) / 100, (18 * UiResources.scale) / 100));
+		dayLabel.setBounds(new Rectangle((77 * UiResources.scale) / 100, (15 * UiResources.scale) / 100, (50 * UiResources.scale) / 100, (18 * UiResources.scale) / 100));
 		panel.add(dayLabel);
 
 		hourLabel.setFont(plain);
@@ -376,6 +376,7 @@ public final class DateTimeDialog extends Dialog
 											}
 										}
 									}
+									setVisible(false);
 								}
 							}
 						}
@@ -383,7 +384,6 @@ public final class DateTimeDialog extends Dialog
 				}
 			}
 		}
-		setVisible(false);
 	}
 
 	/**

@@ -21,10 +21,11 @@ class ExpressionParser
   /**
    * Indexed memory names, e.g. DM[n]; the index is the type id that CompareTarget.getValue and
    * setValue take and that the online monitor sends (RVS/WVS type codes): 1-5 are the bit tables
-   * read as 16-bit words, 10 and 16 hold 32-bit values, 18 is DM read as 32-bit pairs.
+   * read as 16-bit words, 8 the time (h, m, s), 9 the date (y, m, d, weekday; DateTimeDialog's
+   * WVS08/WVS09), 10 and 16 hold 32-bit values, 18 is DM read as 32-bit pairs.
    */
   String[] keywords = {"DM", "INPUT", "OUTPUT", "RELAY", "TIMERBIT", "CTRBIT", "TIMERPV", "CTR_PV",
-      "DATE", "TIME", "HSCPV", "DAC", "PWM", "TIMERSV", "CTR_SV", "EMINT", "EMLINT", "EMEVENT", "DM32"};
+      "TIME", "DATE", "HSCPV", "DAC", "PWM", "TIMERSV", "CTR_SV", "EMINT", "EMLINT", "EMEVENT", "DM32"};
 
   /** Error texts, by error number (compile errors, and run-time errors of the simulator). */
   static final String[] symbolKinds = {

@@ -1285,9 +1285,9 @@ public final boolean saveFile()
 	{
 		if(this.fileName.equals(Messages.untitledName)){
 			if(this.mainWindow.appletMode){
-				this.saveFileAs(1);
+				return this.saveFileAs(1);
 			}else{
-				this.saveFileAs(2);
+				return this.saveFileAs(2);
 			}
 		}
 		

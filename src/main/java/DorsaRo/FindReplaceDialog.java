@@ -112,6 +112,8 @@ public final class FindReplaceDialog extends JDialog {
 
     centerOnParent();
     layoutControls();
+    // Centred again: before layoutControls the dialog had no size, so its corner sat at the centre.
+    centerOnParent();
   }
 
   /**************************************

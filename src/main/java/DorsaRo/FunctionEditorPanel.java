@@ -1247,6 +1247,9 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
           try {
               // The keyword list header lowercases to this name, and it shows the start page
               // instead of a file.
+              // A pane that shows HTML loads the next page in the background, where a missing page
+              // no longer throws (and a fallback page would overwrite the caller's text help).
+              if (!name.equals("tbasic/- keyword helps -") && !new File(localHelp + name + ".htm").exists()) return false;
               if (name.equals("tbasic/- keyword helps -"))
                   helpPane.setPage(helpUrl);
               else

@@ -60,7 +60,7 @@ public class InfoDialog extends Dialog {
      setResizable(false);
      
      // Main canvas on which PLC content is shown
-     infoCanvas.setBounds (2*Messages.scale/100, 2 * Messages.scale / 100, 350*Messages.scale/100, 215 * Messages.scale / 100);    	    
+     infoCanvas.setBounds (2*Messages.scale/100, 2 * Messages.scale / 100, 350*Messages.scale/100, 225 * Messages.scale / 100);    	    
      contentPanel.add(infoCanvas);
      
      

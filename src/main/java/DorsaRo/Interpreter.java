@@ -146,6 +146,10 @@ public class Interpreter
             address++;
             break;
 
+          case 28:
+            address++;
+            break;
+
           case 16:
             opcode = arg;
             setLink(opcode,-1);

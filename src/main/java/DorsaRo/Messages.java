@@ -70,7 +70,7 @@ class Messages {
   static String cfEditorText = "Custom Function Editor";
   static String changeIdLabel = "Change ID";
   static String changeIdPrompt = "Change the PLC ID?";
-  static String[] chartLabels = {"ADC", "DAC", "PWM", "Input", "Output"};
+  static String[] chartLabels = {"Input", "Output", "Relay", "Timer", "Counter"};
   static String checkMessage1 = "All data blocks sent";
   static String checkMessage2 = "Verifying...";
   static String choiceTitle = "Choose Value";
@@ -192,7 +192,7 @@ class Messages {
   static String emptyText = "";
   static String emptyValue = "";
   static String endLabel = "End";
-  static String errorMessage = "Error found";
+  static String errorMessage = "Program transferred";
   static String errorTitle = "Error";
   static String ethernetConfigTitle = "Ethernet Configuration";
   static String EXIT_LABEL = "Close";
@@ -203,7 +203,7 @@ class Messages {
   static String extraSettingsText = "More Settings...";
   static String factoryDefaultText = "Factory Default";
   static String faultText = "Fault";
-  static String fifthButtonLabel = "Prev Bank";
+  static String fifthButtonLabel = "Enter Expr";
   static String fileDialogTitle = "Select CSV File";
   static String fileErrorText1 = "Cannot write the file";
   static String fileErrorText2 = "Check the disk and the file name";
@@ -363,9 +363,9 @@ class Messages {
   static String moveCircuitItem = "Move Circuit";
   static String moveStartPrefix = "Move circuit #";
   static String moveStartSuffix = ": move the cursor and press Enter";
-  static String MSG_LINE1 = "Monitor";
-  static String MSG_LINE2 = "The PLC is not responding.";
-  static String MSG_LINE3 = "Monitoring has been stopped.";
+  static String MSG_LINE1 = "Access Denied";
+  static String MSG_LINE2 = "Your access level does not allow";
+  static String MSG_LINE3 = "running or pausing the PLC.";
   static String nameEmptyText = "Name is empty";
   static String nameLabelText = "File name:";
   static String nameTooLongText = "Name is too long";
@@ -502,7 +502,7 @@ class Messages {
   static String saveText = "Save";
   static String savingToServer = "Saving to server...";
   static int scale = 100;                                                // all;
-  static String secondButtonLabel = "View DM[n]";
+  static String secondButtonLabel = "Prev Page";
   static String secondCaption = "Second";
   static String secondFieldCaption = "Last saved:";
   static String secondOptionText = "Send file name only";
@@ -518,7 +518,7 @@ class Messages {
   static String settingsText = "TAB Width...";
   static String settingsTitle = "Settings";
   static String setValueTitle = "Set Value";
-  static String sixthButtonLabel = "Next Bank";
+  static String sixthButtonLabel = "Close";
   static String skipText = "Skip";
   static String smallFontName = "Dialog";
   static String smtpServerLabelText = "SMTP Server";
@@ -530,9 +530,9 @@ class Messages {
   static String statusBarOnText = "Log Off PLC";
   static String statusBarText = "Log On to PLC";
   static String statusError = "Error";
-  static String stepNNote = "The step number is set in the next dialog";
-  static String stepNQuestion = "Use StepN to jump to a sequencer step?";
-  static String stepNTitle = "StepN";
+  static String stepNNote = "Choose {dCusF} to run it once per rising edge";
+  static String stepNQuestion = "Run this {CusFn} on every scan?";
+  static String stepNTitle = "{CusFn}";
   static String stepText = "Simulate - Step";
   static String stepTitle = "STEP";
   static String stopDetail = "Program execution stopped";
@@ -548,7 +548,7 @@ class Messages {
   static String tabPrefix = "  ";
   static String tabWidthText = "Transfer Program to PLC";
   static String textFontName = "Monospaced";
-  static String thirdButtonLabel = "View Strings";
+  static String thirdButtonLabel = "Next Page";
   static String thirdFieldCaption = "Last transferred:";
   static String timeDefault = "--:--:--";
   static String TITLE_DEFAULT = "PLC Monitor";

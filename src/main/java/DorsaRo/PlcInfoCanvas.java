@@ -26,7 +26,7 @@ final class PlcInfoCanvas extends Canvas {
   }
   
   /**
-   * All coordinates are base values times scale/100, matching the 350 by 215 canvas bounds in
+   * All coordinates are base values times scale/100, matching the 350 by 225 canvas bounds in
    * InfoDialog.
    */
   public final void paint(Graphics g) {

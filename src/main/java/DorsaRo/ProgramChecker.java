@@ -186,7 +186,7 @@ final class ProgramChecker
       }
     }
     for (int i = 0; i < total; i++)
-      checksum += code[i];
+      checksum += code[i] & 0xFF;
     codeSize = ladder;
     extraSize = total - ladder;
     functions = checked;

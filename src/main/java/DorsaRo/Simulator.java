@@ -220,6 +220,11 @@ final class Simulator implements Runnable
           TL50.monitorWindow.refreshAll();
         else
           TL50.editorPanel.canvas.markDirty();
+        if (TL50.monitorPanel.isVisible())
+        {
+          TL50.monitorPanel.grid.updateDate();
+          TL50.monitorPanel.grid.updateTime();
+        }
       }
     });
   }

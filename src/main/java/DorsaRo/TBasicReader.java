@@ -73,7 +73,8 @@ final class TBasicReader extends ExpressionParser
     super(applet);
     this.functionIndex = functionIndex;
     this.text = text;
-    chars = (text + '\0').toCharArray();
+    // SearchTask reads five characters from an error's token, so the text ends with five NULs.
+    chars = (text + "\0\0\0\0\0").toCharArray();
   }
 
   private TBasicReader(TBasicReader outer, String text)
@@ -639,7 +640,7 @@ final class TBasicReader extends ExpressionParser
           if (chars[pos] != ']')
             throw new Fault(3, "");
           pos++;
-          if (exec && (index < 1 || index > target.names[type].length))
+          if (exec && (index < 1 || index > target.names[type].length / (type >= 1 && type <= 5 ? 2 : 1)))
             throw new Fault(12, keywords[type] + "[" + index + "]");
           return new int[] {type, index - 1};
         }

@@ -620,6 +620,9 @@ public class TL50 extends JFrame
 		}
 		
 		settingsDialog = new CsvConverterFrame(this);
+		// The scale and TAB width that loadConfig read reach the windows built before it.
+		refreshFonts();
+		plcPanel.applyTabSize();
 
 		try
 		{
@@ -780,7 +783,11 @@ public class TL50 extends JFrame
 		plcPanel.applyFontScale();
     
 		// The password dialog is rebuilt so it is laid out at the current scale.
+		PasswordRangeDialog oldHolder = passwordHolder;
 		passwordHolder = new PasswordRangeDialog(this, Config.passwordDialogTitle);
+		// The password, its ranges and whether it is active carry over to the new dialog.
+		if (oldHolder.isPasswordActive() && passwordHolder.loadState(oldHolder.saveState()))
+			passwordHolder.setActive(true);
 		
 		repaint();
 	}
@@ -1512,7 +1519,9 @@ public class TL50 extends JFrame
      
 	private void refreshLoginState()
 	{
-		connection.tryConnect();
+		// The educational build is refused once, by the ensureConnected(false) every caller makes next.
+		if (!educationalVersion)
+			connection.tryConnect();
  		
 		if (connection.isLoggedOn())
 			statusBarItem.setLabel(Config.statusBarOnText);

@@ -32,6 +32,12 @@ final class Program {
   static Path installDir;
   static final ByteArrayOutputStream console = new ByteArrayOutputStream();
   static volatile Integer exitStatus;
+  /** Runs on the install copy before the program starts, e.g. to put a config.tl6 there. */
+  static Prepare prepare = dir -> {};
+
+  interface Prepare {
+    void in(Path installDir) throws IOException;
+  }
 
   private Program() {}
 
@@ -49,6 +55,7 @@ final class Program {
           Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
       }
     }
+    prepare.in(installDir);
     System.setProperty("my.app.files.dir", installDir.toString() + File.separator);
     PrintStream out = System.out, err = System.err;
     System.setOut(new PrintStream(new Tee(out), true));
