@@ -275,6 +275,8 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       }
 
       this.curRow = 0;
+      // The view goes back to the top too; a view left lower would hide circuit 1 and refuse its edit.
+      this.topRow = 0;
       this.rowCount = 0;
       this.lines[0] = "";
       if (this.mainFrame.emDialog == null) {

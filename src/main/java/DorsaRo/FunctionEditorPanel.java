@@ -338,7 +338,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     } catch (Exception e) {System.out.println(e); }
 
     labelDialog = new LabelTableDialog(applet);
-    labelDialog.setTitle(Constants.labelDialogTitle);
+    labelDialog.setTitle(Constants.defineTableTitle);
     labelDialog.setBounds(60, 60, 320*Constants.scale/100, 400*Constants.scale/100);
 
 
@@ -405,6 +405,16 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     helpPane = new JEditorPane();
     helpPane.setEditable(false);
     helpPane.setContentType("text/plain");
+    // HTML pages load before setPage returns, as the code here expects: a missing help page then
+    // throws, and no page is still loading in the background while the pane is re-fonted, which
+    // could leave its views broken so that showing the editor never ended.
+    helpPane.setEditorKitForContentType("text/html", new javax.swing.text.html.HTMLEditorKit() {
+      public javax.swing.text.Document createDefaultDocument() {
+        javax.swing.text.AbstractDocument doc = (javax.swing.text.AbstractDocument) super.createDefaultDocument();
+        doc.setAsynchronousLoadPriority(-1);
+        return doc;
+      }
+    });
 
     // The start page depends on the edition. It is tried only while newsLoadable is true. If it
     // cannot be read, the local TBASIC index page is loaded instead and later attempts are
@@ -607,7 +617,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
 
     labelDialog.setVisible(false);
     labelDialog = new LabelTableDialog(applet);
-    labelDialog.setTitle(Constants.labelDialogTitle);
+    labelDialog.setTitle(Constants.defineTableTitle);
     labelDialog.setBounds(60, 60, (320*Constants.scale/100), (400*Constants.scale/100));
     return true;
 
@@ -1247,9 +1257,6 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
           try {
               // The keyword list header lowercases to this name, and it shows the start page
               // instead of a file.
-              // A pane that shows HTML loads the next page in the background, where a missing page
-              // no longer throws (and a fallback page would overwrite the caller's text help).
-              if (!name.equals("tbasic/- keyword helps -") && !new File(localHelp + name + ".htm").exists()) return false;
               if (name.equals("tbasic/- keyword helps -"))
                   helpPane.setPage(helpUrl);
               else

@@ -657,7 +657,7 @@ javax.swing.event.TableModelListener
         scrollPane.requestFocus();
         // Scrolls the found row to the top: row 10 with 18-pixel rows gives an offset of 180.
         scrollPane.getVerticalScrollBar().setValue( index * table.getRowHeight() );
-        table.getCellEditor().stopCellEditing();
+        table.editingStopped( null );
         table.requestFocus();
       }
     }

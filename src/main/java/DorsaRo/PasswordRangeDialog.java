@@ -186,6 +186,7 @@ public final class PasswordRangeDialog extends Dialog
 				else if((se<ss)||(se>256)) showError();
 				else
 				{
+					rangeStart=0;
 					rangeEnd=s-1;
 					subRangeStart=ss-1;
 					subRangeEnd=se-1;

@@ -185,6 +185,7 @@ final class ProgramChecker
           code[starts[fn] + i] = (short) (text.charAt(i) & 0xFF);
       }
     }
+    // The download (CT lines) and the .CO5 ("05:" lines) carry the low byte of each entry.
     for (int i = 0; i < total; i++)
       checksum += code[i] & 0xFF;
     codeSize = ladder;

@@ -474,7 +474,6 @@ public class TL50 extends JFrame
 		
 		this.addWindowListener(new MainWindowListener(this));
 		
-		this.addComponentListener(new ResizeRepaintListener(this));
 
 		MainActionListener2 actionListener = new MainActionListener2(this);		
 		newItem.addActionListener(actionListener);
@@ -561,6 +560,8 @@ public class TL50 extends JFrame
 		getContentPane().add(verticalScrollbar);
 		HorizontalScrollListener horizontalListener = new HorizontalScrollListener(this);
 		verticalScrollbar.addAdjustmentListener(horizontalListener);
+		// Registered once every child that repaint() lays out exists.
+		this.addComponentListener(new ResizeRepaintListener(this));
     	
 		// The PLC panel lives in the separate framePane window, not in this frame's null-layout
 		// content pane.
@@ -818,6 +819,10 @@ public class TL50 extends JFrame
 	{
 		// Lays out all children by hand, because the content pane has a null layout. The editor
 		// gets the height left after the insets, tool bar, menu bar and one scrollbar thickness.
+		// A resize queued on the event thread while initialize() is still building the children
+		// (the last one used here is verticalScrollbar) finds nothing to lay out yet.
+		if (verticalScrollbar == null)
+			return;
 		Dimension size = getSize();
 
 		// The scrollbar thickness is 15 pixels at 100% scale, 22 at 150%.

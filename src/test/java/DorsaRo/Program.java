@@ -32,6 +32,8 @@ final class Program {
   static Path installDir;
   static final ByteArrayOutputStream console = new ByteArrayOutputStream();
   static volatile Integer exitStatus;
+  /** Runs on the fresh copy of the install folder just before the program starts (a test may put files there). */
+  static java.util.function.Consumer<Path> beforeStart = dir -> {};
   /** Runs on the install copy before the program starts, e.g. to put a config.tl6 there. */
   static Prepare prepare = dir -> {};
 
@@ -56,6 +58,7 @@ final class Program {
       }
     }
     prepare.in(installDir);
+    beforeStart.accept(installDir);
     System.setProperty("my.app.files.dir", installDir.toString() + File.separator);
     PrintStream out = System.out, err = System.err;
     System.setOut(new PrintStream(new Tee(out), true));
@@ -74,6 +77,10 @@ final class Program {
     Thread main = new Thread(() -> TL50.main(new String[0]));
     main.start();
     JFileChooser chooser = await(JFileChooser.class, 30000);
+    // Cancelled only once the start-up thread waits in the chooser's modal loop: a dialog hidden
+    // before that loop starts would leave the thread waiting.
+    until(() -> java.util.Arrays.stream(main.getStackTrace())
+        .anyMatch(e -> e.getMethodName().equals("enter")), 30000);
     onEdt(chooser::cancelSelection);
     main.join(60000);
     for (Frame f : Frame.getFrames())
