@@ -819,10 +819,6 @@ public class TL50 extends JFrame
 	{
 		// Lays out all children by hand, because the content pane has a null layout. The editor
 		// gets the height left after the insets, tool bar, menu bar and one scrollbar thickness.
-		// A resize queued on the event thread while initialize() is still building the children
-		// (the last one used here is verticalScrollbar) finds nothing to lay out yet.
-		if (verticalScrollbar == null)
-			return;
 		Dimension size = getSize();
 
 		// The scrollbar thickness is 15 pixels at 100% scale, 22 at 150%.

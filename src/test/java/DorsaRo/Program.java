@@ -32,8 +32,6 @@ final class Program {
   static Path installDir;
   static final ByteArrayOutputStream console = new ByteArrayOutputStream();
   static volatile Integer exitStatus;
-  /** Runs on the fresh copy of the install folder just before the program starts (a test may put files there). */
-  static java.util.function.Consumer<Path> beforeStart = dir -> {};
   /** Runs on the install copy before the program starts, e.g. to put a config.tl6 there. */
   static Prepare prepare = dir -> {};
 
@@ -58,7 +56,6 @@ final class Program {
       }
     }
     prepare.in(installDir);
-    beforeStart.accept(installDir);
     System.setProperty("my.app.files.dir", installDir.toString() + File.separator);
     PrintStream out = System.out, err = System.err;
     System.setOut(new PrintStream(new Tee(out), true));

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -15,15 +13,10 @@ import org.junit.jupiter.api.Test;
 class TablesConfigTest {
   @Test
   void configIsReadAtStartAndWrittenOnExit() throws Exception {
-    Program.beforeStart = dir -> {
-      try {
-        Files.write(dir.resolve("config.tl6"), ("TabSize=4\nLastFile1=" + dir.resolve("usr/example.PC6")
-            + "\nLastDir=" + dir.resolve("usr") + File.separator + "\nMemorize=1\nUsername=joe\n"
-            + "lastSizeX=700\nlastSizeY=500\nsystemScaleFactor=110\nhideHelpTip=true\n").getBytes("UTF-16"));
-      } catch (IOException e) {
-        throw new UncheckedIOException(e);
-      }
-    };
+    Program.prepare = dir -> Files.write(dir.resolve("config.tl6"), ("TabSize=4\nLastFile1="
+        + dir.resolve("usr/example.PC6") + "\nLastDir=" + dir.resolve("usr") + File.separator
+        + "\nMemorize=1\nUsername=joe\nlastSizeX=700\nlastSizeY=500\nsystemScaleFactor=110\nhideHelpTip=true\n")
+        .getBytes("UTF-16"));
     TL50 frame = Program.start();
     Path usr = Program.installDir.resolve("usr");
     assertEquals(4, frame.tabWidth);
