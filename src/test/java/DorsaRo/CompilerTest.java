@@ -51,21 +51,10 @@ class CompilerTest {
   static String answer(String title) throws Exception {
     Dialog d = Program.awaitDialog(title, 5000);
     StringBuilder text = new StringBuilder();
-    Program.onEdt(() -> { for (JLabel l : all(d, JLabel.class)) text.append(l.getText().trim()).append('\n'); });
+    Program.onEdt(() -> { for (JLabel l : Program.all(d, JLabel.class)) text.append(l.getText().trim()).append('\n'); });
     JButton ok = Program.await(JButton.class, 1000, b -> b.getText().trim().equals("OK") && d.isAncestorOf(b));
     Program.onEdt(ok::doClick);
     return text.toString();
-  }
-
-  static <T> List<T> all(java.awt.Container c, Class<T> type) {
-    List<T> found = new java.util.ArrayList<>();
-    for (java.awt.Component k : c.getComponents()) {
-      if (type.isInstance(k))
-        found.add(type.cast(k));
-      if (k instanceof java.awt.Container)
-        found.addAll(all((java.awt.Container) k, type));
-    }
-    return found;
   }
 
   @Test

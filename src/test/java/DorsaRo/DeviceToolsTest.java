@@ -4,16 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -58,19 +54,9 @@ class DeviceToolsTest {
     assertTrue(frame.connection.logOn() && frame.connection.validateSession(1));
   }
 
-  static <T> List<T> all(Component c, Class<T> type) {
-    List<T> found = new ArrayList<>();
-    if (type.isInstance(c))
-      found.add(type.cast(c));
-    if (c instanceof Container)
-      for (Component child : ((Container) c).getComponents())
-        found.addAll(all(child, type));
-    return found;
-  }
-
   /** Presses the button with this text; later, since its handler may open a modal dialog. */
   static void press(Window w, String text) throws Exception {
-    JButton b = Program.get(() -> all(w, JButton.class).stream()
+    JButton b = Program.get(() -> Program.all(w, JButton.class).stream()
         .filter(x -> text.equals(x.getText())).findFirst().orElseThrow());
     Program.later(b::doClick);
   }
@@ -82,7 +68,7 @@ class DeviceToolsTest {
 
   static void dismiss(String title) throws Exception {
     Dialog d = Program.awaitDialog(title, 5000);
-    Program.onEdt(all(d, JButton.class).get(0)::doClick);
+    Program.onEdt(Program.all(d, JButton.class).get(0)::doClick);
   }
 
   static EthernetConfigDialog ethernet() throws Exception {

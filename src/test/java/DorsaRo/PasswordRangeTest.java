@@ -42,7 +42,7 @@ class PasswordRangeTest {
       chooser = Program.get(() -> {
         for (Window w : Window.getWindows())
           if (w.isShowing())
-            for (JFileChooser c : DeviceToolsTest.all(w, JFileChooser.class))
+            for (JFileChooser c : Program.all(w, JFileChooser.class))
               return c;
         return null;
       });
@@ -61,14 +61,14 @@ class PasswordRangeTest {
   }
 
   static boolean shows(Window w, String text) throws Exception {
-    return Program.get(() -> DeviceToolsTest.all(w, JLabel.class).stream()
+    return Program.get(() -> Program.all(w, JLabel.class).stream()
         .anyMatch(l -> l.isVisible() && text.equals(l.getText())));
   }
 
   /** Fills password, confirmation, last circuit and the custom-function range, and confirms. */
   static void enter(PasswordRangeDialog d, String... values) throws Exception {
     Program.onEdt(() -> {
-      java.util.List<TextField> f = DeviceToolsTest.all(d, TextField.class);
+      java.util.List<TextField> f = Program.all(d, TextField.class);
       int[] at = {0, 1, 3, 4, 5};
       for (int i = 0; i < at.length; i++)
         f.get(at[i]).setText(values[i]);
@@ -133,7 +133,7 @@ class PasswordRangeTest {
     assertEquals(2, frame.passwordHolder.subRangeStart);
     assertEquals(3, frame.passwordHolder.subRangeEnd);
     assertEquals("abcd", frame.passwordHolder.password);
-    assertEquals("1", DeviceToolsTest.all(frame.passwordHolder, TextField.class).get(2).getText());
+    assertEquals("1", Program.all(frame.passwordHolder, TextField.class).get(2).getText());
     assertEquals("$Third\u00fe", TL50.editorPanel.lines[2]);
     assertEquals("B = 2\n", frame.plcPanel.functionTexts[4]);
   }

@@ -153,6 +153,17 @@ final class Program {
     return await(Dialog.class, millis, d -> d.getTitle() != null && d.getTitle().contains(title));
   }
 
+  /** Every component of the given type in c, c itself included. */
+  static <T> java.util.List<T> all(Component c, Class<T> type) {
+    java.util.List<T> found = new java.util.ArrayList<>();
+    if (type.isInstance(c))
+      found.add(type.cast(c));
+    if (c instanceof Container)
+      for (Component child : ((Container) c).getComponents())
+        found.addAll(all(child, type));
+    return found;
+  }
+
   private static <T> T find(Component c, Class<T> type, Predicate<T> test) {
     if (type.isInstance(c) && test.test(type.cast(c)))
       return type.cast(c);
