@@ -206,9 +206,9 @@ final class TBasicReader extends ExpressionParser
     }
   }
 
-  private boolean isWord(int line, String word)
+  /** Puts pos on the first word of the line, past its @label if it has one. */
+  private void skipLabel(int line)
   {
-    int save = pos;
     pos = lineStarts[line];
     skipSpaces();
     if (chars[pos] == '@')
@@ -217,6 +217,12 @@ final class TBasicReader extends ExpressionParser
       readName();
       skipSpaces();
     }
+  }
+
+  private boolean isWord(int line, String word)
+  {
+    int save = pos;
+    skipLabel(line);
     boolean found = matchKeyword(word);
     pos = save;
     return found;
@@ -269,14 +275,7 @@ final class TBasicReader extends ExpressionParser
   /** Reads (and when running, runs) the statement of a line; returns the next line to run. */
   private int statement(int line)
   {
-    pos = lineStarts[line];
-    skipSpaces();
-    if (chars[pos] == '@')
-    {
-      pos++;
-      readName();
-      skipSpaces();
-    }
+    skipLabel(line);
     if (endOfStatement())
       return line + 1;
     int next = command(line, false);
