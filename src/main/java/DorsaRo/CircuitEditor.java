@@ -3684,10 +3684,10 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
                      String line = this.lines[found];
                      int index;
                      // Only the first occurrence in the row is replaced, and only when it stands
-                     // as a whole word.
+                     // as a whole word; a leading '%' and its code digit are not part of a label.
                      int end = (index = line.toLowerCase().indexOf(this.searchText.toLowerCase())) + this.searchText.length();
                      String result;
-                     if (index > 2 && Character.isLetterOrDigit(line.charAt(index - 1))) {
+                     if (index > (line.charAt(0) == '%' ? 2 : 0) && Character.isLetterOrDigit(line.charAt(index - 1))) {
                         result = line;
                      } else if (end < line.length() && Character.isLetterOrDigit(line.charAt(end))) {
                         result = line;

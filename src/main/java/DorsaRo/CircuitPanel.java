@@ -146,8 +146,6 @@ final class CircuitPanel extends Panel
 		g.setFont(titleFont);
 		//clear from left key to the right
 		int x = this.leftButtonPos.x;
-		// x comes from leftButtonPos, which only drawKeyModeButton assigns, so that must have run
-		// first or this throws NullPointerException.
 		g.clearRect(x*Messages.scale/100, 0, (getSize().width-x)*Messages.scale/100, getSize().height*Messages.scale/100);
 		g.setColor(Color.blue);
 		int width = g.getFontMetrics().stringWidth(message) + 20*Messages.scale/100;

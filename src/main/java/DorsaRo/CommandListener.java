@@ -59,8 +59,8 @@ final class CommandListener implements ActionListener {
           editor.mainFrame.plcPanel.showCursorPosition();
           editor.mainFrame.plcPanel.codeEditor.repaint();
           editor.mainFrame.plcPanel.repaint();
-          // The editor is marked modified only after the panel refresh, and only on the in-range
-          // path.
+          // Only on the in-range path: the editor's next focus gain hands the focus on to the frame
+          // pane, once.
           editor.pendingFocus = true;
         }
       }

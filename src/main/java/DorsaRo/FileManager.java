@@ -406,6 +406,7 @@ public final class FileManager extends Object
 	final boolean reopenLastFile()
 	{
 		String tempName = fileName;
+		String tempDirectory = directory;
 		String tempPath = directory + fileName;
 		fullPath = lastFile;
 		
@@ -429,6 +430,9 @@ public final class FileManager extends Object
 		catch (FileNotFoundException exception)
 		{
 			System.err.println( Messages.fileNotFound );
+			directory = tempDirectory;
+			fileName = tempName;
+			fullPath = tempPath;
 			return false;
         } catch (UnsupportedEncodingException e) {
             System.err.println( e );
@@ -899,6 +903,8 @@ public final class FileManager extends Object
   					return false;
   				}
   				data = current.substring (tabPosition + 1);
+  				// A define without a value lost its trailing TAB to the trim.
+  				if ( data.indexOf ( '\t' ) < 0 ) data += '\t';
   				tabPosition = data.indexOf ( '\t' );
   				address = data.substring (tabPosition + 1);
   				circuitName = data.substring (0, tabPosition);

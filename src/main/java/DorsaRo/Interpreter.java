@@ -123,7 +123,7 @@ public class Interpreter
         // reduced instruction set while not waiting
         switch(opcode >> 3)
         {
-          // Outputs are forced off and timers released here. 12 and 14 still advance address so
+          // Outputs are forced off and timers released here. 12, 14 and 28 still advance address so
           // each edge instruction keeps the same bit in both branches.
           case 8:
             clearPixel();

@@ -180,10 +180,9 @@ public final class LadderEditor {
 								new FileOutputStream(fileDialog.getDirectory() + fileDialog.getFile()),
 								"UTF-16"));
 				writer.println("#" + str2 + "#Define Name" + str2 + "Value");
-				// Only rows with a non-null definedRows entry are written, as three tab-separated
-				// columns.
+				// Only rows with a name are written, as three tab-separated columns.
 				for (int i = 0; i < defineTable.definedRows.length; i++) {
-					if (defineTable.definedRows[i] != null) {
+					if (defineTable.definedRows[i] != null && defineTable.definedRows[i].second != null) {
 						writer.print(String.valueOf(defineTable.table.getValueAt(i, 0)) + str2
 								+ defineTable.table.getValueAt(i, 1));
 						// An empty Value cell is null; it is written as "" so the import reads it back empty.

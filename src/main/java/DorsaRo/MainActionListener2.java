@@ -36,8 +36,8 @@ final class MainActionListener2 implements ActionListener {
             TL50.editorPanel.canvas.repaint();
             main.plcPanel.labelDialog.setVisible(false);
             main.framePane.setVisible(false);
-            // update(true) runs after every reset.
-            main.plcPanel.resetDefineDialog(true);
+            // The #define table is reset as opening a file resets it, without asking.
+            main.plcPanel.resetDefineDialog(false);
 
         } else if (source == main.importItem) {
             // itemOne and itemTwo pass 1 and 2 to handleFirstChoice; itemThree and itemFour do the

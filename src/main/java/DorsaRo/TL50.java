@@ -1215,7 +1215,7 @@ public class TL50 extends JFrame
 			tempIndex = editorPanel.rowCount + 1;
 			editorPanel.setMaximumBar(tempIndex); 
 		}
-
+		plcPanel.switchFunction(plcPanel.currentIndex);
 		fileController.saveFileAs(idNumber);        
 		clearStatus();
 	}

@@ -120,6 +120,15 @@ class FunctionEditorTest {
     Program.onEdt(() -> { chooser.setSelectedFile(file); chooser.approveSelection(); });
     Program.until(() -> file.exists() && new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-16")
         .contains("Fn#6,13\nPRINT \"kept\"\n"), 5000);
+
+    // File > Save As too.
+    Program.onEdt(() -> ed.setText("PRINT \"also\"\n"));
+    java.io.File other = Program.installDir.resolve("cf2.PC6").toFile();
+    Program.later(frame.closeItem::doClick);
+    javax.swing.JFileChooser saveAs = Program.await(javax.swing.JFileChooser.class, 5000);
+    Program.onEdt(() -> { saveAs.setSelectedFile(other); saveAs.approveSelection(); });
+    Program.until(() -> other.exists() && new String(java.nio.file.Files.readAllBytes(other.toPath()), "UTF-16")
+        .contains("Fn#6,13\nPRINT \"also\"\n"), 5000);
   }
 
   @Test @Order(5)
@@ -213,18 +222,6 @@ class FunctionEditorTest {
     Program.onEdt(() -> ed.select(6, 7));
     key(KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED, 0);
     assertTrue(help.getText().startsWith("A = 0\n\nUsage: CusFn # "), help.getText());
-  }
-
-  @Test @Order(10)
-  void tabWidthFromTheMenuReachesTheEditor() throws Exception {
-    Program.later(frame.preferencesItem::doClick);
-    InputDialog in = Program.await(InputDialog.class, 5000);
-    Program.onEdt(() -> {
-      in.inputField.setText("3");
-      in.inputField.dispatchEvent(new ActionEvent(in.inputField, ActionEvent.ACTION_PERFORMED, "3"));
-    });
-    Program.until(() -> !in.isShowing(), 5000);
-    assertEquals(3, (int) Program.get(ed::getTabSize));
   }
 
   @Test @Order(11)

@@ -75,6 +75,7 @@ class HubTest {
     assertEquals(scale + 20, Config.scale);
     assertEquals(23 * Config.scale / 100, TL50.toolBar.getHeight());
     assertEquals(45 * Config.scale / 100, TL50.monitorPanel.cellWidth);
+    assertEquals(80 * Config.scale / 100, TL50.editorPanel.colWidth);
     assertEquals(13 * Config.scale / 100, frame.exitItem.getFont().getSize());
     assertNotSame(before, frame.passwordHolder);
     assertTrue(frame.passwordHolder.isPasswordActive(), "zoom dropped the password");

@@ -159,13 +159,12 @@ class TablesTest {
         collect(child, text);
   }
 
-  /** File > New; a modified program is not saved, and the #define table is discarded. */
+  /** File > New; a modified program is not saved. */
   static void newProgram() throws Exception {
     boolean modified = frame.loginRequired;
     Program.later(frame.newItem::doClick);
     if (modified)
       confirm(false);
-    confirm(true);
     settle();
   }
 
@@ -472,13 +471,29 @@ class TablesTest {
   void defineTableExportAndImport() throws Exception {
     newProgram();
     LabelTableDialog d = defines();
+    cell(d, 4, 1, "Limit");
     cell(d, 5, 1, "Speed");
     cell(d, 5, 2, "DM[5]");
+    // A refused name, its field then left with Esc, leaves the row without a name: not exported.
+    cell(d, 6, 1, "limit");
+    message("Duplicate Label Error");
+    settle();
+    Program.onEdt(() -> d.table.getCellEditor().cancelCellEditing());
     File file = new File(usr, "defines.txt");
     popup(d, 5, "ExportTable");
     answerFileDialog(file);
     Program.until(() -> file.length() > 0, 5000);
-    assertEquals("#\t#Define Name\tValue\n6\tSpeed\tDM[5]\n", read(file));
+    assertEquals("#\t#Define Name\tValue\n5\tLimit\t\n6\tSpeed\tDM[5]\n", read(file));
+
+    // The export reads back: the define without a value comes back empty, and the rows after it.
+    cell(d, 4, 1, "");
+    cell(d, 5, 1, "");
+    popup(d, 0, "ImportTable");
+    confirm(true);
+    answerFileDialog(file);
+    Program.until(() -> "Speed".equals(d.tableModel.getValueAt(5, 1)), 5000);
+    assertEquals("Limit", d.tableModel.getValueAt(4, 1));
+    assertEquals("", d.tableModel.getValueAt(4, 2));
 
     // A plain (Latin-1) file made by hand: its rows replace the same rows of the table.
     Files.write(file.toPath(), "# hand made\n7\tLevel\tDM[7]\n6\tSpeed2\tDM[6]\n".getBytes("ISO-8859-1"));
@@ -558,6 +573,7 @@ class TablesTest {
     assertEquals(stamp, first.lastModified());
 
     newProgram();
+    assertEquals("", frame.plcPanel.labelDialog.findLabelByValue("level", new IntHolder()));
     assertEquals("", io.inputsTable.labels[0]);
     assertEquals("", frame.plcPanel.functionTexts[0]);
     assertEquals(Messages.untitledName, TL50.fileController.fileName);
@@ -577,6 +593,14 @@ class TablesTest {
     Program.later(frame.recentFileSpacer::doClick);
     Program.until(() -> frame.getTitle().contains(first.getPath()), 5000);
     assertTrue(frame.recentFileSpacer.getText().endsWith("second.PC6"), frame.recentFileSpacer.getText());
+
+    // A recent file that has gone is not opened, and the program still saves to its own file.
+    second.delete();
+    Program.later(frame.recentFileSpacer::doClick);
+    settle();
+    save();
+    Program.until(() -> !frame.loginRequired, 5000);
+    assertFalse(second.exists());
   }
 
   @Test
