@@ -406,14 +406,10 @@ public final class FileManager extends Object
 	final boolean reopenLastFile()
 	{
 		String tempName = fileName;
-		String tempDirectory = directory;
 		String tempPath = directory + fileName;
 		fullPath = lastFile;
 		
 		if ( fullPath.equals( "" ) ) return false;
-		File temp = new File( lastFile );
-		directory = temp.getParent() + File.separatorChar;
-		fileName = temp.getName();
 		try
 		{
 			if ( !this.isLegacyFormat(fullPath) )
@@ -430,13 +426,15 @@ public final class FileManager extends Object
 		catch (FileNotFoundException exception)
 		{
 			System.err.println( Messages.fileNotFound );
-			directory = tempDirectory;
-			fileName = tempName;
 			fullPath = tempPath;
 			return false;
         } catch (UnsupportedEncodingException e) {
             System.err.println( e );
         }
+		// The program takes the file's name only once it is open.
+		File temp = new File( lastFile );
+		directory = temp.getParent() + File.separatorChar;
+		fileName = temp.getName();
 		if ( !tempName.equalsIgnoreCase(Messages.untitledName) )
 		{
 			lastFile = tempPath;
