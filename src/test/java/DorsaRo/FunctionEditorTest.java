@@ -111,24 +111,23 @@ class FunctionEditorTest {
     Program.until(() -> ed.getText().equals("B = 2\nA = 1\n"), 5000);
   }
 
-  @Test @Order(4)
-  void fileSaveWritesTheTextInTheEditor() throws Exception {
-    show(6, "PRINT \"kept\"\n");
-    java.io.File file = Program.installDir.resolve("cf.PC6").toFile();
-    Program.later(frame.saveItem::doClick);
+  /** A File menu save into a new file of the install folder; waits until the file holds the text. */
+  static void saveInto(AbstractButton item, String name, String text) throws Exception {
+    java.io.File file = Program.installDir.resolve(name).toFile();
+    Program.later(item::doClick);
     javax.swing.JFileChooser chooser = Program.await(javax.swing.JFileChooser.class, 5000);
     Program.onEdt(() -> { chooser.setSelectedFile(file); chooser.approveSelection(); });
     Program.until(() -> file.exists() && new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-16")
-        .contains("Fn#6,13\nPRINT \"kept\"\n"), 5000);
+        .contains(text), 5000);
+  }
 
+  @Test @Order(4)
+  void fileSaveWritesTheTextInTheEditor() throws Exception {
+    show(6, "PRINT \"kept\"\n");
+    saveInto(frame.saveItem, "cf.PC6", "Fn#6,13\nPRINT \"kept\"\n");
     // File > Save As too.
     Program.onEdt(() -> ed.setText("PRINT \"also\"\n"));
-    java.io.File other = Program.installDir.resolve("cf2.PC6").toFile();
-    Program.later(frame.closeItem::doClick);
-    javax.swing.JFileChooser saveAs = Program.await(javax.swing.JFileChooser.class, 5000);
-    Program.onEdt(() -> { saveAs.setSelectedFile(other); saveAs.approveSelection(); });
-    Program.until(() -> other.exists() && new String(java.nio.file.Files.readAllBytes(other.toPath()), "UTF-16")
-        .contains("Fn#6,13\nPRINT \"also\"\n"), 5000);
+    saveInto(frame.closeItem, "cf2.PC6", "Fn#6,13\nPRINT \"also\"\n");
   }
 
   @Test @Order(5)
