@@ -461,7 +461,8 @@ javax.swing.event.TableModelListener
   public final String
   findLabelByValue( String val, IntHolder lineno )
   {
-    // Looks up a Label Name regardless of case and gives its Variable text and row, or "" and -1.
+    // Looks up a Label Name regardless of case and gives its Variable text ("" while that cell is
+    // empty) and row, or "" and -1.
     // The hash is only a quick filter; equalsIgnoreCase confirms, since different names can share
     // a hash.
     int var = val.toUpperCase().hashCode();
@@ -476,7 +477,7 @@ javax.swing.event.TableModelListener
                definedRows[i].second.equalsIgnoreCase( val ) == true )
           {
             lineno.value = i;
-            return getCellText( i, 2 );
+            return getCellText( i, 2 ) == null ? "" : getCellText( i, 2 );
           }
         }
       }
@@ -491,14 +492,14 @@ javax.swing.event.TableModelListener
   public final int
   completeLabelName( String s, String[] varList, int lineno, int caretpos )
   {
-    // Case-insensitive prefix match over named rows, in table order. varList needs room for 19
-    // names; the 19th match stops the search and 19 is returned.
+    // Case-insensitive prefix match over named rows, in table order, skipping refused names.
+    // varList needs room for 19 names; the 19th match stops the search and 19 is returned.
     String val = s.toLowerCase();
     int count = 0;
 
     for ( int i = 0, n = definedRows.length; i < n; i++ )
     {
-      if ( definedRows[i] != null )
+      if ( definedRows[i] != null && definedRows[i].first != emptyTextHash )
       {
         if ( definedRows[i].second.toLowerCase().indexOf( val ) == 0 )
         {

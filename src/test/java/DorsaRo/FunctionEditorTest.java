@@ -164,11 +164,18 @@ class FunctionEditorTest {
 
   @Test @Order(7)
   void ctrlSpaceOffersCompletionsAndThePickReplacesThePrefix() throws Exception {
+    // #define names are offered too; a refused one, its field left with Esc, is skipped.
+    TablesTest.cell(fep.labelDialog, 0, 1, "SetBand");
+    TablesTest.cell(fep.labelDialog, 1, 1, "setband");
+    TablesTest.message("Duplicate Label Error");
+    TablesTest.settle();
+    Program.onEdt(() -> fep.labelDialog.table.getCellEditor().cancelCellEditing());
     show(8, "IF A THEN SETB");
     Program.onEdt(() -> ed.setCaretPosition(ed.getText().length()));
     Program.later(() -> ed.dispatchEvent(new KeyEvent(ed, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
         InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_SPACE, ' ')));
     JMenuItem item = Program.await(JMenuItem.class, 5000, i -> i.getText().equalsIgnoreCase("SETBIT"));
+    Program.await(JMenuItem.class, 5000, i -> i.getText().equals("SetBand"));
     Program.onEdt(item::doClick);
     assertEquals("IF A THEN " + item.getText(), ed.getText());
   }
@@ -213,7 +220,7 @@ class FunctionEditorTest {
     JComboBox<String> keywords = Program.await(JComboBox.class, 5000, c -> c.getItemCount() > 0 && " - Keyword Helps -".equals(c.getItemAt(0)));
     loads(help, "TBASIC: ABS()", () -> keywords.setSelectedItem("ABS()"));
 
-    show(11, "PRINT A\n");
+    show(11, "PRINT A\nNoValue\n");
     Program.onEdt(() -> ed.select(0, 5));
     loads(help, "TBASIC: PRINT", () -> ed.dispatchEvent(new KeyEvent(ed, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED)));
 
@@ -221,6 +228,11 @@ class FunctionEditorTest {
     Program.onEdt(() -> ed.select(6, 7));
     key(KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED, 0);
     assertTrue(help.getText().startsWith("A = 0\n\nUsage: CusFn # "), help.getText());
+    // So does a #define whose Variable is still empty.
+    TablesTest.cell(fep.labelDialog, 2, 1, "NoValue");
+    Program.onEdt(() -> ed.select(8, 15));
+    key(KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED, 0);
+    assertTrue(help.getText().startsWith("NoValue = "), help.getText());
   }
 
   @Test @Order(11)

@@ -31,6 +31,8 @@ class TablesConfigTest {
     Program.until(() -> frame.getTitle().contains("example.PC6"), 5000);
     assertEquals("Motor", TL50.dfPanel.outputsTable.labels[0]);
     assertEquals(50, TL50.dfPanel.timersTable.values[0]);
+    // its three circuits, then the empty one the editor keeps at the end
+    assertEquals("Lamp=Delay", TL50.editorPanel.lines[TL50.editorPanel.rowCount - 2]);
 
     Program.onEdt(() -> frame.setSize(720, 520));
     Program.later(frame.exitItem::doClick);
