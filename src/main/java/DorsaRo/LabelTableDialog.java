@@ -477,7 +477,8 @@ javax.swing.event.TableModelListener
                definedRows[i].second.equalsIgnoreCase( val ) == true )
           {
             lineno.value = i;
-            return getCellText( i, 2 ) == null ? "" : getCellText( i, 2 );
+            String value = getCellText( i, 2 );
+            return value == null ? "" : value;
           }
         }
       }
