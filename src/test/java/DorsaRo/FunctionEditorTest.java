@@ -166,10 +166,7 @@ class FunctionEditorTest {
   void ctrlSpaceOffersCompletionsAndThePickReplacesThePrefix() throws Exception {
     // #define names are offered too; a refused one, its field left with Esc, is skipped.
     TablesTest.cell(fep.labelDialog, 0, 1, "SetBand");
-    TablesTest.cell(fep.labelDialog, 1, 1, "setband");
-    TablesTest.message("Duplicate Label Error");
-    TablesTest.settle();
-    Program.onEdt(() -> fep.labelDialog.table.getCellEditor().cancelCellEditing());
+    TablesTest.refuseAndEscape(fep.labelDialog, 1, "setband");
     show(8, "IF A THEN SETB");
     Program.onEdt(() -> ed.setCaretPosition(ed.getText().length()));
     Program.later(() -> ed.dispatchEvent(new KeyEvent(ed, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),

@@ -224,6 +224,14 @@ class TablesTest {
     settle();
   }
 
+  /** Types a name the #define table refuses as a duplicate, then leaves its field with Esc. */
+  static void refuseAndEscape(LabelTableDialog d, int row, String name) throws Exception {
+    cell(d, row, 1, name);
+    message("Duplicate Label Error");
+    settle();
+    Program.onEdt(() -> d.table.getCellEditor().cancelCellEditing());
+  }
+
   /** Right-click menu of the #define table on a row. */
   static void popup(LabelTableDialog d, int row, String command) throws Exception {
     Program.onEdt(() -> {
@@ -475,10 +483,7 @@ class TablesTest {
     cell(d, 5, 1, "Speed");
     cell(d, 5, 2, "DM[5]");
     // A refused name, its field then left with Esc, leaves the row without a name: not exported.
-    cell(d, 6, 1, "limit");
-    message("Duplicate Label Error");
-    settle();
-    Program.onEdt(() -> d.table.getCellEditor().cancelCellEditing());
+    refuseAndEscape(d, 6, "limit");
     File file = new File(usr, "defines.txt");
     popup(d, 5, "ExportTable");
     answerFileDialog(file);
