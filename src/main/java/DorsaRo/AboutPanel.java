@@ -91,7 +91,7 @@ public final class AboutPanel extends JPanel
 	/**hides the parent window when ESC is pressed on the website button*/
 	final void websiteKeyPressed(KeyEvent e)
 	{
-		if(e.getKeyCode()==KeyEvent.VK_ESCAPE)
+		if(e.getKeyCode()==KeyEvent.VK_ESCAPE&&owner!=null)
 			owner.setVisible(false);
 	}//end
 	
