@@ -635,10 +635,10 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
     // stay flush at any scale.
     outputPanel.setBounds(0, 180* Messages.scale / 100, 410 * Messages.scale / 100 , 232* Messages.scale / 100);
     // Width is the left and right insets plus the panel width that both panels share. Height is
-    // the top inset plus both panel heights, since the output panel begins where the input panel
-    // ends.
+    // the top and bottom insets plus both panel heights, since the output panel begins where the
+    // input panel ends.
     setSize(in.left + in.right + inputPanel.getSize().width,
-             in.top + inputPanel.getSize().height + outputPanel.getSize().height);
+             in.top + in.bottom + inputPanel.getSize().height + outputPanel.getSize().height);
   }
 
   /**
