@@ -1626,7 +1626,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          this.lineBuf[k] = '\0';
          // The circuit occupies the rows up to the one before the next circuit's start.
          this.lastEditRow = this.rowStarts[row + 1 - this.topRow] - 1;
-         this.editEndPrev = this.lastEditRow - 1;
+         this.editEndPrev = this.lastEditRow;
       }
 
       this.pendingIndex = 0;
@@ -3515,7 +3515,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
 
       // As in deleteRange and copyRange, only existing circuits are cut, so the trailing blank row
       // (the slot for a new circuit) survives.
-      if (Math.min(range.x, range.y) > this.rowCount - 1) {
+      if (Math.min(range.x, range.y) < 1 || Math.min(range.x, range.y) > this.rowCount - 1) {
          Toolkit.getDefaultToolkit().beep();
          return;
       }
@@ -3560,6 +3560,11 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       if (this.mainFrame.passwordHolder.isPasswordActive() && (range.x - 1 <= this.mainFrame.passwordHolder.rangeEnd || range.y - 1 <= this.mainFrame.passwordHolder.rangeEnd)) {
          Toolkit.getDefaultToolkit().beep();
          this.showBlockedMessage();
+         return;
+      }
+
+      if (Math.min(range.x, range.y) < 1 || Math.min(range.x, range.y) > this.rowCount - 1) {
+         Toolkit.getDefaultToolkit().beep();
          return;
       }
 
@@ -3609,7 +3614,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       this.canvas.repaint();
    }
 
-   // true when word occurs in line as a whole word, ignoring case and a leading '%' code
+   // true when word occurs in line as a whole word, ignoring case and any '%' code before it
    private static boolean containsWord(String line, String word) {
       if (line.equals("")) {
          return false;
@@ -3629,7 +3634,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          end = index + word.length();
          // Example: "Out" in "Out1=A" fails because '1' follows, while "Out1" matches. After a
          // miss, the search continues past it.
-         if ((index <= 0 || !Character.isLetterOrDigit(line.charAt(index - 1))) && (end >= line.length() || !Character.isLetterOrDigit(line.charAt(end)))) {
+         if ((index <= 0 || !Character.isLetterOrDigit(line.charAt(index - 1)) || index >= 2 && line.charAt(index - 2) == '%') && (end >= line.length() || !Character.isLetterOrDigit(line.charAt(end)))) {
             return true;
          }
       } while (!(line = line.substring(end)).equals(""));
@@ -3684,10 +3689,10 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
                      String line = this.lines[found];
                      int index;
                      // Only the first occurrence in the row is replaced, and only when it stands
-                     // as a whole word; a leading '%' and its code digit are not part of a label.
+                     // as a whole word; a '%' and its code digit are not part of a label.
                      int end = (index = line.toLowerCase().indexOf(this.searchText.toLowerCase())) + this.searchText.length();
                      String result;
-                     if (index > (line.charAt(0) == '%' ? 2 : 0) && Character.isLetterOrDigit(line.charAt(index - 1))) {
+                     if (index < 0 || index > (line.charAt(0) == '%' ? 2 : 0) && Character.isLetterOrDigit(line.charAt(index - 1)) && (index < 2 || line.charAt(index - 2) != '%')) {
                         result = line;
                      } else if (end < line.length() && Character.isLetterOrDigit(line.charAt(end))) {
                         result = line;

@@ -350,6 +350,29 @@ class LadderTest {
     Program.until(find::isShowing, 5000);
     Program.onEdt(() -> find.dispatchEvent(new WindowEvent(find, WindowEvent.WINDOW_CLOSING)));
     assertEquals(List.of("Out1=Go", "XStart=Start", "Out=Stop", "Lamp=Out", ""), lines());
+
+    // A label after the '%' code of a second output is found and replaced. A Replace after the find
+    // text was changed to one the row lacks leaves the row as it is.
+    circuits("A=1", "%0A|%1Lamp=Stop");
+    int mark = Program.console().length();
+    for (String[] step : new String[][] {{"lamp", "lamp", "%0A|%1Bulb=Stop"}, {"bulb", "Horn", "%0A|%1Bulb=Stop"}}) {
+      Program.later(frame.renameItem::doClick);
+      Program.until(find::isShowing, 5000);
+      Program.onEdt(() -> {
+        find.findField.setText(step[0]);
+        find.replaceField.setText("Bulb");
+        find.findButton.doClick();
+      });
+      Program.until(() -> find.isShowing() && ed.curRow == 1, 5000);
+      Program.onEdt(() -> {
+        find.findField.setText(step[1]);
+        find.replaceButton.doClick();
+      });
+      // The find loop runs on to its end before this turn of the event thread.
+      Program.onEdt(() -> {});
+      assertEquals(step[2], ed.lines[1]);
+    }
+    assertFalse(Program.console().substring(mark).contains("Exception"), Program.console());
   }
 
   @Test
