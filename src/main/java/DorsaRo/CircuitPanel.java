@@ -119,6 +119,7 @@ final class CircuitPanel extends Panel
 		{
 			Graphics g2 = this.getGraphics();
 			drawKeyModeButton(g2);
+			g2.dispose();
 		}
 	}
 	
@@ -129,6 +130,8 @@ final class CircuitPanel extends Panel
 	public final void setCircuitNumber(int circuitNumber)
 	{
 			Graphics g = getGraphics();
+			if (g != null)
+				g.dispose();
 			this.circuitNumber = circuitNumber;
 			this.repaint();
 	}
@@ -146,7 +149,7 @@ final class CircuitPanel extends Panel
 		g.setFont(titleFont);
 		//clear from left key to the right
 		int x = this.leftButtonPos.x;
-		g.clearRect(x*Messages.scale/100, 0, (getSize().width-x)*Messages.scale/100, getSize().height*Messages.scale/100);
+		g.clearRect(x, 0, getSize().width-x, getSize().height);
 		g.setColor(Color.blue);
 		int width = g.getFontMetrics().stringWidth(message) + 20*Messages.scale/100;
 		//clear area for writing
@@ -159,6 +162,7 @@ final class CircuitPanel extends Panel
 		g.setColor(Color.blue);
 		g.drawString(message,x + 10*Messages.scale/100,15*Messages.scale/100);
 		g.setColor(c);
+		g.dispose();
 	}
 
 	public final void showError(String message)
@@ -176,6 +180,7 @@ final class CircuitPanel extends Panel
 		if (message.equals("")==true)
 		{
 			//dont print red box
+			g.dispose();
 			return;
 		}
 
@@ -187,9 +192,10 @@ final class CircuitPanel extends Panel
 		g.setColor(Color.white);
 		g.setFont(boldFont);
 		g.drawString(message, (getSize().width - width) / 2 + 10, 15);
-		// Restore the caller's font and colour, since the context may be reused.
+		// Restore the original font and colour before the context is released.
 		g.setFont(f);
 		g.setColor(c);
+		g.dispose();
 	}
 	
 	private void drawNumberButtons()
@@ -226,6 +232,7 @@ final class CircuitPanel extends Panel
 		g.drawRoundRect(p.x + x * (buttonSize + 3)+120*Messages.scale/100, p.y, buttonSize*3, buttonSize, 5, 5);
 		g.setColor(Color.white);
 		g.drawString("Last", p.x + 5*Messages.scale/100 + x * (buttonSize + 3)+125*Messages.scale/100, p.y + 13*Messages.scale/100);
+		g.dispose();
 		
 	}
 
@@ -268,6 +275,7 @@ final class CircuitPanel extends Panel
 		g.drawImage(uploadIcon, buttonX[3]*Messages.scale/100, 1*Messages.scale/100, buttonSize, buttonSize, null);
 		g.drawImage(decFontIcon, buttonX[6]*Messages.scale/100, 1*Messages.scale/100, buttonSize, buttonSize, null);
 		g.drawImage(incFontIcon, buttonX[7]*Messages.scale/100, 1*Messages.scale/100, buttonSize, buttonSize, null);
+		g.dispose();
 	}
 	
 	
@@ -440,6 +448,7 @@ final class CircuitPanel extends Panel
 		g.drawRect(p.x, p.y, 25*Messages.scale/100, 20*Messages.scale/100);
 		g.setColor(Color.white);
 		g.drawString("DEL", p.x + 2*Messages.scale/100, p.y + 15*Messages.scale/100);
+		g.dispose();
 
 	}
 
@@ -472,6 +481,7 @@ final class CircuitPanel extends Panel
 		p = this.rightButtonPos;
 		g.setFont(this.mediumFont);
 		indicateButton(g,p.x,p.y,Messages.rightKeyLabel);
+		g.dispose();
 	}
 	
 	private void indicateButton(Graphics g, int x, int y, String label)
