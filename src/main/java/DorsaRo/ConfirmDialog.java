@@ -93,7 +93,7 @@ public final class ConfirmDialog extends JDialog
 	
 	public ConfirmDialog(Frame parent,String s,boolean modal)
 	{
-		this(parent,true);
+		this(parent,modal);
 		setTitle(s);
 	}//end
 	
