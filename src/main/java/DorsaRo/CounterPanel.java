@@ -161,7 +161,9 @@ final class CounterPanel extends JPanel
 	public final void refresh()
 	{
 		// Paints synchronously through getGraphics rather than queuing a repaint.
-		this.paint(getGraphics());
+		Graphics g=getGraphics();
+		this.paint(g);
+		g.dispose();
 	}//end
 	
 	private CounterDialog dialog;
