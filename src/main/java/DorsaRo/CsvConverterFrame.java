@@ -269,7 +269,7 @@ final public class CsvConverterFrame extends Frame {
 		int index = text.indexOf(',');
 		if (index < 0) return parsedAddress;
 		String addressString = text.substring(0, index);
-		if (addressString.charAt(0) != '$') return parsedAddress;
+		if (!addressString.startsWith("$")) return parsedAddress;
 		valueHolder = parseValue(addressString.substring(1));
 		// Address zero and negative addresses are rejected, as well as unparsable ones.
 		if (valueHolder.code >= 0 && valueHolder.count > 0) {
@@ -414,7 +414,7 @@ final public class CsvConverterFrame extends Frame {
 			} else {
 				// check for 2-digit hex code
 				int value;
-				value = parseHexByte(text.substring(index+1, index+3));
+				value = parseHexByte(text.substring(index+1, Math.min(index+3, text.length())));
 				// A backslash followed by "00" or by non-hex text is dropped, and the following
 				// characters are copied as ordinary text. For example, "A\41" decodes to "AA".
 				if (value != 0) {
@@ -483,8 +483,7 @@ final public class CsvConverterFrame extends Frame {
 		count = 0;
 		while(true) {
 			index = text.indexOf(lineSeparator);
-			if (index == -1) break;
-			line = text.substring(0, index).trim();
+			if (index == -1) line = text.trim(); else line = text.substring(0, index).trim();
 			// Output lines must have the "$addr,text" form with an address above zero.
 			parsedAddress = parseDataLine(line.trim());
 			if (!line.equals("")) {
@@ -543,7 +542,7 @@ final public class CsvConverterFrame extends Frame {
 		StringBuffer output = new StringBuffer();
 		while (true) {
 			try { line = fileReader.readLine(); }
-			catch (Exception e) { continue; }
+			catch (Exception e) { break; }
 			if (line == null) break;
 			line = line.trim();
 			if (line.equals("")) continue;
@@ -718,6 +717,7 @@ final public class CsvConverterFrame extends Frame {
 					address = parsedAddress.address;
 					if (address < 0) break;
 					value = parsedAddress.addressInfo.count;
+					if (index == -1) break;
 					// get next line
 					remainderText = text.substring(index + lineSeparator.length());
 					remainderIndex = remainderText.indexOf(lineSeparator);
