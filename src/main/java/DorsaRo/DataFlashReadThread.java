@@ -78,7 +78,7 @@ final class DataFlashReadThread extends Thread {
         if((i > 65536) && (ch > i)) {
           // The index here is 0-based. Each listed address is the low 16 bits plus one, prefixed
           // by the page.
-          for(i--; i < ch-1; i++) {
+          for(i--; i < ch; i++) {
             // The page register is resent only when the upper 16 bits change, for example going
             // from index 0x1FFFF to 0x20000.
             if(page1 != (i >> 16)) {
@@ -116,6 +116,10 @@ final class DataFlashReadThread extends Thread {
           panel.showStatus(Messages.retrievingPrefix+" #"+i+" to "+(i+32));
           respString = panel.app.connection.sendAndReceive("RXI"+
               PlcConnection.toHex4(i)+"20");
+          if(respString.length() < 3) {
+            panel.showStatus(Messages.readFailed);
+            return;
+          }
           panel.appendDecodedWords(respString.substring(3), i, 32, false);
         }
         panel.showStatus(Messages.retrievingPrefix+" #"+i+" to "+ch);
@@ -123,6 +127,10 @@ final class DataFlashReadThread extends Thread {
         // words.
         respString = panel.app.connection.sendAndReceive("RXI"+
             PlcConnection.toHex4(i)+PlcConnection.toHex2(ch-i+1));
+        if(respString.length() < 3) {
+          panel.showStatus(Messages.readFailed);
+          return;
+        }
         panel.appendDecodedWords(respString.substring(3), i, ch-i+1, false);
         panel.sixteenBitMode = true;
         panel.updateOutput(panel.formatCombo.getSelectedItem().toString());
