@@ -333,6 +333,9 @@ public final class DeviceConfig extends Dialog
         // Loops until the text parses as an integer. Each failure beeps.
         for(;;){
           iDlg.setVisible(true);
+          if(iDlg.cancelled){
+            break;
+          }
           try{
             tables[currentTab].values[selectedRow]=(short)Integer.parseInt(iDlg.inputField.getText());
             break;
@@ -390,6 +393,7 @@ public final class DeviceConfig extends Dialog
   }
 
   final void showCustomFunctions(){
+    if(isVisible()) setVisible(false);
     editable=false;
     setModal(true);
     panelColor=Palette.altBackground;
@@ -429,6 +433,7 @@ public final class DeviceConfig extends Dialog
       tabCursor=0;
     }
     if(activeTabs[tabCursor] !=currentTab) {
+      tabCursor=0;
       selectTab(activeTabs[0]);
     }
     tables[currentTab].setBackground(panelColor);
