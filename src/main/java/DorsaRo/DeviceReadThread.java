@@ -162,9 +162,15 @@ final class DeviceReadThread extends Thread
         }
         catch(Exception e)
         {
-            // A failure skips the remaining reads, "Done!" and the "C1" reply, and is only
-            // printed.
+            // A failure skips the remaining reads and "Done!"; the error is printed and shown,
+            // and the earlier monitor state is put back.
             System.out.println(e.toString());
+            owner.showStatus(e.toString());
+
+            if(! wasActive && owner.mainFrame.connection.isLoggedOn())
+            {
+                owner.mainFrame.plcMonitor.checkReply("C1");
+            }
         }
     }
    // End of run()
