@@ -58,6 +58,7 @@ final class ElementCanvas extends Canvas {
                     start.y + 13*scale/100 + i *
                     (canvas.dialog.count + 5*scale/100));
     }
+    g2.dispose();
   }
 
 }
