@@ -319,7 +319,7 @@ public final class FileManager extends Object
 		String pathName = openDialog.getPath() + openDialog.getResult();
 		if ( open )
 		{
-			fetchFile( "LD " + pathName );
+			if ( !fetchFile( "LD " + pathName ) ) return false;
 		}
 		else 
 		{
@@ -330,7 +330,7 @@ public final class FileManager extends Object
 				openDialog.setResult( result + ".PC6");
 				pathName += ".PC6";
 			}
-			sendRequest( "SV " + pathName, false );
+			if ( !sendRequest( "SV " + pathName, false ) ) return false;
 		}
 
 		fileName = openDialog.getResult();
@@ -496,6 +496,7 @@ public final class FileManager extends Object
 		        }
 		        if ( line.equals( headerV3) )
 		        {
+		        	mainWindow.passwordHolder.setActive( false );
 		        	break;
 		        }
 		        if ( line.equals( headerV5) )
@@ -596,6 +597,10 @@ public final class FileManager extends Object
 			while (true)
 			{
 				line = readLine();
+				if (line == null)
+					break;
+				if (line.length() == 0)
+					continue;
 				if (line.charAt(0) == '~' )
 					break;
 				int row = 0;
@@ -1005,6 +1010,8 @@ public final class FileManager extends Object
 			catch ( Exception e )
 			{
 				System.err.println(e);
+				try { reader.close(); } catch ( IOException ioe ) { System.err.println( ioe ); }
+				return false;
 			}
 			
 			String outBuffer;
@@ -1043,13 +1050,14 @@ public final class FileManager extends Object
 								new MessageDialog(mainWindow, "Invalid Firmware", message, "Transfer Aborted");
 							errorWindow.setModal( true );
 							errorWindow.setVisible( true );
+							reader.close();
 							return false;
 						}
 					}
 					else
 					if ( (line.length() >= 17) && 
 							( (line.substring(0,9)).equalsIgnoreCase("CHECKSUM=") ) )
-						checksum = Integer.parseInt(line.substring(9,17), 16);
+						checksum = (int) Long.parseLong(line.substring(9,17), 16);
 					else
 					{
 						String leadingChars = line.substring ( 0,3 );
@@ -1800,7 +1808,16 @@ final void saveConfig()
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("Password"))
   								mainWindow.connection.loginPanel.passwordField.setText(t.substring( sPos + 1).trim());
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("TabSize"))
-  								mainWindow.tabWidth = Integer.parseInt(t.substring( sPos + 1).trim());
+  							{
+  								try
+  								{
+  									mainWindow.tabWidth = Integer.parseInt(t.substring( sPos + 1).trim());
+  								} 
+  								catch (Exception e)
+  								{
+  									System.out.println(e);
+  								}
+  							}
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("LastFile1")){
   								lastFile = t.substring( sPos + 1).trim();
   								mainWindow.updateFileLabel( lastFile ); 
