@@ -191,7 +191,7 @@ public final class FontSizeDialog extends Dialog implements ActionListener
 
     public FontSizeDialog (Frame frame, String title, boolean isModal)
     {
-        this (frame, true);
+        this (frame, isModal);
         setTitle (title );
     }
 
