@@ -616,6 +616,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     }
 
     labelDialog.setVisible(false);
+    labelDialog.dispose();
     labelDialog = new LabelTableDialog(applet);
     labelDialog.setTitle(Constants.defineTableTitle);
     labelDialog.setBounds(60, 60, (320*Constants.scale/100), (400*Constants.scale/100));
@@ -848,7 +849,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     // Inserting before removing replaces the entry at the same index. Selecting 0 and then the
     // index again forces an action event even though the selection does not move.
     functionCombo.insertItemAt((currentIndex + 1) + "-" + idialog.inputField.getText(), currentIndex + 1);
-    functionCombo.removeItemAt(currentIndex + 1);
+    functionCombo.removeItemAt(currentIndex + 2);
     functionCombo.setSelectedIndex(0);
     functionCombo.setSelectedIndex(currentIndex+1);
     
@@ -858,7 +859,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     listsPopulated = false;
     
     viewCombo.insertItemAt((currentIndex + 1) + "-" + idialog.inputField.getText(), currentIndex + 1);
-    viewCombo.removeItemAt(currentIndex + 1);
+    viewCombo.removeItemAt(currentIndex + 2);
     viewCombo.setSelectedIndex(0);
     viewCombo.setSelectedIndex(currentIndex+1);
     suppressEvents = false;
@@ -1513,8 +1514,9 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
         int current = currentIndex;
         if (hist.count<hist.values.length -1)  hist.count++;
         hist.values[hist.count]=current;    // record current function as previous
+        String name = codeEditor.getSelectedText();
         selectFunction(index);
-        helpText = codeEditor.getSelectedText() + " = " + helpText + " #" + (index + 1);
+        helpText = name + " = " + helpText + " #" + (index + 1);
         helpText = helpText + "\n\n" + "Usage: CusFn # " + findFunctionsContaining(target);
       }
     }
@@ -1698,6 +1700,11 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
       
       if(type.value == 70) {
         helpText = "Cust Fn";
+
+        if (applet.passwordHolder.isPasswordActive() && index>=applet.passwordHolder.subRangeStart && index<=applet.passwordHolder.subRangeEnd) {
+          showBreakpointInfo(index);
+          return;
+        }
 
         // The view dialog is built only once here and reused; "ViewFn" rebuilds it instead.
         if(viewDialog == null) {
