@@ -234,6 +234,7 @@ final class GridMouseListener extends MouseAdapter
                         }
                         catch(Exception e)
                         {
+                            subBit = 0;
                         }
 
                         // Numbers outside 1 to 256 fall through to openTextDialog; inside, the
