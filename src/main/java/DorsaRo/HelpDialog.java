@@ -235,9 +235,8 @@ public final class HelpDialog extends Dialog
             return;
         }
         try {
-            // The browser command and the file URL are joined with one space into a single command
-            // string.
-            Runtime.getRuntime().exec(String.valueOf(this.config.browserPath) + " file:///" + dirPath + this.topic + ".htm");
+            // The browser command and the file URL are passed as separate arguments.
+            Runtime.getRuntime().exec(new String[] { this.config.browserPath, "file:///" + dirPath + this.topic + ".htm" });
             final Object o = null;
         } catch(Exception ex2) {
             Interpreter.showError(this.config, new StringBuilder("Browser \"").append(this.config.browserPath).append("\" not found!").toString(), "Please verify browser path settings stored in \"config.tl6\"");
