@@ -193,6 +193,7 @@ public class InfoDialog extends Dialog {
      // Reboot needs plcVersion 62 or higher; older versions only get the error text.
      if (TL50.settings.firmwareVersion < 62) {
         errorLabel.setText(Messages.rebootNotSupported);
+        errorLabel.setVisible(true);
         return;
      }      
       
