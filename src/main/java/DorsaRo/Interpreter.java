@@ -224,7 +224,7 @@ public class Interpreter
               if ((condition & 1) != 0)
                 if (getCount(bit) == (arg & 0x1F)) break;
             }
-            condition &= 254;
+            condition &= ~1;
             break;
 
           case 1:
@@ -238,7 +238,7 @@ public class Interpreter
               if ((condition & 1) != 0)
                 if (getCount(bit) != (arg & 0x1F)) break;
             }
-            condition &= 254;
+            condition &= ~1;
             break;
 
           case 2:
@@ -301,7 +301,7 @@ public class Interpreter
           case 6:
             opcode  =  condition & 1;
             condition  =  condition >> 1;
-            if (((condition & 1) != 0) && (opcode == 0)) condition &= 254;
+            if (((condition & 1) != 0) && (opcode == 0)) condition &= ~1;
             break;
 
           case 7:
@@ -573,12 +573,12 @@ public class Interpreter
                   condition |= 1;
                 }
                 else
-                  condition &= 254;
+                  condition &= ~1;
               }
               else
               {
                 flags[address/8] &= bitops.clearMask[address%8];
-                condition &= 254;
+                condition &= ~1;
               }
               address++;
               break;
@@ -593,12 +593,12 @@ public class Interpreter
                   condition |= 1;
                 }
                 else
-                  condition &= 254;
+                  condition &= ~1;
               }
               else
               {
                 flags[address / 8] &= bitops.clearMask[address % 8];
-                condition &= 254;
+                condition &= ~1;
               }
               address++;
               break;

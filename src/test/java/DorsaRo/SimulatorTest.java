@@ -202,5 +202,16 @@ class SimulatorTest {
       assertEquals(step[1], outputs.toString(), "after toggling " + step[0]);
     }
     key(TL50.monitorWindow, KeyEvent.VK_ESCAPE, 0);
+
+    // Start's result, nine levels down the stack, outlasts the false tests nested above it.
+    CompilerTest.open(frame, "Lamp=Start+(In3+(In3+(In3+(In3+(In3+(In3+(In3+(In3*Stop))))))))\n"
+        + "Out4=Start+(In3+(In3+(In3+(In3+(In3+(In3+(In3+(/In3*(Stop+In3)))))))))\n", "");
+    Program.later(frame.breakItem::doClick);
+    Program.until(() -> TL50.monitorWindow.isShowing() && s.worker.thread.isAlive(), 5000);
+    click(0);
+    key(TL50.monitorWindow, KeyEvent.VK_F8, InputEvent.CTRL_MASK);
+    Program.until(() -> s.runState == 0, 2000);
+    assertTrue(s.isSet(1, 0) && s.isSet(1, 3));
+    key(TL50.monitorWindow, KeyEvent.VK_ESCAPE, 0);
   }
 }
