@@ -51,7 +51,7 @@ final class IoTablePrinter implements Printable {
       // makes 6 table pages.
       int tablePages = (this.lastIoIndex - this.firstIoIndex) / this.rowsPerPage;
       // internal relays from #257 on are listed on extra pages after the I/O table
-      int relayPages = 256 / (((int)this.availableHeight / 15 - 1) * 5);
+      int relayPages = 256 / (((int)this.availableHeight / 15 - 2) * 5);
       this.relayPageStart = tablePages + 1;
       int pageCount = tablePages + 1 + (relayPages + 1);
       return pageCount;
@@ -97,8 +97,8 @@ final class IoTablePrinter implements Printable {
 
             for(int row = 0; row < this.rowsPerPage; ++row) {
                int io = this.firstIoIndex + this.rowsPerPage * pageIndex + row;
-               // Stops drawing the page at the end of the input names.
-               if(io >= TL50.dfPanel.inputsTable.labels.length) {
+               // Stops drawing the page at the end of the input names or of the chosen range.
+               if(io >= TL50.dfPanel.inputsTable.labels.length || io > this.lastIoIndex) {
                   return 0;
                }
 
