@@ -156,8 +156,10 @@ final class LabelRowCanvas extends Canvas {
   public final void repaintRow (int rowNumber) {
     // The row bitmap is drawn right away through getGraphics, outside paint. The name and number
     // are not redrawn.
-    drawRow (getGraphics(), pane.grid.isSet (pane.page, rowNumber),
+    Graphics g = getGraphics();
+    drawRow (g, pane.grid.isSet (pane.page, rowNumber),
             rowNumber + 1, 3, rowNumber * pane.rowHeight + 2 * Constants.scale / 100);
+    g.dispose();
   }
 
   // repaint all visible rows
