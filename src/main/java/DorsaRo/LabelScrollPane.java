@@ -70,8 +70,10 @@ final class LabelScrollPane extends ScrollPane {
     labelFont = new Font (Constants.monoFontName,
             Font.PLAIN,
             rowHeight - 2);
-    normalFont = new Font (Constants.uiFontName, Font.PLAIN, 11);
-    boldFont = new Font (Constants.uiFontName, Font.BOLD, 11);
+    normalFont = new Font (Constants.uiFontName, Font.PLAIN,
+            11 * Constants.scale / 100);
+    boldFont = new Font (Constants.uiFontName, Font.BOLD,
+            11 * Constants.scale / 100);
 
     canvas = new LabelRowCanvas (this);
     add (canvas);
