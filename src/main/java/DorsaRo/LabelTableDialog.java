@@ -442,7 +442,8 @@ javax.swing.event.TableModelListener
     {
       if ( definedRows[i] != null )
       {
-        if ( var.equalsIgnoreCase( getCellText( i, 2 ).trim() ) == true )
+        if ( getCellText( i, 2 ) != null
+             && var.equalsIgnoreCase( getCellText( i, 2 ).trim() ) == true )
         {
           s = definedRows[i].second;
           lineno.value = i;
@@ -697,6 +698,13 @@ javax.swing.event.TableModelListener
         str[i] = str[i].substring( 13 ).trim();
 
         int j = str[i].indexOf( "=" );
+
+        if ( j < 0 )
+        {
+          localDefines[index] = null;
+
+          continue;
+        }
 
         localDefines[index].name = str[i].substring( 0, j ).trim().toCharArray();
         str[i] = str[i].substring( j + 1 ).trim();
