@@ -113,7 +113,9 @@ public final class LadderEditor {
 								"UTF-16"));
 				// Function numbers are 1-based and the end is exclusive: start 1 and end 5 export
 				// functions 1 to 4. Both fields are reparsed on each pass.
-				for (int i = parseIntOrOne(startField.getText()); i < parseIntOrOne(endField.getText().trim()); i++) {
+				try {
+				for (int i = Math.max(1, parseIntOrOne(startField.getText())); i < parseIntOrOne(endField.getText().trim())
+						&& i <= program.plcPanel.functionTexts.length; i++) {
 					if (!program.plcPanel.functionTexts[i - 1].trim().equals("")) {
 						writer.println(Messages.tableNames[5] + " #" + String.valueOf(i)
 								+ " : " + TL50.dfPanel.tables[5].labels[i - 1]);
@@ -138,8 +140,10 @@ public final class LadderEditor {
 						}
 					}
 				}
-				writer.close();
-				return true;
+				} finally {
+					writer.close();
+				}
+				return !writer.checkError();
 			} catch (IOException e) {
 				System.err.println(e);
 				return false;
