@@ -53,8 +53,10 @@ class LoadCo5Thread extends Thread {
          this.connection.progress.continueButton.requestFocus();
          this.connection.progress.rebootButton.setVisible(true);
       } catch (Exception e) {
-         // Errors are only printed, and the dialog stays as it was.
+         // Errors are printed and shown in the dialog, which stays open.
          System.err.println(e);
+         this.connection.progress.errorLabel.setText(String.valueOf(e));
+         this.connection.progress.errorLabel.setVisible(true);
       }
 
    }
