@@ -254,7 +254,7 @@ public final class MainWindow extends Frame {
       simTables[i].setBounds(xPos,
                                 insets.top + panelHeight,
                                 simTables[i].canvasWidth,
-                                simTables[i].getSize().height - panelHeight - frameInset);
+                                getSize().height - panelHeight - frameInset);
       xPos += simTables[i].canvasWidth - 3;
 
     }   // <== (3) End Size the sim tables
@@ -297,7 +297,7 @@ public final class MainWindow extends Frame {
     }
     else if (w > maxWidth) {
       setSize(maxWidth, getSize().height);
-      w = maxWidth - insets.left - insets.right;
+      w = maxWidth;
     }
 
     if (w > 610 * Constants.scale / 100) {
