@@ -301,12 +301,12 @@ final class MemoryCanvas extends Canvas {
                 graphics.drawLine(0, 17 * Messages.scale / 100 + n2 * step, 488 * Messages.scale / 100, 17 * Messages.scale / 100 + n2 * step);
                 string = owner.typeNames[n2 + owner.pageC * 5];
                 graphics.setColor(Palette.rowLabelColor);
-                graphics.drawString(string + "[1-8]", 4 * Messages.scale / 100, 30 * Messages.scale / 100 + n2 * step);
                 // A "Reserved" row gets no [9-16] line.
                 if (string.equals("Reserved")) {
                     graphics.drawString(string, 4 * Messages.scale / 100, 30 * Messages.scale / 100 + n2 * step);
                     continue;
                 }
+                graphics.drawString(string + "[1-8]", 4 * Messages.scale / 100, 30 * Messages.scale / 100 + n2 * step);
                 graphics.drawString(string + "[9-16]", 4 * Messages.scale / 100, 49 * Messages.scale / 100 + n2 * step);
             }
             string = "emLInt";
@@ -721,7 +721,7 @@ final class MemoryCanvas extends Canvas {
             String string = owner.app.settings.displayLines[n];
             graphics.setColor(Palette.displayColor);
             graphics.setFont(owner.titleFont);
-            graphics.fillRect(186 * Messages.scale / 100, 183 * Messages.scale / 100 + n * 12 * Messages.scale / 100, 190 * Messages.scale / 100, 13 * Messages.scale / 100);
+            graphics.fillRect(186 * Messages.scale / 100, 183 * Messages.scale / 100 + n * 13 * Messages.scale / 100, 190 * Messages.scale / 100, 13 * Messages.scale / 100);
             graphics.setColor(Palette.textColor);
             graphics.drawString(string, 190 * Messages.scale / 100, 193 * Messages.scale / 100 + n * 13 * Messages.scale / 100);
             ++n;
