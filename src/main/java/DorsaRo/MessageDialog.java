@@ -169,10 +169,10 @@ public class MessageDialog extends Dialog implements ActionListener
         setSize(getSize().width, 130 * Messages.scale / 100);
     }
 
-    // Horizontally centered text.
+    // Two lines of text with the given horizontal alignment.
     public MessageDialog(Frame owner, String title, String line1, String line2, int align)
     {
-        this(owner, false, title, line1, line2, Messages.emptyText, SwingConstants.CENTER);
+        this(owner, false, title, line1, line2, Messages.emptyText, align);
         setSize(getSize().width, 130 * Messages.scale / 100);
     }
 
