@@ -6,7 +6,7 @@ package DorsaRo;
  */
 final
 class MonitorVariableTask implements Runnable {
-   boolean stopped;
+   volatile boolean stopped;
    Thread thread;
    private TL50 owner;
    private PlcMonitor connection;
