@@ -426,6 +426,14 @@ public final class NetFileDialog extends Dialog
 			}
 		}
 
+		try
+		{
+			reader.close();
+		}
+		catch( Exception e )
+		{
+		}
+
 		// Any other reply, or no reply, reports failure with the full path.
 		MessageDialog mdlg = new MessageDialog( mainWindow, Constants.errorTitle, Constants.mkdirFailed + newDirectory );
 		mdlg.setVisible( true );
@@ -494,6 +502,14 @@ public final class NetFileDialog extends Dialog
 					}
 				}
 			}
+		}
+
+		try
+		{
+			reader.close();
+		}
+		catch( Exception e3 )
+		{
 		}
 
 		note = "";
