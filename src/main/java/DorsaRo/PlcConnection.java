@@ -227,13 +227,13 @@ final class PlcConnection {
             }
             if (string.charAt(0) != '@') {
                 String string2 = plcConnection.transact("PW" + inputDialog.inputText);
-                if (string2.substring(0, 4).equals("PWPS")) {
+                if (string2 != null && string2.substring(0, 4).equals("PWPS")) {
                     return true;
                 }
             } else {
                 String string3 = plcConnection.frameCommand("PW" + inputDialog.inputText, plcConnection.plcAddress);
                 String string4 = plcConnection.transact(string3);
-                if (string4.substring(3, 7).equals("PWPS")) {
+                if (string4 != null && string4.substring(3, 7).equals("PWPS")) {
                     return true;
                 }
             }
@@ -276,7 +276,8 @@ final class PlcConnection {
     public final synchronized String requestWithRetry(String string, int n) {
         String string2 = blank;
         int n2 = 0;
-        while (n2 < 3 && ((string2 = transact(string)) == null || string2.equals("") || !checkPassword(string2))) {
+        boolean bl = false;
+        while (n2 < 3 && ((string2 = transact(string)) == null || string2.equals("") || !(bl = checkPassword(string2)))) {
             ++n2;
         }
         if (n2 >= 3) {
@@ -297,7 +298,7 @@ final class PlcConnection {
             }
             return "Quit";
         }
-        if (!checkPassword(string2)) {
+        if (!bl) {
             return "";
         }
         return string2;
@@ -322,7 +323,6 @@ final class PlcConnection {
             this.reader = responseReader.getReader();
             if (this.reader == null) {
                 System.err.println("getInputStream timed out");
-                this.reader.close();
                 return null;
             }
             String string2 = this.readLine();
@@ -345,6 +345,7 @@ final class PlcConnection {
         } catch (InterruptedIOException interruptedIOException) {
             System.err.println("Socket has timed out!");
             if (this.connected) {
+                try { this.reader.close(); } catch (IOException iOException) { }
                 this.logOnSocket();
             }
             return null;
@@ -386,19 +387,20 @@ final class PlcConnection {
         this.loginPanel.proxyCheckBox.setEnabled(false);
         this.loginPanel.setTitle(Constants.onlineTitle);
         this.loginPanel.showOnline();
+        boolean bl = true;
         if (!this.loginPanel.isCancelled() && !this.loginPanel.getHexId().equals(this.blank)) {
             try {
                 this.plcAddress = Integer.parseInt(this.loginPanel.getHexId(), 16);
             } catch (Exception exception) {
                 System.out.println(exception);
-                return false;
+                bl = false;
             }
         }
         this.loginPanel.userField.setEditable(true);
         this.loginPanel.passwordField.setEditable(true);
         this.loginPanel.serverField.setEditable(true);
         this.loginPanel.proxyCheckBox.setEnabled(true);
-        if (this.loginPanel.isCancelled()) {
+        if (this.loginPanel.isCancelled() || !bl) {
             return false;
         }
         return true;
@@ -464,7 +466,7 @@ final class PlcConnection {
         }
         System.out.println("Log In using HTTP Tunneling");
         String string = this.readLine();
-        if (string.substring(0, 2).equals("OK")) {
+        if (string != null && string.substring(0, 2).equals("OK")) {
             this.mainFrame.setAccessLevel(string.substring(3));
             this.sessionId = this.readLine();
             this.sessionKey = this.readLine();
@@ -520,6 +522,7 @@ final class PlcConnection {
             String string2 = this.readLine();
             if (string2 == null) {
                 this.showError(string);
+                this.logOff();
                 return false;
             }
             if (string2.indexOf("XServer") != -1) {
@@ -533,6 +536,7 @@ final class PlcConnection {
         String string3 = this.readLine();
         if (string3 == null) {
             this.showError(string);
+            this.logOff();
             return false;
         }
         System.out.println(string3);
