@@ -115,6 +115,11 @@ final class PlcInfoCanvas extends Canvas {
   public final void repaintNow() {
     // Paints now instead of queuing a repaint. getGraphics is null until the canvas is
     // displayable, so call this only once shown.
-    paint(getGraphics());
+    Graphics g = getGraphics();
+    try {
+      paint(g);
+    } finally {
+      g.dispose();
+    }
   }
 }
