@@ -142,6 +142,9 @@ final public class PlcMonitor {
         }
         if ((response.charAt(2) == 'F') && (response.charAt(3) == 'L')) {
             pIn = promptPassword("");
+            if (pIn.equals("")) {
+                return false;
+            }
             do {
                 if (pIn.length() > 6) {
                     continue;
@@ -361,11 +364,17 @@ final public class PlcMonitor {
         }
         if (myStamp.substring(0, 2).equals("ER")) {
             String foo = comm.sendAndReceive("RF");
+            if ((foo == null) || (foo.length() < 22)) {
+                return "";
+            }
             dateText = (foo.charAt(15) - 48) + "-" + (foo.charAt(14) - 48) + "-";
             String century = String.valueOf(foo.charAt(16) - 48);
             String year = String.valueOf(foo.charAt(17) - 48);
             if (year.length() > 2) {
                 year = String.valueOf(foo.charAt(17) - 8119);
+            }
+            if (year.length() == 1) {
+                year = "0" + year;
             }
             dateText += century + year;
             timeText = (foo.charAt(19) - 48) + "-" + (foo.charAt(18) - 48) + "-";
@@ -818,7 +827,7 @@ final public class PlcMonitor {
                 return;
             }
             if (owner.fileFlagB && TL50.settings.inverted) {
-                if (readString.substring(0, 2).equals("C3")
+                if (readString.startsWith("C3")
                         && PlcMonitor.parseHexByte(readString.substring(2)) == 0) {
                     TL50.settings.inverted = false;
                     TL50.monitorWindow.setRunHighlight(TL50.settings.inverted);
@@ -827,7 +836,7 @@ final public class PlcMonitor {
             }
         }
         owner.fileFlagB = false;
-        if (readString.substring(0, 2).equals("C3")) {
+        if (readString.startsWith("C3")) {
             if ((statusCode = PlcMonitor.parseHexByte(readString.substring(2))) != 0) {
                 String breakAddrString;
                 int fNumber = PlcMonitor.parseHexByte(readString.substring(4));
