@@ -5,7 +5,7 @@ import java.io.InputStreamReader;
 
 final class ResponseReader extends Thread {
 
-    private BufferedReader reader = null;
+    private volatile BufferedReader reader = null;
     private PlcConnection connection;
 
     ResponseReader(PlcConnection plcConnection) {
