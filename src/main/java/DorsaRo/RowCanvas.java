@@ -138,6 +138,7 @@ final class RowCanvas extends Canvas {
                 41 * Constants.scale / 100,
                 pane.selectedRow * pane.owner.rowHeight + pane.owner.textHeight);
         }  // if // else
+        g.dispose();
     }  // highlightRow()
 
 
