@@ -35,6 +35,7 @@ final class SaveParamsWorker extends Thread {
       reply = dialog.mainFrame.connection.sendAndReceive("MENABLE");
       // An empty or "Quit" reply ends the save before any register is written.
       if (reply.equals("") || reply.equals("Quit")) {
+        resumeMonitor();
         return;
       }
 
@@ -43,6 +44,7 @@ final class SaveParamsWorker extends Thread {
       if (!dialog.parseIpAddress(dialog.ipField.getText(), ipAddress)) {
         dialog.ipField.selectAll();
         dialog.ipField.requestFocus();
+        resumeMonitor();
         return;
       }
 
@@ -54,6 +56,7 @@ final class SaveParamsWorker extends Thread {
       if (!dialog.parseIpAddress(dialog.subnetField.getText(), ipAddress)) {
         dialog.subnetField.selectAll();
         dialog.subnetField.requestFocus();
+        resumeMonitor();
         return;
       }
       for (int i = 0; i < 4; i++) {
@@ -62,6 +65,7 @@ final class SaveParamsWorker extends Thread {
       if (!dialog.parseIpAddress(dialog.gatewayField.getText(), ipAddress)) {
         dialog.gatewayField.selectAll();
         dialog.gatewayField.requestFocus();
+        resumeMonitor();
         return;
       }
       for (int i = 0; i < 4; i++) {
@@ -70,6 +74,7 @@ final class SaveParamsWorker extends Thread {
       if (!dialog.parseIpAddress(dialog.dnsField.getText(), ipAddress)) {
         dialog.dnsField.selectAll();
         dialog.dnsField.requestFocus();
+        resumeMonitor();
         return;
       }
       for (int i = 0; i < 4; i++) {
@@ -78,6 +83,7 @@ final class SaveParamsWorker extends Thread {
       if (!dialog.parseIpAddress(dialog.smtpField.getText(), ipAddress)) {
         dialog.smtpField.selectAll();
         dialog.smtpField.requestFocus();
+        resumeMonitor();
         return;
       }
       for (int i = 0; i < 4; i++) {
@@ -226,10 +232,18 @@ final class SaveParamsWorker extends Thread {
 
     catch (Exception ex) {
       System.out.println(ex.toString());
+      dialog.showStatus(dialog.statusLabel.getText() + " Failed: " + ex.getMessage());
+      resumeMonitor();
     }
 
     return;
 
   }   // <== (3) End - run method
+
+  private void resumeMonitor() {
+    if (!paused && dialog.mainFrame.connection.isLoggedOn()) {
+      dialog.mainFrame.plcMonitor.checkReply("C1");
+    }
+  }
 
 }   // <== (3) End SaveParamsWorker class

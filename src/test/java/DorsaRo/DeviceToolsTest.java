@@ -335,9 +335,12 @@ class DeviceToolsTest {
       eth.dnsField.setText("0.0.0.0");
       eth.subnetField.setText("255.255.0");
     });
+    // A PLC that was running is run again after the stop.
+    frame.plcMonitor.checkReply("C1");
     press(eth, Constants.saveParamsText);
     answerYes();
     Program.until(() -> eth.statusLabel.getText().equals(Constants.invalidIpMessage), 10000);
+    Program.until(() -> !frame.plcMonitor.isPaused(), 5000);
     retrieve(eth);
     assertEquals("10.0.0.8", eth.ipField.getText());
     assertEquals("255.255.255.0", eth.subnetField.getText());
