@@ -53,7 +53,7 @@ final class SettingsModeListener implements ItemListener {
 				LadderEditor maxName = settings;
 
 				int i;
-				int physicalMax = 10;
+				int physicalMax = 0;
 
 				// highest index of a named entry over all five tables
 				for (int u = 0; u < 5; u++) {

@@ -118,7 +118,7 @@ class LadderPrintTest {
     LadderTest.circuits("A=B");
     printDialog(1);
     // "To" follows the last named I/O; relays #257 on follow on pages of their own
-    assertEquals("11", print.endField.getText());
+    assertEquals("10", print.endField.getText());
     assertEquals(List.of("Page 1/2", "Page 2/2"), preview("Next >"));
 
     // A function longer than a page is continued on the next one.
@@ -151,7 +151,7 @@ class LadderPrintTest {
     List<String> io = export("io");
     assertEquals("I/O#\tInput\tOutput\tRelay\tRelay+256\tTimer\tS.V.\tCounter\tS.V.\t", io.get(0));
     assertEquals("2\tY\t\t\t\t\t\tParts\t25\t", io.get(2));
-    assertEquals(12, io.size());
+    assertEquals(11, io.size());
 
     printDialog(2);
     assertEquals(List.of("Custom Function #1 : ", "-------------------------------", "A = 1", "B = 2", "",
