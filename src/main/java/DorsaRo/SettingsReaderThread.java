@@ -188,6 +188,9 @@ final class SettingsReaderThread extends Thread {
 		}
 		catch (Exception e) {
 			System.out.println(e.toString());
+			if (!wasConnected && frame.owner.connection.isLoggedOn()) {
+				frame.owner.plcMonitor.checkReply("C1");
+			}
 		}
 	}
 
