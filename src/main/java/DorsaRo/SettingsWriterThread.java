@@ -32,6 +32,9 @@ public final void run() {
 			// Stop if the PLC gives no reply or answers "Quit"
 			String reply = frame.owner.connection.sendAndReceive("MENABLE");
 			if (reply.equals("") || reply.equals("Quit")) {
+				if (!wasConnected && frame.owner.connection.isLoggedOn()) {
+					frame.owner.plcMonitor.checkReply("C1");
+				}
 				return;
 			}
 
@@ -39,10 +42,11 @@ public final void run() {
 			// to the PLC.  Select the IP address field and stop if there is a problem
 			// with the format.
 			if (!frame.parseIpAddress(frame.trustedIp1Field.getText(), ipBytes)) {
-				// Returning here skips every later write, the register release and the final "C1".
-				// Addresses handled before this one stay written.
+				// Returning here skips every later write, after releasing the registers and
+				// sending "C1" when needed. Addresses handled before this one stay written.
 				frame.trustedIp1Field.selectAll();
 				frame.trustedIp1Field.requestFocus();
+				releaseAndResume();
 				return;
 			}
 			// Each address takes four consecutive registers, one byte each. Address N starts at
@@ -54,6 +58,7 @@ public final void run() {
 			if (!frame.parseIpAddress(frame.trustedIp2Field.getText(), ipBytes)) {
 				frame.trustedIp2Field.selectAll();
 				frame.trustedIp2Field.requestFocus();
+				releaseAndResume();
 				return;
 			}
 			for (int i = 0; i < 4; i++) {
@@ -63,6 +68,7 @@ public final void run() {
 			if (!frame.parseIpAddress(frame.trustedIp3Field.getText(), ipBytes)) {
 				frame.trustedIp3Field.selectAll();
 				frame.trustedIp3Field.requestFocus();
+				releaseAndResume();
 				return;
 			}
 			for (int i = 0; i < 4; i++) {
@@ -72,6 +78,7 @@ public final void run() {
 			if (!frame.parseIpAddress(frame.trustedIp4Field.getText(), ipBytes)) {
 				frame.trustedIp4Field.selectAll();
 				frame.trustedIp4Field.requestFocus();
+				releaseAndResume();
 				return;
 			}
 			for (int i = 0; i < 4; i++) {
@@ -81,6 +88,7 @@ public final void run() {
 			if (!frame.parseIpAddress(frame.trustedIp5Field.getText(), ipBytes)) {
 				frame.trustedIp5Field.selectAll();
 				frame.trustedIp5Field.requestFocus();
+				releaseAndResume();
 				return;
 			}
 			for (int i = 0; i < 4; i++) {
@@ -90,6 +98,7 @@ public final void run() {
 			if (!frame.parseIpAddress(frame.trustedIp6Field.getText(), ipBytes)) {
 				frame.trustedIp6Field.selectAll();
 				frame.trustedIp6Field.requestFocus();
+				releaseAndResume();
 				return;
 			}
 			for (int i = 0; i < 4; i++) {
@@ -285,9 +294,25 @@ public final void run() {
 			}
 		}
 		catch (Exception e) {
-			// Any exception ends the thread after printing it. "Done!" is not shown and "C1" is
-			// not sent.
+			// Any exception ends the thread after printing and showing it. "Done!" is not shown;
+			// the registers are released and "C1" is sent when needed.
 			System.out.println(e.toString());
+			frame.showStatus(frame.statusLabel.getText() + " Error: " + e.toString());
+			releaseAndResume();
+		}
+	}
+
+	private void releaseAndResume() {
+		if (!frame.owner.connection.isLoggedOn())
+			return;
+		try {
+			frame.writeRegister(0x00ff00, 0x0000);
+		}
+		catch (Exception e) {
+			System.out.println(e.toString());
+		}
+		if (!wasConnected) {
+			frame.owner.plcMonitor.checkReply("C1");
 		}
 	}
 }
