@@ -1,6 +1,7 @@
 package DorsaRo;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 public final class SocketConnector implements Runnable
@@ -8,25 +9,33 @@ public final class SocketConnector implements Runnable
 	private String host;
 	private int port;
 	private Socket socket = null;
+	private int timeout;
+	private boolean abandoned = false;
 
 	/**
-	 * Connects on a worker thread and waits at most 5000 ms. Returns null if the connect failed or
+	 * Connects on a worker thread and waits at most timeout ms. Returns null if the connect failed or
 	 * had not finished by then.
 	 */
 	public static Socket connect(String host, int port, int timeout)
 	{
 		SocketConnector connector = new SocketConnector(host, port);
+		connector.timeout = timeout;
 		Thread thread = new Thread(connector);
 		thread.start();
 		try
 		{
-			thread.join(5000);
+			thread.join(timeout);
 		}
 		catch (InterruptedException e)
 		{
 		}
 
-		return connector.socket;
+		synchronized (connector)
+		{
+			if (connector.socket == null)
+				connector.abandoned = true;
+			return connector.socket;
+		}
 	}
 
 	private SocketConnector(String host, int port)
@@ -39,7 +48,17 @@ public final class SocketConnector implements Runnable
 	{
 		try
 		{
-			socket = new Socket(host, port);
+			Socket s = new Socket();
+			s.connect(new InetSocketAddress(host, port), timeout);
+			synchronized (this)
+			{
+				if (!abandoned)
+				{
+					socket = s;
+					return;
+				}
+			}
+			s.close();
 		}
 		catch (IOException e)
 		{
