@@ -17,10 +17,13 @@ final class StepRunner implements Runnable {
 
     public final void run() {
         int i = dialog.previous + dialog.total;
-        // With no maxValue or fewer than 2 units the animation is skipped and stepCompleted is not
-        // called.
+        // With no maxValue or fewer than 2 units the animation is skipped and the step completes
+        // at once.
         if (dialog.maxValue == 0 || Math.abs(dialog.total) < 2) {
+            dialog.current = dialog.total;
+            dialog.previous = i;
             dialog.canvas.repaint();
+            dialog.step.stepCompleted(dialog.relayIndex);
             dialog.running = false;
             return;
         }
