@@ -776,6 +776,8 @@ public class TL50 extends JFrame
 		if (locker.dialog != null)
 			locker.dialog.dispose();
 		locker.dialog = new PrintDialog(locker);
+		if (infoDialog != null)
+			infoDialog.dispose();
     	
 		infoDialog = new InfoDialog(this, false);
           
@@ -789,6 +791,7 @@ public class TL50 extends JFrame
 		// The password, its ranges and whether it is active carry over to the new dialog.
 		if (oldHolder.isPasswordActive() && passwordHolder.loadState(oldHolder.saveState()))
 			passwordHolder.setActive(true);
+		oldHolder.dispose();
 		
 		repaint();
 	}
