@@ -38,8 +38,8 @@ public class TLlauncher extends Applet {
 
     if (!aide.mainFrame.ensureConnected(true))
     {
-      launcher.stop();
-      launcher.destroy();
+      aide.stop();
+      aide.destroy();
       return;
     }
 
