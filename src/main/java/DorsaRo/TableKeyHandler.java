@@ -186,11 +186,11 @@ final class TableKeyHandler extends KeyAdapter {
         switch (event.getKeyChar()) {
 
             // Opens the label editor over the selected row, placed the same way as in keyPressed.
-            // Here only pane.enabled is checked.
+            // Here editable and pane.enabled are both checked.
             case ' ':
                 int top = pane.owner.tables[pane.owner.currentTab].getVAdjustable().getValue();
                 pane.owner.editingValue = false;
-                if (pane.enabled) {
+                if (pane.owner.editable  &&  pane.enabled) {
                     pane.owner.valueField.setText(
                         pane.owner.tables[pane.owner.currentTab].labels
                             [pane.owner.tables[pane.owner.currentTab].selectedRow]);
