@@ -101,7 +101,6 @@ final class TablePane extends ScrollPane {
         values[i]=-1;
         owner.frame.loginRequired=true;
         if(owner.currentTab==5){
-          owner.frame.plcPanel.functionTexts[rowCount-1]="";
           // The inserted blank row gets no custom function content.
           owner.frame.plcPanel.functionTexts[selectedRow]="";
           owner.frame.plcPanel.currentIndex=0;
@@ -220,6 +219,7 @@ final class TablePane extends ScrollPane {
         }
       }
       else{
+        if(row>=rowCount) return;
         body.highlightRow(false);
         selectedRow=row;
         owner.valueField.setVisible(false);

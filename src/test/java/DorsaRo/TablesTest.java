@@ -353,6 +353,11 @@ class TablesTest {
     assertEquals("Init", io.tables[5].labels[1]);
     assertEquals("A = 1\n", frame.plcPanel.functionTexts[1]);
     assertEquals("", frame.plcPanel.functionTexts[0]);
+    // The function before the last moves into the last slot.
+    Program.onEdt(() -> frame.plcPanel.setFunctionText(254, "B = 2\n"));
+    selectRow(0);
+    rowAction(0);
+    assertEquals("B = 2\n", frame.plcPanel.functionTexts[255]);
   }
 
   @Test
