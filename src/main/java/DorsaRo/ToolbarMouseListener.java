@@ -96,10 +96,12 @@ final class ToolbarMouseListener extends MouseAdapter {
             if ((me.getX() >= (toolbar.buttonX[6] * scale) / 100) &&
                     (me.getX() < (toolbar.buttonX[6] * scale) / 100 + bh)) {
                 toolbar.circuitState.mainFrame.decreaseFontSize();
+                return;
             } else
             if ((me.getX() >= (toolbar.buttonX[7] * scale) / 100) &&
                     (me.getX() < (toolbar.buttonX[7] * scale) / 100 + bh)) {
                 toolbar.circuitState.mainFrame.increaseFontSize();
+                return;
             } else
             if ((me.getX() > (330 * scale) / 100) &&
                     (me.getX() < ((330 + toolbar.buttonSize * 3) * scale) / 100)) {
