@@ -174,7 +174,7 @@ public final  class ViewFrame extends Frame
 
         if ( dialog.cancelled ) return;
 
-        if ( ((page = ((dialog.getInputValue()-1)/160))) < 0 || page >= 25 )
+        if ( dialog.getInputValue() < 1 || ((page = ((dialog.getInputValue()-1)/160))) < 0 || page >= 25 )
             return;
             
         selected = dialog.getInputValue()-1;
@@ -435,6 +435,7 @@ public final  class ViewFrame extends Frame
                                         app.plcMonitor.comm.toHex4(((index-1)<<1)+2) +
                                         app.plcMonitor.comm.toHex4(holder.value&0xFFFF);
                                     app.plcMonitor.comm.sendAndReceive(cmd);
+                                    return;
                                 } else if ( typeId == 16 )
                                 {
                                     cmd = "WVS10" +
