@@ -40,7 +40,7 @@ final class HyperlinkHandler implements HyperlinkListener
 
     try
     {
-      Runtime.getRuntime().exec(owner.applet.browserPath + " " + url);
+      Runtime.getRuntime().exec(new String[] { owner.applet.browserPath, url.toString() });
     }
     catch (Exception ex)
     {
