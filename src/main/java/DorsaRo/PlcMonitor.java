@@ -34,7 +34,7 @@ final public class PlcMonitor {
     //Ticker task; created by setTicker().
     ReadXioTask timer;
     //Set to suspend monitoring.
-    boolean suspended;
+    volatile boolean suspended;
 
     /*Takes the connection from the main frame.*/
     public PlcMonitor(TL50 main) {

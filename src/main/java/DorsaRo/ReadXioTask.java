@@ -12,7 +12,7 @@ final class ReadXioTask implements Runnable
     /**
      * Read once per cycle, so a stop takes effect only after the current sleep and exchange.
      */
-    boolean                     stopRequested;
+    volatile boolean            stopRequested;
 
     ReadXioTask (PlcMonitor editor)
     {
