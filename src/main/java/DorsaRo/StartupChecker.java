@@ -79,6 +79,8 @@ final class StartupChecker extends Thread
         catch (Exception e)
         {
             System.err.println (e);
+            session.progress.errorLabel.setText (String.valueOf (e));
+            session.progress.errorLabel.setVisible (true);
         }
     }
 
