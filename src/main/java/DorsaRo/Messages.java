@@ -226,7 +226,7 @@ class Messages {
   static String findText = "Find";
   static String findTooltip = "Find text in this function";
   static String firstFieldCaption = "Program file:";
-  static String firstOptionText = "Send full path name";
+  static String firstOptionText = "Send file name only";
   static String fnBreakTitle = "Break in Fn #";
   static String fnLabel = "Custom Function";
   static String folderWord = "folder";
@@ -506,7 +506,7 @@ class Messages {
   static String secondButtonLabel = "Prev Page";
   static String secondCaption = "Second";
   static String secondFieldCaption = "Last saved:";
-  static String secondOptionText = "Send file name only";
+  static String secondOptionText = "Send full path name";
   static String selectFunctionText = "Select Function";
   static String sendCaption = "Read Strings from PLC";
   static String sendingRequest = "Sending request...";
