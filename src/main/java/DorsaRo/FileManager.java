@@ -1750,7 +1750,7 @@ final void saveConfig()
               	configWriter.println("lastCMSizeY="+mainWindow.cmHeight);
   			}
 			configWriter.println("hideHelpTip="+mainWindow.plcPanel.dontShowAgain);
-			configWriter.println("sendfilenameonly="+mainWindow.showAllPaths);
+			configWriter.println("sendfilenameonly="+mainWindow.fileNameOnly);
 			configWriter.println("systemScaleFactor="+Messages.scale);
 			configWriter.println("commentScaleFactor="+Messages.commentScaleFactor);
 			configWriter.println("cusfScaleFactor="+Messages.fontSize);
@@ -1928,9 +1928,9 @@ final void saveConfig()
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("sendfilenameonly"))
   							{
   								if(t.substring( sPos + 1).trim().equalsIgnoreCase("true"))
-  									mainWindow.showAllPaths = true;
+  									mainWindow.fileNameOnly = true;
   								else
-  									mainWindow.showAllPaths = false;
+  									mainWindow.fileNameOnly = false;
   							}
   							else if (t.substring(0,sPos).trim().equalsIgnoreCase("systemScaleFactor"))
   							{

@@ -427,7 +427,7 @@ final public class PlcMonitor {
         Calendar cal = Calendar.getInstance();
             /* Program header.*/
         String iFileName;
-        if (owner.showAllPaths) {
+        if (owner.fileNameOnly) {
             iFileName = TL50.fileController.fileName;
         } else {
             iFileName = TL50.fileController.directory + TL50.fileController.fileName;

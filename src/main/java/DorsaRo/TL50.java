@@ -180,7 +180,7 @@ public class TL50 extends JFrame
 	private LanguageDialog chineseDialog = new LanguageDialog(this);
 	LadderEditor lineRangeDialog;
 
-	public boolean showAllPaths = true;
+	public boolean fileNameOnly = true;
 	
 	public int accessLevel = 3;
 	
@@ -1709,8 +1709,8 @@ public class TL50 extends JFrame
     	
 		optionDialog.firstOption.setVisible(true);
 		optionDialog.secondOption.setVisible(true);
-		optionDialog.firstOption.setSelected(showAllPaths);
-		optionDialog.secondOption.setSelected(!showAllPaths);
+		optionDialog.firstOption.setSelected(fileNameOnly);
+		optionDialog.secondOption.setSelected(!fileNameOnly);
 	
 		optionDialog.questionLabel.setText(Config.transferPrompt);
 		optionDialog.setDialogSize(300 * Config.scale / 100, 140 * Config.scale / 100);
@@ -1721,9 +1721,9 @@ public class TL50 extends JFrame
 		{
 			optionDialog.setVisible(true);
 	    	
-			showAllPaths = optionDialog.firstOption.isSelected();
+			fileNameOnly = optionDialog.firstOption.isSelected();
 	    	
-			if (showAllPaths)
+			if (fileNameOnly)
 				break;	
 	    	
 			String memoryInfo = this.connection.sendAndReceive("RE");    	
