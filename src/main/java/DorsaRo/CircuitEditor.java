@@ -117,7 +117,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
    private String[] opNames;
 
    public CircuitEditor(TL50 frame) {
-      // 2 is ScrollPane.SCROLLBARS_NEVER; row movement goes through mainFrame.horizontalScrollbar
+      // 2 is ScrollPane.SCROLLBARS_NEVER; row movement goes through mainFrame.verticalScrollbar
       // in mouseWheelMoved.
       super(2);
       // Indexed by the decoded code (code - 1), so the order differs from opLabels: MaRST sits at
@@ -3314,9 +3314,9 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
    }
 
    final void setMaximumBar(int maximum) {
-      if (this.mainFrame.horizontalScrollbar != null) {
-         this.mainFrame.horizontalScrollbar.setMaximum(maximum);
-         this.mainFrame.horizontalScrollbar.repaint();
+      if (this.mainFrame.verticalScrollbar != null) {
+         this.mainFrame.verticalScrollbar.setMaximum(maximum);
+         this.mainFrame.verticalScrollbar.repaint();
       }
    }
 
@@ -3807,10 +3807,10 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       int row;
       // The row number follows the wheel, clamped to the scrollbar range; any open edit is saved
       // first.
-      if ((row = this.mainFrame.horizontalScrollbar.getValue() + rotation) > this.mainFrame.horizontalScrollbar.getMaximum()) {
-         row = this.mainFrame.horizontalScrollbar.getMaximum();
-      } else if (row < this.mainFrame.horizontalScrollbar.getMinimum()) {
-         row = this.mainFrame.horizontalScrollbar.getMinimum();
+      if ((row = this.mainFrame.verticalScrollbar.getValue() + rotation) > this.mainFrame.verticalScrollbar.getMaximum()) {
+         row = this.mainFrame.verticalScrollbar.getMaximum();
+      } else if (row < this.mainFrame.verticalScrollbar.getMinimum()) {
+         row = this.mainFrame.verticalScrollbar.getMinimum();
       }
 
       if (this.editing) {
@@ -3818,6 +3818,6 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       }
 
       this.selectRow(row);
-      this.mainFrame.horizontalScrollbar.setValue(row);
+      this.mainFrame.verticalScrollbar.setValue(row);
    }
 }

@@ -585,7 +585,7 @@ public final class FileManager extends Object
 		mainWindow.setTitle( mainWindow.baseTitle+"["+fullPath+"] - "+sSource);
 		TL50.editorPanel.updateFonts ();
 		TL50.editorPanel.updateFonts (); 
-		mainWindow.horizontalScrollbar.setValue(0);
+		mainWindow.verticalScrollbar.setValue(0);
 		TL50.editorPanel.repaint();
 		return true;
 	}

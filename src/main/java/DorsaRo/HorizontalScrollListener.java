@@ -16,6 +16,6 @@ final class HorizontalScrollListener implements AdjustmentListener {
    public final void adjustmentValueChanged(AdjustmentEvent e) {
       // The canvas offset is in pixels and the scrollbar counts columns: value 3 with columnWidth
       // 20 gives 60.
-      canvas.getHAdjustable().setValue(frame.verticalScrollbar.getValue() * canvas.colWidth);
+      canvas.getHAdjustable().setValue(frame.horizontalScrollbar.getValue() * canvas.colWidth);
    }
 }

@@ -140,7 +140,7 @@ final class LadderKeyListener extends KeyAdapter  {
                      else
                         canvas.pageUp();
                      // Keeps the rung scrollbar on the current rung after the view moves.
-                     frame.horizontalScrollbar.setValue(canvas.curRow);
+                     frame.verticalScrollbar.setValue(canvas.curRow);
                    }
                    return;
 
@@ -151,7 +151,7 @@ final class LadderKeyListener extends KeyAdapter  {
                         canvas.selectRow(canvas.rowCount - 1);
                      else
                         canvas.scrollDown();
-                     frame.horizontalScrollbar.setValue(canvas.curRow);
+                     frame.verticalScrollbar.setValue(canvas.curRow);
                    }        
                    return;
                    
@@ -164,11 +164,11 @@ final class LadderKeyListener extends KeyAdapter  {
                    }
                    else {
                       // Outside edit mode, arrows scroll one column. The pixel offset and
-                      // verticalScrollbar move together, matching HorizontalScrollListener's value
+                      // horizontalScrollbar move together, matching HorizontalScrollListener's value
                       // times columnWidth.
                       canvas.getHAdjustable().setValue(canvas.getHAdjustable().getValue()
                                                        + canvas.colWidth);
-                      frame.verticalScrollbar.setValue(frame.verticalScrollbar.getValue() + 1);
+                      frame.horizontalScrollbar.setValue(frame.horizontalScrollbar.getValue() + 1);
                       return;
                    }
                    
@@ -181,7 +181,7 @@ final class LadderKeyListener extends KeyAdapter  {
                    else {
                       canvas.getHAdjustable().setValue(canvas.getHAdjustable().getValue()
                                                        - canvas.colWidth);
-                      frame.verticalScrollbar.setValue(frame.verticalScrollbar.getValue() - 1);
+                      frame.horizontalScrollbar.setValue(frame.horizontalScrollbar.getValue() - 1);
                       return;
                    }
              
@@ -193,7 +193,7 @@ final class LadderKeyListener extends KeyAdapter  {
                    }
                    else {
                       canvas.rowDown();
-                      frame.horizontalScrollbar.setValue(canvas.curRow);
+                      frame.verticalScrollbar.setValue(canvas.curRow);
                       return;
                    }
                 
@@ -205,7 +205,7 @@ final class LadderKeyListener extends KeyAdapter  {
                    }
                    else { 
                       canvas.rowUp();
-                      frame.horizontalScrollbar.setValue(canvas.curRow);
+                      frame.verticalScrollbar.setValue(canvas.curRow);
                       return;
                    }
                    
@@ -264,7 +264,7 @@ final class LadderKeyListener extends KeyAdapter  {
                      if (canvas.commitEdit(true)) canvas.setMaximumBar(canvas.rowCount + 1);
                      
                      canvas.rowDown();
-                     frame.horizontalScrollbar.setValue(canvas.curRow);
+                     frame.verticalScrollbar.setValue(canvas.curRow);
                      canvas.repaint();
                      canvas.enterEdit(canvas.curRow);
                      return;

@@ -131,7 +131,7 @@ final class ProgramChecker
       fillLineAddresses(false);
       applet.setStatusLabel("");
       editor.selectRow(row);
-      applet.horizontalScrollbar.setValue(row);
+      applet.verticalScrollbar.setValue(row);
       MessageDialog dialog = new MessageDialog(applet, true, "Compile Error",
           "Circuit #" + (row + 1) + ":", fault.getMessage(), "");
       dialog.setVisible(true);

@@ -64,8 +64,8 @@ public class TL50 extends JFrame
 
 	PlcConnection connection;
     
-	Scrollbar horizontalScrollbar;
 	Scrollbar verticalScrollbar;
+	Scrollbar horizontalScrollbar;
 
 	PasswordRangeDialog passwordHolder = new PasswordRangeDialog(this, Config.passwordDialogTitle);
 	
@@ -548,18 +548,18 @@ public class TL50 extends JFrame
 		editorPanel.addKeyListener(keyListener);
 		editorPanel.canvas.addKeyListener(keyListener);
 		
-		// Despite its name, horizontalScrollbar is a VERTICAL bar on the right edge.
+		// verticalScrollbar is the bar on the right edge.
 		// VerticalScrollHandler drives it, and gotoLine() sets its value to a 0-based line index.
-		horizontalScrollbar = new Scrollbar(Scrollbar.VERTICAL, 0, 1, 0, 10);
-		getContentPane().add(horizontalScrollbar);			
-		horizontalScrollbar.addAdjustmentListener(verticalListener);
+		verticalScrollbar = new Scrollbar(Scrollbar.VERTICAL, 0, 1, 0, 10);
+		getContentPane().add(verticalScrollbar);			
+		verticalScrollbar.addAdjustmentListener(verticalListener);
 
-		// Likewise, verticalScrollbar is the HORIZONTAL bar along the bottom, handled by
+		// horizontalScrollbar is the bar along the bottom, handled by
 		// HorizontalScrollHandler. repaint() resets it to 0 every time.
-		verticalScrollbar = new Scrollbar(Scrollbar.HORIZONTAL, 0, 1, 0, 6);
-		getContentPane().add(verticalScrollbar);
+		horizontalScrollbar = new Scrollbar(Scrollbar.HORIZONTAL, 0, 1, 0, 6);
+		getContentPane().add(horizontalScrollbar);
 		HorizontalScrollListener horizontalListener = new HorizontalScrollListener(this);
-		verticalScrollbar.addAdjustmentListener(horizontalListener);
+		horizontalScrollbar.addAdjustmentListener(horizontalListener);
 		// Registered once every child that repaint() lays out exists.
 		this.addComponentListener(new ResizeRepaintListener(this));
     	
@@ -846,18 +846,18 @@ public class TL50 extends JFrame
 			 	size.width - insets.left - insets.right - horizontalScrollbarThickness,
 				editorHeight);
 		
-		horizontalScrollbar.setBounds(getSize().width - horizontalScrollbarThickness - 
+		verticalScrollbar.setBounds(getSize().width - horizontalScrollbarThickness - 
 						insets.right - insets.left, 
 						toolBar.getSize().height,
 						horizontalScrollbarThickness,
 						editorHeight);
 	
-		verticalScrollbar.setBounds(0,
+		horizontalScrollbar.setBounds(0,
 				editorHeight + horizontalScrollbarThickness + insets.bottom, 
 				getSize().width - insets.left - insets.right - horizontalScrollbarThickness,
 				horizontalScrollbarThickness);
 		// Each relayout scrolls the bottom bar back to its start.
-		verticalScrollbar.setValue(0);
+		horizontalScrollbar.setValue(0);
 
 		messageLabel.setBounds(insets.left, getSize().height - insets.top - menuBar.getHeight() - 
 						toolBar.getSize().height - messageLabelHeight,
@@ -866,7 +866,7 @@ public class TL50 extends JFrame
 
 		// The editor's visible height follows the right-hand scrollbar just placed. The number
 		// gutter is 14 character widths wide.
-		editorPanel.viewportHeight = horizontalScrollbar.getSize().height;
+		editorPanel.viewportHeight = verticalScrollbar.getSize().height;
 		editorPanel.canvas.setSize(editorPanel.colWidth * 14, editorPanel.viewportHeight); 
 
 		editorPanel.repaint();
@@ -2255,7 +2255,7 @@ public class TL50 extends JFrame
 		if (lineNumber > 0) 
 		{			
 			editorPanel.selectRow(lineNumber - 1);
-			horizontalScrollbar.setValue(lineNumber - 1);
+			verticalScrollbar.setValue(lineNumber - 1);
 		}
 	}
      

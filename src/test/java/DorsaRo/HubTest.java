@@ -133,12 +133,12 @@ class HubTest {
     enter(dialog.inputField, "3");
     Program.until(() -> !dialog.isShowing(), 5000);
     assertEquals(2, TL50.editorPanel.curRow);
-    assertEquals(2, frame.horizontalScrollbar.getValue());
+    assertEquals(2, frame.verticalScrollbar.getValue());
   }
 
   @Test
   void rightScrollbarSelectsTheCircuit() throws Exception {
-    Scrollbar bar = frame.horizontalScrollbar;
+    Scrollbar bar = frame.verticalScrollbar;
     Program.onEdt(() -> bar.dispatchEvent(
         new AdjustmentEvent(bar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 1)));
     assertEquals(1, TL50.editorPanel.curRow);
