@@ -9,7 +9,7 @@ final class DeviceReadThread extends Thread
     private char ch;
     private int value;
     private String text;
-    private boolean wasActive;
+    private boolean wasPaused;
 
     private EthernetConfigDialog owner;
 
@@ -24,7 +24,7 @@ final class DeviceReadThread extends Thread
     {
         // Captured before "C2" is sent so the earlier state can be put back: "C1" is sent at the
         // end only if isPaused() was false here.
-        wasActive = owner.mainFrame.plcMonitor.isPaused();
+        wasPaused = owner.mainFrame.plcMonitor.isPaused();
 
         owner.mainFrame.plcMonitor.checkReply("C2");
 
@@ -155,7 +155,7 @@ final class DeviceReadThread extends Thread
             // succeeded.
             owner.showStatus(owner.statusLabel.getText() + " Done!");
 
-            if(! wasActive)
+            if(! wasPaused)
             {
                 owner.mainFrame.plcMonitor.checkReply("C1");
             }
@@ -167,7 +167,7 @@ final class DeviceReadThread extends Thread
             System.out.println(e.toString());
             owner.showStatus(e.toString());
 
-            if(! wasActive && owner.mainFrame.connection.isLoggedOn())
+            if(! wasPaused && owner.mainFrame.connection.isLoggedOn())
             {
                 owner.mainFrame.plcMonitor.checkReply("C1");
             }

@@ -6,7 +6,7 @@ package DorsaRo;
  */
 final class SettingsReaderThread extends Thread {
 
-	private boolean wasConnected;
+	private boolean wasPaused;
 	private short word;
 	private String macString;
 	private AdvancedConfigDialog frame;
@@ -19,7 +19,7 @@ final class SettingsReaderThread extends Thread {
 	public final void run() {
 		// The paused state is captured before "C2", so "C1" is sent only when the monitor was not
 		// already paused.
-		wasConnected =  frame.owner.plcMonitor.isPaused();
+		wasPaused =  frame.owner.plcMonitor.isPaused();
 		frame.owner.plcMonitor.checkReply("C2");
 		frame.statusLabel.setText("");
 
@@ -181,14 +181,14 @@ final class SettingsReaderThread extends Thread {
 			// "Done!" is appended only when every read finished, since any exception jumps to the
 			// catch.
 			frame.showStatus(frame.statusLabel.getText() + " Done!");
-			if (!wasConnected) {
+			if (!wasPaused) {
 				frame.owner.plcMonitor.checkReply("C1");
 			}
 
 		}
 		catch (Exception e) {
 			System.out.println(e.toString());
-			if (!wasConnected && frame.owner.connection.isLoggedOn()) {
+			if (!wasPaused && frame.owner.connection.isLoggedOn()) {
 				frame.owner.plcMonitor.checkReply("C1");
 			}
 		}

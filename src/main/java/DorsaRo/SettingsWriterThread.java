@@ -12,7 +12,7 @@ final class SettingsWriterThread extends Thread {
 	 */
 	private int[] ipBytes = new int[4];
 	private short word;
-	private boolean wasConnected;
+	private boolean wasPaused;
 	private AdvancedConfigDialog frame;
 
 	SettingsWriterThread(AdvancedConfigDialog dialog) {
@@ -24,7 +24,7 @@ public final void run() {
 	
 		// The monitor's paused state is read before "C2" is sent. "C1" is then sent at the end
 		// only when the monitor was not paused beforehand.
-		wasConnected = frame.owner.plcMonitor.isPaused();
+		wasPaused = frame.owner.plcMonitor.isPaused();
 		frame.owner.plcMonitor.checkReply("C2");
 		frame.statusLabel.setText("");
 		
@@ -32,7 +32,7 @@ public final void run() {
 			// Stop if the PLC gives no reply or answers "Quit"
 			String reply = frame.owner.connection.sendAndReceive("MENABLE");
 			if (reply.equals("") || reply.equals("Quit")) {
-				if (!wasConnected && frame.owner.connection.isLoggedOn()) {
+				if (!wasPaused && frame.owner.connection.isLoggedOn()) {
 					frame.owner.plcMonitor.checkReply("C1");
 				}
 				return;
@@ -289,7 +289,7 @@ public final void run() {
 				return;
 			}
 			frame.showStatus(frame.statusLabel.getText() + " Done!");
-			if (!wasConnected) {
+			if (!wasPaused) {
 				frame.owner.plcMonitor.checkReply("C1");
 			}
 		}
@@ -311,7 +311,7 @@ public final void run() {
 		catch (Exception e) {
 			System.out.println(e.toString());
 		}
-		if (!wasConnected) {
+		if (!wasPaused) {
 			frame.owner.plcMonitor.checkReply("C1");
 		}
 	}
