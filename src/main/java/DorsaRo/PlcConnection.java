@@ -71,8 +71,8 @@ final class PlcConnection {
         try {
             for (int i = 0; i < 3; i++) {
                 writer.println("IR");
-                String string = readLine();
-                if (string.substring(0, 2).equals("IR")) {
+                String reply = readLine();
+                if (reply.substring(0, 2).equals("IR")) {
                     return;
                 }
             }
@@ -90,67 +90,61 @@ final class PlcConnection {
         }
     }
 
-    public final synchronized boolean exchangeFields(String[] strings, String[] strings2, int start, int last) {
-        String string = blank;
+    public final synchronized boolean exchangeFields(String[] requests, String[] replies, int start, int last) {
+        String batch = blank;
         for (int i = 0; i <= last; i++) {
-            strings2[i] = blank;
-            string = string + strings[i];
+            replies[i] = blank;
+            batch = batch + requests[i];
             if (i < last) {
-                string = string + separator;
+                batch = batch + separator;
             }
         }
-        String string2 = string;
-        PlcConnection plcConnection = this;
-        String string3 = plcConnection.requestWithRetry(string2, 3);
-        int n = 0;
+        String batchReply = requestWithRetry(batch, 3);
+        int fieldIndex = 0;
         int lineStart = 0;
-        for (int j = 0; j < string3.length(); ++j) {
-            if (string3.charAt(j) == separator) {
-                strings2[n] = string3.substring(lineStart, j);
-                ++n;
+        for (int j = 0; j < batchReply.length(); ++j) {
+            if (batchReply.charAt(j) == separator) {
+                replies[fieldIndex] = batchReply.substring(lineStart, j);
+                ++fieldIndex;
                 lineStart = j + 1;
                 continue;
             }
-            if (j != string3.length() - 1) continue;
-            strings2[n] = string3.substring(lineStart, j + 1);
+            if (j != batchReply.length() - 1) continue;
+            replies[fieldIndex] = batchReply.substring(lineStart, j + 1);
             break;
         }
         for (int j = 0; j <= last; ++j) {
-            if (strings2[j].equals(blank) || strings2[j].length() < 4 || !strings2[j].substring(0, 4).equals(strings[j].substring(0, 4))) {
-                String string4 = strings[j];
-                plcConnection = this;
-                String string5 = plcConnection.requestWithRetry(string4, 3);
-                if (string5.length() > 4 && string5.substring(0, 4).equals(strings[j].substring(0, 4))) {
-                    strings2[j] = string5;
+            if (replies[j].equals(blank) || replies[j].length() < 4 || !replies[j].substring(0, 4).equals(requests[j].substring(0, 4))) {
+                String reply = requestWithRetry(requests[j], 3);
+                if (reply.length() > 4 && reply.substring(0, 4).equals(requests[j].substring(0, 4))) {
+                    replies[j] = reply;
                 } else {
-                    plcConnection.restoreScreen();
+                    restoreScreen();
                     return false;
                 }
             }
-            if (!strings2[j].equals("Quit")) continue;
+            if (!replies[j].equals("Quit")) continue;
             return false;
         }
         return true;
     }
 
-    final boolean validateSession(int n) {
+    final boolean validateSession(int address) {
         if (!loggedOn) {
             logOn();
         }
         if (!loggedOn) {
             return false;
         }
-        String string = frameCommand("IR", n);
-        String string2 = string;
-        PlcConnection plcConnection = this;
-        String string3 = plcConnection.requestWithRetry(string2, 3);
-        if (string3.length() <= 5 || !string.substring(0, 3).equals(string3.substring(0, 3))) {
-            plcConnection.errorShown = false;
-            plcConnection.restoreScreen();
-            plcConnection.connected = false;
+        String command = frameCommand("IR", address);
+        String reply = requestWithRetry(command, 3);
+        if (reply.length() <= 5 || !command.substring(0, 3).equals(reply.substring(0, 3))) {
+            errorShown = false;
+            restoreScreen();
+            connected = false;
             return false;
         }
-        plcConnection.connected = true;
+        connected = true;
         return true;
     }
 
@@ -161,7 +155,7 @@ final class PlcConnection {
         if (!loggedOn) {
             return false;
         }
-        String string = frameCommand("IR", plcAddress);
+        String command = frameCommand("IR", plcAddress);
         Thread thread = Thread.currentThread();
         for (int i = 0; i < 5; ++i) {
             try {
@@ -169,8 +163,8 @@ final class PlcConnection {
             } catch (InterruptedException interruptedException) {
                 // empty catch block
             }
-            String string2 = transact(string);
-            if (string2 == null) continue;
+            String reply = transact(command);
+            if (reply == null) continue;
             return true;
         }
         return false;
@@ -184,12 +178,12 @@ final class PlcConnection {
         }
     }
 
-    private synchronized void openErrorDialog(boolean bl) {
-        if (!bl && this.errorShown) {
+    private synchronized void openErrorDialog(boolean modal) {
+        if (!modal && this.errorShown) {
             return;
         }
-        ConnectionErrorDialog connectionErrorDialog = new ConnectionErrorDialog(this, mainFrame, bl, Constants.plcErrorTitle + plcAddress, Constants.plcErrorLine1, "1. PLC ID=" + loginPanel.getHexId() + Constants.plcErrorIdSuffix, Constants.plcErrorLine3, 0);
-        this.mainFrame.setState(0);
+        ConnectionErrorDialog connectionErrorDialog = new ConnectionErrorDialog(this, mainFrame, modal, Constants.plcErrorTitle + plcAddress, Constants.plcErrorLine1, "1. PLC ID=" + loginPanel.getHexId() + Constants.plcErrorIdSuffix, Constants.plcErrorLine3, 0);
+        this.mainFrame.setState(Frame.NORMAL);
         this.mainFrame.setVisible(true);
         this.mainFrame.connection.loginPanel.setVisible(false);
         connectionErrorDialog.setVisible(true);
@@ -197,24 +191,23 @@ final class PlcConnection {
         this.mainFrame.plcMonitor.suspended = true;
     }
 
-    private boolean checkPassword(String string) {
-        PlcConnection plcConnection = this;
-        if (string.length() < 5) {
+    private boolean checkPassword(String reply) {
+        if (reply.length() < 5) {
             return false;
         }
-        if (string.length() == 5) {
-            if (!string.substring(0, 4).equals("PWER")) {
+        if (reply.length() == 5) {
+            if (!reply.substring(0, 4).equals("PWER")) {
                 return true;
             }
         } else {
-            if (string.charAt(0) != '@') {
+            if (reply.charAt(0) != '@') {
                 return false;
             }
-            if (!string.substring(3, 7).equals("PWER")) {
+            if (!reply.substring(3, 7).equals("PWER")) {
                 return true;
             }
         }
-        InputDialog inputDialog = new InputDialog(plcConnection.mainFrame, Constants.passwordTitle, true);
+        InputDialog inputDialog = new InputDialog(this.mainFrame, Constants.passwordTitle, true);
         inputDialog.setSize(250 * Constants.scale / 100, inputDialog.getSize().height);
         inputDialog.messageLabel.setText(Constants.passwordPrompt);
         inputDialog.messageLabel.setSize(210 * Constants.scale / 100, 24 * Constants.scale / 100);
@@ -225,15 +218,15 @@ final class PlcConnection {
             if (inputDialog.cancelled) {
                 return false;
             }
-            if (string.charAt(0) != '@') {
-                String string2 = plcConnection.transact("PW" + inputDialog.inputText);
-                if (string2 != null && string2.substring(0, 4).equals("PWPS")) {
+            if (reply.charAt(0) != '@') {
+                String passwordReply = this.transact("PW" + inputDialog.inputText);
+                if (passwordReply != null && passwordReply.substring(0, 4).equals("PWPS")) {
                     return true;
                 }
             } else {
-                String string3 = plcConnection.frameCommand("PW" + inputDialog.inputText, plcConnection.plcAddress);
-                String string4 = plcConnection.transact(string3);
-                if (string4 != null && string4.substring(3, 7).equals("PWPS")) {
+                String framedCommand = this.frameCommand("PW" + inputDialog.inputText, this.plcAddress);
+                String framedReply = this.transact(framedCommand);
+                if (framedReply != null && framedReply.substring(3, 7).equals("PWPS")) {
                     return true;
                 }
             }
@@ -241,49 +234,47 @@ final class PlcConnection {
         } while (true);
     }
 
-    public final void sendCommand(String string) {
+    public final void sendCommand(String command) {
         if (!loggedOn) {
             tryConnect();
         }
         if (!loggedOn) {
             return;
         }
-        String string2 = frameCommand(string, plcAddress);
-        writer.println(string2);
+        String framed = frameCommand(command, plcAddress);
+        writer.println(framed);
         logOff();
         mainFrame.statusBarItem.setLabel(Constants.offlineLabel);
     }
 
-    public final String sendAndReceive(String string) {
+    public final String sendAndReceive(String command) {
         if (!loggedOn) {
             tryConnect();
         }
         if (!loggedOn) {
             return blank;
         }
-        String string2 = frameCommand(string, plcAddress);
-        String string3 = string2;
-        PlcConnection plcConnection = this;
-        String string4 = plcConnection.requestWithRetry(string3, 3);
-        String string5 = plcConnection.displayValue(string4);
-        if (string5.equals(blank) || string5.equals("Quit")) {
-            System.out.println("command=" + string2 + " response=" + string5);
-            plcConnection.restoreScreen();
+        String framed = frameCommand(command, plcAddress);
+        String reply = requestWithRetry(framed, 3);
+        String value = displayValue(reply);
+        if (value.equals(blank) || value.equals("Quit")) {
+            System.out.println("command=" + framed + " response=" + value);
+            restoreScreen();
         }
-        return string5;
+        return value;
     }
 
-    public final synchronized String requestWithRetry(String string, int n) {
-        String string2 = blank;
-        int n2 = 0;
-        boolean bl = false;
-        while (n2 < 3 && ((string2 = transact(string)) == null || string2.equals("") || !(bl = checkPassword(string2)))) {
-            ++n2;
+    public final synchronized String requestWithRetry(String request, int retries) {
+        String reply = blank;
+        int attempts = 0;
+        boolean passwordOk = false;
+        while (attempts < 3 && ((reply = transact(request)) == null || reply.equals("") || !(passwordOk = checkPassword(reply)))) {
+            ++attempts;
         }
-        if (n2 >= 3) {
-            if (string2 == null) {
-                this.mainFrame.setState(0);
-                TL50.monitorWindow.setState(0);
+        if (attempts >= 3) {
+            if (reply == null) {
+                this.mainFrame.setState(Frame.NORMAL);
+                TL50.monitorWindow.setState(Frame.NORMAL);
                 Frame frame = TL50.monitorWindow.isVisible() ? TL50.monitorWindow : this.mainFrame;
                 if (this.errorShown) {
                     return "Quit";
@@ -298,15 +289,15 @@ final class PlcConnection {
             }
             return "Quit";
         }
-        if (!bl) {
+        if (!passwordOk) {
             return "";
         }
-        return string2;
+        return reply;
     }
 
-    private String transact(String string) {
+    private String transact(String request) {
         if (!this.useHttp) {
-            this.writer.println(string);
+            this.writer.println(request);
             return this.readLine();
         }
         try {
@@ -315,7 +306,7 @@ final class PlcConnection {
             this.writer = new PrintWriter(this.connection.getOutputStream(), true);
             this.writer.println("#" + this.sessionId);
             this.writer.println(this.sessionKey);
-            this.writer.println(string);
+            this.writer.println(request);
             this.writer.flush();
             this.writer.close();
             ResponseReader responseReader = new ResponseReader(this);
@@ -325,9 +316,9 @@ final class PlcConnection {
                 System.err.println("getInputStream timed out");
                 return null;
             }
-            String string2 = this.readLine();
+            String reply = this.readLine();
             this.reader.close();
-            return string2;
+            return reply;
         } catch (Exception exception) {
             System.out.println(exception);
             return null;
@@ -340,43 +331,43 @@ final class PlcConnection {
 
     private String readLine() {
         try {
-            String string = this.reader.readLine();
-            return string;
-        } catch (InterruptedIOException interruptedIOException) {
+            String line = this.reader.readLine();
+            return line;
+        } catch (InterruptedIOException timeout) {
             System.err.println("Socket has timed out!");
             if (this.connected) {
-                try { this.reader.close(); } catch (IOException iOException) { }
+                try { this.reader.close(); } catch (IOException ignored) { }
                 this.logOnSocket();
             }
             return null;
-        } catch (IOException iOException) {
+        } catch (IOException e) {
             if (this.connected) {
                 this.logOnSocket();
             }
-            System.err.println("readline() Exception: " + iOException);
+            System.err.println("readline() Exception: " + e);
             return null;
         }
     }
 
-    public final void showError(String string) {
-        MessageDialog messageDialog = new MessageDialog(this.mainFrame, Constants.logOnFailedPrefix + string, Constants.logOnFailedLine, "", 0);
+    public final void showError(String address) {
+        MessageDialog messageDialog = new MessageDialog(this.mainFrame, Constants.logOnFailedPrefix + address, Constants.logOnFailedLine, "", 0);
         messageDialog.setModal(true);
         messageDialog.setVisible(true);
         this.loggedOn = false;
     }
 
     public final String getLoginStatus() {
-        String string;
+        String reply;
         if (!this.loggedOn) {
             this.logOn();
         }
         if (!this.loggedOn) {
             return "LogOnFailure";
         }
-        if ((string = this.transact("IR")) == null) {
+        if ((reply = this.transact("IR")) == null) {
             return "";
         }
-        return string;
+        return reply;
     }
 
     public final boolean applySettings() {
@@ -387,20 +378,20 @@ final class PlcConnection {
         this.loginPanel.proxyCheckBox.setEnabled(false);
         this.loginPanel.setTitle(Constants.onlineTitle);
         this.loginPanel.showOnline();
-        boolean bl = true;
+        boolean addressOk = true;
         if (!this.loginPanel.isCancelled() && !this.loginPanel.getHexId().equals(this.blank)) {
             try {
                 this.plcAddress = Integer.parseInt(this.loginPanel.getHexId(), 16);
             } catch (Exception exception) {
                 System.out.println(exception);
-                bl = false;
+                addressOk = false;
             }
         }
         this.loginPanel.userField.setEditable(true);
         this.loginPanel.passwordField.setEditable(true);
         this.loginPanel.serverField.setEditable(true);
         this.loginPanel.proxyCheckBox.setEnabled(true);
-        if (this.loginPanel.isCancelled() || !bl) {
+        if (this.loginPanel.isCancelled() || !addressOk) {
             return false;
         }
         return true;
@@ -431,11 +422,11 @@ final class PlcConnection {
 
     public final boolean logOn() {
         this.useHttp = this.mainFrame.connection.loginPanel.proxyCheckBox.isSelected();
-        boolean bl = this.useHttp ? this.logOnHttp() : this.logOnSocket();
-        if (bl) {
+        boolean success = this.useHttp ? this.logOnHttp() : this.logOnSocket();
+        if (success) {
             this.mainFrame.statusBarItem.setLabel(Constants.onlineLabel);
         }
-        return bl;
+        return success;
     }
 
     private boolean logOnHttp() {
@@ -449,15 +440,15 @@ final class PlcConnection {
         }
         try {
             this.hostPort = this.baseUrl.getHost() + ":" + this.baseUrl.getPort();
-            URL uRL = new URL(this.baseUrl, "/Httpcomm");
-            URLConnection uRLConnection = uRL.openConnection();
-            uRLConnection.setDoOutput(true);
-            this.writer = new PrintWriter(uRLConnection.getOutputStream(), true);
+            URL url = new URL(this.baseUrl, "/Httpcomm");
+            URLConnection loginConnection = url.openConnection();
+            loginConnection.setDoOutput(true);
+            this.writer = new PrintWriter(loginConnection.getOutputStream(), true);
             this.writer.println(this.loginPanel.getUserName());
             this.writer.println(this.loginPanel.encode(this.loginPanel.getPassword()));
             this.writer.flush();
             this.writer.close();
-            this.reader = new BufferedReader(new InputStreamReader(uRLConnection.getInputStream()));
+            this.reader = new BufferedReader(new InputStreamReader(loginConnection.getInputStream()));
         } catch (Exception exception) {
             TL50.fileController.showConnectionError(this.hostPort);
             this.loggedOn = false;
@@ -465,9 +456,9 @@ final class PlcConnection {
             return false;
         }
         System.out.println("Log In using HTTP Tunneling");
-        String string = this.readLine();
-        if (string != null && string.substring(0, 2).equals("OK")) {
-            this.mainFrame.setAccessLevel(string.substring(3));
+        String reply = this.readLine();
+        if (reply != null && reply.substring(0, 2).equals("OK")) {
+            this.mainFrame.setAccessLevel(reply.substring(3));
             this.sessionId = this.readLine();
             this.sessionKey = this.readLine();
             this.loggedOn = true;
@@ -484,7 +475,7 @@ final class PlcConnection {
     }
 
     private boolean logOnSocket() {
-        String string = "";
+        String server = "";
         Socket socket = null;
         System.out.println("Logging On using Socket Connection");
         if (this.baseUrl == null || this.baseUrl.getPort() == -1) {
@@ -495,9 +486,9 @@ final class PlcConnection {
             }
         }
         try {
-            string = this.baseUrl.getHost() + ":" + this.baseUrl.getPort();
+            server = this.baseUrl.getHost() + ":" + this.baseUrl.getPort();
             if ((socket = SocketConnector.connect(this.baseUrl.getHost(), this.baseUrl.getPort(), 5000)) == null) {
-                TL50.fileController.showConnectionError(string);
+                TL50.fileController.showConnectionError(server);
                 this.loggedOn = false;
                 this.baseUrl = null;
                 return false;
@@ -508,7 +499,7 @@ final class PlcConnection {
             this.writer = new PrintWriter(socket.getOutputStream(), true);
         } catch (Exception exception) {
             System.err.println(exception);
-            TL50.fileController.showConnectionError(string);
+            TL50.fileController.showConnectionError(server);
             this.loggedOn = false;
             this.baseUrl = null;
             return false;
@@ -519,34 +510,34 @@ final class PlcConnection {
         this.writer.flush();
         // skip the response header lines, noting which server type answered
         for (int i = 0; i < 10; ++i) {
-            String string2 = this.readLine();
-            if (string2 == null) {
-                this.showError(string);
+            String headerLine = this.readLine();
+            if (headerLine == null) {
+                this.showError(server);
                 this.logOff();
                 return false;
             }
-            if (string2.indexOf("XServer") != -1) {
+            if (headerLine.indexOf("XServer") != -1) {
                 this.xServer = true;
-            } else if (string2.indexOf("TLServer") != -1) {
+            } else if (headerLine.indexOf("TLServer") != -1) {
                 this.xServer = false;
             }
-            System.out.println(string2);
-            if (string2.equals("")) break;
+            System.out.println(headerLine);
+            if (headerLine.equals("")) break;
         }
-        String string3 = this.readLine();
-        if (string3 == null) {
-            this.showError(string);
+        String reply = this.readLine();
+        if (reply == null) {
+            this.showError(server);
             this.logOff();
             return false;
         }
-        System.out.println(string3);
-        if (!string3.substring(0, 2).equals("OK")) {
-            this.showError(string);
+        System.out.println(reply);
+        if (!reply.substring(0, 2).equals("OK")) {
+            this.showError(server);
             this.logOff();
             this.loggedOn = false;
         } else {
             this.loggedOn = true;
-            this.mainFrame.setAccessLevel(string3.substring(3));
+            this.mainFrame.setAccessLevel(reply.substring(3));
         }
         return this.loggedOn;
     }
@@ -570,73 +561,73 @@ final class PlcConnection {
     }
 
     // XOR of all characters, low byte only
-    public static int checksum(String string) {
-        int n = 0;
-        for (int i = 0; i < string.length(); ++i) {
-            n ^= string.charAt(i);
+    public static int checksum(String text) {
+        int sum = 0;
+        for (int i = 0; i < text.length(); ++i) {
+            sum ^= text.charAt(i);
         }
-        return n & 0xFF;
+        return sum & 0xFF;
     }
 
     // "@" + two-digit hex address + command + two-digit hex checksum + "*"
-    public final String frameCommand(String string, int n) {
-        String string2;
-        if (n >= 0) {
-            string2 = "@" + PlcConnection.toHex2(n) + string;
-            string2 = string2 + PlcConnection.toHex2(PlcConnection.checksum(string2)) + "*";
+    public final String frameCommand(String command, int address) {
+        String framed;
+        if (address >= 0) {
+            framed = "@" + PlcConnection.toHex2(address) + command;
+            framed = framed + PlcConnection.toHex2(PlcConnection.checksum(framed)) + "*";
         } else {
-            string2 = string + "*";
+            framed = command + "*";
         }
-        return string2;
+        return framed;
     }
 
-    public final String displayValue(String string) {
-        if (string == null) {
+    public final String displayValue(String reply) {
+        if (reply == null) {
             return blank;
         }
-        if (string.length() < 4) {
+        if (reply.length() < 4) {
             return blank;
         }
-        if (string.charAt(0) != '@') {
-            return string;
+        if (reply.charAt(0) != '@') {
+            return reply;
         }
-        string = string.substring(3);
-        string = string.substring(0, string.length() - 3);
-        return string + "*";
+        reply = reply.substring(3);
+        reply = reply.substring(0, reply.length() - 3);
+        return reply + "*";
     }
 
-    public static String toHex2(int n) {
-        String string = Integer.toHexString(n & 0xFF).toUpperCase();
-        while (string.length() < 2) {
-            string = "0" + string;
+    public static String toHex2(int value) {
+        String hex = Integer.toHexString(value & 0xFF).toUpperCase();
+        while (hex.length() < 2) {
+            hex = "0" + hex;
         }
-        return string;
+        return hex;
     }
 
-    public static String toHex4(int n) {
-        String string = Integer.toHexString(n & 0xFFFF).toUpperCase();
-        while (string.length() < 4) {
-            string = "0" + string;
+    public static String toHex4(int value) {
+        String hex = Integer.toHexString(value & 0xFFFF).toUpperCase();
+        while (hex.length() < 4) {
+            hex = "0" + hex;
         }
-        return string;
+        return hex;
     }
 
-    public static String toHex8(int n) {
-        String string = Integer.toHexString(n).toUpperCase();
-        while (string.length() < 8) {
-            string = "0" + string;
+    public static String toHex8(int value) {
+        String hex = Integer.toHexString(value).toUpperCase();
+        while (hex.length() < 8) {
+            hex = "0" + hex;
         }
-        return string;
+        return hex;
     }
 
-    public static String toDecimal4(int n) {
-        String string = Integer.toString(n).toUpperCase();
-        while (string.length() < 4) {
-            string = "0" + string;
+    public static String toDecimal4(int value) {
+        String digits = Integer.toString(value).toUpperCase();
+        while (digits.length() < 4) {
+            digits = "0" + digits;
         }
-        if (string.length() > 4) {
+        if (digits.length() > 4) {
             return "0000";
         }
-        return string;
+        return digits;
     }
 }
