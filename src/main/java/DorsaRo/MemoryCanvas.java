@@ -110,8 +110,8 @@ final class MemoryCanvas extends Canvas {
         // pending. Mode 0 is system values, 1 is data memory, 2 is strings and 3 is I/O.
         switch (owner.viewMode) {
             case 0:
-                int idx;
-                int idx1;
+                int column;
+                int i;
                 owner.setTitle(Messages.systemViewTitle);
                 drawButtons(graphics, 3);
                 graphics.setFont(owner.titleFont);
@@ -119,16 +119,16 @@ final class MemoryCanvas extends Canvas {
                 // Letters run row by row, five per row: row r, column c is letter 'A' + 5r + c, so
                 // the first column reads A, F, K, P, U. drawValueGrid reads variables[c + 5r] for
                 // the same cell, and Z is entry 25 on a row of its own.
-                for (idx = 0; idx < 5; ++idx) {
-                    graphics.drawString(String.valueOf((char) (idx + 65)) + "=", 3 + idx * owner.cellStep, 12 * Messages.scale / 100);
-                    graphics.drawString(String.valueOf((char) (idx + 70)) + "=", 3 + idx * owner.cellStep, 25 * Messages.scale / 100);
-                    graphics.drawString(String.valueOf((char) (idx + 75)) + "=", 3 + idx * owner.cellStep, 38 * Messages.scale / 100);
-                    graphics.drawString(String.valueOf((char) (idx + 80)) + "=", 3 + idx * owner.cellStep, 51 * Messages.scale / 100);
-                    graphics.drawString(String.valueOf((char) (idx + 85)) + "=", 3 + idx * owner.cellStep, 64 * Messages.scale / 100);
+                for (column = 0; column < 5; ++column) {
+                    graphics.drawString(String.valueOf((char) (column + 65)) + "=", 3 + column * owner.cellStep, 12 * Messages.scale / 100);
+                    graphics.drawString(String.valueOf((char) (column + 70)) + "=", 3 + column * owner.cellStep, 25 * Messages.scale / 100);
+                    graphics.drawString(String.valueOf((char) (column + 75)) + "=", 3 + column * owner.cellStep, 38 * Messages.scale / 100);
+                    graphics.drawString(String.valueOf((char) (column + 80)) + "=", 3 + column * owner.cellStep, 51 * Messages.scale / 100);
+                    graphics.drawString(String.valueOf((char) (column + 85)) + "=", 3 + column * owner.cellStep, 64 * Messages.scale / 100);
                 }
                 graphics.drawString("Z=", 3, 77 * Messages.scale / 100);
-                for (idx1 = 0; idx1 < 3; ++idx1) {
-                    graphics.drawString("HSC" + String.valueOf(idx1 + 1) + "=", 100 * Messages.scale / 100 + idx1 * owner.gridWidth, 77 * Messages.scale / 100);
+                for (i = 0; i < 3; ++i) {
+                    graphics.drawString("HSC" + String.valueOf(i + 1) + "=", 100 * Messages.scale / 100 + i * owner.gridWidth, 77 * Messages.scale / 100);
                 }
                 graphics.setColor(Palette.headerColor);
                 graphics.drawString("CH#", 20 * Messages.scale / 100, 90 * Messages.scale / 100);
@@ -137,8 +137,8 @@ final class MemoryCanvas extends Canvas {
                 graphics.drawString("DAC 1-8", 3, 131 * Messages.scale / 100);
                 graphics.drawString("   9-16", 3, 144 * Messages.scale / 100);
                 graphics.drawString("PWM 1-8", 3, 157 * Messages.scale / 100);
-                for (int idx2 = 0; idx2 < 8; ++idx2) {
-                    graphics.drawString(String.valueOf(idx2 + 1), 84 * Messages.scale / 100 + idx2 * owner.labelWidth, 90 * Messages.scale / 100);
+                for (int channel = 0; channel < 8; ++channel) {
+                    graphics.drawString(String.valueOf(channel + 1), 84 * Messages.scale / 100 + channel * owner.labelWidth, 90 * Messages.scale / 100);
                 }
                 graphics.setFont(owner.labelFont);
                 graphics.setColor(Palette.clockLabelColor);
@@ -146,11 +146,11 @@ final class MemoryCanvas extends Canvas {
                 graphics.drawString("Time:", 3, owner.panelWidth + 18 * Messages.scale / 100);
                 graphics.drawString("Day :", 3, owner.panelWidth + 36 * Messages.scale / 100);
                 graphics.setColor(Palette.textColor);
-                idx1 = graphics.getFontMetrics().stringWidth(Messages.displayCaption);
-                graphics.drawString(Messages.displayCaption, 340 * Messages.scale / 100 - idx1 / 2, 179 * Messages.scale / 100);
+                i = graphics.getFontMetrics().stringWidth(Messages.displayCaption);
+                graphics.drawString(Messages.displayCaption, 340 * Messages.scale / 100 - i / 2, 179 * Messages.scale / 100);
                 graphics.setColor(Palette.textColor);
-                for (int idx3 = 0; idx3 < 8; ++idx3) {
-                    graphics.drawLine(60 * Messages.scale / 100 + idx3 * owner.labelWidth, 80 * Messages.scale / 100, 60 * Messages.scale / 100 + idx3 * owner.labelWidth, 165 * Messages.scale / 100);
+                for (int channel = 0; channel < 8; ++channel) {
+                    graphics.drawLine(60 * Messages.scale / 100 + channel * owner.labelWidth, 80 * Messages.scale / 100, 60 * Messages.scale / 100 + channel * owner.labelWidth, 165 * Messages.scale / 100);
                 }
                 graphics.drawLine(0, 80 * Messages.scale / 100, this.getSize().width, 80 * Messages.scale / 100);
                 graphics.drawLine(0, 92 * Messages.scale / 100, this.getSize().width, 92 * Messages.scale / 100);
@@ -256,38 +256,38 @@ final class MemoryCanvas extends Canvas {
         graphics.setColor(Palette.blueColor);
         graphics.fillRect(owner.valueTop - 7 * Messages.scale / 100, 1 * Messages.scale / 100, this.getSize().width - owner.valueTop + 7, 15 * Messages.scale / 100);
         graphics.setColor(Palette.whiteColor);
-        int idx4 = 0;
-        while (idx4 < 8) {
-            graphics.drawString(String.valueOf(idx4 + 1), owner.valueTop + idx4 * owner.rowTop, 12 * Messages.scale / 100);
-            ++idx4;
+        int column = 0;
+        while (column < 8) {
+            graphics.drawString(String.valueOf(column + 1), owner.valueTop + column * owner.rowTop, 12 * Messages.scale / 100);
+            ++column;
         }
-        String string = null;
+        String rowName = null;
         graphics.setColor(Palette.textColor);
         if (owner.pageC == 0) {
             graphics.drawLine(88 * Messages.scale / 100, 0, 88 * Messages.scale / 100, 240 * Messages.scale / 100);
-            for (int idx5 = 0; idx5 < 5; ++idx5) {
+            for (int row = 0; row < 5; ++row) {
                 graphics.setColor(Palette.textColor);
-                string = owner.typeNames[idx5 + owner.pageC * 5];
+                rowName = owner.typeNames[row + owner.pageC * 5];
                 graphics.setColor(Palette.rowLabelColor);
                 // An "R2" row gets relay captions instead of its type name and no separator line
                 // above it.
-                if (string.equals("R2")) {
-                    graphics.drawString("Relay[17-24]", 4, 30 * Messages.scale / 100 + idx5 * step);
-                    graphics.drawString("Relay[25-32]", 4, 49 * Messages.scale / 100 + idx5 * step);
+                if (rowName.equals("R2")) {
+                    graphics.drawString("Relay[17-24]", 4, 30 * Messages.scale / 100 + row * step);
+                    graphics.drawString("Relay[25-32]", 4, 49 * Messages.scale / 100 + row * step);
                     continue;
                 }
-                graphics.drawLine(0, 16 * Messages.scale / 100 + idx5 * step, 488 * Messages.scale / 100, 16 * Messages.scale / 100 + idx5 * step);
-                graphics.drawString(string + "[1-8]", 4 * Messages.scale / 100, 30 * Messages.scale / 100 + idx5 * step);
-                graphics.drawString(string + "[9-16]", 4 * Messages.scale / 100, 49 * Messages.scale / 100 + idx5 * step);
+                graphics.drawLine(0, 16 * Messages.scale / 100 + row * step, 488 * Messages.scale / 100, 16 * Messages.scale / 100 + row * step);
+                graphics.drawString(rowName + "[1-8]", 4 * Messages.scale / 100, 30 * Messages.scale / 100 + row * step);
+                graphics.drawString(rowName + "[9-16]", 4 * Messages.scale / 100, 49 * Messages.scale / 100 + row * step);
             }
         } else {
             graphics.setColor(Palette.blueColor);
             graphics.fillRect(owner.valueTop - 7 * Messages.scale / 100, 130 * Messages.scale / 100, this.getSize().width - owner.valueTop + 7 * Messages.scale / 100, 16 * Messages.scale / 100);
             graphics.setColor(Palette.whiteColor);
-            int n = 0;
-            while (n < 4) {
-                graphics.drawString(String.valueOf(n + 1), owner.valueTop + ((n * owner.rowTop) << 1), 142 * Messages.scale / 100);
-                ++n;
+            int gridColumn = 0;
+            while (gridColumn < 4) {
+                graphics.drawString(String.valueOf(gridColumn + 1), owner.valueTop + ((gridColumn * owner.rowTop) << 1), 142 * Messages.scale / 100);
+                ++gridColumn;
             }
             graphics.setColor(Palette.textColor);
             graphics.drawLine(88 * Messages.scale / 100, 0, 88 * Messages.scale / 100, 126 * Messages.scale / 100);
@@ -296,24 +296,24 @@ final class MemoryCanvas extends Canvas {
             graphics.drawLine(88 * Messages.scale / 100, 142 * Messages.scale / 100, 88 * Messages.scale / 100, 240 * Messages.scale / 100);
             graphics.drawRect(88 * Messages.scale / 100, 130 * Messages.scale / 100, this.getSize().width - 88 * Messages.scale / 100, 16 * Messages.scale / 100);
             graphics.drawLine(0, 146 * Messages.scale / 100, 88 * Messages.scale / 100, 146 * Messages.scale / 100);
-            for (int n2 = 0; n2 < 2; ++n2) {
+            for (int row = 0; row < 2; ++row) {
                 graphics.setColor(Palette.textColor);
-                graphics.drawLine(0, 17 * Messages.scale / 100 + n2 * step, 488 * Messages.scale / 100, 17 * Messages.scale / 100 + n2 * step);
-                string = owner.typeNames[n2 + owner.pageC * 5];
+                graphics.drawLine(0, 17 * Messages.scale / 100 + row * step, 488 * Messages.scale / 100, 17 * Messages.scale / 100 + row * step);
+                rowName = owner.typeNames[row + owner.pageC * 5];
                 graphics.setColor(Palette.rowLabelColor);
                 // A "Reserved" row gets no [9-16] line.
-                if (string.equals("Reserved")) {
-                    graphics.drawString(string, 4 * Messages.scale / 100, 30 * Messages.scale / 100 + n2 * step);
+                if (rowName.equals("Reserved")) {
+                    graphics.drawString(rowName, 4 * Messages.scale / 100, 30 * Messages.scale / 100 + row * step);
                     continue;
                 }
-                graphics.drawString(string + "[1-8]", 4 * Messages.scale / 100, 30 * Messages.scale / 100 + n2 * step);
-                graphics.drawString(string + "[9-16]", 4 * Messages.scale / 100, 49 * Messages.scale / 100 + n2 * step);
+                graphics.drawString(rowName + "[1-8]", 4 * Messages.scale / 100, 30 * Messages.scale / 100 + row * step);
+                graphics.drawString(rowName + "[9-16]", 4 * Messages.scale / 100, 49 * Messages.scale / 100 + row * step);
             }
-            string = "emLInt";
-            graphics.drawString(string + "[1-4]", 4 * Messages.scale / 100, 35 * Messages.scale / 100 + 3 * step);
-            graphics.drawString(string + "[5-8]", 4 * Messages.scale / 100, 54 * Messages.scale / 100 + 3 * step);
-            graphics.drawString(string + "[9-12]", 4 * Messages.scale / 100, 73 * Messages.scale / 100 + 3 * step);
-            graphics.drawString(string + "[13-16]", 4 * Messages.scale / 100, 92 * Messages.scale / 100 + 3 * step);
+            rowName = "emLInt";
+            graphics.drawString(rowName + "[1-4]", 4 * Messages.scale / 100, 35 * Messages.scale / 100 + 3 * step);
+            graphics.drawString(rowName + "[5-8]", 4 * Messages.scale / 100, 54 * Messages.scale / 100 + 3 * step);
+            graphics.drawString(rowName + "[9-12]", 4 * Messages.scale / 100, 73 * Messages.scale / 100 + 3 * step);
+            graphics.drawString(rowName + "[13-16]", 4 * Messages.scale / 100, 92 * Messages.scale / 100 + 3 * step);
             graphics.drawString("emEvent[1-4]", 4 * Messages.scale / 100, 31 * Messages.scale / 100 + 2 * step);
         }
         drawDataRows(graphics);
@@ -329,25 +329,25 @@ final class MemoryCanvas extends Canvas {
         // loop below stops after rows 0 and 1.
         if (owner.pageC == 1) {
             graphics.clearRect(owner.valueTop, 16 * Messages.scale / 100 + 2 * owner.labelTop, this.getSize().width - owner.valueTop - 2, 16);
-            for (int idx = 0; idx < 4; ++idx) {
-                graphics.drawString(this.formatWord(owner.memory.getValue(owner.typeIds[7], idx)), owner.valueTop + idx * owner.rowTop, 31 * Messages.scale / 100 + 2 * owner.labelTop);
+            for (int entry = 0; entry < 4; ++entry) {
+                graphics.drawString(this.formatWord(owner.memory.getValue(owner.typeIds[7], entry)), owner.valueTop + entry * owner.rowTop, 31 * Messages.scale / 100 + 2 * owner.labelTop);
             }
         }
-        for (int idx = 0; idx < 5; ++idx) {
-            if (owner.pageC == 1 && idx > 1) break;
-            graphics.clearRect(owner.valueTop, 18 * Messages.scale / 100 + idx * (owner.labelTop + 1), this.getSize().width - owner.valueTop - 2 * Messages.scale / 100, owner.labelTop - 5 * Messages.scale / 100);
+        for (int row = 0; row < 5; ++row) {
+            if (owner.pageC == 1 && row > 1) break;
+            graphics.clearRect(owner.valueTop, 18 * Messages.scale / 100 + row * (owner.labelTop + 1), this.getSize().width - owner.valueTop - 2 * Messages.scale / 100, owner.labelTop - 5 * Messages.scale / 100);
             // On page 0, row 3 shows entries 16-23 and 24-31 of typeIds[3], the one-based 17-32
             // range, instead of entries 0-15.
-            if (idx == 3) {
-                for (int idx6 = 0; idx6 < 8; ++idx6) {
-                    graphics.drawString(this.formatWord(owner.memory.getValue(owner.typeIds[3], idx6 + 16)), owner.valueTop + idx6 * owner.rowTop, 30 * Messages.scale / 100 + idx * owner.labelTop);
-                    graphics.drawString(this.formatWord(owner.memory.getValue(owner.typeIds[3], idx6 + 24)), owner.valueTop + idx6 * owner.rowTop, 49 * Messages.scale / 100 + idx * owner.labelTop);
+            if (row == 3) {
+                for (int column = 0; column < 8; ++column) {
+                    graphics.drawString(this.formatWord(owner.memory.getValue(owner.typeIds[3], column + 16)), owner.valueTop + column * owner.rowTop, 30 * Messages.scale / 100 + row * owner.labelTop);
+                    graphics.drawString(this.formatWord(owner.memory.getValue(owner.typeIds[3], column + 24)), owner.valueTop + column * owner.rowTop, 49 * Messages.scale / 100 + row * owner.labelTop);
                 }
                 continue;
             }
-            for (int idx7 = 0; idx7 < 8; ++idx7) {
-                graphics.drawString(this.formatWord(owner.memory.getValue(owner.typeIds[idx + owner.pageC * 5], idx7)), owner.valueTop + idx7 * owner.rowTop, 30 * Messages.scale / 100 + idx * owner.labelTop);
-                graphics.drawString(this.formatWord(owner.memory.getValue(owner.typeIds[idx + owner.pageC * 5], idx7 + 8)), owner.valueTop + idx7 * owner.rowTop, 49 * Messages.scale / 100 + idx * owner.labelTop);
+            for (int column = 0; column < 8; ++column) {
+                graphics.drawString(this.formatWord(owner.memory.getValue(owner.typeIds[row + owner.pageC * 5], column)), owner.valueTop + column * owner.rowTop, 30 * Messages.scale / 100 + row * owner.labelTop);
+                graphics.drawString(this.formatWord(owner.memory.getValue(owner.typeIds[row + owner.pageC * 5], column + 8)), owner.valueTop + column * owner.rowTop, 49 * Messages.scale / 100 + row * owner.labelTop);
             }
         }
         if (owner.pageC == 0) {
@@ -357,14 +357,14 @@ final class MemoryCanvas extends Canvas {
         // 4r+3, so line 2 shows 8-11. Columns are two rowTop steps apart and lines half a labelTop
         // apart. These use formatInt, so hex shows all 32 bits.
         graphics.clearRect(owner.valueTop, 150 * Messages.scale / 100, this.getSize().width - owner.valueTop - 2, (owner.labelTop << 1) - 4);
-        int idx8 = 0;
-        while (idx8 < 4) {
-            int idx9 = 0;
-            while (idx9 < 4) {
-                graphics.drawString(this.formatInt(owner.memory.getValue(16, idx9 + (idx8 << 2))), owner.valueTop + ((idx9 * owner.rowTop) << 1), 165 * Messages.scale / 100 + idx8 * owner.labelTop / 2);
-                ++idx9;
+        int line = 0;
+        while (line < 4) {
+            int column = 0;
+            while (column < 4) {
+                graphics.drawString(this.formatInt(owner.memory.getValue(16, column + (line << 2))), owner.valueTop + ((column * owner.rowTop) << 1), 165 * Messages.scale / 100 + line * owner.labelTop / 2);
+                ++column;
             }
-            ++idx8;
+            ++line;
         }
     }
 
@@ -374,13 +374,13 @@ final class MemoryCanvas extends Canvas {
         graphics.setColor(Color.yellow);
         graphics.fill3DRect(0, 0, 35 * Messages.scale / 100, 12 * Messages.scale / 100, true);
         graphics.setColor(Palette.textColor);
-        graphics.setFont(new Font(Messages.fontName, 0, 10 * Messages.scale / 100));
+        graphics.setFont(new Font(Messages.fontName, Font.PLAIN, 10 * Messages.scale / 100));
         graphics.drawString("DM16", 2, 10 * Messages.scale / 100);
         graphics.setColor(Palette.blueColor);
         graphics.fillRect(35 * Messages.scale / 100, 0, this.getSize().width - 35 * Messages.scale / 100, 12 * Messages.scale / 100);
         graphics.setColor(Palette.whiteColor);
-        for (int idx = 0; idx < 10; ++idx) {
-            graphics.drawString(String.valueOf(idx + 1), 40 * Messages.scale / 100 + idx * owner.cellWidth, 10 * Messages.scale / 100);
+        for (int column = 0; column < 10; ++column) {
+            graphics.drawString(String.valueOf(column + 1), 40 * Messages.scale / 100 + column * owner.cellWidth, 10 * Messages.scale / 100);
         }
         graphics.setColor(Palette.textColor);
         graphics.drawLine(0, 12 * Messages.scale / 100, 488 * Messages.scale / 100, 12 * Messages.scale / 100);
@@ -396,58 +396,58 @@ final class MemoryCanvas extends Canvas {
     private void drawDM16Values(Graphics graphics) {
         graphics.setFont(owner.labelFont);
         graphics.clearRect(2, 13 * Messages.scale / 100, 30 * Messages.scale / 100, 224 * Messages.scale / 100);
-        int n = 0;
-        while (n < 16) {
+        int evenLabelLine = 0;
+        while (evenLabelLine < 16) {
             // Each line label is the one-based address of its first word, pageA*160 + line*10 + 1,
             // so page 2 line 3 reads 351.
-            graphics.drawString(String.valueOf(owner.pageA * 160 + n * 10 + 1), 5, 25 * Messages.scale / 100 + n * owner.cellHeight);
-            n += 2;
+            graphics.drawString(String.valueOf(owner.pageA * 160 + evenLabelLine * 10 + 1), 5, 25 * Messages.scale / 100 + evenLabelLine * owner.cellHeight);
+            evenLabelLine += 2;
         }
         graphics.setColor(Palette.textColor);
-        int n2 = 1;
-        while (n2 < 16) {
-            graphics.drawString(String.valueOf(owner.pageA * 160 + n2 * 10 + 1), 5, 25 * Messages.scale / 100 + n2 * owner.cellHeight);
-            n2 += 2;
+        int oddLabelLine = 1;
+        while (oddLabelLine < 16) {
+            graphics.drawString(String.valueOf(owner.pageA * 160 + oddLabelLine * 10 + 1), 5, 25 * Messages.scale / 100 + oddLabelLine * owner.cellHeight);
+            oddLabelLine += 2;
         }
         graphics.clearRect(36 * Messages.scale / 100, 14 * Messages.scale / 100, owner.cellWidth * 10, owner.cellHeight << 4);
-        int[] arrn = owner.app.settings.dm;
+        int[] words = owner.app.settings.dm;
         graphics.setColor(Palette.headerColor);
-        int n3 = 0;
-        while (n3 < 16) {
-            for (int idx = 0; idx < 10; ++idx) {
-                int idx2 = owner.pageA * 160 + n3 * 10 + idx;
+        int evenLine = 0;
+        while (evenLine < 16) {
+            for (int column = 0; column < 10; ++column) {
+                int address = owner.pageA * 160 + evenLine * 10 + column;
                 // Words at or past currentValue show " - " instead of a value.
-                if (idx2 < owner.currentValue) {
-                    graphics.drawString(this.formatWord(arrn[idx2]), 40 * Messages.scale / 100 + idx * owner.cellWidth, 25 * Messages.scale / 100 + n3 * owner.cellHeight);
+                if (address < owner.currentValue) {
+                    graphics.drawString(this.formatWord(words[address]), 40 * Messages.scale / 100 + column * owner.cellWidth, 25 * Messages.scale / 100 + evenLine * owner.cellHeight);
                     continue;
                 }
-                graphics.drawString(" - ", 40 * Messages.scale / 100 + idx * owner.cellWidth, 25 * Messages.scale / 100 + n3 * owner.cellHeight);
+                graphics.drawString(" - ", 40 * Messages.scale / 100 + column * owner.cellWidth, 25 * Messages.scale / 100 + evenLine * owner.cellHeight);
             }
-            n3 += 2;
+            evenLine += 2;
         }
         graphics.setColor(Palette.textColor);
-        int n4 = 1;
-        while (n4 < 16) {
-            for (int idx = 0; idx < 10; ++idx) {
-                int idx3 = owner.pageA * 160 + n4 * 10 + idx;
-                if (idx3 < owner.currentValue) {
-                    graphics.drawString(this.formatWord(arrn[idx3]), 40 * Messages.scale / 100 + idx * owner.cellWidth, 25 * Messages.scale / 100 + n4 * owner.cellHeight);
+        int oddLine = 1;
+        while (oddLine < 16) {
+            for (int column = 0; column < 10; ++column) {
+                int address = owner.pageA * 160 + oddLine * 10 + column;
+                if (address < owner.currentValue) {
+                    graphics.drawString(this.formatWord(words[address]), 40 * Messages.scale / 100 + column * owner.cellWidth, 25 * Messages.scale / 100 + oddLine * owner.cellHeight);
                     continue;
                 }
-                graphics.drawString(" - ", 40 * Messages.scale / 100 + idx * owner.cellWidth, 25 * Messages.scale / 100 + n4 * owner.cellHeight);
+                graphics.drawString(" - ", 40 * Messages.scale / 100 + column * owner.cellWidth, 25 * Messages.scale / 100 + oddLine * owner.cellHeight);
             }
-            n4 += 2;
+            oddLine += 2;
         }
         // The selected word is highlighted only when it falls on this page. Its line is offset /
         // 10 and its column offset % 10, shifted down one cellHeight for the header. For example,
         // pageA 1 and selected 187 give offset 27, which is line 2, column 7.
         if (owner.selected < (owner.pageA + 1) * 160 && owner.selected >= owner.pageA * 160) {
             graphics.setColor(Palette.blueColor);
-            int idx4 = owner.cellHeight + (owner.selected - owner.pageA * 160) / 10 * owner.cellHeight;
-            int idx5 = 38 + (owner.selected - owner.pageA * 160) % 10 * owner.cellWidth;
-            graphics.fillRect(idx5, idx4 - 1, 40 * Messages.scale / 100, owner.cellHeight);
+            int cellY = owner.cellHeight + (owner.selected - owner.pageA * 160) / 10 * owner.cellHeight;
+            int cellX = 38 + (owner.selected - owner.pageA * 160) % 10 * owner.cellWidth;
+            graphics.fillRect(cellX, cellY - 1, 40 * Messages.scale / 100, owner.cellHeight);
             graphics.setColor(Palette.whiteColor);
-            graphics.drawString(this.formatWord(arrn[owner.selected]), idx5 + 2, idx4 + 10);
+            graphics.drawString(this.formatWord(words[owner.selected]), cellX + 2, cellY + 10);
         }
         // The pointer is drawn last so it stays on top of the values.
         if (owner.pointer.visible) {
@@ -461,13 +461,13 @@ final class MemoryCanvas extends Canvas {
         graphics.setColor(Color.yellow);
         graphics.fill3DRect(0, 0, 35 * Messages.scale / 100, 12 * Messages.scale / 100, true);
         graphics.setColor(Palette.textColor);
-        graphics.setFont(new Font(Messages.fontName, 0, 10 * Messages.scale / 100));
+        graphics.setFont(new Font(Messages.fontName, Font.PLAIN, 10 * Messages.scale / 100));
         graphics.drawString("DM32", 2, 10 * Messages.scale / 100);
         graphics.setColor(Palette.blueColor);
         graphics.fillRect(35 * Messages.scale / 100, 0, this.getSize().width - 35 * Messages.scale / 100, 12 * Messages.scale / 100);
         graphics.setColor(Palette.whiteColor);
-        for (int idx = 0; idx < 5; ++idx) {
-            graphics.drawString(String.valueOf(idx + 1), 40 * Messages.scale / 100 + ((idx * owner.cellWidth) << 1), 10 * Messages.scale / 100);
+        for (int pair = 0; pair < 5; ++pair) {
+            graphics.drawString(String.valueOf(pair + 1), 40 * Messages.scale / 100 + ((pair * owner.cellWidth) << 1), 10 * Messages.scale / 100);
         }
         graphics.setColor(Palette.textColor);
         graphics.drawLine(0, 12 * Messages.scale / 100, 488 * Messages.scale / 100, 12 * Messages.scale / 100);
@@ -483,59 +483,59 @@ final class MemoryCanvas extends Canvas {
     private void drawDM32Values(Graphics graphics) {
         graphics.setFont(owner.labelFont);
         graphics.clearRect(2, 13 * Messages.scale / 100, 30 * Messages.scale / 100, 224 * Messages.scale / 100);
-        int n = 0;
-        while (n < 16) {
+        int evenLabelLine = 0;
+        while (evenLabelLine < 16) {
             // Each label is the one-based pair number of the line's first pair, pageA*80 + line*5
             // + 1, so page 1 line 3 reads 96.
-            graphics.drawString(String.valueOf(owner.pageA * 160 / 2 + n * 10 / 2 + 1), 5, 25 * Messages.scale / 100 + n * owner.cellHeight);
-            n += 2;
+            graphics.drawString(String.valueOf(owner.pageA * 160 / 2 + evenLabelLine * 10 / 2 + 1), 5, 25 * Messages.scale / 100 + evenLabelLine * owner.cellHeight);
+            evenLabelLine += 2;
         }
         graphics.setColor(Palette.textColor);
-        int n2 = 1;
-        while (n2 < 16) {
-            graphics.drawString(String.valueOf(owner.pageA * 160 / 2 + n2 * 10 / 2 + 1), 5, 25 * Messages.scale / 100 + n2 * owner.cellHeight);
-            n2 += 2;
+        int oddLabelLine = 1;
+        while (oddLabelLine < 16) {
+            graphics.drawString(String.valueOf(owner.pageA * 160 / 2 + oddLabelLine * 10 / 2 + 1), 5, 25 * Messages.scale / 100 + oddLabelLine * owner.cellHeight);
+            oddLabelLine += 2;
         }
         graphics.clearRect(36 * Messages.scale / 100, 14 * Messages.scale / 100, owner.cellWidth * 10, owner.cellHeight << 4);
-        int[] arrn = owner.app.settings.dm;
+        int[] words = owner.app.settings.dm;
         graphics.setColor(Palette.headerColor);
-        int n3 = 0;
-        while (n3 < 16) {
-            for (int idx = 0; idx < 10; idx += 2) {
-                int idx2 = owner.pageA * 160 + n3 * 10 + idx;
-                if (idx2 < owner.currentValue) {
+        int evenLine = 0;
+        while (evenLine < 16) {
+            for (int column = 0; column < 10; column += 2) {
+                int address = owner.pageA * 160 + evenLine * 10 + column;
+                if (address < owner.currentValue) {
                     // Two consecutive 16-bit words form one 32-bit value
-                    graphics.drawString(this.formatInt((arrn[idx2] & 65535) << 16 | arrn[idx2 + 1] & 65535), 40 * Messages.scale / 100 + idx * owner.cellWidth, 25 * Messages.scale / 100 + n3 * owner.cellHeight);
+                    graphics.drawString(this.formatInt((words[address] & 65535) << 16 | words[address + 1] & 65535), 40 * Messages.scale / 100 + column * owner.cellWidth, 25 * Messages.scale / 100 + evenLine * owner.cellHeight);
                     continue;
                 }
-                graphics.drawString(" - ", 40 * Messages.scale / 100 + idx * owner.cellWidth, 25 * Messages.scale / 100 + n3 * owner.cellHeight);
+                graphics.drawString(" - ", 40 * Messages.scale / 100 + column * owner.cellWidth, 25 * Messages.scale / 100 + evenLine * owner.cellHeight);
             }
-            n3 += 2;
+            evenLine += 2;
         }
         graphics.setColor(Palette.textColor);
-        int n4 = 1;
-        while (n4 < 16) {
-            for (int idx = 0; idx < 10; idx += 2) {
-                int idx3 = owner.pageA * 160 + n4 * 10 + idx;
-                if (idx3 < owner.currentValue) {
+        int oddLine = 1;
+        while (oddLine < 16) {
+            for (int column = 0; column < 10; column += 2) {
+                int address = owner.pageA * 160 + oddLine * 10 + column;
+                if (address < owner.currentValue) {
                     // Each word is masked to 16 bits so that a negative low word does not fill the
                     // high half with ones. Words 1 and -1 combine to 0x0001FFFF, which is 131071.
-                    graphics.drawString(this.formatInt((arrn[idx3] & 65535) << 16 | arrn[idx3 + 1] & 65535), 40 * Messages.scale / 100 + idx * owner.cellWidth, 25 * Messages.scale / 100 + n4 * owner.cellHeight);
+                    graphics.drawString(this.formatInt((words[address] & 65535) << 16 | words[address + 1] & 65535), 40 * Messages.scale / 100 + column * owner.cellWidth, 25 * Messages.scale / 100 + oddLine * owner.cellHeight);
                     continue;
                 }
-                graphics.drawString(" - ", 40 * Messages.scale / 100 + idx * owner.cellWidth, 25 * Messages.scale / 100 + n4 * owner.cellHeight);
+                graphics.drawString(" - ", 40 * Messages.scale / 100 + column * owner.cellWidth, 25 * Messages.scale / 100 + oddLine * owner.cellHeight);
             }
-            n4 += 2;
+            oddLine += 2;
         }
         // The highlight uses the same ten-column geometry as the 16-bit view and reads the
         // selected word together with the one after it.
         if (owner.selected < (owner.pageA + 1) * 160 && owner.selected >= owner.pageA * 160) {
             graphics.setColor(Palette.blueColor);
-            int idx4 = owner.cellHeight + (owner.selected - owner.pageA * 160) / 10 * owner.cellHeight;
-            int idx5 = 38 + (owner.selected - owner.pageA * 160) % 10 * owner.cellWidth;
-            graphics.fillRect(idx5, idx4 - 1, 40 * Messages.scale / 100, owner.cellHeight);
+            int cellY = owner.cellHeight + (owner.selected - owner.pageA * 160) / 10 * owner.cellHeight;
+            int cellX = 38 + (owner.selected - owner.pageA * 160) % 10 * owner.cellWidth;
+            graphics.fillRect(cellX, cellY - 1, 40 * Messages.scale / 100, owner.cellHeight);
             graphics.setColor(Palette.whiteColor);
-            graphics.drawString(this.formatInt((arrn[owner.selected] & 65535) << 16 | arrn[owner.selected + 1] & 65535), idx5 + 2, idx4 + 10);
+            graphics.drawString(this.formatInt((words[owner.selected] & 65535) << 16 | words[owner.selected + 1] & 65535), cellX + 2, cellY + 10);
         }
         if (owner.pointer.visible) {
             owner.pointer.draw(graphics);
@@ -554,22 +554,22 @@ final class MemoryCanvas extends Canvas {
         graphics.setColor(Palette.rowLabelColor);
         graphics.setFont(owner.titleFont);
         graphics.clearRect(31 * Messages.scale / 100, 0, 460 * Messages.scale / 100, owner.rowHeight * 7);
-        int idx = 0;
-        while (idx < 7) {
+        int row = 0;
+        while (row < 7) {
             // Captions stop at Z$, index 25, so the page with pageB 3 shows only rows for indices
             // 21-25.
-            if (owner.pageB * 7 + idx > 25) break;
-            graphics.drawString(String.valueOf((char) (idx + 65 + owner.pageB * 7)) + "$", 7 * Messages.scale / 100, 20 * Messages.scale / 100 + idx * owner.rowHeight);
-            String result = owner.app.settings.strings[idx + owner.pageB * 7];
+            if (owner.pageB * 7 + row > 25) break;
+            graphics.drawString(String.valueOf((char) (row + 65 + owner.pageB * 7)) + "$", 7 * Messages.scale / 100, 20 * Messages.scale / 100 + row * owner.rowHeight);
+            String text = owner.app.settings.strings[row + owner.pageB * 7];
             // A string longer than 50 characters is split after character 50, and everything from
             // there on goes on the second line.
-            if (result.length() > 50) {
-                graphics.drawString(result.substring(0, 50), 35 * Messages.scale / 100, 15 * Messages.scale / 100 + idx * owner.rowHeight);
-                graphics.drawString(result.substring(50), 35 * Messages.scale / 100, 28 * Messages.scale / 100 + idx * owner.rowHeight);
+            if (text.length() > 50) {
+                graphics.drawString(text.substring(0, 50), 35 * Messages.scale / 100, 15 * Messages.scale / 100 + row * owner.rowHeight);
+                graphics.drawString(text.substring(50), 35 * Messages.scale / 100, 28 * Messages.scale / 100 + row * owner.rowHeight);
             } else {
-                graphics.drawString(result, 35 * Messages.scale / 100, 15 * Messages.scale / 100 + idx * owner.rowHeight);
+                graphics.drawString(text, 35 * Messages.scale / 100, 15 * Messages.scale / 100 + row * owner.rowHeight);
             }
-            ++idx;
+            ++row;
         }
         if (owner.pointer.visible) {
             owner.pointer.draw(graphics);
@@ -611,44 +611,44 @@ final class MemoryCanvas extends Canvas {
         }
         graphics.setFont(owner.labelFont);
         graphics.setColor(Palette.textColor);
-        int n;
-        int[] arrn = owner.app.settings.variables;
-        for (n = 0; n < 5; ++n) {
-            graphics.clearRect(20 + n * owner.cellStep, 1, 74 * Messages.scale / 100, 65 * Messages.scale / 100);
+        int column;
+        int[] variables = owner.app.settings.variables;
+        for (column = 0; column < 5; ++column) {
+            graphics.clearRect(20 + column * owner.cellStep, 1, 74 * Messages.scale / 100, 65 * Messages.scale / 100);
         }
-        n = 0;
-        while (n < 5) {
-            graphics.drawString(this.formatInt(arrn[n]), 20 * Messages.scale / 100 + n * owner.cellStep, 12 * Messages.scale / 100);
-            graphics.drawString(this.formatInt(arrn[n + 5]), 20 * Messages.scale / 100 + n * owner.cellStep, 25 * Messages.scale / 100);
-            graphics.drawString(this.formatInt(arrn[n + 10]), 20 * Messages.scale / 100 + n * owner.cellStep, 38 * Messages.scale / 100);
-            graphics.drawString(this.formatInt(arrn[n + 15]), 20 * Messages.scale / 100 + n * owner.cellStep, 51 * Messages.scale / 100);
-            graphics.drawString(this.formatInt(arrn[n + 20]), 20 * Messages.scale / 100 + n * owner.cellStep, 64 * Messages.scale / 100);
-            ++n;
+        column = 0;
+        while (column < 5) {
+            graphics.drawString(this.formatInt(variables[column]), 20 * Messages.scale / 100 + column * owner.cellStep, 12 * Messages.scale / 100);
+            graphics.drawString(this.formatInt(variables[column + 5]), 20 * Messages.scale / 100 + column * owner.cellStep, 25 * Messages.scale / 100);
+            graphics.drawString(this.formatInt(variables[column + 10]), 20 * Messages.scale / 100 + column * owner.cellStep, 38 * Messages.scale / 100);
+            graphics.drawString(this.formatInt(variables[column + 15]), 20 * Messages.scale / 100 + column * owner.cellStep, 51 * Messages.scale / 100);
+            graphics.drawString(this.formatInt(variables[column + 20]), 20 * Messages.scale / 100 + column * owner.cellStep, 64 * Messages.scale / 100);
+            ++column;
         }
         graphics.clearRect(20 * Messages.scale / 100, 67 * Messages.scale / 100, 74 * Messages.scale / 100, 11 * Messages.scale / 100);
-        graphics.drawString(this.formatInt(arrn[25]), 20 * Messages.scale / 100, 77 * Messages.scale / 100);
-        int[] arrn2 = owner.app.settings.hsc;
-        int n2 = 0;
-        while (n2 < 3) {
-            graphics.clearRect(138 * Messages.scale / 100 + n2 * owner.gridWidth, 67 * Messages.scale / 100, 76 * Messages.scale / 100, 11 * Messages.scale / 100);
-            graphics.drawString(this.formatInt(arrn2[n2]), 138 * Messages.scale / 100 + n2 * owner.gridWidth, 77 * Messages.scale / 100);
-            ++n2;
+        graphics.drawString(this.formatInt(variables[25]), 20 * Messages.scale / 100, 77 * Messages.scale / 100);
+        int[] hscValues = owner.app.settings.hsc;
+        int counter = 0;
+        while (counter < 3) {
+            graphics.clearRect(138 * Messages.scale / 100 + counter * owner.gridWidth, 67 * Messages.scale / 100, 76 * Messages.scale / 100, 11 * Messages.scale / 100);
+            graphics.drawString(this.formatInt(hscValues[counter]), 138 * Messages.scale / 100 + counter * owner.gridWidth, 77 * Messages.scale / 100);
+            ++counter;
         }
-        int n3 = 0;
-        while (n3 < 8) {
-            graphics.clearRect(64 * Messages.scale / 100 + n3 * owner.labelWidth, 93 * Messages.scale / 100, owner.labelWidth - 5, 70 * Messages.scale / 100);
-            ++n3;
+        int channel = 0;
+        while (channel < 8) {
+            graphics.clearRect(64 * Messages.scale / 100 + channel * owner.labelWidth, 93 * Messages.scale / 100, owner.labelWidth - 5, 70 * Messages.scale / 100);
+            ++channel;
         }
-        n3 = 0;
-        while (n3 < 8) {
+        channel = 0;
+        while (channel < 8) {
             // The adc, dac and pwm values share the eight CH# columns. gridHeight is the baseline
             // of the first ADC line, and the other lines are offset from it.
-            graphics.drawString(this.formatInt(owner.app.settings.adc[n3]), 65 * Messages.scale / 100 + n3 * owner.labelWidth, owner.gridHeight);
-            graphics.drawString(this.formatInt(owner.app.settings.adc[n3 + 8]), 65 * Messages.scale / 100 + n3 * owner.labelWidth, owner.gridHeight + 13 * Messages.scale / 100);
-            graphics.drawString(this.formatInt(owner.app.settings.dac[n3]), 65 * Messages.scale / 100 + n3 * owner.labelWidth, owner.gridHeight + 27 * Messages.scale / 100);
-            graphics.drawString(this.formatInt(owner.app.settings.dac[n3 + 8]), 65 * Messages.scale / 100 + n3 * owner.labelWidth, owner.gridHeight + 40 * Messages.scale / 100);
-            graphics.drawString(this.formatInt(owner.app.settings.pwm[n3]), 65 * Messages.scale / 100 + n3 * owner.labelWidth, owner.gridHeight + 54 * Messages.scale / 100);
-            ++n3;
+            graphics.drawString(this.formatInt(owner.app.settings.adc[channel]), 65 * Messages.scale / 100 + channel * owner.labelWidth, owner.gridHeight);
+            graphics.drawString(this.formatInt(owner.app.settings.adc[channel + 8]), 65 * Messages.scale / 100 + channel * owner.labelWidth, owner.gridHeight + 13 * Messages.scale / 100);
+            graphics.drawString(this.formatInt(owner.app.settings.dac[channel]), 65 * Messages.scale / 100 + channel * owner.labelWidth, owner.gridHeight + 27 * Messages.scale / 100);
+            graphics.drawString(this.formatInt(owner.app.settings.dac[channel + 8]), 65 * Messages.scale / 100 + channel * owner.labelWidth, owner.gridHeight + 40 * Messages.scale / 100);
+            graphics.drawString(this.formatInt(owner.app.settings.pwm[channel]), 65 * Messages.scale / 100 + channel * owner.labelWidth, owner.gridHeight + 54 * Messages.scale / 100);
+            ++channel;
         }
         if (owner.pointer.visible) {
             owner.pointer.draw(graphics);
@@ -680,25 +680,25 @@ final class MemoryCanvas extends Canvas {
     /**
      * Stores the text, flags its region and repaints. paint draws it only in view mode 0.
      */
-    public final void setDate(String string) {
+    public final void setDate(String text) {
         pendingDate = true;
-        date = string;
+        date = text;
         repaint();
     }
 
-    public final void setTime(String string) {
+    public final void setTime(String text) {
         pendingTime = true;
-        time = string;
+        time = text;
         repaint();
     }
 
-    public final void setDay(String string) {
+    public final void setDay(String text) {
         pendingDay = true;
-        day = string;
+        day = text;
         repaint();
     }
 
-    public final void refreshStatus(String string) {
+    public final void refreshStatus(String status) {
         pendingStatus = true;
         repaint();
     }
@@ -716,15 +716,15 @@ final class MemoryCanvas extends Canvas {
         if (owner.viewMode != 0) {
             return;
         }
-        int n = 0;
-        while (n < 4) {
-            String string = owner.app.settings.displayLines[n];
+        int line = 0;
+        while (line < 4) {
+            String text = owner.app.settings.displayLines[line];
             graphics.setColor(Palette.displayColor);
             graphics.setFont(owner.titleFont);
-            graphics.fillRect(186 * Messages.scale / 100, 183 * Messages.scale / 100 + n * 13 * Messages.scale / 100, 190 * Messages.scale / 100, 13 * Messages.scale / 100);
+            graphics.fillRect(186 * Messages.scale / 100, 183 * Messages.scale / 100 + line * 13 * Messages.scale / 100, 190 * Messages.scale / 100, 13 * Messages.scale / 100);
             graphics.setColor(Palette.textColor);
-            graphics.drawString(string, 190 * Messages.scale / 100, 193 * Messages.scale / 100 + n * 13 * Messages.scale / 100);
-            ++n;
+            graphics.drawString(text, 190 * Messages.scale / 100, 193 * Messages.scale / 100 + line * 13 * Messages.scale / 100);
+            ++line;
         }
     }
 }
