@@ -119,7 +119,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
    public CircuitEditor(TL50 frame) {
       // 2 is ScrollPane.SCROLLBARS_NEVER; row movement goes through mainFrame.verticalScrollbar
       // in mouseWheelMoved.
-      super(2);
+      super(ScrollPane.SCROLLBARS_NEVER);
       // Indexed by the decoded code (code - 1), so the order differs from opLabels: MaRST sits at
       // 11 and StepN at 12.
       this.opNames = new String[]{"DNctr", "RSctr", "Upctr", "AVseq", "RSseq", "Latch", "Clear", "ILock", "ILoff", "dDIFU", "dDIFD", "MaRST", "StepN"};
@@ -262,10 +262,10 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       // division truncates, so 110 gives 88 and 33.
       this.colWidth = 80 * Messages.scale / 100;
       this.rowHeight = 30 * Messages.scale / 100;
-      this.labelFont = new Font(Messages.labelFontName, 0, 11 * Messages.scale / 100);
-      this.smallFont = new Font(Messages.smallFontName, 0, 9 * Messages.scale / 100);
-      this.commentFont = new Font(Messages.commentFontName, 0, 12 * Messages.scale / 100);
-      this.numberFont = new Font("Dialog", 0, 9 * Messages.scale / 100);
+      this.labelFont = new Font(Messages.labelFontName, Font.PLAIN, 11 * Messages.scale / 100);
+      this.smallFont = new Font(Messages.smallFontName, Font.PLAIN, 9 * Messages.scale / 100);
+      this.commentFont = new Font(Messages.commentFontName, Font.PLAIN, 12 * Messages.scale / 100);
+      this.numberFont = new Font("Dialog", Font.PLAIN, 9 * Messages.scale / 100);
    }
 
    public final void resetDocument() {
@@ -523,7 +523,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          g.setColor(Color.white);
          g.fill3DRect(point.x, point.y, (this.visibleCols + 1) * this.colWidth, 25, true);
          g.setColor(Color.red);
-         g.setFont(new Font("Dialog", 1, 12 * Messages.scale / 100));
+         g.setFont(new Font("Dialog", Font.BOLD, 12 * Messages.scale / 100));
          g.drawString(Messages.protectedPrefix + (this.mainFrame.passwordHolder.rangeEnd + 1) + Messages.protectedMiddle + (this.mainFrame.passwordHolder.subRangeStart + 1) + " to #" + (this.mainFrame.passwordHolder.subRangeEnd + 1) + " are Password-Protected from Viewing", point.x + 20, point.y + 14);
          ++this.rowIndex;
       }
@@ -3781,14 +3781,13 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          return;
       }
 
-      UndoBuffer buffer = this.undo;
       // The buffer is a ring of 10 entries; stepping back from 0 wraps to 9.
-      --buffer.head;
-      if (buffer.head < 0) {
-         buffer.head = 9;
+      --this.undo.head;
+      if (this.undo.head < 0) {
+         this.undo.head = 9;
       }
 
-      String text = buffer.names[buffer.head];
+      String text = this.undo.names[this.undo.head];
       int row = this.undo.values[this.undo.head];
       this.undo.peekType();
       // Type 3 undoes clearRow by deleting the inserted row; type 1 restores the saved text.

@@ -24,8 +24,8 @@ final class CustomFunctionPrinter implements Printable {
 
    public CustomFunctionPrinter(LadderEditor editor, int from, int to) {
       this.owner = editor;
-      this.titleFont = new Font(Messages.fontName, 1, 14);
-      this.bodyFont = new Font(Messages.bodyFontName, 0, 10);
+      this.titleFont = new Font(Messages.fontName, Font.BOLD, 14);
+      this.bodyFont = new Font(Messages.bodyFontName, Font.PLAIN, 10);
       // "from" is 1-based and becomes a 0-based index. pageLimit is capped at 255 and stays 0 when
       // "to" is 0 or less.
       if(from > 0) {

@@ -64,9 +64,9 @@ public final class LadderEditor {
 	private String[] instructionNames = { "DNctr", "RSctr", "Upctr", "AVseq", "RSseq", "Latch", "Clear", "ILock",
 			"ILoff", "dDIFU", "dDIFD", "MaRST", "StepN" };
 
-	public LadderEditor(TL50 program1) {
-		program = program1;
-		lineCount = program1.tabWidth;
+	public LadderEditor(TL50 program) {
+		this.program = program;
+		lineCount = program.tabWidth;
 	}
 
 	/**
@@ -83,7 +83,7 @@ public final class LadderEditor {
 	}
 
 	public final boolean exportCustomFunctions() {
-		String str1 = Messages.defaultText;
+		String defaultText = Messages.defaultText;
 		FileDialog fileDialog;
 		try {
 			fileDialog = new FileDialog(program, "Export Custom Function", FileDialog.SAVE);
@@ -156,8 +156,8 @@ public final class LadderEditor {
 	}
 
 	public final boolean exportDefineTable() {
-		String str1 = Messages.defaultText;
-		String str2 = "\t";
+		String defaultText = Messages.defaultText;
+		String tab = "\t";
 		LabelTableDialog defineTable = program.plcPanel.labelDialog;
 		FileDialog fileDialog;
 		try {
@@ -183,15 +183,15 @@ public final class LadderEditor {
 						new OutputStreamWriter(
 								new FileOutputStream(fileDialog.getDirectory() + fileDialog.getFile()),
 								"UTF-16"));
-				writer.println("#" + str2 + "#Define Name" + str2 + "Value");
+				writer.println("#" + tab + "#Define Name" + tab + "Value");
 				// Only rows with a name are written, as three tab-separated columns.
 				for (int i = 0; i < defineTable.definedRows.length; i++) {
 					if (defineTable.definedRows[i] != null && defineTable.definedRows[i].second != null) {
-						writer.print(String.valueOf(defineTable.table.getValueAt(i, 0)) + str2
+						writer.print(String.valueOf(defineTable.table.getValueAt(i, 0)) + tab
 								+ defineTable.table.getValueAt(i, 1));
 						// An empty Value cell is null; it is written as "" so the import reads it back empty.
 						Object value = defineTable.table.getValueAt(i, 2);
-						writer.println(str2 + (value == null ? "" : value));
+						writer.println(tab + (value == null ? "" : value));
 					}
 				}
 				writer.close();
@@ -207,8 +207,8 @@ public final class LadderEditor {
 	}
 
 	public final boolean exportIoTable() {
-		String str1 = Messages.defaultText;
-		String str2 = "\t";
+		String defaultText = Messages.defaultText;
+		String tab = "\t";
 		FileDialog fileDialog;
 		try {
 			fileDialog = new FileDialog(program, "Export I/O Table", FileDialog.SAVE);
@@ -233,54 +233,54 @@ public final class LadderEditor {
 						new OutputStreamWriter(
 								new FileOutputStream(fileDialog.getDirectory() + fileDialog.getFile()),
 								"UTF-16"));
-				writer.println("I/O#" + str2 + Messages.tableNames[0] + str2 + Messages.tableNames[1] + str2
-						+ Messages.tableNames[2] + str2 + Messages.tableNames[2] + "+256" + str2
-						+ Messages.tableNames[3] + str2 + "S.V." + str2 + Messages.tableNames[4] + str2 + "S.V."
-						+ str2);
+				writer.println("I/O#" + tab + Messages.tableNames[0] + tab + Messages.tableNames[1] + tab
+						+ Messages.tableNames[2] + tab + Messages.tableNames[2] + "+256" + tab
+						+ Messages.tableNames[3] + tab + "S.V." + tab + Messages.tableNames[4] + tab + "S.V."
+						+ tab);
 				// One line per I/O number from 1 to the end field. A table shorter than that
 				// leaves its cell empty but still writes the tab.
 				for (int i = 0; i < parseIntOrOne(endField.getText().trim()); i++) {
-					writer.print(String.valueOf(i + 1) + str2);
+					writer.print(String.valueOf(i + 1) + tab);
 					if (i < TL50.dfPanel.inputsTable.labels.length) {
 						writer.print(TL50.dfPanel.inputsTable.labels[i]);
 					}
-					writer.print(str2);
+					writer.print(tab);
 					if (i < TL50.dfPanel.outputsTable.labels.length) {
 						writer.print(TL50.dfPanel.outputsTable.labels[i]);
 					}
-					writer.print(str2);
+					writer.print(tab);
 					if (i < TL50.dfPanel.relaysTable.labels.length) {
 						writer.print(TL50.dfPanel.relaysTable.labels[i]);
 					}
-					writer.print(str2);
+					writer.print(tab);
 					// The second relay column pairs relay i+256 with relay i, so line 1 holds
 					// relays 1 and 257.
 					if (i + 256 < TL50.dfPanel.relaysTable.labels.length) {
 						writer.print(TL50.dfPanel.relaysTable.labels[(i + 256)]);
 					}
-					writer.print(str2);
+					writer.print(tab);
 					if (i < TL50.dfPanel.timersTable.labels.length) {
 						short setValue = TL50.dfPanel.timersTable.values[i];
-						writer.print(TL50.dfPanel.timersTable.labels[i] + str2);
+						writer.print(TL50.dfPanel.timersTable.labels[i] + tab);
 						// A set value of zero or less prints as an empty cell.
 						if (setValue > 0) {
 							writer.print(String.valueOf(setValue));
 						}
-						writer.print(str2);
+						writer.print(tab);
 					} else {
 						// Two tabs keep the name and S.V. columns aligned when the table has no
 						// such entry.
-						writer.print(str2 + str2);
+						writer.print(tab + tab);
 					}
 					if (i < TL50.dfPanel.countersTable.labels.length) {
 						short setValue = TL50.dfPanel.countersTable.values[i];
-						writer.print(TL50.dfPanel.countersTable.labels[i] + str2);
+						writer.print(TL50.dfPanel.countersTable.labels[i] + tab);
 						if (setValue > 0) {
 							writer.print(String.valueOf(setValue));
 						}
-						writer.print(str2);
+						writer.print(tab);
 					} else {
-						writer.print(str2 + str2);
+						writer.print(tab + tab);
 					}
 					writer.print("\n");
 				}
@@ -329,10 +329,10 @@ public final class LadderEditor {
 			} else {
 				// reestimate based on the alternate font
 				g.setFont(cellBoldFont);
-				int stringWidth1 = g.getFontMetrics().stringWidth(nickname);
+				int alternateWidth = g.getFontMetrics().stringWidth(nickname);
 				// If even the alternate font is too wide, preSpace goes negative and the text
 				// starts left of the cell.
-				int preSpace = (60 - stringWidth1) / 2;
+				int preSpace = (60 - alternateWidth) / 2;
 				g.drawString(nickname, point.x + preSpace, point.y);
 			}
 			g.setFont(cellFont);
@@ -381,26 +381,26 @@ public final class LadderEditor {
 	/**
 	 * Recursive layout of a rung expression: an element or a parenthesised subrung, joined in
 	 * series by '*' and in parallel by '+'. It draws as it goes and returns the columns taken
-	 * minus one, so "A*B" returns 1. row1 is raised to the lowest row reached, so the caller
+	 * minus one, so "A*B" returns 1. lowestRow is raised to the lowest row reached, so the caller
 	 * places later branches below it. Returns 0 on the terminator or when ')' is missing.
 	 */
-	private int parseRung(IntHolder row1) {
-		char[] fakeCode = new char[2];
-		fakeCode[0] = '\0';
+	private int parseRung(IntHolder lowestRow) {
+		char[] emptyName = new char[2];
+		emptyName[0] = '\0';
 		int finalColumn = 1;
-		int rungIndex = 1;
+		int branch = 1;
 		// rows spanned by each parallel branch
-		int[] subrungBaseColumns = new int[50];
+		int[] branchRows = new int[50];
 		// columns used by each parallel branch
-		int[] subrungEndRow = new int[50];
+		int[] branchColumns = new int[50];
 		int baseRow = row;
-		IntHolder subrungRowHolder = new IntHolder(row + 1);
-		// In the code, subrungEndRow[k] counts the columns of branch k and subrungBaseColumns[k]
+		IntHolder nextRow = new IntHolder(row + 1);
+		// In the code, branchColumns[k] counts the columns of branch k and branchRows[k]
 		// the rows it spans. Index 0 is unused and branches start at 1, so one level holds up to
 		// 49 '+' branches.
 		for (int resetIndex = 0; resetIndex < 50; resetIndex++) {
-			subrungBaseColumns[resetIndex] = 1;
-			subrungEndRow[resetIndex] = 1;
+			branchRows[resetIndex] = 1;
+			branchColumns[resetIndex] = 1;
 		}
 		// DONE (END OF THIS SUBRUNG)
 		if (text[position.value] == '\0') {
@@ -409,7 +409,7 @@ public final class LadderEditor {
 			if (text[position.value] == '(') {
 				skipWhitespace(position);
 				// The nested result adds to the starting 1: "(A*B)" gives 1+1 = 2 columns.
-				subrungEndRow[rungIndex] += parseRung(subrungRowHolder);
+				branchColumns[branch] += parseRung(nextRow);
 				if (text[position.value] != ')') {
 					// RIGHT PARENTHESES NOT FOUND
 					return 0;
@@ -423,12 +423,12 @@ public final class LadderEditor {
 			}
 
 			while ('*' == text[position.value]) {
-				subrungEndRow[rungIndex]++;
+				branchColumns[branch]++;
 				skipWhitespace(position);
 
 				if (text[position.value] == '(') {
 					skipWhitespace(position);
-					subrungEndRow[rungIndex] += parseRung(subrungRowHolder);
+					branchColumns[branch] += parseRung(nextRow);
 
 					if (text[position.value] != ')') {
 						return 0;
@@ -438,8 +438,8 @@ public final class LadderEditor {
 					parseContact();
 				}
 			}
-			if (finalColumn < subrungEndRow[rungIndex]) {
-				finalColumn = subrungEndRow[rungIndex];
+			if (finalColumn < branchColumns[branch]) {
+				finalColumn = branchColumns[branch];
 			}
 
 			while ('+' == text[position.value]) {
@@ -447,14 +447,14 @@ public final class LadderEditor {
 				skipWhitespace(position);
 				// Go back to the branch's first column, then drop wires down to the first free row
 				// below everything drawn so far.
-				int numberOfBlanks = subrungEndRow[rungIndex];
+				int numberOfBlanks = branchColumns[branch];
 				for (int n = numberOfBlanks; n > 0; n--) {
 
 					retreatColumn();
 				}
 				baseRow = row;
-				subrungBaseColumns[rungIndex] = (subrungRowHolder.value - baseRow);
-				numberOfBlanks = subrungBaseColumns[rungIndex];
+				branchRows[branch] = (nextRow.value - baseRow);
+				numberOfBlanks = branchRows[branch];
 				for (int n = numberOfBlanks; n > 1; n--) {
 
 					drawVerticalDown();
@@ -463,14 +463,14 @@ public final class LadderEditor {
 				drawVerticalDown();
 				advanceRow();
 				// Keeps the next branch below the row just reached.
-				if (subrungRowHolder.value < row + 1) {
-					subrungRowHolder.value = (row + 1);
+				if (nextRow.value < row + 1) {
+					nextRow.value = (row + 1);
 				}
-				rungIndex++;
+				branch++;
 				if (text[position.value] == '(') {
 
 					skipWhitespace(position);
-					subrungEndRow[rungIndex] += parseRung(subrungRowHolder);
+					branchColumns[branch] += parseRung(nextRow);
 					if (text[position.value] != ')') {
 						return 0;
 					}
@@ -481,12 +481,12 @@ public final class LadderEditor {
 				}
 				while ('*' == text[position.value]) {
 
-					subrungEndRow[rungIndex]++;
+					branchColumns[branch]++;
 					skipWhitespace(position);
 					if (text[position.value] == '(') {
 
 						skipWhitespace(position);
-						subrungEndRow[rungIndex] += parseRung(subrungRowHolder);
+						branchColumns[branch] += parseRung(nextRow);
 						if (text[position.value] != ')') {
 							return 0;
 						}
@@ -496,54 +496,54 @@ public final class LadderEditor {
 						parseContact();
 					}
 				}
-				if (finalColumn < subrungEndRow[rungIndex]) {
-					finalColumn = subrungEndRow[rungIndex];
+				if (finalColumn < branchColumns[branch]) {
+					finalColumn = branchColumns[branch];
 				}
 			}
 
-			if (row1.value < subrungRowHolder.value) {
-				row1.value = subrungRowHolder.value;
+			if (lowestRow.value < nextRow.value) {
+				lowestRow.value = nextRow.value;
 			}
 			// Close branches last to first: pad each with wires to finalColumn, draw the join
 			// upward, climb to the previous branch's row and step back to where its own padding
 			// begins.
-			int temp = rungIndex;
-			while (temp > 1) {
+			int current = branch;
+			while (current > 1) {
 
-				int n = finalColumn - subrungEndRow[temp];
-				while (n > 0) {
-					drawElement(2, fakeCode);
+				int pad = finalColumn - branchColumns[current];
+				while (pad > 0) {
+					drawElement(2, emptyName);
 					advanceColumn();
 
-					n--;
+					pad--;
 				}
 				drawVerticalUp();
 				retreatRow();
 
-				int n1 = subrungBaseColumns[(temp - 1)];
-				while (n1 > 1) {
+				int steps = branchRows[(current - 1)];
+				while (steps > 1) {
 
 					retreatRow();
 					drawVerticalDown();
 
-					n1--;
+					steps--;
 				}
-				n1 = finalColumn - subrungEndRow[(temp - 1)];
-				while (n1 > 0) {
+				steps = finalColumn - branchColumns[(current - 1)];
+				while (steps > 0) {
 
 					retreatColumn();
 
-					n1--;
+					steps--;
 				}
-				temp--;
+				current--;
 			}
-			// temp is 1 here, so this pads the first branch.
-			temp = finalColumn - subrungEndRow[temp];
-			while (temp > 0) {
-				drawElement(2, fakeCode);
+			// current is 1 here, so this pads the first branch.
+			current = finalColumn - branchColumns[current];
+			while (current > 0) {
+				drawElement(2, emptyName);
 				advanceColumn();
 
-				temp--;
+				current--;
 			}
 			return finalColumn - 1;
 
@@ -609,9 +609,8 @@ public final class LadderEditor {
 	 * name continues it.
 	 */
 	private boolean isNameChar(char c) {
-		char temp = c;
 
-		if (!(DeviceConfig.isValidChar(temp) || temp == '_' || temp == '.')) {
+		if (!(DeviceConfig.isValidChar(c) || c == '_' || c == '.')) {
 			if ((c == '/') || (c == ':') || (c == '.') || (c == '#')) {
 			} else {
 				return false;
@@ -684,7 +683,7 @@ public final class LadderEditor {
 	 * Otherwise the text is "outputs=condition" or a bare condition.
 	 */
 	final int drawRung() {
-		IntHolder row1 = new IntHolder(1);
+		IntHolder lowestRow = new IntHolder(1);
 		char[] name = new char[20];
 		int nameIndex = 0;
 		changed = false;
@@ -708,17 +707,17 @@ public final class LadderEditor {
 			Point point = new Point();
 			int i = 1;
 			int yOffset = 14;
-			int textRowMultiplier = 1;
+			int lineStart = 1;
 			int lineCount = 0;
 			point.x = 38;
 			point.y = (26 + (row + 1) * 28);
 			// each line of the header comment is drawn on its own
 			while (true) {
 				if ((text[i] == '\0') || (text[i] == '\n') || ((text[i] & 0xFF) == 254)) {
-					// textRowMultiplier marks the start of the current line, and 1 skips the '$'.
-					String header2 = String.valueOf(text, textRowMultiplier, i - textRowMultiplier);
-					String header = TL50.editorPanel.expandTabs(header2);
-					textRowMultiplier = i + 1;
+					// lineStart marks the start of the current line, and 1 skips the '$'.
+					String rawLine = String.valueOf(text, lineStart, i - lineStart);
+					String header = TL50.editorPanel.expandTabs(rawLine);
+					lineStart = i + 1;
 					if (!printMode) {
 						g.drawString(header, point.x, point.y);
 					}
@@ -758,7 +757,7 @@ public final class LadderEditor {
 			position.value += 1;
 		}
 		int rungStartPos = position.value;
-		parseRung(row1);
+		parseRung(lowestRow);
 
 		// A non-zero start means an output list was skipped, so go back and draw its outputs. A
 		// '%' and one char before a name set its instruction code.
@@ -841,8 +840,8 @@ public final class LadderEditor {
 			String opName;
 			if (codeTypeIndex == 255) {
 				this.program.dfPanel.findLabel(deviceName, commentRange);
-				char c;
-				switch (c = commentRange.ch) {
+				char type;
+				switch (type = commentRange.ch) {
 				case 116:
 					opName = "(TIM)";
 					break;
@@ -864,15 +863,14 @@ public final class LadderEditor {
 					opName = "[" + this.instructionNames[codeTypeIndex] + "]";
 				}
 			}
-			String opNameString = opName;
 			if (opName.equalsIgnoreCase("{CusFn}")) {
 				g.setColor(Color.red);
 			}
-			g.drawString(opNameString, point.x + 30, point.y + 3);
+			g.drawString(opName, point.x + 30, point.y + 3);
 			int endIdx = -1;
 			// Custom function number: the lookup's end+1 if found, else the name minus a "Fn_#"
 			// prefix, so "Fn_#12" gives "12". Names of 4 chars or fewer show "?".
-			if (opNameString.equals("{dCusF}") || opNameString.equals("{CusFn}")) {
+			if (opName.equals("{dCusF}") || opName.equals("{CusFn}")) {
 				String customIdx = "";
 				endIdx = commentRange.end;
 				if (endIdx == -1) {
@@ -889,7 +887,7 @@ public final class LadderEditor {
 						customIdx = "?";
 					}
 				} else {
-					customIdx = String.valueOf((int) (endIdx + 1));
+					customIdx = String.valueOf(endIdx + 1);
 				}
 				if (TL50.editorPanel.showCounts) {
 					g.setColor(Color.blue);
@@ -926,8 +924,8 @@ public final class LadderEditor {
 			} else {
 				// too wide: use the alternate font
 				g.setFont(cellBoldFont);
-				int textWidth1 = g.getFontMetrics().stringWidth(stringToDraw);
-				int preSpace = (60 - textWidth1) / 2;
+				int alternateWidth = g.getFontMetrics().stringWidth(stringToDraw);
+				int preSpace = (60 - alternateWidth) / 2;
 				g.drawString(stringToDraw, point.x + preSpace, point.y);
 			}
 			g.setFont(cellFont);
