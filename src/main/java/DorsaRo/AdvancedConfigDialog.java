@@ -720,10 +720,10 @@ public final class AdvancedConfigDialog extends JDialog
 		contentPanel.setBounds(0,0,403,475);
 
         //move to middle
-        Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		// Centers the unscaled 413x502 window on the screen. For example, on a 1920x1080 screen it
 		// is placed at x = (1920-413)/2 = 753, y = (1080-502)/2 = 289.
-		setBounds((d.width - 413)/2,(d.height - 502)/2,413,502);
+		setBounds((screenSize.width - 413)/2,(screenSize.height - 502)/2,413,502);
 	}
 
 	/**
@@ -787,9 +787,9 @@ public final class AdvancedConfigDialog extends JDialog
 	 */
 	public final synchronized int readRegister(int regNum)
 	{		
-		String returned;
+		String reply;
 
-		if ((returned=owner.connection.sendAndReceive("MR"+owner.connection.toHex4(regNum))).equals("") || returned.equals("Quit"))
+		if ((reply=owner.connection.sendAndReceive("MR"+owner.connection.toHex4(regNum))).equals("") || reply.equals("Quit"))
 			return(-1);
 		// append a progress marker to the status line every fifth command
 		commandCount++;
@@ -805,7 +805,7 @@ public final class AdvancedConfigDialog extends JDialog
 		{
 			// Only the two characters at index 2 and 3 of the reply are used; a reply shorter than
 			// four characters throws inside the try and becomes -1.
-			return(Integer.parseInt(returned.substring(2,4), 16));
+			return(Integer.parseInt(reply.substring(2,4), 16));
 		}
 		catch(Exception e)
 		{
@@ -815,24 +815,24 @@ public final class AdvancedConfigDialog extends JDialog
 
 	public final String readIpAddress(int regNum) throws Exception
 	{
-		String returned = "";
+		String ipText = "";
 		int count,value;
 
 		for (count=0; count<4; count++)
 		{
 			if ((value=readRegister(regNum+count))<0)
 				throw new Exception("Comm Error");
-			returned = returned+String.valueOf(value);
+			ipText = ipText+String.valueOf(value);
 			if (count<3)
-				returned = returned+".";
+				ipText = ipText+".";
 		}
-		return(returned);
+		return(ipText);
 	}
 
 	final boolean checkEthernetAvailable()
 	{
-		String buffer = owner.connection.sendAndReceive("VM");
-		boolean returned;
+		String reply = owner.connection.sendAndReceive("VM");
+		boolean available;
 		// The version is read as a decimal number from reply characters 10 and 11. A reply too
 		// short for that, a non-numeric version or a null reply all end in the catch and report
 		// "Ethernet not available" rather than "No response".
@@ -840,40 +840,40 @@ public final class AdvancedConfigDialog extends JDialog
 		{
 			// An empty reply returns at once, so only the "No response" message is shown and not
 			// the generic one below.
-			if (buffer.equals(""))
+			if (reply.equals(""))
 			{
 				showError("No response from PLC");
 				return(false);
 			}
 			// firmware versions below 60 have no Ethernet support
-			int version = Integer.parseInt(buffer.substring(10,12));
+			int version = Integer.parseInt(reply.substring(10,12));
 			if(version<60)
-				returned = false;
+				available = false;
 			else
-				returned = true;
+				available = true;
 		}
 		catch(Exception e)
 		{
-			returned = false;
+			available = false;
 		}
-		if (!returned)
+		if (!available)
 		{
 			showError("Ethernet not available on this PLC");
 		}
 		else
 			showStatus("");
-		return(returned);
+		return(available);
 	}
 
-	final boolean parseIpAddress(String address, int ipInt[])
+	final boolean parseIpAddress(String address, int octets[])
 	{
-		String value;
+		String octetText;
 		int count;
 
 		if (address.equals(""))
 		{
 			for(count=0; count<4; count++)
-				ipInt[count] = 0;
+				octets[count] = 0;
 			return(true);
 		}
 		for(count=0; count<4; count++)
@@ -885,13 +885,13 @@ public final class AdvancedConfigDialog extends JDialog
 				// giving "Invalid Entry". With extra dots, e.g. "1.2.3.4.5", the last part "4.5"
 				// fails to parse the same way.
 				if(count<3)
-					value = address.substring(0,address.indexOf("."));
+					octetText = address.substring(0,address.indexOf("."));
 				else
-					value = address;
-				ipInt[count] = Integer.parseInt(value);
+					octetText = address;
+				octets[count] = Integer.parseInt(octetText);
 				// Numeric but out-of-range parts such as "256" or "-1" get a different message
 				// from non-numeric ones.
-				if(ipInt[count]>255 || ipInt[count]<0)
+				if(octets[count]>255 || octets[count]<0)
 				{
 					TL50.beep2();
 					showError("Invalid IP address!! Please correct and retry");
@@ -919,9 +919,9 @@ public final class AdvancedConfigDialog extends JDialog
 	 */
 	final void validateIpAddress(String address)
 	{
-		int[] ipInt = new int[4];
+		int[] octets = new int[4];
 
-		parseIpAddress(address,ipInt);
+		parseIpAddress(address,octets);
 	}
 
 	/**

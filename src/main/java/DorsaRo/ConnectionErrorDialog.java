@@ -8,9 +8,9 @@ final class ConnectionErrorDialog
 
     private PlcConnection owner2;
 
-    public ConnectionErrorDialog(PlcConnection plcConnection, Frame frame, boolean bl, String string, String string2, String string3, String string4, int n) {
-        super(frame, bl, string, string2, string3, string4, 0);
-        this.owner2 = plcConnection;
+    public ConnectionErrorDialog(PlcConnection connection, Frame owner, boolean modal, String title, String line1, String line2, String line3, int align) {
+        super(owner, modal, title, line1, line2, line3, 0);
+        this.owner2 = connection;
     }
 
     @Override

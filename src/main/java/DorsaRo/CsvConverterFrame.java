@@ -295,13 +295,13 @@ final public class CsvConverterFrame extends Frame {
 		// Access levels above 2 cannot use EEPROM commands, so the user is told and the check
 		// fails.
 		if (app.accessLevel > 2) {
-			MessageDialog confirmDialog = new MessageDialog(
+			MessageDialog noticeDialog = new MessageDialog(
 				this,
 				Messages.eepromUnavailableTitle,
 				Messages.eepromUnavailableText,
 				Messages.eepromUnavailableHint
 			);
-			confirmDialog.setVisible(true);
+			noticeDialog.setVisible(true);
 			return false;
 		}
 		// connection OK, access level okay
@@ -322,13 +322,13 @@ final public class CsvConverterFrame extends Frame {
 		}
 		if (revision < 47) {
 			// firmware revision older than 47
-			MessageDialog confirmDialog = new MessageDialog(
+			MessageDialog noticeDialog = new MessageDialog(
 				this,
 				"EEPROM Read/Write Not Supported",
 				"The firmware revision of this PLC = r" + revision + " cannot use EEPROM Manager",
 				"Only firmware r47 and above supports EEPROM Host Link commands"
 			);
-			confirmDialog.setVisible(true);
+			noticeDialog.setVisible(true);
 			return false;
 		}
 		return true; // supported
@@ -385,20 +385,20 @@ final public class CsvConverterFrame extends Frame {
 	// encode a string as ASCII plus \\xx where xx is hexadecimal byte code
 
 	final String escapeString(String text) {
-		String appendix = "";
+		String escaped = "";
 		for (int index = 0; index < text.length(); index++) {
 			char chr = text.charAt(index);
 			// Only codes 32 to 126 pass through unchanged. Everything else becomes a backslash
 			// plus two hex digits.
 			if (chr > 31 && chr < 127) {
 				// printable ASCII code
-				appendix += String.valueOf(chr);
+				escaped += String.valueOf(chr);
 			} else {
 				// replace with \xx hex notation
-				appendix += "\\" + PlcConnection.toHex2(chr);
+				escaped += "\\" + PlcConnection.toHex2(chr);
 			}
 		}
-		return appendix;
+		return escaped;
 	}
 
 	//-------------------------------------------------------------------------------------------
@@ -522,9 +522,9 @@ final public class CsvConverterFrame extends Frame {
 		chooser.setDialogTitle(Messages.loadDialogTitle);
 		chooser.setFileFilter(new CsvFileFilter(this));
 		chooser.setSelectedFile(new File("*.csv"));
-		int wasSelected = chooser.showOpenDialog(this);
+		int choice = chooser.showOpenDialog(this);
 		// Only an explicit cancel returns here. Other chooser results go on to read the selection.
-		if (wasSelected == JFileChooser.CANCEL_OPTION) return false;
+		if (choice == JFileChooser.CANCEL_OPTION) return false;
 		String fileName = chooser.getSelectedFile().getName();
 		String fullPath = chooser.getCurrentDirectory().toString()+File.separatorChar;
 		if (fileName == null) return false;
@@ -580,8 +580,8 @@ final public class CsvConverterFrame extends Frame {
 		chooser.setFileFilter(new CsvFileFilter(this));
 		chooser.setSelectedFile(new File("*.csv"));
 		// wait for OK click
-		int wasSelected = chooser.showSaveDialog(app);
-		if (wasSelected == JFileChooser.CANCEL_OPTION) return false;
+		int choice = chooser.showSaveDialog(app);
+		if (choice == JFileChooser.CANCEL_OPTION) return false;
 		fileName = chooser.getSelectedFile().getName();
 		// if no extension specified, add one
 		if (fileName.indexOf(".") == -1) {
@@ -793,9 +793,9 @@ final public class CsvConverterFrame extends Frame {
 		setSize(getInsets().left + getInsets().right + size.width, getInsets().top + getInsets().bottom + size.height);
 		Component components[] = getComponents();
 		for (int i = 0; i < components.length; i++) {
-			Point p = components[i].getLocation();
-			p.translate(getInsets().left, getInsets().top);
-			components[i].setLocation(p);
+			Point location = components[i].getLocation();
+			location.translate(getInsets().left, getInsets().top);
+			components[i].setLocation(location);
 		}
 		layoutDone = true;
 	}

@@ -442,9 +442,9 @@ public final class EthernetConfigDialog extends JDialog {
         this.moreUsersButton.setBounds(220, 230, 80, 25);
         getContentPane().add(this.panel);
         this.panel.setBounds(0, 0, 454, 431);
-        Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         // Centres the unscaled 464 x 465 dialog. On a 1920 x 1080 screen the origin is (728, 307).
-        setBounds((d.width - 464) / 2, (d.height - 465) / 2, 464, 465);
+        setBounds((screenSize.width - 464) / 2, (screenSize.height - 465) / 2, 464, 465);
         // These Constants texts replace the literal captions set above. Only the Constants values
         // reach the screen for these widgets.
         setTitle(Constants.ethernetConfigTitle);
@@ -468,13 +468,13 @@ public final class EthernetConfigDialog extends JDialog {
         moreUsersButton.setVisible(true);
         mainFrame = owner;
         // One key listener instance is shared by all six buttons.
-        ButtonKeyListener kl = new ButtonKeyListener(this);
-        saveParamsButton.addKeyListener(kl);
-        loadParamsButton.addKeyListener(kl);
-        factoryDefaultButton.addKeyListener(kl);
-        closeButton.addKeyListener(kl);
-        advancedButton.addKeyListener(kl);
-        helpButton.addKeyListener(kl);
+        ButtonKeyListener keyListener = new ButtonKeyListener(this);
+        saveParamsButton.addKeyListener(keyListener);
+        loadParamsButton.addKeyListener(keyListener);
+        factoryDefaultButton.addKeyListener(keyListener);
+        closeButton.addKeyListener(keyListener);
+        advancedButton.addKeyListener(keyListener);
+        helpButton.addKeyListener(keyListener);
         // Must run after every component exists, because it sets bounds and fonts on all of them;
         // calling it earlier would hit null fields.
         applyScale();
@@ -490,7 +490,7 @@ public final class EthernetConfigDialog extends JDialog {
     public final void applyScale() {
         getInsets();
         this.font = new Font(Constants.fontName, 0, 12 * Constants.scale / 100);
-        Font fsmall = new Font(Constants.fontName, 0, 11 * Constants.scale / 100);
+        Font smallFont = new Font(Constants.fontName, 0, 11 * Constants.scale / 100);
         setFont(this.font);
         this.ipField.setFont(this.font);
         this.ipField.setBounds((140 * Constants.scale) / 100, (8 * Constants.scale) / 100, (136 * Constants.scale) / 100, (20 * Constants.scale) / 100);
@@ -516,7 +516,7 @@ public final class EthernetConfigDialog extends JDialog {
         this.serverPortLabel.setBounds((10 * Constants.scale) / 100, (135 * Constants.scale) / 100, (96 * Constants.scale) / 100, (16 * Constants.scale) / 100);
         this.serverPortField.setFont(this.font);
         this.serverPortField.setBounds((110 * Constants.scale) / 100, (130 * Constants.scale) / 100, (68 * Constants.scale) / 100, (20 * Constants.scale) / 100);
-        this.nodeNameLabel.setFont(fsmall);
+        this.nodeNameLabel.setFont(smallFont);
         this.nodeNameLabel.setBounds((370 * Constants.scale) / 100, (50 * Constants.scale) / 100, (75 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.nodeNameField.setFont(this.font);
         this.nodeNameField.setBounds((320 * Constants.scale) / 100, (70 * Constants.scale) / 100, (120 * Constants.scale) / 100, (24 * Constants.scale) / 100);
@@ -528,11 +528,11 @@ public final class EthernetConfigDialog extends JDialog {
         this.numberOfLabel.setBounds((297 * Constants.scale) / 100, (102 * Constants.scale) / 100, (60 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.fserverCountField.setFont(this.font);
         this.fserverCountField.setBounds((364 * Constants.scale) / 100, (104 * Constants.scale) / 100, (30 * Constants.scale) / 100, (20 * Constants.scale) / 100);
-        this.fserverLabel.setFont(fsmall);
+        this.fserverLabel.setFont(smallFont);
         this.fserverLabel.setBounds((358 * Constants.scale) / 100, (126 * Constants.scale) / 100, (43 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.mbtcpCountField.setFont(this.font);
         this.mbtcpCountField.setBounds((410 * Constants.scale) / 100, (104 * Constants.scale) / 100, (30 * Constants.scale) / 100, (20 * Constants.scale) / 100);
-        this.mbtcpLabel.setFont(fsmall);
+        this.mbtcpLabel.setFont(smallFont);
         this.mbtcpLabel.setBounds((408 * Constants.scale) / 100, (126 * Constants.scale) / 100, (55 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.separator.setFont(this.font);
         this.separator.setBounds((24 * Constants.scale) / 100, (210 * Constants.scale) / 100, (450 * Constants.scale) / 100, (10 * Constants.scale) / 100);
@@ -542,11 +542,11 @@ public final class EthernetConfigDialog extends JDialog {
         this.usernameField.setBounds((110 * Constants.scale) / 100, (220 * Constants.scale) / 100, (100 * Constants.scale) / 100, (20 * Constants.scale) / 100);
         this.passwordLabel.setFont(this.font);
         this.passwordLabel.setBounds((25 * Constants.scale) / 100, (245 * Constants.scale) / 100, (64 * Constants.scale) / 100, (16 * Constants.scale) / 100);
-        this.usePasswordLabel.setFont(fsmall);
+        this.usePasswordLabel.setFont(smallFont);
         this.usePasswordLabel.setBounds((310 * Constants.scale) / 100, (220 * Constants.scale) / 100, (129 * Constants.scale) / 100, (15 * Constants.scale) / 100);
-        this.usernameYesRadio.setFont(fsmall);
+        this.usernameYesRadio.setFont(smallFont);
         this.usernameYesRadio.setBounds((340 * Constants.scale) / 100, (240 * Constants.scale) / 100, (55 * Constants.scale) / 100, (15 * Constants.scale) / 100);
-        this.usernameNoRadio.setFont(fsmall);
+        this.usernameNoRadio.setFont(smallFont);
         this.usernameNoRadio.setBounds((400 * Constants.scale) / 100, (240 * Constants.scale) / 100, (55 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.loadParamsButton.setFont(this.font);
         this.loadParamsButton.setBounds((15 * Constants.scale) / 100, (295 * Constants.scale) / 100, (188 * Constants.scale) / 100, (36 * Constants.scale) / 100);
@@ -570,11 +570,11 @@ public final class EthernetConfigDialog extends JDialog {
         this.slashLabel.setBounds((400 * Constants.scale) / 100, (108 * Constants.scale) / 100, (4 * Constants.scale) / 100, (14 * Constants.scale) / 100);
         this.closeButton.setFont(this.font);
         this.closeButton.setBounds((274 * Constants.scale) / 100, (374 * Constants.scale) / 100, (148 * Constants.scale) / 100, (36 * Constants.scale) / 100);
-        this.connectionsLabel.setFont(fsmall);
+        this.connectionsLabel.setFont(smallFont);
         this.connectionsLabel.setBounds((294 * Constants.scale) / 100, (116 * Constants.scale) / 100, (64 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.statusLabel.setFont(this.font);
         this.statusLabel.setBounds((16 * Constants.scale) / 100, (384 * Constants.scale) / 100, (235 * Constants.scale) / 100, (20 * Constants.scale) / 100);
-        this.speedLabel.setFont(fsmall);
+        this.speedLabel.setFont(smallFont);
         this.speedLabel.setBounds((10 * Constants.scale) / 100, (180 * Constants.scale) / 100, (75 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.smtpPortField.setFont(this.font);
         this.smtpPortField.setBounds((248 * Constants.scale) / 100, (80 * Constants.scale) / 100, (48 * Constants.scale) / 100, (20 * Constants.scale) / 100);
@@ -582,15 +582,15 @@ public final class EthernetConfigDialog extends JDialog {
         this.colonLabel.setBounds((240 * Constants.scale) / 100, (80 * Constants.scale) / 100, (10 * Constants.scale) / 100, (16 * Constants.scale) / 100);
         this.mbtcpTimeoutField.setFont(this.font);
         this.mbtcpTimeoutField.setBounds((225 * Constants.scale) / 100, (130 * Constants.scale) / 100, (54 * Constants.scale) / 100, (20 * Constants.scale) / 100);
-        this.fserverTimeoutField.setFont(fsmall);
+        this.fserverTimeoutField.setFont(smallFont);
         this.fserverTimeoutField.setBounds((225 * Constants.scale) / 100, (155 * Constants.scale) / 100, (54 * Constants.scale) / 100, (20 * Constants.scale) / 100);
-        this.timeoutLabel.setFont(fsmall);
+        this.timeoutLabel.setFont(smallFont);
         this.timeoutLabel.setBounds((180 * Constants.scale) / 100, (135 * Constants.scale) / 100, (45 * Constants.scale) / 100, (15 * Constants.scale) / 100);
-        this.secsLabel.setFont(fsmall);
+        this.secsLabel.setFont(smallFont);
         this.secsLabel.setBounds((184 * Constants.scale) / 100, (156 * Constants.scale) / 100, (45 * Constants.scale) / 100, (15 * Constants.scale) / 100);
         this.ftpTimeoutField.setFont(this.font);
         this.ftpTimeoutField.setBounds((390 * Constants.scale) / 100, (154 * Constants.scale) / 100, (50 * Constants.scale) / 100, (20 * Constants.scale) / 100);
-        this.ftpTimeoutLabel.setFont(fsmall);
+        this.ftpTimeoutLabel.setFont(smallFont);
         this.ftpTimeoutLabel.setBounds((305 * Constants.scale) / 100, (156 * Constants.scale) / 100, (90 * Constants.scale) / 100, (16 * Constants.scale) / 100);
         this.moreUsersButton.setFont(this.font);
         this.moreUsersButton.setBounds((220 * Constants.scale) / 100, (230 * Constants.scale) / 100, (80 * Constants.scale) / 100, (25 * Constants.scale) / 100);
@@ -615,51 +615,51 @@ public final class EthernetConfigDialog extends JDialog {
      * round trip.
      */
     final boolean verifyFirmwareVersion() {
-        int fwVer;
-        String s = this.mainFrame.connection.sendAndReceive("VM");
+        int supportedFlag;
+        String reply = this.mainFrame.connection.sendAndReceive("VM");
         boolean firmwareValid;
         try {
             // An empty reply shows the no-response message and returns at once, so the
             // unsupported-firmware message below is shown only for replies that arrived.
-            if (s.equals("")) {
+            if (reply.equals("")) {
                 this.showError(Constants.noResponseMessage);
                 return false;
             }
-            int r;
+            int firmware;
             // Characters 10 and 11 of the "VM" reply are read as a decimal firmware number, and
             // anything below 60 is rejected. For example, "82" at that position gives 82, which
             // passes here and also makes the "More" button visible. A reply shorter than 12
             // characters or non-numeric text there throws and is treated as unsupported firmware.
-            if ((r = Integer.parseInt(s.substring(10, 12))) < 60) {
+            if ((firmware = Integer.parseInt(reply.substring(10, 12))) < 60) {
                 firmwareValid = false;
             } else {
                 firmwareValid = true;
             }
             // The version is stored even when it is below 60, but only when parsing succeeded. A
             // failed parse leaves the previous value in TL50.settings.firmwareVersion.
-            TL50.settings.firmwareVersion = r;
-            fwVer = firmwareValid?1:0;
+            TL50.settings.firmwareVersion = firmware;
+            supportedFlag = firmwareValid?1:0;
         } catch (Exception e) {
-            fwVer = 0;
+            supportedFlag = 0;
         }
 
-        if (fwVer == 0) {
+        if (supportedFlag == 0) {
             this.showError(Constants.unsupportedFirmwareMessage);
         } else {
             this.showStatus("");
         }
 
-        return fwVer != 0;
+        return supportedFlag != 0;
     }
 
     /**
      * Reads one register value from the PLC; returns -1 when the PLC does not answer.
      */
     public final synchronized int readRegister(int address) {
-        String s;
+        String reply;
         // Sends "MR" plus the address as four hex digits. An empty or "Quit" reply returns -1
         // without touching pollCount.
-        if ((s = this.mainFrame.connection.sendAndReceive("MR" + PlcConnection.toHex4(address))).equals("") || s.equals("Quit")) {
+        if ((reply = this.mainFrame.connection.sendAndReceive("MR" + PlcConnection.toHex4(address))).equals("") || reply.equals("Quit")) {
             return -1;
         }
         this.pollCount++;
@@ -671,7 +671,7 @@ public final class EthernetConfigDialog extends JDialog {
             // The value is taken from characters 2 and 3 of the reply. A reply shorter than four
             // characters, or one that PlcInfo.parseHex rejects, also yields -1, so callers cannot
             // tell a short reply from no reply.
-            return Integer.parseInt(s.substring(2, 4), 16);
+            return Integer.parseInt(reply.substring(2, 4), 16);
         } catch (Exception e) {
             return -1;
         }
@@ -679,21 +679,21 @@ public final class EthernetConfigDialog extends JDialog {
 
     public final String readIpAddress(int address) {
         try {
-            String ipStr = "";
+            String ipText = "";
 
             for (int i = 0; i < 4; ++i) {
-                int oct;
-                if ((oct = this.readRegister(address + i)) < 0) {
+                int octet;
+                if ((octet = this.readRegister(address + i)) < 0) {
                     throw new Exception("Comm Error");
                 }
 
-                ipStr = ipStr + String.valueOf(oct);
+                ipText = ipText + String.valueOf(octet);
                 if (i < 3) {
-                    ipStr = ipStr + ".";
+                    ipText = ipText + ".";
                 }
             }
 
-            return ipStr;
+            return ipText;
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -706,11 +706,11 @@ public final class EthernetConfigDialog extends JDialog {
      */
     public final synchronized boolean writeRegister(int address, int value) {
         try {
-            String s;
+            String reply;
             // The reply is only checked for being empty or "Quit"; any other text counts as a
             // successful write.
-            if ((s = this.mainFrame.connection.sendAndReceive(
-                    "MW" + PlcConnection.toHex4(address) + PlcConnection.toHex2(value))).equals("") || s.equals("Quit")) {
+            if ((reply = this.mainFrame.connection.sendAndReceive(
+                    "MW" + PlcConnection.toHex4(address) + PlcConnection.toHex2(value))).equals("") || reply.equals("Quit")) {
                 throw new Exception("Comm Error");
             }
             // pollCount is shared with readRegister, so reads and writes together add one "*" to
@@ -727,9 +727,9 @@ public final class EthernetConfigDialog extends JDialog {
         }
     }
 
-    private static int parseIntOrZero(String s) {
+    private static int parseIntOrZero(String text) {
         try {
-            return Integer.parseInt(s);
+            return Integer.parseInt(text);
         } catch (Exception e) {
             return 0;
         }
@@ -786,10 +786,10 @@ public final class EthernetConfigDialog extends JDialog {
 
     final void validateServerPort() {
         try {
-            int mbtcpPort;
+            int serverPort;
             // Accepts 1024 to 65535 inclusive, with no 502 exception. As above, non-numeric text
             // leaves the status line unchanged.
-            if ((mbtcpPort = Integer.parseInt(this.serverPortField.getText())) < 1024 || mbtcpPort > 65535) {
+            if ((serverPort = Integer.parseInt(this.serverPortField.getText())) < 1024 || serverPort > 65535) {
                 this.showError(Constants.invalidPortMessage + " (1025 to 65535)");
             } else {
                 this.showStatus("");
@@ -802,14 +802,14 @@ public final class EthernetConfigDialog extends JDialog {
      * Red text marks an error; showStatus switches back to black, so each message picks its own
      * colour.
      */
-    private void showError(String s) {
+    private void showError(String message) {
         this.statusLabel.setForeground(Color.red);
-        this.statusLabel.setText(s);
+        this.statusLabel.setText(message);
     }
 
-    final void showStatus(String s) {
+    final void showStatus(String message) {
         this.statusLabel.setForeground(Color.black);
-        this.statusLabel.setText(s);
+        this.statusLabel.setText(message);
     }
 
     /**
@@ -817,21 +817,21 @@ public final class EthernetConfigDialog extends JDialog {
      * be 0 to 255. A failure beeps, shows a message and returns false. Octets parsed before the
      * failure have already been written to ip.
      */
-    final boolean parseIpAddress(String s, int[] ip) {
+    final boolean parseIpAddress(String address, int[] ip) {
         for (int i = 0; i < 4; ++i) {
             try {
-                String s2;
+                String octetText;
                 if (i < 3) {
                     // When fewer than three dots are left, indexOf returns -1 and substring
                     // throws, so "10.0.0" reports an invalid address rather than an out-of-range
                     // one. Extra parts, as in "1.2.3.4.5", leave "4.5" as the last octet, which
                     // also fails to parse.
-                    s2 = s.substring(0, s.indexOf("."));
+                    octetText = address.substring(0, address.indexOf("."));
                 } else {
-                    s2 = s;
+                    octetText = address;
                 }
 
-                ip[i] = Integer.parseInt(s2);
+                ip[i] = Integer.parseInt(octetText);
                 if (ip[i] > 255 || ip[i] < 0) {
                     TL50.beep2();
                     this.showError(Constants.ipOutOfRangeMessage);
@@ -839,7 +839,7 @@ public final class EthernetConfigDialog extends JDialog {
                 }
 
                 if (i < 3) {
-                    s = s.substring(s.indexOf(".") + 1);
+                    address = address.substring(address.indexOf(".") + 1);
                 }
             } catch (Exception e) {
                 TL50.beep2();
@@ -852,10 +852,10 @@ public final class EthernetConfigDialog extends JDialog {
         return true;
     }
 
-    final void validateIpAddress(String s) {
+    final void validateIpAddress(String address) {
         // Only the beep and the status message are used; the parsed octets and the boolean result
         // are discarded.
-        this.parseIpAddress(s, new int[4]);
+        this.parseIpAddress(address, new int[4]);
     }
 
     // Event handlers called from the listener classes.

@@ -17,6 +17,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 /**
  * Modal login dialog whose fields are read and driven by the Login* listener classes in this
@@ -98,17 +99,17 @@ public LoginDialog(Frame frame){
 		  panel.add(serverField);
 		  userLabel.setText((new StringBuilder()).append(Resources.userNameText).append(":").toString());
 		  panel.add(userLabel);
-		  userLabel.setHorizontalAlignment(4);
+		  userLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		  connectionLabel.setText(Resources.connectionText);
 		  panel.add(connectionLabel);
 		  hexIdLabel.setText("ID (Hex)");
 		  panel.add(hexIdLabel);
 		  passwordLabel.setText((new StringBuilder()).append(Resources.passwordText).append(":").toString());
-		  passwordLabel.setHorizontalAlignment(4);
+		  passwordLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		  panel.add(passwordLabel);
 		  connectButton.setText(Resources.connectText);
 		  panel.add(connectButton);
-		  statusLabel.setHorizontalAlignment(0);
+		  statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		  panel.add(statusLabel);
 		  statusLabel.setOpaque(true);
 		  statusLabel.setBackground(Color.blue);
@@ -272,11 +273,11 @@ public LoginDialog(Frame frame){
 			return;
 		Insets insets = getInsets();
 		setSize(insets.left + insets.right + size.width, insets.top + insets.bottom + size.height);
-		Component acomponent[] = getComponents();
-		for (int i = 0; i < acomponent.length; i++) {
+		Component components[] = getComponents();
+		for (int i = 0; i < components.length; i++) {
 			Point point;
-			(point = acomponent[i].getLocation()).translate(insets.left, insets.top);
-			acomponent[i].setLocation(point);
+			(point = components[i].getLocation()).translate(insets.left, insets.top);
+			components[i].setLocation(point);
 		}
 		// Guard so that repeated addNotify calls do not add the insets again.
 		sizeAdjusted = true;
@@ -409,10 +410,10 @@ public LoginDialog(Frame frame){
 	 * also reloads the server field from owner.statusText, discarding any unsaved edit.
 	 */
 	@Override
-	public final void setVisible(boolean flag) {
+	public final void setVisible(boolean visible) {
 		setLocation(owner.getLocation().x + 50, owner.getLocation().y + 50);
-		if(flag) setServerAddress(owner.statusText);
-		super.setVisible(flag);
+		if(visible) setServerAddress(owner.statusText);
+		super.setVisible(visible);
 	}
 
 	
@@ -489,16 +490,16 @@ public LoginDialog(Frame frame){
 		if (newStatus.equals(Resources.logOnOkStatus)) {
 			if (!owner.connection.validateSession(owner.connection.plcAddress))
 				return;
-			MessageDialog settingsdialog = new MessageDialog(owner, false, Resources.logOnNotice1, Resources.logOnNotice2, Resources.logOnNotice3, Resources.logOnNotice4, 0);
-			settingsdialog.setModal(true);
-			settingsdialog.setVisible(true);
+			MessageDialog noticeDialog = new MessageDialog(owner, false, Resources.logOnNotice1, Resources.logOnNotice2, Resources.logOnNotice3, Resources.logOnNotice4, 0);
+			noticeDialog.setModal(true);
+			noticeDialog.setVisible(true);
 			return;
 		}
 		if (newStatus.substring(0, 2).equals("IR")) {
 			if (newStatus.equals("IR")) {
-				MessageDialog settingsdialog1 = new MessageDialog(owner, false, Resources.idRequestNotice1, Resources.idRequestNotice2, Resources.idRequestNotice3, Resources.idRequestNotice4, 0);
-				settingsdialog1.setModal(true);
-				settingsdialog1.setVisible(true);
+				MessageDialog idRequestDialog = new MessageDialog(owner, false, Resources.idRequestNotice1, Resources.idRequestNotice2, Resources.idRequestNotice3, Resources.idRequestNotice4, 0);
+				idRequestDialog.setModal(true);
+				idRequestDialog.setVisible(true);
 			} else {
 				hexIdField.setText(newStatus.substring(2, 4));
 			}
@@ -513,16 +514,16 @@ public LoginDialog(Frame frame){
 		if(this.owner.appletMode) return;
 		if (!proxyCheckBox.isSelected())
 			return;
-		InputDialog inputdialog;
-		(inputdialog = new InputDialog(owner, "ProxyServer Name or IP", true)).messageLabel.setText(Resources.proxyPromptText);
-		inputdialog.inputField.setText(owner.connection.statusText);
-		inputdialog.setSize(250, inputdialog.getSize().height);
-		inputdialog.inputField.setBounds(20, 24, 210, 24);
-		inputdialog.messageLabel.setSize(210, 24);
-		inputdialog.setVisible(true);
-		String s = inputdialog.inputField.getText();
-		owner.connection.statusText = s;
-		TL50.setProxy(s);
+		InputDialog proxyPrompt;
+		(proxyPrompt = new InputDialog(owner, "ProxyServer Name or IP", true)).messageLabel.setText(Resources.proxyPromptText);
+		proxyPrompt.inputField.setText(owner.connection.statusText);
+		proxyPrompt.setSize(250, proxyPrompt.getSize().height);
+		proxyPrompt.inputField.setBounds(20, 24, 210, 24);
+		proxyPrompt.messageLabel.setSize(210, 24);
+		proxyPrompt.setVisible(true);
+		String proxyHost = proxyPrompt.inputField.getText();
+		owner.connection.statusText = proxyHost;
+		TL50.setProxy(proxyHost);
 	}    
 
     

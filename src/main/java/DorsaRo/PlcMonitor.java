@@ -67,18 +67,18 @@ final public class PlcMonitor {
     /*Identify the device with #LT, #VM and #VK and store the values read.
     Return false on errors.*/
     final boolean identifyDevice() {
-        String foo;
+        String reply;
         //Reset the settings.
         TL50.settings.reset();
-        if ((foo = comm.sendAndReceive("LT")).equals(noResponse)) {
+        if ((reply = comm.sendAndReceive("LT")).equals(noResponse)) {
             return false;
         }
-        if (foo.substring(0, 2).equals("LT")) {
-            int offset;
-            offset = (foo.length() - 3) / 4;
-            for (int j = 0; j < offset; j++) {
+        if (reply.substring(0, 2).equals("LT")) {
+            int valueCount;
+            valueCount = (reply.length() - 3) / 4;
+            for (int j = 0; j < valueCount; j++) {
                 TL50.settings.configValues[j] =
-                        Integer.parseInt(foo.substring(2 + (j << 2), 2 +
+                        Integer.parseInt(reply.substring(2 + (j << 2), 2 +
                         (j << 2) + 4));
             }
             if (TL50.settings.configValues[5] == 3616) {
@@ -91,24 +91,24 @@ final public class PlcMonitor {
             if (TL50.settings.configValues[4] == 255) {
                 TL50.settings.configValues[4] = 256;
             }
-            for (int j = 0; j < offset; j++) {
+            for (int j = 0; j < valueCount; j++) {
                 if (TL50.settings.configValues[j] == 9999) {
-                    if ((foo = comm.sendAndReceive("Lt0" + j)).equals(noResponse)) {
+                    if ((reply = comm.sendAndReceive("Lt0" + j)).equals(noResponse)) {
                         return false;
                     }
                     TL50.settings.configValues[j] =
-                            Integer.parseInt(foo.substring(2, 6), 16);
+                            Integer.parseInt(reply.substring(2, 6), 16);
                 }
             }
         }
-        if ((foo = comm.sendAndReceive("VM")).equals(noResponse)) {
+        if ((reply = comm.sendAndReceive("VM")).equals(noResponse)) {
             return true;
         }
-        version = foo.substring(2, foo.length() - 1);
+        version = reply.substring(2, reply.length() - 1);
         try {
-            TL50.settings.firmwareVersion = Integer.parseInt(foo.substring(10, 12));
+            TL50.settings.firmwareVersion = Integer.parseInt(reply.substring(10, 12));
             //A reply too short to reach position 12 is rejected.
-            if (foo.length() <= 12) {
+            if (reply.length() <= 12) {
                 return false;
             }
         } catch (Exception e) {
@@ -116,13 +116,13 @@ final public class PlcMonitor {
         }
         //Checksum command
         try {
-            if ((foo = comm.sendAndReceive("VK")).equals(noResponse)) {
+            if ((reply = comm.sendAndReceive("VK")).equals(noResponse)) {
                 return true;
             }
-            if (foo.substring(0, 2).equals("ER")) {
+            if (reply.substring(0, 2).equals("ER")) {
                 return true;
             }
-            TL50.settings.programChecksum = (int) Long.parseLong(foo.substring(2, 10), 16);
+            TL50.settings.programChecksum = (int) Long.parseLong(reply.substring(2, 10), 16);
             return true;
         } catch (Exception e) {
             System.out.println(e);
@@ -133,7 +133,7 @@ final public class PlcMonitor {
     /*Verify the password against the PLC.
     Return true if access is granted.*/
     final boolean verifyPassword() {
-        String pIn, toSend, response;
+        String password, toSend, response;
         if ((response = comm.sendAndReceive("$v??????")).length() < 4) {
             return false;
         }
@@ -141,22 +141,22 @@ final public class PlcMonitor {
             return true;
         }
         if ((response.charAt(2) == 'F') && (response.charAt(3) == 'L')) {
-            pIn = promptPassword("");
-            if (pIn.equals("")) {
+            password = promptPassword("");
+            if (password.equals("")) {
                 return false;
             }
             do {
-                if (pIn.length() > 6) {
+                if (password.length() > 6) {
                     continue;
                 }
-                toSend = "$v" + pIn;
+                toSend = "$v" + password;
                 if ((response = comm.sendAndReceive(toSend)).length() < 4) {
                     return false;
                 }
                 if ((response.charAt(2) == 'P') && (response.charAt(3) == 'S')) {
                     return true;
                 }
-            } while (!(pIn = promptPassword(Constants.passwordPromptAgain)).equals(""));
+            } while (!(password = promptPassword(Constants.passwordPromptAgain)).equals(""));
             return false;
         }
         //If the reply is neither PS nor FL, show a message.
@@ -171,15 +171,15 @@ final public class PlcMonitor {
     /*Ask user to supply a password value. Return an empty string if
     the user cancels the operation, otherwise return the input string
     padded with '?' to at least 6 characters.*/
-    private String promptPassword(String oldPhrase) {
+    private String promptPassword(String warning) {
         InputDialog entry;
         entry = new InputDialog(owner, Constants.passwordDialogTitle, true);
-        if (oldPhrase.equals("")) {
+        if (warning.equals("")) {
             entry.messageLabel.setText(Constants.passwordPromptText);
         } else {
             Toolkit.getDefaultToolkit().beep();
             entry.messageLabel.setForeground(Colors.redColor);
-            entry.messageLabel.setText(oldPhrase);
+            entry.messageLabel.setText(warning);
         }
         entry.setSize(280 * Constants.scale / 100,
                 130 * Constants.scale / 100);
@@ -199,35 +199,35 @@ final public class PlcMonitor {
             return "";
         }
         if (entry.buttonPressed) {
-            ConfirmDialog yn;
-            yn = new ConfirmDialog(owner, true);
-            yn.questionLabel.setText("Delete Password and Clear PLC Program?");
-            yn.setVisible(true);
-            if (yn.confirmed) {
+            ConfirmDialog confirm;
+            confirm = new ConfirmDialog(owner, true);
+            confirm.questionLabel.setText("Delete Password and Clear PLC Program?");
+            confirm.setVisible(true);
+            if (confirm.confirmed) {
                 //delete password and kill command
                 comm.sendAndReceive("$cKILL");
                 return "??????";
             }
         }
-        String myText = entry.inputField.getText();
-        if (myText.length() >= 6) {
-            return myText;
+        String entered = entry.inputField.getText();
+        if (entered.length() >= 6) {
+            return entered;
         } else {
-            for (int j = myText.length(); j < 6; j++) {
-                myText += "?";
+            for (int j = entered.length(); j < 6; j++) {
+                entered += "?";
             }
-            return myText;
+            return entered;
         }
     }
 
     /*Check paused state with a #C3 command.
     Return true if PAUSED bit is set.*/
     final public boolean isPaused() {
-        int ec;
+        int status;
         String response = comm.sendAndReceive("C3");
         try {
-            ec = PlcMonitor.parseHexByte(response.substring(2, 4));
-            if ((ec & 1) == 0) {
+            status = PlcMonitor.parseHexByte(response.substring(2, 4));
+            if ((status & 1) == 0) {
                 return false;
             }
             return true;
@@ -240,11 +240,11 @@ final public class PlcMonitor {
     /*Check the step mode flag with a #C3 command.
     Return true if STEP bit is set.*/
     final public boolean isStepping() {
-        int ec;
+        int status;
         String response = comm.sendAndReceive("C3");
         try {
-            ec = PlcMonitor.parseHexByte(response.substring(2, 4));
-            if ((ec & 4) == 0) {
+            status = PlcMonitor.parseHexByte(response.substring(2, 4));
+            if ((status & 4) == 0) {
                 return false;
             }
             return true;
@@ -257,8 +257,8 @@ final public class PlcMonitor {
     /*Submit a PLC command and return false if the reply doesn't echo it.*/
     final boolean checkReply(String command)
     {
-        String echoString;
-        if ((echoString = comm.sendAndReceive(command)).
+        String reply;
+        if ((reply = comm.sendAndReceive(command)).
                 substring(0, 2).equals(command)) {
             return true;
         }
@@ -291,7 +291,7 @@ final public class PlcMonitor {
     Return false if an exchange fails. */
     final boolean writeRegisters() {
         int j;
-        int buffer = -1;
+        int lastFilled = -1;
         int lastGoodIndex = 0;
         //Timer presets.
         for (j = 0; j < TL50.settings.configValues[3]; j++) {
@@ -299,25 +299,25 @@ final public class PlcMonitor {
                 continue;
             }
             lastGoodIndex = j;
-            writeBuffer[++buffer] = comm.frameCommand("Wm" + PlcConnection.
+            writeBuffer[++lastFilled] = comm.frameCommand("Wm" + PlcConnection.
                     toHex2(j) + PlcConnection.
                     toDecimal4(TL50.dfPanel.timersTable.values[j]),
                     comm.plcAddress);
-            if (buffer >= 15) {
+            if (lastFilled >= 15) {
                 progress.setMessage(Constants.bufferPrefixX + j);
                 if (!comm.exchangeFields(writeBuffer, readBuffer, 0, 15)) {
                     return false;
                 }
-                buffer = -1;
+                lastFilled = -1;
             }
         }
         //Flush the rest
-        if (buffer != -1) {
+        if (lastFilled != -1) {
             progress.setMessage(Constants.bufferPrefixX + (lastGoodIndex + 1));
-            if (!comm.exchangeFields(writeBuffer, readBuffer, 0, buffer)) {
+            if (!comm.exchangeFields(writeBuffer, readBuffer, 0, lastFilled)) {
                 return false;
             }
-            buffer = -1;
+            lastFilled = -1;
         }
         //Counter presets.
         for (j = 0; j < TL50.settings.configValues[4]; j++) {
@@ -325,22 +325,22 @@ final public class PlcMonitor {
                 continue;
             }
             lastGoodIndex = j;
-            writeBuffer[++buffer] = comm.frameCommand("Wu" + PlcConnection.
+            writeBuffer[++lastFilled] = comm.frameCommand("Wu" + PlcConnection.
                     toHex2(j) + PlcConnection.
                     toDecimal4(TL50.dfPanel.countersTable.values[j]),
                     comm.plcAddress);
-            if (buffer >= 15) {
+            if (lastFilled >= 15) {
                 progress.setMessage(Constants.bufferPrefixY+j);
                 if (!comm.exchangeFields(writeBuffer, readBuffer, 0, 15)) {
                     return false;
                 }
-                buffer = -1;
+                lastFilled = -1;
             }
         }
         //Flush the rest
-        if (buffer != -1) {
+        if (lastFilled != -1) {
             progress.setMessage(Constants.bufferPrefixY + (lastGoodIndex + 1));
-            if (!comm.exchangeFields(writeBuffer, readBuffer, 0, buffer)) {
+            if (!comm.exchangeFields(writeBuffer, readBuffer, 0, lastFilled)) {
                 return false;
             }
         }
@@ -357,29 +357,29 @@ final public class PlcMonitor {
     and fill dateText and timeText. Return the stamp, or an empty string
     if there is no reply or parsing fails.*/
     final String readStampInfo() {
-        String myStamp;
-        if (((myStamp = comm.sendAndReceive("RE")) == null)
-                || myStamp.equals("") || myStamp.equals("Quit")) {
+        String stampReply;
+        if (((stampReply = comm.sendAndReceive("RE")) == null)
+                || stampReply.equals("") || stampReply.equals("Quit")) {
             return "";
         }
-        if (myStamp.substring(0, 2).equals("ER")) {
-            String foo = comm.sendAndReceive("RF");
-            if ((foo == null) || (foo.length() < 22)) {
+        if (stampReply.substring(0, 2).equals("ER")) {
+            String dateReply = comm.sendAndReceive("RF");
+            if ((dateReply == null) || (dateReply.length() < 22)) {
                 return "";
             }
-            dateText = (foo.charAt(15) - 48) + "-" + (foo.charAt(14) - 48) + "-";
-            String century = String.valueOf(foo.charAt(16) - 48);
-            String year = String.valueOf(foo.charAt(17) - 48);
+            dateText = (dateReply.charAt(15) - 48) + "-" + (dateReply.charAt(14) - 48) + "-";
+            String century = String.valueOf(dateReply.charAt(16) - 48);
+            String year = String.valueOf(dateReply.charAt(17) - 48);
             if (year.length() > 2) {
-                year = String.valueOf(foo.charAt(17) - 8119);
+                year = String.valueOf(dateReply.charAt(17) - 8119);
             }
             if (year.length() == 1) {
                 year = "0" + year;
             }
             dateText += century + year;
-            timeText = (foo.charAt(19) - 48) + "-" + (foo.charAt(18) - 48) + "-";
-            century = String.valueOf(foo.charAt(20) - 48);
-            year = String.valueOf(foo.charAt(21) - 48);
+            timeText = (dateReply.charAt(19) - 48) + "-" + (dateReply.charAt(18) - 48) + "-";
+            century = String.valueOf(dateReply.charAt(20) - 48);
+            year = String.valueOf(dateReply.charAt(21) - 48);
             if (year.length() == 1) {
                 year = "0" + year;
             }
@@ -387,21 +387,21 @@ final public class PlcMonitor {
             return stamp;
         }
         try {
-            int endVal = myStamp.length() - 1;
-            stamp = myStamp.substring(2, 14) + myStamp.substring(22, endVal);
-            dateText = (myStamp.charAt(15) - 48) + "-" + (myStamp.charAt(14) - 48) + "-";
-            String century = String.valueOf(myStamp.charAt(16) - 48);
-            String year = String.valueOf(myStamp.charAt(17) - 48);
+            int end = stampReply.length() - 1;
+            stamp = stampReply.substring(2, 14) + stampReply.substring(22, end);
+            dateText = (stampReply.charAt(15) - 48) + "-" + (stampReply.charAt(14) - 48) + "-";
+            String century = String.valueOf(stampReply.charAt(16) - 48);
+            String year = String.valueOf(stampReply.charAt(17) - 48);
             if (year.length() > 2) {
-                year = String.valueOf(myStamp.charAt(17) - 8119);
+                year = String.valueOf(stampReply.charAt(17) - 8119);
             }
             if (year.length() == 1) {
                 year = "0" + year;
             }
             dateText += century + year;
-            timeText = (myStamp.charAt(19) - 48) + "-" + (myStamp.charAt(18) - 48) + "-";
-            century = String.valueOf(myStamp.charAt(20) - 48);
-            year = String.valueOf(myStamp.charAt(21) - 48);
+            timeText = (stampReply.charAt(19) - 48) + "-" + (stampReply.charAt(18) - 48) + "-";
+            century = String.valueOf(stampReply.charAt(20) - 48);
+            year = String.valueOf(stampReply.charAt(21) - 48);
             if (year.length() == 1) {
                 year = "0" + year;
             }
@@ -424,19 +424,19 @@ final public class PlcMonitor {
         for (int j = 0; j < chars.length; j++) {
             chars[j] = ' ';
         }
-        Calendar cal = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
             /* Program header.*/
-        String iFileName;
+        String headerName;
         if (owner.fileNameOnly) {
-            iFileName = TL50.fileController.fileName;
+            headerName = TL50.fileController.fileName;
         } else {
-            iFileName = TL50.fileController.directory + TL50.fileController.fileName;
+            headerName = TL50.fileController.directory + TL50.fileController.fileName;
         }
-        for (charIndex = 0; (charIndex < iFileName.length()) && (charIndex < 12); ++charIndex) {
-            if (iFileName.charAt(charIndex) == '\\') {
+        for (charIndex = 0; (charIndex < headerName.length()) && (charIndex < 12); ++charIndex) {
+            if (headerName.charAt(charIndex) == '\\') {
                 chars[charIndex] = '/';
             } else {
-                chars[charIndex] = iFileName.charAt(charIndex);
+                chars[charIndex] = headerName.charAt(charIndex);
             }
         }
         if (charIndex < 12) {
@@ -451,22 +451,22 @@ final public class PlcMonitor {
         tempInt = tempInt % 100;
         chars[15] = (char) (tempInt + 48);
 
-        chars[16] = (char) (cal.get(Calendar.DATE) + 48);
-        chars[17] = (char) (cal.get(Calendar.MONTH) + 1 + 48);
-        tempInt = cal.get(Calendar.YEAR);
+        chars[16] = (char) (now.get(Calendar.DATE) + 48);
+        chars[17] = (char) (now.get(Calendar.MONTH) + 1 + 48);
+        tempInt = now.get(Calendar.YEAR);
         chars[18] = (char) (tempInt / 100 + '0');
         tempInt = tempInt % 100;
         chars[19] = (char) (tempInt + 48);
-        tempInt = iFileName.length() - 12;
+        tempInt = headerName.length() - 12;
         if (tempInt > 105) {
             tempInt = 105;
         }
         if (tempInt > 0) {
             for (int j = 0; j < tempInt; ++j) {
-                if (iFileName.charAt(j + 12) == '\\') {
+                if (headerName.charAt(j + 12) == '\\') {
                     chars[20 + j] = '/';
                 } else {
-                    chars[20 + j] = iFileName.charAt(j + 12);
+                    chars[20 + j] = headerName.charAt(j + 12);
                 }
             }
         }
@@ -506,12 +506,12 @@ final public class PlcMonitor {
     whether bit index is set in the reply.*/
     final boolean isBitSet(String indexer, int index) {
         String toSend = indexer + PlcConnection.toHex2(index / 8);
-        String sRet = comm.sendAndReceive(toSend);
-        BitOps po = new BitOps();
+        String reply = comm.sendAndReceive(toSend);
+        BitOps bitOps = new BitOps();
         try {
-            short retInt = (short) Integer.
-                    parseInt(sRet.substring(2, 4), 16);
-            if ((retInt & po.masks[index % 8]) == 0) {
+            short byteValue = (short) Integer.
+                    parseInt(reply.substring(2, 4), 16);
+            if ((byteValue & bitOps.masks[index % 8]) == 0) {
                 return false;
             }
         } catch (Exception e) {
@@ -524,9 +524,9 @@ final public class PlcMonitor {
     /*Read integer variable index (A, B, ...) with #RVI.*/
     final int readInt(int index) {
         String toSend = "RVI" + (char) (index + 65);
-        String sRet = comm.sendAndReceive(toSend);
+        String reply = comm.sendAndReceive(toSend);
         try {
-            return AppSettings.hex8ToInt(sRet.substring(3, 11));
+            return AppSettings.hex8ToInt(reply.substring(3, 11));
         } catch (Exception e) {
             System.out.println(e);
             return 0;
@@ -534,25 +534,25 @@ final public class PlcMonitor {
     }
 
     /*Return a 16-bit or 32-bit value from the PLC.*/
-    final int readValue(int firstArg, int index) {
-        String toSend,  retString;
+    final int readValue(int typeId, int index) {
+        String toSend,  reply;
         try {
-            if (firstArg == 10) {
+            if (typeId == 10) {
                 toSend = "RVH" + (index + 1);
-                retString = comm.sendAndReceive(toSend);
-                return AppSettings.hex8ToInt(retString.substring(3, 11));
-            } else if (firstArg == 0) {
+                reply = comm.sendAndReceive(toSend);
+                return AppSettings.hex8ToInt(reply.substring(3, 11));
+            } else if (typeId == 0) {
                 toSend = "RVD" + (PlcConnection.toHex4(index + 1));
-                retString = comm.sendAndReceive(toSend);
-                return AppSettings.hex4ToInt(retString.substring(3, 7));
-            } else if (firstArg == 16) {
+                reply = comm.sendAndReceive(toSend);
+                return AppSettings.hex4ToInt(reply.substring(3, 7));
+            } else if (typeId == 16) {
                 toSend = "RVS10" + (PlcConnection.toHex2(index + 1));
-                retString = comm.sendAndReceive(toSend);
-                return AppSettings.hex8ToInt(retString.substring(3, 11));
+                reply = comm.sendAndReceive(toSend);
+                return AppSettings.hex8ToInt(reply.substring(3, 11));
             }
-            toSend = "RVS" + (PlcConnection.toHex2(firstArg)) + (PlcConnection.toHex2(index + 1));
-            retString = comm.sendAndReceive(toSend);
-            return AppSettings.hex8ToInt(retString.substring(3, 7));
+            toSend = "RVS" + (PlcConnection.toHex2(typeId)) + (PlcConnection.toHex2(index + 1));
+            reply = comm.sendAndReceive(toSend);
+            return AppSettings.hex8ToInt(reply.substring(3, 7));
         } catch (Exception e) {
             System.out.println(e);
             return 0;
@@ -560,8 +560,8 @@ final public class PlcMonitor {
     }
 
     // Start a new MonitorVariableTask, or stop the current one.
-    final void setPolling(boolean yes) {
-        if (yes) {
+    final void setPolling(boolean start) {
+        if (start) {
             if (monTask != null) {
                 if (monTask.thread.isAlive()) {
                     monTask.stopped = true;
@@ -579,13 +579,13 @@ final public class PlcMonitor {
     settings, the last reply goes to the data view.*/
     public final void monitorLxD() {
         String tempStr;
-        int dest = owner.connection.plcAddress;
+        int address = owner.connection.plcAddress;
         tempStr = Constants.prefixHeader;
-        tempStr += owner.connection.frameCommand("RV$1", dest) + separator;
-        tempStr += owner.connection.frameCommand("RV$2", dest) + separator;
-        tempStr += owner.connection.frameCommand("RV$3", dest) + separator;
-        tempStr += owner.connection.frameCommand("RV$4", dest) + separator;
-        tempStr += owner.connection.frameCommand("RVL", dest);
+        tempStr += owner.connection.frameCommand("RV$1", address) + separator;
+        tempStr += owner.connection.frameCommand("RV$2", address) + separator;
+        tempStr += owner.connection.frameCommand("RV$3", address) + separator;
+        tempStr += owner.connection.frameCommand("RV$4", address) + separator;
+        tempStr += owner.connection.frameCommand("RVL", address);
         tempStr = owner.connection.requestWithRetry(tempStr, 3);
         if (suspended || tempStr.equals(noResponse)) {
             owner.connection.restoreScreen();
@@ -604,8 +604,8 @@ final public class PlcMonitor {
                     if (k < lastValue + 6) {
                         break;
                     }
-                    String retline = tempStr.substring(lastValue + 6, k - 2);
-                    TL50.monitorPanel.grid.refreshStatus(retline);
+                    String statusLine = tempStr.substring(lastValue + 6, k - 2);
+                    TL50.monitorPanel.grid.refreshStatus(statusLine);
                 }
             }
             TL50.monitorPanel.grid.refreshButtons();
@@ -652,24 +652,24 @@ final public class PlcMonitor {
         String[] toSendArray = new String[7];
         String[] echoArray = new String[7];
         String toSend;
-        int ebCount,  firstAddress;
+        int stringCount,  firstAddress;
         firstAddress = 7 * TL50.monitorPanel.pageB;
         if (firstAddress == 21) {
-            ebCount = 5;
+            stringCount = 5;
         } else {
-            ebCount = 7;
+            stringCount = 7;
         }
 //Send a RV$_ command for each string.
-        for (int j = 0; j < ebCount; j++) {
+        for (int j = 0; j < stringCount; j++) {
             toSend = "RV$" + (char) (65 + (firstAddress + j));
             toSendArray[j] = comm.frameCommand(toSend, comm.plcAddress);
         }
-        if (!comm.exchangeFields(toSendArray, echoArray, 0, ebCount - 1)) {
+        if (!comm.exchangeFields(toSendArray, echoArray, 0, stringCount - 1)) {
             comm.restoreScreen();
             return;
         }
 //Store the replies.
-        for (int j = 0; j < ebCount; j++) {
+        for (int j = 0; j < stringCount; j++) {
             if ((toSend = comm.displayValue(echoArray[j])).length() < 3) {
                 return;
             }
@@ -768,8 +768,8 @@ final public class PlcMonitor {
     }
 
     /*Start a new ReadXioTask, or stop the current one if it is running.*/
-    public final void setTicker(boolean yes) {
-        if (yes) {
+    public final void setTicker(boolean start) {
+        if (start) {
             if (timer != null) {
                 if (timer.thread.isAlive()) {
                     timer.stopRequested = true;
@@ -817,7 +817,7 @@ final public class PlcMonitor {
         String readString = owner.connection.sendAndReceive("C3");
         String statusString = noResponse;
         String instString = "";
-        String blocker = noResponse;
+        String extraString = noResponse;
         int statusCode = 0;
         if (suspended) {
             return;
@@ -839,7 +839,7 @@ final public class PlcMonitor {
         if (readString.startsWith("C3")) {
             if ((statusCode = PlcMonitor.parseHexByte(readString.substring(2))) != 0) {
                 String breakAddrString;
-                int fNumber = PlcMonitor.parseHexByte(readString.substring(4));
+                int functionNumber = PlcMonitor.parseHexByte(readString.substring(4));
                 instString = Constants.breakDetail;
                 if ((statusCode & 2) != 0) {
                     statusString = Constants.pauseTitle;
@@ -866,7 +866,7 @@ final public class PlcMonitor {
                         }
                         statusString = "PLC break at address :" + PlcConnection.toHex4(breakAddress) + " (hex)";
                         instString = "but no corresponding breakpoint in source file";
-                        blocker = "Click PAUSE to continue program execution";
+                        extraString = "Click PAUSE to continue program execution";
                     }
                 } else if ((statusCode & 1) != 0) {
                     statusString = Constants.stepTitle;
@@ -876,7 +876,7 @@ final public class PlcMonitor {
                 } else if ((statusCode & 8) != 0) {
                     statusString = Constants.fnBreakTitle + (owner.dfPanel.tables[5].selectedRow + 1);
                     instString = Constants.valueLabel +
-                            String.valueOf(owner.dfPanel.tables[5].values[fNumber]);
+                            String.valueOf(owner.dfPanel.tables[5].values[functionNumber]);
                     if (readString.length() >= 14) {
                         statusCode = AppSettings.hex4ToInt(readString.substring(6, 10));
                         int index = AppSettings.hex4ToInt(readString.substring(10, 14));
@@ -884,13 +884,13 @@ final public class PlcMonitor {
                             index = index - 0x10000;
                         }
                         if (statusCode < 0) {
-                            blocker = "";
+                            extraString = "";
                         } else if (statusCode == 1000) {
-                            blocker = Constants.sourceLabel + ": $$[" + (index + 1) + "]";
+                            extraString = Constants.sourceLabel + ": $$[" + (index + 1) + "]";
                         } else {
                             for (int h = 0; h < TL50.monitorPanel.typeIds.length; h++) {
                                 if (statusCode == TL50.monitorPanel.typeIds[h]) {
-                                    blocker = Constants.sourceLabel + ": " + TL50.monitorPanel.typeNames[h] + "[" + (index + 1) + "]";
+                                    extraString = Constants.sourceLabel + ": " + TL50.monitorPanel.typeNames[h] + "[" + (index + 1) + "]";
                                 }
                             }
                         }
@@ -898,7 +898,7 @@ final public class PlcMonitor {
                 }
 //Show the break details in a non-modal box.
                 MessageDialog messager = new MessageDialog(TL50.monitorWindow,
-                        Constants.stopDialogTitle, statusString, instString, blocker);
+                        Constants.stopDialogTitle, statusString, instString, extraString);
                 messager.link(owner);
                 messager.setModal(false);
                 messager.hideBox.setSelected(true);

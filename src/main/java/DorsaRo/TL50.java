@@ -583,7 +583,7 @@ public class TL50 extends JFrame
 		
 		// The focus request is deferred until pending events have run, so the grid can accept
 		// focus once it is realized.
-		Runnable r = new Runnable()
+		Runnable focusGrid = new Runnable()
 		{
 			public void run()
 			{
@@ -591,7 +591,7 @@ public class TL50 extends JFrame
 			}
 		};
 		
-		EventQueue.invokeLater(r);
+		EventQueue.invokeLater(focusGrid);
     
 		if (appletMode) 
 		{
@@ -733,49 +733,49 @@ public class TL50 extends JFrame
 		monitorWindow.applyScale();
     
 		//diagram scale
-		ViewFrame hold = TL50.monitorPanel;
-		Insets insets = hold.getInsets();
+		ViewFrame view = TL50.monitorPanel;
+		Insets insets = view.getInsets();
 		// Each value is its 100% size times scale/100. At scale 110, cellWidth is 45*110/100 = 49,
 		// because 49.5 is truncated.
-		hold.cellWidth = 45   * Config.scale / 100;   // 45;
-		hold.cellHeight = 14  * Config.scale / 100;   // 14;
-		hold.panelWidth = 185 * Config.scale / 100;   // 185;
-		hold.cellStep = 96    * Config.scale / 100;   // 96;
-		hold.gridWidth = 120  * Config.scale / 100;   // 120;           
-		hold.gridHeight = 106 * Config.scale / 100;   // 106;
-		hold.labelWidth = 53  * Config.scale / 100;   // 53;
-		hold.rowHeight = 34   * Config.scale / 100;   // 34;
-		hold.setSize(insets.left + insets.right + 488 * Config.scale / 100,
+		view.cellWidth = 45   * Config.scale / 100;   // 45;
+		view.cellHeight = 14  * Config.scale / 100;   // 14;
+		view.panelWidth = 185 * Config.scale / 100;   // 185;
+		view.cellStep = 96    * Config.scale / 100;   // 96;
+		view.gridWidth = 120  * Config.scale / 100;   // 120;           
+		view.gridHeight = 106 * Config.scale / 100;   // 106;
+		view.labelWidth = 53  * Config.scale / 100;   // 53;
+		view.rowHeight = 34   * Config.scale / 100;   // 34;
+		view.setSize(insets.left + insets.right + 488 * Config.scale / 100,
 					 insets.top + insets.bottom + 274 * Config.scale / 100);
-		hold.grid.setBounds(insets.left, insets.top, 488 * Config.scale / 100, 274 * Config.scale / 100);
+		view.grid.setBounds(insets.left, insets.top, 488 * Config.scale / 100, 274 * Config.scale / 100);
        
-		hold.titleFont = new Font(Config.monitorFontName, Font.PLAIN, (11 * Config.scale / 100));
-		hold.labelFont = new Font(Config.monitorFontName, Font.PLAIN, (11 * Config.scale / 100));
-		hold.smallFont = new Font(Config.smallFontName, Font.PLAIN, (9  * Config.scale / 100));
-		Font dsmallFont = new Font("Arial Narrow", Font.PLAIN, (11 * Config.scale / 100));
+		view.titleFont = new Font(Config.monitorFontName, Font.PLAIN, (11 * Config.scale / 100));
+		view.labelFont = new Font(Config.monitorFontName, Font.PLAIN, (11 * Config.scale / 100));
+		view.smallFont = new Font(Config.smallFontName, Font.PLAIN, (9  * Config.scale / 100));
+		Font narrowFont = new Font("Arial Narrow", Font.PLAIN, (11 * Config.scale / 100));
 		// text positions
-		hold.columnEdges[0] = 10;
-		hold.columnEdges[1] = 96  * Config.scale / 100;
-		hold.columnEdges[2] = 152 * Config.scale / 100;
-		hold.columnEdges[3] = 208 * Config.scale / 100;
-		hold.columnEdges[4] = 264 * Config.scale / 100;
-		hold.columnEdges[5] = 320 * Config.scale / 100;
-		hold.columnEdges[6] = 376 * Config.scale / 100;
-		hold.columnEdges[7] = 432 * Config.scale / 100;
-		hold.columnEdges[8] = 488 * Config.scale / 100;
-		hold.rowTop = 50 * Config.scale / 100;
-		hold.labelTop = 45 * Config.scale / 100;
-		hold.valueTop = 95 * Config.scale / 100;
+		view.columnEdges[0] = 10;
+		view.columnEdges[1] = 96  * Config.scale / 100;
+		view.columnEdges[2] = 152 * Config.scale / 100;
+		view.columnEdges[3] = 208 * Config.scale / 100;
+		view.columnEdges[4] = 264 * Config.scale / 100;
+		view.columnEdges[5] = 320 * Config.scale / 100;
+		view.columnEdges[6] = 376 * Config.scale / 100;
+		view.columnEdges[7] = 432 * Config.scale / 100;
+		view.columnEdges[8] = 488 * Config.scale / 100;
+		view.rowTop = 50 * Config.scale / 100;
+		view.labelTop = 45 * Config.scale / 100;
+		view.valueTop = 95 * Config.scale / 100;
 
 		configDialog.applyScale();
 		settingsDialog.updateLayout();
 		
 		connection.loginPanel.layoutControls();
 		// The line-range frame is disposed and rebuilt so its controls pick up the new scale.
-		LadderEditor locker = lineRangeDialog;
-		if (locker.dialog != null)
-			locker.dialog.dispose();
-		locker.dialog = new PrintDialog(locker);
+		LadderEditor ladderEditor = lineRangeDialog;
+		if (ladderEditor.dialog != null)
+			ladderEditor.dialog.dispose();
+		ladderEditor.dialog = new PrintDialog(ladderEditor);
 		if (infoDialog != null)
 			infoDialog.dispose();
     	
@@ -889,7 +889,7 @@ public class TL50 extends JFrame
 		try
 		{
 			String strInstallPath;
-			char urlChar;
+			char lastChar;
 			
 			String strDirectory = System.getProperty("my.app.files.dir");
 						
@@ -899,25 +899,25 @@ public class TL50 extends JFrame
 			{
 				URL url = junkBitOps.getClass().getResource("BitOps.class");  
 	      
-				String strDirectory2 = url.getPath();
+				String classPath = url.getPath();
 				// Everything up to and including the first '/' is dropped, then everything from
 				// "DorsaRo/BitOps" onward is cut. For
 				// "file:/C:/x/TL6/TL6.jar!/DorsaRo/BitOps.class", this leaves
 				// "C:/x/TL6/TL6.jar!/".
-				strInstallPath = strDirectory2.substring(strDirectory2.indexOf('/') + 1);  
+				strInstallPath = classPath.substring(classPath.indexOf('/') + 1);  
 				strInstallPath = strInstallPath.substring(0, strInstallPath.indexOf("DorsaRo/BitOps"));
 
-				File f = new File(strInstallPath);
+				File installFolder = new File(strInstallPath);
 				
 				// When the class came from a jar, its parent folder, such as C:\x\TL6, is the
 				// install directory.
 				if (strInstallPath.toLowerCase().indexOf(".jar") > 0)
 				{		
-					String strParent = f.getParent();
-					f = new File(strParent);	
+					String strParent = installFolder.getParent();
+					installFolder = new File(strParent);	
 				}
 				
-				char[] charPath = f.getAbsolutePath().toCharArray();
+				char[] charPath = installFolder.getAbsolutePath().toCharArray();
 				
 				String newPath = "";
 				
@@ -945,10 +945,10 @@ public class TL50 extends JFrame
 				}
 			
 				strInstallPath = newPath;
-				urlChar = strInstallPath.charAt(strInstallPath.length() - 1);
+				lastChar = strInstallPath.charAt(strInstallPath.length() - 1);
 				
 				// A trailing separator is guaranteed so that file names can be appended directly.
-				if (urlChar != File.separatorChar)
+				if (lastChar != File.separatorChar)
 				{
 					strInstallPath = strInstallPath + File.separatorChar;
 				}
@@ -1002,13 +1002,13 @@ public class TL50 extends JFrame
 			editorPanel.canvas.updateSize();
 			mainFrame.setVisible(true);
 
-			Runnable r = new Runnable()
+			Runnable focusGrid = new Runnable()
 			{ public void run()
 				{
 					monitorPanel.grid.requestFocus();   		
 				}
 			} ;
-			SwingUtilities.invokeLater(r);
+			SwingUtilities.invokeLater(focusGrid);
 
 			splashDialog.setVisible(true);
 			try
@@ -1074,11 +1074,11 @@ public class TL50 extends JFrame
 		setSize(insets.left + insets.right + size.width,
 				insets.top + insets.bottom + size.height);
 
-		Component w[] = getComponents();
-		for (int i = 0; i < w.length; i++) {
-			Point point = w[i].getLocation();
+		Component components[] = getComponents();
+		for (int i = 0; i < components.length; i++) {
+			Point point = components[i].getLocation();
 			point.translate(insets.left, insets.top);
-			w[i].setLocation(point);
+			components[i].setLocation(point);
 		}
 		menuAdded = true;
 	}
@@ -1138,46 +1138,45 @@ public class TL50 extends JFrame
 		monitorWindow.shutDown();
 		showPasswordCheck();
 
-		boolean success;
+		boolean opened;
 		
-		int sourceValue = source;
 		boolean loadSuccess = false;
 		
-		FileManager object = fileController;
+		FileManager fileManager = fileController;
 				
-		int tempSource;    
-		tempSource = object.source;
+		int previousSource;    
+		previousSource = fileManager.source;
 		// The new source must be set before connect or open, because loadFile() reads it from the
 		// controller.
-		object.source = sourceValue;
+		fileManager.source = source;
 		
 		toolBar.showError(Config.loadingText);
 		toolBar.repaint();
 		
-		if (sourceValue == 1) 
+		if (source == 1) 
 		{
-			success = object.openNetFile(true);
+			opened = fileManager.openNetFile(true);
 		
-			if (success == false)
+			if (opened == false)
 			{
-				object.mainWindow.clearStatus();
-				object.source = tempSource;
+				fileManager.mainWindow.clearStatus();
+				fileManager.source = previousSource;
 				loadSuccess = false;
 			}
 			else
-				loadSuccess = object.loadFile(false);
+				loadSuccess = fileManager.loadFile(false);
 		} 
 		else 
 		{
-			success = object.openLocalFile("*.PC6");
+			opened = fileManager.openLocalFile("*.PC6");
 			
-			if (success == false)
+			if (opened == false)
 			{
-				object.source = tempSource;
+				fileManager.source = previousSource;
 				loadSuccess = false;
 			}
 			else
-				loadSuccess = object.loadFile(false);
+				loadSuccess = fileManager.loadFile(false);
 		}
 		
 		// loginRequired is cleared only when a program actually loaded.
@@ -1193,14 +1192,14 @@ public class TL50 extends JFrame
     
 	final void checkConnectionAndRun()
 	{
-		int tempIndex;
+		int barMaximum;
 		
 		// A true result from commitEdit grows lineCount by one before the save. The same step
 		// appears wherever an edit is committed.
 		if (( editorPanel.commitEdit(true) ))
 		{
-			tempIndex = editorPanel.rowCount + 1;
-			editorPanel.setMaximumBar(tempIndex);		
+			barMaximum = editorPanel.rowCount + 1;
+			editorPanel.setMaximumBar(barMaximum);		
 		}
 		plcPanel.switchFunction(plcPanel.currentIndex);
 		fileController.saveFile();
@@ -1211,12 +1210,12 @@ public class TL50 extends JFrame
 	final void saveFileAs(int idNumber)
 	{   
 		// Saves under a new name after committing any in-progress line edit.
-		int tempIndex;   	
+		int barMaximum;   	
 			 
 		if (( editorPanel.commitEdit(true) ))
 		{
-			tempIndex = editorPanel.rowCount + 1;
-			editorPanel.setMaximumBar(tempIndex); 
+			barMaximum = editorPanel.rowCount + 1;
+			editorPanel.setMaximumBar(barMaximum); 
 		}
 		plcPanel.switchFunction(plcPanel.currentIndex);
 		fileController.saveFileAs(idNumber);        
@@ -1331,27 +1330,27 @@ public class TL50 extends JFrame
 		{                  	
 			chineseDialog.setVisible(true);                 		
  			
-			Charset tradChar = Charset.forName("BIG5");
-			Charset simpChar = Charset.forName("GB2312");
+			Charset big5Charset = Charset.forName("BIG5");
+			Charset gb2312Charset = Charset.forName("GB2312");
 
-			ByteBuffer tradByteBuffer  = tradChar.encode(chineseDialog.firstField.getText());
-			ByteBuffer simpByteBuffer = simpChar.encode(chineseDialog.firstField.getText());
+			ByteBuffer big5Bytes  = big5Charset.encode(chineseDialog.firstField.getText());
+			ByteBuffer gb2312Bytes = gb2312Charset.encode(chineseDialog.firstField.getText());
 
 			String result = "";
-			int size = chineseDialog.firstField.getText().length() << 1;
+			int byteCount = chineseDialog.firstField.getText().length() << 1;
  			
 			// When the encoding yields fewer bytes, as with ASCII input, get() runs past the
 			// buffer and throws BufferUnderflowException. The result is then replaced by the error
 			// text.
-			for (int i = 0; i < size; i++)
+			for (int i = 0; i < byteCount; i++)
 			{
 				try
 				{
 					if ( chineseDialog.traditionalBox.isSelected() ) {
-						result =  result + "\\" + PlcConnection.toHex2(tradByteBuffer.get());
+						result =  result + "\\" + PlcConnection.toHex2(big5Bytes.get());
 					}
 					else
-						result =  result + "\\" + PlcConnection.toHex2(simpByteBuffer.get());
+						result =  result + "\\" + PlcConnection.toHex2(gb2312Bytes.get());
 				}
 				catch(Exception ex){
 					if ( chineseDialog.traditionalBox.isSelected() ){
@@ -1372,9 +1371,8 @@ public class TL50 extends JFrame
 		}
 	}
      
-	final void updateFileLabel(String aString)
+	final void updateFileLabel(String strFileName)
 	{
-		String strFileName = aString;
 		String strDisplay;
 		String strDirectory;
 
@@ -1384,16 +1382,16 @@ public class TL50 extends JFrame
 		// and a name of 31 to 38 is shown whole.
 		if (strFileName.length() > 30) 
 		{
-			File f = new File(strFileName);
+			File file = new File(strFileName);
 
-			fileNameLength = f.getName().length();
+			fileNameLength = file.getName().length();
 
 			if (fileNameLength > 30) 
 			{
 				if ( fileNameLength > 38 )
-					strDisplay = f.getName().substring(0, 38);
+					strDisplay = file.getName().substring(0, 38);
 				else
-					strDisplay = f.getName().substring(0, fileNameLength);
+					strDisplay = file.getName().substring(0, fileNameLength);
 			}
 			else 
 			{
@@ -1402,10 +1400,10 @@ public class TL50 extends JFrame
 				{
 					pathNameLength = 30 - fileNameLength - 3;
 					strDirectory = strFileName.substring(0, pathNameLength) + "..";
-					strDisplay = strDirectory + File.separatorChar + f.getName();
+					strDisplay = strDirectory + File.separatorChar + file.getName();
 				}
 				else
-					strDisplay = f.getName();
+					strDisplay = file.getName();
 			}
 		} 
 		else
@@ -1430,12 +1428,12 @@ public class TL50 extends JFrame
      
 	final void showDebugWindow()
 	{
-		int tempIndex;
+		int barMaximum;
  		
 		if (( editorPanel.commitEdit(true) ))
 		{
-			tempIndex = editorPanel.rowCount + 1;
-			editorPanel.setMaximumBar(tempIndex);
+			barMaximum = editorPanel.rowCount + 1;
+			editorPanel.setMaximumBar(barMaximum);
 		}
  		
 		if (lineRangeDialog == null) 
@@ -1482,19 +1480,19 @@ public class TL50 extends JFrame
 		this.compiler.check(1);
 	}
 
-	static void setDebugVisible(boolean value)
+	static void setDebugVisible(boolean visible)
 	{
 		monitorWindow.setRunHighlight(false);
 	}
 
 	final void openFunctionAtCursor(int functionIndex)
 	{
-		int tempIndex;
+		int barMaximum;
  		
 		if (( editorPanel.commitEdit(true) ))
 		{
-			tempIndex = editorPanel.rowCount + 1;
-			editorPanel.setMaximumBar(tempIndex);
+			barMaximum = editorPanel.rowCount + 1;
+			editorPanel.setMaximumBar(barMaximum);
 		}
 
 		if ( compiler.check(0) == 0 )
@@ -1535,7 +1533,7 @@ public class TL50 extends JFrame
 	 * The educational build always returns false with a notice. A false argument disconnects and
 	 * also returns false.
 	 */
-	final boolean ensureConnected(boolean value)
+	final boolean ensureConnected(boolean connect)
 	{
 		if (educationalVersion)
 		{
@@ -1546,7 +1544,7 @@ public class TL50 extends JFrame
 			return false;
 		}
  		
-		if (! value)
+		if (! connect)
 		{
 			this.connection.logOff();
 			statusBarItem.setLabel(Config.statusBarText);
@@ -1886,10 +1884,10 @@ public class TL50 extends JFrame
     
 	final boolean openProgramFile() 
 	{ 
-		boolean programRunning;
+		boolean opened;
  			
 		String fileName;
-		String information =  "";
+		String stamp =  "";
 
 		if (!this.connection.isLoggedOn()) 
 		{
@@ -1906,19 +1904,19 @@ public class TL50 extends JFrame
 		// The stamp's file name runs through ".PC6", or ".PC7" when no ".PC6" is present.
 		// "DEMO.PC6 x" gives "DEMO.PC6". Without a match the whole stamp is used, and an empty
 		// stamp returns false.
-		information = plcMonitor.readStampInfo().trim();
+		stamp = plcMonitor.readStampInfo().trim();
 
 		fileName = null;
 		int position;
-		position = information.toUpperCase().indexOf(".PC6");
+		position = stamp.toUpperCase().indexOf(".PC6");
 		if (position < 0) 
 		{
-			position = information.toUpperCase().indexOf(".PC7");
+			position = stamp.toUpperCase().indexOf(".PC7");
 		}
 		if (position > 0)
-			fileName = information.substring(0, position + 4).trim();
+			fileName = stamp.substring(0, position + 4).trim();
 		else
-			fileName = information;
+			fileName = stamp;
 
 		if (fileName.equals(""))
 			return  false;      
@@ -1946,9 +1944,9 @@ public class TL50 extends JFrame
 
 		if (dialog.yesChosen) 
 		{
-			programRunning = fileController.openLocalFile(fileName);
+			opened = fileController.openLocalFile(fileName);
 
-			if (programRunning)
+			if (opened)
 			{
 				fileController.loadFile(false);
 			}
@@ -2028,19 +2026,18 @@ public class TL50 extends JFrame
  							
 		if (confirmDialog.confirmed)
 		{
-			TL50 tl = this;
  			
 			if (monitorWindow.isVisible())
 				monitorWindow.setVisible(false);
 
 			// checkPlc() is called first so that firmwareVersion holds the current PLC's value.
-			tl.plcMonitor.identifyDevice();
+			this.plcMonitor.identifyDevice();
 
 			versionValue = TL50.settings.firmwareVersion;
 
 			if (versionValue < MINIMUM_CPU_VERSION)
 			{
-				MessageDialog messageDialog = new MessageDialog(tl, Config.rebootUnsupportedTitle, Config.rebootUnsupportedText);
+				MessageDialog messageDialog = new MessageDialog(this, Config.rebootUnsupportedTitle, Config.rebootUnsupportedText);
 				messageDialog.setModal(true);
 				messageDialog.setVisible(true);
 				return;
@@ -2048,8 +2045,8 @@ public class TL50 extends JFrame
  			
 			// The reboot is sent as two commands after the version check: the first waits for a
 			// reply, the second is sent without one.
-			tl.connection.sendAndReceive("MENABLE");
-			tl.connection.sendCommand("Mw4011000080");
+			this.connection.sendAndReceive("MENABLE");
+			this.connection.sendCommand("Mw4011000080");
 		}		
 	}
      
@@ -2072,12 +2069,11 @@ public class TL50 extends JFrame
      
 	final void showMainWindow()
 	{
-		TL50 tl = this;
 		try
 		{
 			dfPanel.restoreView();
 			dfPanel.repaint();		
-			tl.setVisible(true);
+			this.setVisible(true);
 		}
 		catch(Exception ex)
 		{
@@ -2108,31 +2104,31 @@ public class TL50 extends JFrame
 		plcPanel.showNewFeatures();	
 	}
     
-	final void handleLineSelection(boolean value)
+	final void handleLineSelection(boolean prepareOnly)
 	{
 		// "Fn_#" numbers are 1-based, so only 1 to 255 select a function, at index n - 1.
 		final int MAX_FUNCTION_COUNT = 256;
 
 		int selected = 0;
-		String s1 = null;
-		int tempIndex = 0;
+		String line = null;
+		int labelEnd = 0;
 		if (settings.mode == 1)
 			monitorWindow.shutDown();
 			  
 		// While editing, only the first 10 characters of the edit buffer are examined.
 		if (editorPanel.editing)
-			s1 = String.valueOf(editorPanel.lineBuf, 0, 10);
+			line = String.valueOf(editorPanel.lineBuf, 0, 10);
 		else
-			s1 = editorPanel.lines[editorPanel.curRow];
+			line = editorPanel.lines[editorPanel.curRow];
         
 		// Lines shorter than 4 characters open the default function view.
-		if (s1.length() < 4)
+		if (line.length() < 4)
 		{
-			boolean tempBoolean;
-			tempBoolean = plcPanel.loadProgramData();
+			boolean loaded;
+			loaded = plcPanel.loadProgramData();
 			plcPanel.repaint();
           
-			if (tempBoolean)
+			if (loaded)
 			{
 				framePane.setVisible(true);
 				requestFocus();
@@ -2143,25 +2139,25 @@ public class TL50 extends JFrame
 		}
 
 		// A label starts at column 2 and runs over label characters up to column 20.
-		for (tempIndex = 2; tempIndex < 20 && tempIndex < s1.length(); tempIndex++)
+		for (labelEnd = 2; labelEnd < 20 && labelEnd < line.length(); labelEnd++)
 		{
-			if (!editorPanel.isNameChar(s1.charAt(tempIndex)))
+			if (!editorPanel.isNameChar(line.charAt(labelEnd)))
 			{
 				break;
 			}
 		}
         
-		String labelValue = s1.substring(2, tempIndex);
+		String labelValue = line.substring(2, labelEnd);
 		CharRange validRange = new CharRange(); 
 		dfPanel.findLabel(String.valueOf(labelValue), validRange);
         
-		// A label of kind 'f' selects that function. With value true, only the default view is
+		// A label of kind 'f' selects that function. With prepareOnly true, only the default view is
 		// prepared.
 		if(validRange.ch == 'f')
 		{ 
 			selected = validRange.end;
         
-			if(!value)
+			if(!prepareOnly)
 			{
 				plcPanel.selectFunction(selected);
 				plcPanel.repaint();
@@ -2180,13 +2176,13 @@ public class TL50 extends JFrame
 		// 11.
 		int index = 0; 
 		// a function reference of the form "Fn_#nnn"
-		if(s1.length() > 4 && (index = s1.indexOf("Fn_#", 0)) > 0)
+		if(line.length() > 4 && (index = line.indexOf("Fn_#", 0)) > 0)
 		{
 			try
 			{
-				int length = 0;   
-				for(; length < 3 && Character.isDigit(s1.charAt(index + 4 + length)); length ++){;}
-				selected = Integer.parseInt((s1.substring(index + 4, index + 4 + length)));
+				int digits = 0;   
+				for(; digits < 3 && Character.isDigit(line.charAt(index + 4 + digits)); digits ++){;}
+				selected = Integer.parseInt((line.substring(index + 4, index + 4 + digits)));
 			}
 			catch(Exception exc){System.out.println(exc);}
 			if(selected > 0 && selected < MAX_FUNCTION_COUNT)
@@ -2261,14 +2257,14 @@ public class TL50 extends JFrame
      
 	public final void decreaseFontSize()
 	{
-		final int MIN_FONT_INCREASE = 5;
-		final int MIN_FONT_DECREASE = 20;
+		final int SCALE_STEP = 5;
+		final int MIN_SCALE = 20;
 
 		// The scale drops by 5 only while it is above 20, so starting from a multiple of 5 it
 		// bottoms out at 20.
-		if(Config.scale > MIN_FONT_DECREASE){
-			Config.scale -= MIN_FONT_INCREASE;
-			Config.monitorScale -= MIN_FONT_INCREASE;
+		if(Config.scale > MIN_SCALE){
+			Config.scale -= SCALE_STEP;
+			Config.monitorScale -= SCALE_STEP;
 			toolBar.updateLayout();
 			refreshFonts();
 			framePane.repaint();
@@ -2277,10 +2273,10 @@ public class TL50 extends JFrame
     
 	public final void increaseFontSize()
 	{
-		final int MIN_FONT_INCREASE = 5;
+		final int SCALE_STEP = 5;
 		// There is no upper limit on the scale.
-		Config.scale += MIN_FONT_INCREASE;
-		Config.monitorScale += MIN_FONT_INCREASE;
+		Config.scale += SCALE_STEP;
+		Config.monitorScale += SCALE_STEP;
 		toolBar.updateLayout();
 		refreshFonts();
 		framePane.repaint();
@@ -2319,7 +2315,7 @@ public class TL50 extends JFrame
 	public final void setTabWidth()
 	{
 		InputDialog requestDialog = new InputDialog(this);
-		int tempTabWidth = 0;
+		int newTabWidth = 0;
 		requestDialog.setTitle(Config.preferencesText);
 		requestDialog.promptLabel.setText("Enter TAB Width ");
 		requestDialog.inputField.setBounds (150 * Config.scale / 100, 24 * Config.scale / 100, 40 * Config.scale / 100, 24 * Config.scale / 100);
@@ -2329,10 +2325,10 @@ public class TL50 extends JFrame
  								
 		try
 		{
-			tempTabWidth = Integer.parseInt(requestDialog.inputField.getText());
+			newTabWidth = Integer.parseInt(requestDialog.inputField.getText());
 			// Only a positive number replaces the tab width. Other input keeps the previous value.
-			if (tempTabWidth > 0)
-				tabWidth = tempTabWidth;
+			if (newTabWidth > 0)
+				tabWidth = newTabWidth;
 			plcPanel.applyTabSize();
 		}
 		catch(Exception ex)
@@ -2461,14 +2457,14 @@ public class TL50 extends JFrame
 		setStatusLabel("");
 	}
 
-	final void setStatusLabel(String aString) 
+	final void setStatusLabel(String text) 
 	{
 		// The label is hidden while its text is empty.
-		if (aString.equals("")) 
+		if (text.equals("")) 
 			messageLabel.setVisible(false);
 		else
 			messageLabel.setVisible(true);
 	
-		messageLabel.setText(aString);
+		messageLabel.setText(text);
 	}   
 }

@@ -11,6 +11,7 @@ import java.awt.TextField;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Two labelled text fields with OK and Cancel; every size and position is scaled by
@@ -97,7 +98,7 @@ public class ValueEntryDialog extends Dialog {
         firstLabel.setFont(font);
         // 4 is SwingConstants.RIGHT, so label text ends at x 172, just left of the fields at x
         // 180.
-        firstLabel.setHorizontalAlignment(4);
+        firstLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         firstLabel
                 .setBounds(
                         (12 * Messages.scale) / 100,
@@ -106,7 +107,7 @@ public class ValueEntryDialog extends Dialog {
                         (20 * Messages.scale) / 100);
         panel.add(firstLabel);
         secondLabel.setFont(font);
-        secondLabel.setHorizontalAlignment(4);
+        secondLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         secondLabel
                 .setBounds(
                         (12 * Messages.scale) / 100,
@@ -116,7 +117,7 @@ public class ValueEntryDialog extends Dialog {
         panel.add(secondLabel);
         messageLabel.setFont(font);
         // 0 is SwingConstants.CENTER.
-        messageLabel.setHorizontalAlignment(0);
+        messageLabel.setHorizontalAlignment(SwingConstants.CENTER);
         messageLabel.setFont(font);
         messageLabel.setBounds(
                 (12 * Messages.scale) / 100,
@@ -124,70 +125,69 @@ public class ValueEntryDialog extends Dialog {
                 (330 * Messages.scale) / 100,
                 (24 * Messages.scale) / 100);
         panel.add(messageLabel);
-        ValueEntryDialog dialog = this;
         // The panel origin moves to the insets known now; the child bounds below are set again
         // with the same scaled values.
         java.awt.Insets insets = this.getInsets();
-        dialog.panel.setBounds(insets.left, insets.top, (340 * Messages.scale) / 100,
+        this.panel.setBounds(insets.left, insets.top, (340 * Messages.scale) / 100,
                 (168 * Messages.scale) / 100);
-        dialog.font = new Font(Messages.fontName, 0, (12 * Messages.scale) / 100);
-        dialog.okButton.setFont(dialog.font);
-        dialog.okButton
+        this.font = new Font(Messages.fontName, 0, (12 * Messages.scale) / 100);
+        this.okButton.setFont(this.font);
+        this.okButton
                 .setBounds(
                         (70 * Messages.scale) / 100,
                         (120 * Messages.scale) / 100,
                         (82 * Messages.scale) / 100,
                         (24 * Messages.scale) / 100);
-        dialog.cancelButton.setFont(dialog.font);
-        dialog.cancelButton
+        this.cancelButton.setFont(this.font);
+        this.cancelButton
                 .setBounds(
                         (220 * Messages.scale) / 100,
                         (120 * Messages.scale) / 100,
                         (82 * Messages.scale) / 100,
                         (24 * Messages.scale) / 100);
-        dialog.firstField.setFont(dialog.font);
-        dialog.firstField
+        this.firstField.setFont(this.font);
+        this.firstField
                 .setBounds(
                         (180 * Messages.scale) / 100,
                         (24 * Messages.scale) / 100,
                         (60 * Messages.scale) / 100,
                         (20 * Messages.scale) / 100);
-        dialog.secondField.setFont(dialog.font);
-        dialog.secondField
+        this.secondField.setFont(this.font);
+        this.secondField
                 .setBounds(
                         (180 * Messages.scale) / 100,
                         (60 * Messages.scale) / 100,
                         (60 * Messages.scale) / 100,
                         (20 * Messages.scale) / 100);
-        dialog.firstLabel.setFont(dialog.font);
-        dialog.firstLabel
+        this.firstLabel.setFont(this.font);
+        this.firstLabel
                 .setBounds(
                         (12 * Messages.scale) / 100,
                         (24 * Messages.scale) / 100,
                         (160 * Messages.scale) / 100,
                         (20 * Messages.scale) / 100);
-        dialog.secondLabel.setFont(dialog.font);
-        dialog.secondLabel
+        this.secondLabel.setFont(this.font);
+        this.secondLabel
                 .setBounds(
                         (12 * Messages.scale) / 100,
                         (60 * Messages.scale) / 100,
                         (160 * Messages.scale) / 100,
                         (17 * Messages.scale) / 100);
-        dialog.messageLabel.setFont(dialog.font);
-        dialog.messageLabel.setBounds(
+        this.messageLabel.setFont(this.font);
+        this.messageLabel.setBounds(
                 (12 * Messages.scale) / 100,
                 (90 * Messages.scale) / 100,
                 (330 * Messages.scale) / 100,
                 (24 * Messages.scale) / 100);
         // Closing hides the dialog, the buttons confirm or cancel, and the key listener adds Enter
         // and Escape.
-        this.addWindowListener(new ValueEntryWindowListener((ValueEntryDialog) this));
+        this.addWindowListener(new ValueEntryWindowListener(this));
         ValueEntryButtonListener buttonListener = new ValueEntryButtonListener(
-                (ValueEntryDialog) this);
+                this);
         okButton.addActionListener(buttonListener);
         cancelButton.addActionListener(buttonListener);
         ValueEntryKeyListener keyListener = new ValueEntryKeyListener(
-                (ValueEntryDialog) this);
+                this);
         // Keys are caught only while a button has focus; Enter or Escape typed in a text field
         // reaches no listener here.
         okButton.addKeyListener(keyListener);
@@ -198,14 +198,14 @@ public class ValueEntryDialog extends Dialog {
      * Recentres on the owner each time it is shown, so the owner frame must not be null. Example:
      * owner 800x600 at (100,50), dialog 340x163 gives (330,268).
      */
-    public void setVisible(boolean flag) {
-        if (flag) {
-            Rectangle rectangle = this.getParent().getBounds();
-            Rectangle rectangle1 = this.getBounds();
-            this.setLocation(rectangle.x + (rectangle.width - rectangle1.width) / 2,
-                    rectangle.y + (rectangle.height - rectangle1.height) / 2);
+    public void setVisible(boolean visible) {
+        if (visible) {
+            Rectangle ownerBounds = this.getParent().getBounds();
+            Rectangle bounds = this.getBounds();
+            this.setLocation(ownerBounds.x + (ownerBounds.width - bounds.width) / 2,
+                    ownerBounds.y + (ownerBounds.height - bounds.height) / 2);
         }
-        super.setVisible(flag);
+        super.setVisible(visible);
     }
 
     /**
