@@ -29,31 +29,29 @@ final class BookPreviewDialog extends JDialog implements ActionListener
         // gives 12*125/100 = 15; computing 125/100 first would give 12.
         this.font = new Font(Messages.fontName, Font.PLAIN, 12 * Messages.scale/100);
         this.book = book;
-        Book pageSet = book;
-        BookPreviewDialog dialog = this;
-        dialog.setSize(400, 400);
-        Container contentPane = dialog.getContentPane();
-        dialog.pageView = new PrintPreviewPanel(pageSet);
-        contentPane.add(dialog.pageView, "Center");
+        this.setSize(400, 400);
+        Container contentPane = this.getContentPane();
+        this.pageView = new PrintPreviewPanel(book);
+        contentPane.add(this.pageView, "Center");
         JPanel panel = new JPanel();
-        dialog.pageLabel = new Label();
+        this.pageLabel = new Label();
         // The counter shows 1-based page numbers, starting at page 1 of getNumberOfPages().
-        dialog.pageLabel.setText(new StringBuilder("Page 1/").append(pageSet.getNumberOfPages()).toString());
-        panel.add(dialog.pageLabel);
-        dialog.previousButton = new JButton(Messages.previousPageLabel);
-        dialog.previousButton.setFont(dialog.font);
-        panel.add(dialog.previousButton);
-        dialog.previousButton.addActionListener(dialog);
-        dialog.nextButton = new JButton(Messages.nextPageLabel);
-        dialog.nextButton.setFont(dialog.font);
-        panel.add(dialog.nextButton);
-        dialog.nextButton.addActionListener(dialog);
-        dialog.closeButton = new JButton(Messages.closeLabel);
-        dialog.closeButton.setFont(dialog.font);
-        panel.add(dialog.closeButton);
-        dialog.closeButton.addActionListener(dialog);
+        this.pageLabel.setText(new StringBuilder("Page 1/").append(book.getNumberOfPages()).toString());
+        panel.add(this.pageLabel);
+        this.previousButton = new JButton(Messages.previousPageLabel);
+        this.previousButton.setFont(this.font);
+        panel.add(this.previousButton);
+        this.previousButton.addActionListener(this);
+        this.nextButton = new JButton(Messages.nextPageLabel);
+        this.nextButton.setFont(this.font);
+        panel.add(this.nextButton);
+        this.nextButton.addActionListener(this);
+        this.closeButton = new JButton(Messages.closeLabel);
+        this.closeButton.setFont(this.font);
+        panel.add(this.closeButton);
+        this.closeButton.addActionListener(this);
         contentPane.add(panel, "South");
-        dialog.setTitle(Messages.printPreviewTitle);
+        this.setTitle(Messages.printPreviewTitle);
     }
 
     /**

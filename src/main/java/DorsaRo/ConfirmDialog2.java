@@ -129,12 +129,11 @@ public final class ConfirmDialog2 extends Dialog {
      * exception at any step skips the remaining steps, including System.exit.
      */
     final void onExit(ActionEvent e) {
-      ConfirmDialog2 dialog = this;
       try{
-         dialog.circuitOwner.setVisible(false);
-         dialog.circuitOwner.running=false;
-         dialog.dispose();
-         if (dialog.frame.connection.isLoggedOn()) dialog.frame.connection.logOff();
+         this.circuitOwner.setVisible(false);
+         this.circuitOwner.running=false;
+         this.dispose();
+         if (this.frame.connection.isLoggedOn()) this.frame.connection.logOff();
          System.exit(0);
       } catch (Exception ex) {}
     }
@@ -143,16 +142,14 @@ public final class ConfirmDialog2 extends Dialog {
      * Continue disposes only this dialog. The application keeps running.
      */
     final  void onCancel(ActionEvent e) {
-    	ConfirmDialog2 dialog = this;
       try{
-         dialog.dispose();
+         this.dispose();
       } catch (Exception ex) {}
     }
     
     final void onClose(WindowEvent e) {
-       ConfirmDialog2 dialog = this;
        try {
-          dialog.dispose();
+          this.dispose();
        } catch (Exception ex) {}
     }
     

@@ -17,13 +17,12 @@ final class ElementCanvas extends Canvas {
 
   @Override
   public final void paint(Graphics g) {
-    ElementCanvas canvas = this;
     Graphics g2 = getGraphics();
 
     final Point start = new Point(15*scale/100, 60*scale/100);
     // Side of each index box, which is also the row pitch minus 5. At scale 100, rows start at y =
     // 60, 82, 104, 126 and 148.
-    canvas.dialog.count = 17*scale/100;
+    this.dialog.count = 17*scale/100;
     g2.setColor(Color.black);
     g2.drawString(Messages.indexHeader,
                               15*scale/100, 15*scale/100);
@@ -36,27 +35,27 @@ final class ElementCanvas extends Canvas {
       g2.setColor(Color.blue);
       g2.fillRoundRect(start.x,
                        start.y + i *
-                       (canvas.dialog.count + 5*scale/100), canvas.dialog.count,
-                       canvas.dialog.count, 5*scale/100, 5*scale/100);
+                       (this.dialog.count + 5*scale/100), this.dialog.count,
+                       this.dialog.count, 5*scale/100, 5*scale/100);
       g2.setColor(Color.black);
       g2.drawRoundRect(start.x,
                        start.y + i *
-                       (canvas.dialog.count + 5*scale/100), canvas.dialog.count,
-                       canvas.dialog.count, 5*scale/100, 5*scale/100);
+                       (this.dialog.count + 5*scale/100), this.dialog.count,
+                       this.dialog.count, 5*scale/100, 5*scale/100);
       g2.setColor(Color.white);
       g2.drawString(String.valueOf(i + 1),
                     start.x + 5*scale/100,
                     start.y + 13*scale/100 + i *
-                    (canvas.dialog.count + 5*scale/100));
+                    (this.dialog.count + 5*scale/100));
       g2.setColor(Color.black);
-      g2.drawString(String.valueOf(canvas.dialog.entries[i].value),
+      g2.drawString(String.valueOf(this.dialog.entries[i].value),
                     85*scale/100,
                     start.y + 13*scale/100 +
-                    i * (canvas.dialog.count + 5*scale/100));
-      g2.drawString(canvas.dialog.entries[i].label,
+                    i * (this.dialog.count + 5*scale/100));
+      g2.drawString(this.dialog.entries[i].label,
                     165*scale/100,
                     start.y + 13*scale/100 + i *
-                    (canvas.dialog.count + 5*scale/100));
+                    (this.dialog.count + 5*scale/100));
     }
     g2.dispose();
   }

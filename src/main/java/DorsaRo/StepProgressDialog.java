@@ -37,20 +37,18 @@ public final class StepProgressDialog extends Dialog {
         this.add(canvas);
         canvas.setBounds(0, 0, 230, 110);
         canvas.setBackground(java.awt.Color.white);
-        int counter = offset;
-        StepProgressDialog dialog = this;
         // Needs a non-null owner frame. Example: offset 2 places the dialog 20 px right and 40 px
         // down from centre.
-        Rectangle rectangle = this.getParent().getBounds();
-        Rectangle rectangle1 = dialog.getBounds();
+        Rectangle ownerBounds = this.getParent().getBounds();
+        Rectangle dialogBounds = this.getBounds();
         // cascade the dialogs by their offset
-        dialog.setLocation(
-                rectangle.x + (rectangle.width - rectangle1.width) / 2 + counter
-                        * 10, rectangle.y
-                        + (rectangle.height - rectangle1.height) / 2 + counter
+        this.setLocation(
+                ownerBounds.x + (ownerBounds.width - dialogBounds.width) / 2 + offset
+                        * 10, ownerBounds.y
+                        + (ownerBounds.height - dialogBounds.height) / 2 + offset
                         * 20);
         this.addWindowListener(new StepProgressWindowListener(
-                (StepProgressDialog) this));
+                this));
     }
 
     /**

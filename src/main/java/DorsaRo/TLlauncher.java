@@ -20,31 +20,30 @@ public class TLlauncher extends Applet {
     launcher = new TLlauncher();
     launcher.setVisible(true);
     //DorsaRo applet initialization
-    TLlauncher aide = this;
     String lang = getParameter("user.language");
     // A missing parameter gives "null_language.txt", since Java concatenates null as "null".
     Messages.languageFile = lang+"_language.txt";
-    Messages.load(aide);
-    if (aide.mainFrame == null)
-      aide.mainFrame = new TL50(aide);
-    if (!aide.mainFrame.menuAdded)
+    Messages.load(this);
+    if (this.mainFrame == null)
+      this.mainFrame = new TL50(this);
+    if (!this.mainFrame.menuAdded)
     {
-      aide.mainFrame.dispose();
-      aide.mainFrame = new TL50(aide);
+      this.mainFrame.dispose();
+      this.mainFrame = new TL50(this);
     }
 
     //set language string for mainFrame
-    aide.mainFrame.language = lang;
+    this.mainFrame.language = lang;
 
-    if (!aide.mainFrame.ensureConnected(true))
+    if (!this.mainFrame.ensureConnected(true))
     {
-      aide.stop();
-      aide.destroy();
+      this.stop();
+      this.destroy();
       return;
     }
 
     //show the main frame
-    aide.mainFrame.setVisible(true);
+    this.mainFrame.setVisible(true);
 
   }
 
