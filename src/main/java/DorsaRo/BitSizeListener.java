@@ -7,8 +7,8 @@ final class BitSizeListener implements ActionListener {
 
     private DataFlashRangeDialog dialog;
 
-    BitSizeListener(DataFlashRangeDialog e) {
-        dialog = e;
+    BitSizeListener(DataFlashRangeDialog owner) {
+        dialog = owner;
     }
 
     /**

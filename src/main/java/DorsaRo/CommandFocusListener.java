@@ -9,11 +9,11 @@ final class CommandFocusListener extends FocusAdapter
 
 	private CommandTextField owner;
 
-	CommandFocusListener(CommandTextField o)
+	CommandFocusListener(CommandTextField field)
 	{
 		// CommandFocusListener constructor
 
-		owner=o;
+		owner=field;
 	}
 
 	public final void focusLost(FocusEvent e)

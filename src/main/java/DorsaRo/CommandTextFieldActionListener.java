@@ -9,11 +9,11 @@ final class CommandTextFieldActionListener implements ActionListener
 
 	private CommandTextField owner;
 	
-	CommandTextFieldActionListener(CommandTextField o)
+	CommandTextFieldActionListener(CommandTextField field)
 	{
 		// CommandTextFieldActionListener constructor
 		
-		owner=o;
+		owner=field;
 	}
 	
 	public final void actionPerformed(ActionEvent e)

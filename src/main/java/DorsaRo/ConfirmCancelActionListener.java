@@ -9,19 +9,19 @@ final class ConfirmCancelActionListener implements ActionListener
 
 	private PasswordRangeDialog owner;
 	
-	ConfirmCancelActionListener(PasswordRangeDialog o)
+	ConfirmCancelActionListener(PasswordRangeDialog dialog)
 	{
 		// ConfirmCancelActionListener constructor
 		
-		owner=o;
+		owner=dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent e)
 	{
 		// designates which action should be done by pushing confirm or cancel button 
 
-		Object s;
-		if((s=e.getSource())==owner.confirmButton) owner.confirm();
-		else if(s==owner.cancelButton) owner.dismiss();
+		Object source;
+		if((source=e.getSource())==owner.confirmButton) owner.confirm();
+		else if(source==owner.cancelButton) owner.dismiss();
 	}
 }

@@ -9,11 +9,11 @@ final class DacZeroOffset1Listener implements ActionListener
 
 	private AdvancedConfigDialog owner;
 
-	DacZeroOffset1Listener(AdvancedConfigDialog o)
+	DacZeroOffset1Listener(AdvancedConfigDialog dialog)
 	{
 		// DacZeroOffset1Listener constructor
 		
-		owner=o;
+		owner=dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent e){owner.dacZeroOffset1_actionPerformed(e);}

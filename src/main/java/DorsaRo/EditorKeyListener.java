@@ -207,30 +207,30 @@ public final class EditorKeyListener extends KeyAdapter
         owner.applet.compiler.check(-1);
 
         int nLines, j = 0;
-        String s, s2 = "";
+        String remaining, listing = "";
 
         nLines = owner.countLines(owner.currentIndex);
         owner.viewArea.setText("");
 
         // Each listing line is prefixed with its address, or blanks if it has none.
-        s = owner.functionTexts[owner.currentIndex].trim() + "\n";
+        remaining = owner.functionTexts[owner.currentIndex].trim() + "\n";
         // Pairs each text line with lineAddresses[i] and stops at nLines or at the last newline.
         // The added "\n" makes sure the final line is included.
-        for (int i = 0; i < nLines && (j = s.indexOf('\n')) != -1; s = s.substring(j + 1), i++)
+        for (int i = 0; i < nLines && (j = remaining.indexOf('\n')) != -1; remaining = remaining.substring(j + 1), i++)
         {
-          String s1;
+          String address;
           if (owner.applet.compiler.result.lineAddresses[i] == 0)
           {
             // Four blanks stand in for a zero address so the separator column stays aligned.
-            s1 = "    ";
+            address = "    ";
           }
           else
           {
-            s1 = PlcConnection.toHex4(owner.applet.compiler.result.lineAddresses[i]);
+            address = PlcConnection.toHex4(owner.applet.compiler.result.lineAddresses[i]);
           }
-          s2 = s2 + s1 + " | " + s.substring(0, j) + "\n";
+          listing = listing + address + " | " + remaining.substring(0, j) + "\n";
         }
-        owner.viewArea.setText(s2);
+        owner.viewArea.setText(listing);
         owner.viewArea.setCaretPosition(0);
         owner.viewDialog.setVisible(true);
         break;

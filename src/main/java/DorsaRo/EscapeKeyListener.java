@@ -9,11 +9,11 @@ final class EscapeKeyListener extends KeyAdapter
 
 	private PasswordRangeDialog owner;
 	
-	EscapeKeyListener(PasswordRangeDialog o)
+	EscapeKeyListener(PasswordRangeDialog dialog)
 	{
 		// EscapeKeyListener constructor
 		
-		owner=o;
+		owner=dialog;
 	}
 	
 	public final void keyPressed(KeyEvent e)

@@ -9,11 +9,11 @@ final class ExtraButtonListener implements ActionListener
 
 	private AdvancedConfigDialog owner;
 
-	ExtraButtonListener(AdvancedConfigDialog o)
+	ExtraButtonListener(AdvancedConfigDialog dialog)
 	{
 		// listener constructor
 		
-		owner=o;
+		owner=dialog;
 	}
 
 	public final void actionPerformed(ActionEvent e){owner.extraButton_actionPerformed(e);}

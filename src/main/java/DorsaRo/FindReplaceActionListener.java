@@ -13,8 +13,8 @@ final class FindReplaceActionListener implements ActionListener {
 
   private FindReplaceDialog dialog;
 
-  FindReplaceActionListener (FindReplaceDialog d) {
-    dialog = d;
+  FindReplaceActionListener (FindReplaceDialog owner) {
+    dialog = owner;
   }
 
   @Override

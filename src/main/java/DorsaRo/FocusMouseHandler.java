@@ -6,8 +6,8 @@ import java.awt.event.MouseEvent;
 final class FocusMouseHandler extends MouseAdapter {
   private DeviceConfig dialog;
 
-  FocusMouseHandler(DeviceConfig fx){
-    dialog=fx;
+  FocusMouseHandler(DeviceConfig owner){
+    dialog=owner;
   }
 
   public final void mouseClicked(MouseEvent e){

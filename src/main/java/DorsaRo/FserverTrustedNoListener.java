@@ -9,11 +9,11 @@ final class FserverTrustedNoListener implements ActionListener
 
 	private AdvancedConfigDialog owner;
 
-	FserverTrustedNoListener(AdvancedConfigDialog o)
+	FserverTrustedNoListener(AdvancedConfigDialog dialog)
 	{
 		// FserverTrustedNoListener constructor
 		
-		owner=o;
+		owner=dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent e){owner.fserverTrustedNo_actionPerformed(e);}

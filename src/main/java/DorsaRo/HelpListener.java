@@ -9,11 +9,11 @@ final class HelpListener implements ActionListener
 
 	private AdvancedConfigDialog owner;
 
-	HelpListener(AdvancedConfigDialog o)
+	HelpListener(AdvancedConfigDialog dialog)
 	{
 		// HelpListener constructor
 		
-		owner=o;
+		owner=dialog;
 	}
 
 	public final void actionPerformed(ActionEvent e){owner.helpButton_actionPerformed(e);}

@@ -9,11 +9,11 @@ final class HelpMouseListener extends MouseAdapter
 
 	private AdvancedConfigDialog owner;
 
-	HelpMouseListener(AdvancedConfigDialog o)
+	HelpMouseListener(AdvancedConfigDialog dialog)
 	{
 		// HelpMouseListener constructor
 		
-		owner=o;
+		owner=dialog;
 	}
 
 	public final void mouseClicked(MouseEvent e){owner.helpButton_mouseClicked(e);}

@@ -9,11 +9,11 @@ final class IpFieldActionListener implements ActionListener
 
 	private EthernetConfigDialog owner;
 	
-	IpFieldActionListener(EthernetConfigDialog o)
+	IpFieldActionListener(EthernetConfigDialog dialog)
 	{
 		// IpFieldActionListener constructor
 		
-		owner=o;
+		owner=dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent e)

@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
 final class LabelDialogActionListener implements ActionListener {
     private LabelInputDialog dialog;
 
-    LabelDialogActionListener(LabelInputDialog e) {
-        dialog = e;
+    LabelDialogActionListener(LabelInputDialog owner) {
+        dialog = owner;
     }
 
 	/**

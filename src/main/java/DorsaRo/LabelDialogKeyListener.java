@@ -6,8 +6,8 @@ import java.awt.event.KeyEvent;
 final class LabelDialogKeyListener extends KeyAdapter {
     private LabelInputDialog dialog;
 
-    LabelDialogKeyListener(LabelInputDialog e) {
-        dialog = e;
+    LabelDialogKeyListener(LabelInputDialog owner) {
+        dialog = owner;
     }
 
 	/**

@@ -6,8 +6,8 @@ import java.awt.event.WindowEvent;
 final class LabelDialogWindowListener extends WindowAdapter {
     private LabelInputDialog dialog;
 
-    LabelDialogWindowListener(LabelInputDialog e) {
-        dialog = e;
+    LabelDialogWindowListener(LabelInputDialog owner) {
+        dialog = owner;
     }
 
 	/**

@@ -19,7 +19,7 @@ final class LabelEditKeyHandler extends KeyAdapter {
 
 
     public final void keyTyped(KeyEvent event) {
-        int n;
+        int value;
         TablePane table = editor.tables[editor.currentTab];
 
         switch (event.getKeyChar()) {
@@ -36,14 +36,14 @@ final class LabelEditKeyHandler extends KeyAdapter {
                 }  // if
 
                 // Replace all the bad chars with underscores
-                char[] cArray = editor.valueField.getText().toCharArray();
-                for (int i = 0; i < cArray.length; i++) {
+                char[] chars = editor.valueField.getText().toCharArray();
+                for (int i = 0; i < chars.length; i++) {
                     // Each bad character becomes '_', so the text keeps its length.
-                    if (!DeviceConfig.isValidChar(cArray[i])) {
-                        cArray[i] = '_';
+                    if (!DeviceConfig.isValidChar(chars[i])) {
+                        chars[i] = '_';
                     }  // if
                 }  // for
-                editor.valueField.setText(String.valueOf(cArray));
+                editor.valueField.setText(String.valueOf(chars));
 
                 // If they're editing the value...
                 if (editor.editingValue) {
@@ -52,7 +52,7 @@ final class LabelEditKeyHandler extends KeyAdapter {
                         table.values[table.selectedRow] = -1;
                     } else {
                         try {
-                            n = Integer.parseInt(editor.valueField.getText());
+                            value = Integer.parseInt(editor.valueField.getText());
                         } catch (Exception e) {
                             // Text that isn't a number beeps and leaves the field open for a fix.
                             Toolkit.getDefaultToolkit().beep();
@@ -60,13 +60,13 @@ final class LabelEditKeyHandler extends KeyAdapter {
                         }
                         // Values are limited to 0..9999 so they fit in a short. Any negative
                         // becomes -1, meaning none set.
-                        if (n > 9999) {
-                            n = 9999;
+                        if (value > 9999) {
+                            value = 9999;
                         }  // if
-                        if (n < 0) {
-                            n = -1;
+                        if (value < 0) {
+                            value = -1;
                         }  // if
-                        table.values[table.selectedRow] = (short) n;
+                        table.values[table.selectedRow] = (short) value;
                     }  // if // else
                 } else {
 

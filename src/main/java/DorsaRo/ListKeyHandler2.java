@@ -13,9 +13,9 @@ final class ListKeyHandler2 implements KeyListener {
 		dialog = listDialog;
 	}
 	
-	public final void keyPressed(KeyEvent keyevent) {
+	public final void keyPressed(KeyEvent e) {
 		char c;
-		if ((c = keyevent.getKeyChar()) =='\033') {
+		if ((c = e.getKeyChar()) =='\033') {
 			dialog.setVisible(false);
 			return;
 		}
@@ -24,8 +24,8 @@ final class ListKeyHandler2 implements KeyListener {
 			dialog.recordSelection();
 			return;
 		}
-		int i = dialog.model.getSize();
-		for (int j = 0; j < i; j++) {
+		int count = dialog.model.getSize();
+		for (int j = 0; j < count; j++) {
 			String item = dialog.model.getElementAt(j).toString();
 			// Empty items are skipped so charAt(0) cannot throw.
 			if (item.length() > 0 && Character.toUpperCase(c) == Character.toUpperCase(item.charAt(0))) {
@@ -35,6 +35,6 @@ final class ListKeyHandler2 implements KeyListener {
 		}
 	}
 	
-	public final void keyTyped(KeyEvent keyevent) {}
-	public final void keyReleased(KeyEvent keyevent) { }
+	public final void keyTyped(KeyEvent e) {}
+	public final void keyReleased(KeyEvent e) { }
 }

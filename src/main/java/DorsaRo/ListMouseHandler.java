@@ -12,7 +12,7 @@ final class ListMouseHandler extends MouseAdapter {
 		dialog = listDialog;
 	}
 	
-	public final void mouseClicked(MouseEvent mouseevent) {
+	public final void mouseClicked(MouseEvent e) {
 		// Hides before recording, so the selection is still read from the list.
 		dialog.setVisible(false);
 		dialog.recordSelection();

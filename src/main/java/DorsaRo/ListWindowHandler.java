@@ -12,9 +12,9 @@ final class ListWindowHandler extends WindowAdapter {
 	/**
 	 * Closing the window hides it without recording a selection.
 	 */
-	public final void windowClosing(WindowEvent windowevent) {
-		Object obj;
-		if ((obj = windowevent.getSource()) == dialog)
+	public final void windowClosing(WindowEvent e) {
+		Object source;
+		if ((source = e.getSource()) == dialog)
 			dialog.hide();
 	}
 }

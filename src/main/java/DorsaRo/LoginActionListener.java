@@ -14,8 +14,8 @@ final class LoginActionListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		Object obj;
-		if ((obj = event.getSource()) == dialog.cancelButton){
+		Object source;
+		if ((source = event.getSource()) == dialog.cancelButton){
 			// In guest mode Cancel fills sample credentials instead of closing.
 			if (dialog.guestMode){
 				dialog.userField.setText("samples");
@@ -25,31 +25,31 @@ final class LoginActionListener implements ActionListener {
 			}
 			return;
 		}
-		if (obj == dialog.userField) {
+		if (source == dialog.userField) {
 			dialog.focusPassword();
 			return;
 		}
-		if (obj == dialog.passwordField) {
+		if (source == dialog.passwordField) {
 			dialog.focusOkButton();
 			return;
 		}
-		if (obj == dialog.hexIdField) {
+		if (source == dialog.hexIdField) {
 			dialog.validateHexId();
 			return;
 		}
-		if (obj == dialog.okButton) {
+		if (source == dialog.okButton) {
 			dialog.submit();
 			return;
 		}
-		if (obj == dialog.connectButton) {
+		if (source == dialog.connectButton) {
 			dialog.connect();
 			return;
 		}
-		if (obj == dialog.logoutButton) {
+		if (source == dialog.logoutButton) {
 			dialog.logout();
 			return;
 		}
-		if (obj == dialog.serverField){
+		if (source == dialog.serverField){
 			dialog.focusUserName();
 		} else {
 			return;

@@ -13,24 +13,24 @@ final class LoginItemListener implements ItemListener {
 		dialog = loginDialog;
 	}
 	
-	public final void itemStateChanged(ItemEvent itemevent) {
-		Object obj;
-		if ((obj = itemevent.getSource()) == dialog.proxyCheckBox){
+	public final void itemStateChanged(ItemEvent e) {
+		Object source;
+		if ((source = e.getSource()) == dialog.proxyCheckBox){
 			dialog.configureProxy();
 			return;
 		}
-		if (obj == dialog.directCheckBox){
+		if (source == dialog.directCheckBox){
 			LoginDialog.onDirectSelected();
 			return;
 		}
-		if (obj == dialog.customCheckBox){
+		if (source == dialog.customCheckBox){
 			if (!dialog.serverField.isEditable() && dialog.localMode) {
 				dialog.showLogOnFailure();
 				dialog.localhostCheckBox.setSelected(true);
 			}
 			return;
 		}
-		if (obj == dialog.localhostCheckBox)
+		if (source == dialog.localhostCheckBox)
 			if (!dialog.localMode && !dialog.serverField.isEditable()){
 				dialog.showLogOnFailure();
 				dialog.customCheckBox.setSelected(true);

@@ -13,14 +13,14 @@ final class LoginKeyHandler extends KeyAdapter {
 		dialog = loginDialog;
 	}
 
-	public final void keyPressed(KeyEvent keyevent) {
-		Object obj;
-		if (keyevent.getKeyCode() == 10) {
-			if ((obj = keyevent.getSource()) == dialog.okButton) {
+	public final void keyPressed(KeyEvent e) {
+		Object source;
+		if (e.getKeyCode() == 10) {
+			if ((source = e.getSource()) == dialog.okButton) {
 				dialog.submit();
 				return;
 			}
-			if (obj == dialog.cancelButton && keyevent.getKeyCode() == 10) {
+			if (source == dialog.cancelButton && e.getKeyCode() == 10) {
 				if (dialog.guestMode) {
 					dialog.userField.setText("guest");
 					dialog.passwordField.setText("guest");
@@ -32,24 +32,24 @@ final class LoginKeyHandler extends KeyAdapter {
 			}
 			return;
 		}
-		if (keyevent.getKeyChar() == '\033') {
+		if (e.getKeyChar() == '\033') {
 			dialog.cancel();
 			return;
 		}
 		// Typing in an editable server field switches the choice to the custom server.
-		if ((obj = keyevent.getSource()) == dialog.serverField) {
+		if ((source = e.getSource()) == dialog.serverField) {
 			if (!dialog.serverField.isEditable())
 				dialog.showLogOnFailure();
 			else
 				dialog.customCheckBox.setSelected(true);
 			return;
 		}
-		if (obj == dialog.userField) {
+		if (source == dialog.userField) {
 			if (!dialog.userField.isEditable()) {
 				dialog.showLogOnFailure();
 				return;
 			}
-		} else if (obj == dialog.passwordField && !dialog.passwordField.isEditable()) {
+		} else if (source == dialog.passwordField && !dialog.passwordField.isEditable()) {
 			dialog.showLogOnFailure();
 			return;
 		}
@@ -58,8 +58,8 @@ final class LoginKeyHandler extends KeyAdapter {
 	/**
 	 * Escape in keyTyped only hides the dialog, without the disconnect done by cancel().
 	 */
-	public final void keyTyped(KeyEvent keyevent) {
-		if (keyevent.getKeyChar() == '\033') {
+	public final void keyTyped(KeyEvent e) {
+		if (e.getKeyChar() == '\033') {
 			dialog.cancelled = true;
 			dialog.setVisible(false);
 			return;

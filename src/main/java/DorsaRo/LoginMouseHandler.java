@@ -12,9 +12,9 @@ final class LoginMouseHandler extends MouseAdapter {
 		dialog = loginDialog;
 	}
 
-	public final void mouseReleased(MouseEvent mouseevent) {
-		Object obj;
-		if ((obj = mouseevent.getSource()) == dialog.proxyCheckBox)
+	public final void mouseReleased(MouseEvent e) {
+		Object source;
+		if ((source = e.getSource()) == dialog.proxyCheckBox)
 			LoginDialog.onProxyClicked();
 	}
 }

@@ -12,9 +12,9 @@ final class LoginTextHandler implements TextListener {
 		dialog = loginDialog;
 	}
 
-	public final void textValueChanged(TextEvent textevent) {
-		Object obj;
-		if ((obj = textevent.getSource()) == dialog.serverField) {
+	public final void textValueChanged(TextEvent e) {
+		Object source;
+		if ((source = e.getSource()) == dialog.serverField) {
 			LoginDialog.onServerChanged();
 			return;
 		} else {

@@ -9,11 +9,11 @@ final class MovingAvgFocusListener extends FocusAdapter
 	
 	private AdvancedConfigDialog owner;
 
-	MovingAvgFocusListener(AdvancedConfigDialog o)
+	MovingAvgFocusListener(AdvancedConfigDialog dialog)
 	{
 		// focus listener constructor
 		
-		owner=o;
+		owner=dialog;
 	}
 	
 	public final void focusLost(FocusEvent e){owner.movingAvgField_focusLost(e);}

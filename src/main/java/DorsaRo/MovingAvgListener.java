@@ -9,11 +9,11 @@ final class MovingAvgListener implements ActionListener
 	
 	private AdvancedConfigDialog owner;
 
-	MovingAvgListener(AdvancedConfigDialog o)
+	MovingAvgListener(AdvancedConfigDialog dialog)
 	{
 		// listener constructor
 		
-		owner=o;
+		owner=dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent e){owner.movingAvgField_actionPerformed(e);}

@@ -8,9 +8,9 @@ final class PanelFocusListener extends FocusAdapter
 	
 	private CircuitPanel panel;
 	
-	PanelFocusListener(CircuitPanel p)
+	PanelFocusListener(CircuitPanel circuitPanel)
 	{
-		panel=p;
+		panel=circuitPanel;
 	}
 	
 	@Override

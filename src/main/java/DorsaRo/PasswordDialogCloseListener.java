@@ -9,11 +9,11 @@ final class PasswordDialogCloseListener extends WindowAdapter
 
 	private PasswordRangeDialog owner;
 	
-	PasswordDialogCloseListener(PasswordRangeDialog o)
+	PasswordDialogCloseListener(PasswordRangeDialog dialog)
 	{
 		// PasswordDialogCloseListener constructor
 		
-		owner=o;
+		owner=dialog;
 	}
 	
 	public final void windowClosing(WindowEvent e)

@@ -11,8 +11,8 @@ public final class ResizeRepaintListener extends ComponentAdapter {
 
     private Component component;
 
-    ResizeRepaintListener(Component c) {
-        this.component = c;
+    ResizeRepaintListener(Component target) {
+        this.component = target;
     }
 
     /**

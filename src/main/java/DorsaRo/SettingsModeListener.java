@@ -17,14 +17,14 @@ final class SettingsModeListener implements ItemListener {
 	@Override
 	public final void itemStateChanged(ItemEvent e) {
 
-		int maxx, mode;
-		Object o = e.getSource();
+		int lastIndex, mode;
+		Object source = e.getSource();
 
 		settings.browseButton.setVisible(true);
 		settings.cancelButton.setVisible(true);
 		settings.okButton.setVisible(true);
 
-		if (o == settings.functionChoice) {
+		if (source == settings.functionChoice) {
 
 			// Mode 0 fills the field with the last circuit index, or "1" when there are no
 			// circuits after the first.
@@ -37,8 +37,8 @@ final class SettingsModeListener implements ItemListener {
 						.valueOf(settings.columnCount));
 				settings.nameField.setVisible(true);
 
-				if ((maxx = settings.program.editorPanel.rowCount - 1) > 0)
-					settings.endField.setText(String.valueOf(maxx));
+				if ((lastIndex = settings.program.editorPanel.rowCount - 1) > 0)
+					settings.endField.setText(String.valueOf(lastIndex));
 				else
 					settings.endField.setText("1");
 
@@ -50,15 +50,14 @@ final class SettingsModeListener implements ItemListener {
 				settings.applyButton.setVisible(true);
 				TextField endField;
 				endField = settings.endField;
-				LadderEditor maxName = settings;
 
 				int i;
 				int physicalMax = 0;
 
 				// highest index of a named entry over all five tables
 				for (int u = 0; u < 5; u++) {
-					for (i = maxName.program.dfPanel.tables[u].labels.length - 1; i >= 0; i--)
-						if ((!maxName.program.dfPanel.tables[u].labels[i]
+					for (i = settings.program.dfPanel.tables[u].labels.length - 1; i >= 0; i--)
+						if ((!settings.program.dfPanel.tables[u].labels[i]
 								.equals(""))
 								&& (i > physicalMax))
 							physicalMax = i;

@@ -9,11 +9,11 @@ final class TcpTrustedNoListener implements ActionListener
 
 	private AdvancedConfigDialog owner;
 
-	TcpTrustedNoListener(AdvancedConfigDialog o)
+	TcpTrustedNoListener(AdvancedConfigDialog dialog)
 	{
 		// TcpTrustedNoListener constructor
 		
-		owner=o;
+		owner=dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent e){owner.tcpTrustedNo_actionPerformed(e);}

@@ -9,11 +9,11 @@ final class TrustedIp3Listener implements ActionListener
 
 	private AdvancedConfigDialog owner;
 
-	TrustedIp3Listener(AdvancedConfigDialog o)
+	TrustedIp3Listener(AdvancedConfigDialog dialog)
 	{
 		// listener constructor
 		
-		owner=o;
+		owner=dialog;
 	}
 
 	public final void actionPerformed(ActionEvent e){owner.trustedIp3Field_actionPerformed(e);}

@@ -9,11 +9,11 @@ final class TrustedIp4Listener implements ActionListener
 
 	private AdvancedConfigDialog owner;
 
-	TrustedIp4Listener(AdvancedConfigDialog o)
+	TrustedIp4Listener(AdvancedConfigDialog dialog)
 	{
 		// listener constructor
 		
-		owner=o;
+		owner=dialog;
 	}
 
 	public final void actionPerformed(ActionEvent e){owner.trustedIp4Field_actionPerformed(e);}

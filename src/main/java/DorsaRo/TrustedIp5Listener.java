@@ -9,11 +9,11 @@ final class TrustedIp5Listener implements ActionListener
 
 	private AdvancedConfigDialog owner;
 
-	TrustedIp5Listener(AdvancedConfigDialog o)
+	TrustedIp5Listener(AdvancedConfigDialog dialog)
 	{
 		// listener constructor
 		
-		owner=o;
+		owner=dialog;
 	}
 
 	public final void actionPerformed(ActionEvent e){owner.trustedIp5Field_actionPerformed(e);}

@@ -9,11 +9,11 @@ final class TrustedIp6Listener implements ActionListener
 
 	private AdvancedConfigDialog owner;
 
-	TrustedIp6Listener(AdvancedConfigDialog o)
+	TrustedIp6Listener(AdvancedConfigDialog dialog)
 	{
 		// listener constructor
 		
-		owner=o;
+		owner=dialog;
 	}
 
 	public final void actionPerformed(ActionEvent e){owner.trustedIp6Field_actionPerformed(e);}

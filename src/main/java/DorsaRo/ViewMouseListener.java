@@ -13,19 +13,19 @@ final class ViewMouseListener extends MouseAdapter
         this.view = view;
     }
 
-    public final void mousePressed( MouseEvent m )
+    public final void mousePressed( MouseEvent event )
     {
         int x, y;
-        String v;
+        String label;
 
-        x = m.getX();
-        y = m.getY();
+        x = event.getX();
+        y = event.getY();
 
         boolean modified;
 
         // Only the right button with no other modifier counts; a right-click on a page button
         // jumps to the first or last page.
-        modified = m.getModifiers() == InputEvent.BUTTON3_MASK;
+        modified = event.getModifiers() == InputEvent.BUTTON3_MASK;
 
         view.pointer.visible = false;
         view.grid.lockUpdate();
@@ -98,10 +98,10 @@ final class ViewMouseListener extends MouseAdapter
                 // 65 is 'A', so index 0 names A and 25 names Z.
                 name = String.valueOf( (char)(index+65) );
 
-                if ((v=view.app.plcPanel.labelDialog.findLabelByValue( name, address ))
+                if ((label=view.app.plcPanel.labelDialog.findLabelByValue( name, address ))
                     .equals("") )
                     view.pointer.text = name + " (no name)";
-                else view.pointer.text = name + "=" + v;
+                else view.pointer.text = name + "=" + label;
 
                 view.pointer.visible = true;
             } else return;
@@ -129,13 +129,13 @@ final class ViewMouseListener extends MouseAdapter
                 name = "DM32[" + ((index/2)+1) + "]";
             else name = "DM[" + (index+1) + "]";
 
-            v = view.app.plcPanel.labelDialog.findLabelByValue( name, address );
+            label = view.app.plcPanel.labelDialog.findLabelByValue( name, address );
             
             view.pointer.visible = true;
 
-            if ( v.equals("") )
+            if ( label.equals("") )
                 view.pointer.text = name + " (no name)";
-            else view.pointer.text = name + "=" + v;
+            else view.pointer.text = name + "=" + label;
 
             view.pointer.x = x;
             view.pointer.y = y;
@@ -159,11 +159,11 @@ final class ViewMouseListener extends MouseAdapter
             name = String.valueOf( (char)(index+65) );
             name += "$";
 
-            if ((v=view.app.plcPanel.labelDialog.findLabelByValue( name, address ))
+            if ((label=view.app.plcPanel.labelDialog.findLabelByValue( name, address ))
                 .equals("") )
                 view.pointer.text = name + " (no name)";
             else
-                view.pointer.text = name + "=" + v;
+                view.pointer.text = name + "=" + label;
 
             view.pointer.visible = true;
         } else
