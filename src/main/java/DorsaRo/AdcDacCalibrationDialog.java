@@ -668,7 +668,7 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
 		isReady = false;
 		}
     }
-    catch (Exception e2) {
+    catch (Exception e) {
 	isReady = false;
 	}
 
@@ -727,10 +727,10 @@ public final class AdcDacCalibrationDialog extends javax.swing.JDialog
   public final synchronized boolean writeRegister(int dm, int val)
   {
     try {
-      String wCom;
+      String command;
 
-      wCom = "MW" + owner.connection.toHex4(dm) + owner.connection.toHex2(val);
-      String reply = owner.connection.sendAndReceive(wCom);
+      command = "MW" + owner.connection.toHex4(dm) + owner.connection.toHex2(val);
+      String reply = owner.connection.sendAndReceive(command);
 
       // On an empty or "Quit" reply the error is shown on the label before throwing, so callers
       // need not report it again.

@@ -229,20 +229,20 @@ public final class BreakpointTable
    */
   final void replaceLine(int oldIndex, int newIndex)
   {
-    boolean flag = false;
+    boolean moved = false;
 
     for (int i = 0; i < 8; i++)
     {
       if (entries[i].active && entries[i].line == oldIndex)
       {
         entries[i].line = newIndex;
-        flag = true;
+        moved = true;
       }
     }
 
     // The resume prompt appears only if some entry actually moved and the link is connected. The
     // transfer box is cleared regardless, so the breakpoints must be sent again.
-    if (flag)
+    if (moved)
     {
       if (owner.applet.connection.connected)
       {

@@ -91,10 +91,10 @@ public final class ConfirmDialog extends JDialog
 		setModal(modal);
 	}//end
 	
-	public ConfirmDialog(Frame parent,String s,boolean modal)
+	public ConfirmDialog(Frame parent,String title,boolean modal)
 	{
 		this(parent,modal);
-		setTitle(s);
+		setTitle(title);
 	}//end
 	
 	public final void setDialogSize(int x,int y)

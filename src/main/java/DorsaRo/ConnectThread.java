@@ -11,26 +11,26 @@ final class ConnectThread extends Thread
    */
   private AdcDacCalibrationDialog owner;
 
-  ConnectThread(AdcDacCalibrationDialog o)
+  ConnectThread(AdcDacCalibrationDialog dialog)
   {
     super();
 
-    owner = o;
+    owner = dialog;
 
   }
 
   @Override
   public final void run()
   {
-    String  varname, returnstring;
-    int     tempint;
+    String  command, reply;
+    int     value;
 
     try
     {
-      returnstring = owner.owner.connection.sendAndReceive("MENABLE");
+      reply = owner.owner.connection.sendAndReceive("MENABLE");
       // An empty reply or "Quit" counts as a lost link and ends the run before any register is
       // touched.
-      if (returnstring.equals("") || returnstring.equals("Quit"))
+      if (reply.equals("") || reply.equals("Quit"))
       {
         owner.showCommErrorMessage();
         return;
@@ -69,19 +69,19 @@ final class ConnectThread extends Thread
       owner.showMessage(Messages.calibWriting);
 
       //send the four DAC values, an empty field counts as 0
-      varname = "WA0104";
+      command = "WA0104";
       // Values are appended in channel order 1 to 4; text that is not an integer throws and ends
       // in the calibFailed message.
-      tempint = owner.setdacField1.getText().equals("") ? 0 : Integer.parseInt(owner.setdacField1.getText());
-      varname = varname + PlcConnection.toHex4(tempint);
-      tempint = owner.setdacField2.getText().equals("") ? 0 : Integer.parseInt(owner.setdacField2.getText());
-      varname = varname + PlcConnection.toHex4(tempint);
-      tempint = owner.setdacField3.getText().equals("") ? 0 : Integer.parseInt(owner.setdacField3.getText());
-      varname = varname + PlcConnection.toHex4(tempint);
-      tempint = owner.setdacField4.getText().equals("") ? 0 : Integer.parseInt(owner.setdacField4.getText());
-      varname = varname + PlcConnection.toHex4(tempint);
-      returnstring = owner.owner.connection.sendAndReceive(varname);
-      if (returnstring.equals("") || returnstring.equals("Quit"))
+      value = owner.setdacField1.getText().equals("") ? 0 : Integer.parseInt(owner.setdacField1.getText());
+      command = command + PlcConnection.toHex4(value);
+      value = owner.setdacField2.getText().equals("") ? 0 : Integer.parseInt(owner.setdacField2.getText());
+      command = command + PlcConnection.toHex4(value);
+      value = owner.setdacField3.getText().equals("") ? 0 : Integer.parseInt(owner.setdacField3.getText());
+      command = command + PlcConnection.toHex4(value);
+      value = owner.setdacField4.getText().equals("") ? 0 : Integer.parseInt(owner.setdacField4.getText());
+      command = command + PlcConnection.toHex4(value);
+      reply = owner.owner.connection.sendAndReceive(command);
+      if (reply.equals("") || reply.equals("Quit"))
       {
         owner.showCommErrorMessage();
         return;
@@ -91,22 +91,22 @@ final class ConnectThread extends Thread
       owner.showMessage(Messages.calibReading);
 
       //read back the four measured values (4 hex digits each)
-      returnstring = owner.owner.connection.sendAndReceive("RD00010004");
-      if (returnstring.equals("") || returnstring.equals("Quit"))
+      reply = owner.owner.connection.sendAndReceive("RD00010004");
+      if (reply.equals("") || reply.equals("Quit"))
       {
         owner.showCommErrorMessage();
         return;
       }
       // Characters 0 to 3 of the reply are skipped; each channel is four hex digits, so "0FA0"
       // shows as 4000. A reply shorter than 20 characters throws.
-      tempint = Integer.parseInt(returnstring.substring(4,8),16);
-      owner.measuredDacField1.setText(String.valueOf(tempint));
-      tempint = Integer.parseInt(returnstring.substring(8,12),16);
-      owner.measuredDacField2.setText(String.valueOf(tempint));
-      tempint = Integer.parseInt(returnstring.substring(12,16),16);
-      owner.measuredDacField3.setText(String.valueOf(tempint));
-      tempint = Integer.parseInt(returnstring.substring(16,20),16);
-      owner.measuredDacField4.setText(String.valueOf(tempint));
+      value = Integer.parseInt(reply.substring(4,8),16);
+      owner.measuredDacField1.setText(String.valueOf(value));
+      value = Integer.parseInt(reply.substring(8,12),16);
+      owner.measuredDacField2.setText(String.valueOf(value));
+      value = Integer.parseInt(reply.substring(12,16),16);
+      owner.measuredDacField3.setText(String.valueOf(value));
+      value = Integer.parseInt(reply.substring(16,20),16);
+      owner.measuredDacField4.setText(String.valueOf(value));
 
       Thread.sleep(500);
       owner.showMessage(Messages.calibFinished);

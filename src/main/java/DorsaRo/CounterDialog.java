@@ -97,15 +97,15 @@ public final class CounterDialog extends Dialog
 	}//end
 	
 	/**
-	 * c becomes the number shown in the non-modal heading. The panel repaints at once, and the
+	 * headingNumber becomes the number shown in the non-modal heading. The panel repaints at once, and the
 	 * primary button shows only when modal.
 	 */
-	public final void update(int f,int c,int s,String t)
+	public final void update(int first,int headingNumber,int second,String text)
 	{
-		firstCount=f;
-		secondCount=s;
-		label=t;
-		current=c;
+		firstCount=first;
+		secondCount=second;
+		label=text;
+		current=headingNumber;
 		canvas.refresh();
 		//refresh button
 		primaryButton.setVisible(isModal());		

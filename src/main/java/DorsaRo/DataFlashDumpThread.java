@@ -10,13 +10,13 @@ import java.awt.Toolkit;
 final class DataFlashDumpThread extends Thread {
     private CsvConverterFrame panel;
 
-    DataFlashDumpThread(CsvConverterFrame p) {
-        panel = p;
+    DataFlashDumpThread(CsvConverterFrame owner) {
+        panel = owner;
     }
 
     public final void run() {
       int i;
-      int ch;
+      int end;
       ValueHolder parsedValue;
       String respString;
 
@@ -61,19 +61,19 @@ final class DataFlashDumpThread extends Thread {
           Toolkit.getDefaultToolkit().beep();
           continue;
         }
-        ch = parsedValue.count;
-        if((i <= 0) || (ch <= 0) || (i > maxSize) || (ch > maxSize)){
+        end = parsedValue.count;
+        if((i <= 0) || (end <= 0) || (i > maxSize) || (end > maxSize)){
           panel.parser.messageLabel.setText(Messages.rangeError);
           Toolkit.getDefaultToolkit().beep();
           continue;
-        } else if(i > ch) {
+        } else if(i > end) {
           panel.parser.messageLabel.setText(Messages.rangeReversed);
           Toolkit.getDefaultToolkit().beep();
           continue;
         }
         // Output is cleared only after the range has passed both checks.
         panel.outputArea.setText("");
-        for(; i <= ch; i++) {
+        for(; i <= end; i++) {
           panel.showStatus(Messages.readingPrefix+" #"+i);
           respString = panel.escapeString(panel.app.connection.sendAndReceive(
                         "RX$"+PlcConnection.toHex4(i)));

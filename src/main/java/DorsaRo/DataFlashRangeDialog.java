@@ -17,9 +17,9 @@ final class DataFlashRangeDialog extends ValueEntryDialog {
     boolean use32Bit = false;
     private CsvConverterFrame owner;
 
-        public DataFlashRangeDialog(CsvConverterFrame o, Frame frame) {
+        public DataFlashRangeDialog(CsvConverterFrame converter, Frame frame) {
             super(frame);
-            owner = o;
+            owner = converter;
             BitSizeListener listener = new BitSizeListener(this);
       bit16Box.setText("16-bit Integer");
       bit16Box.setBackground(panel.getBackground());

@@ -7,13 +7,13 @@ package DorsaRo;
 final class DataFlashWriteThread extends Thread {
     private CsvConverterFrame panel;
 
-    DataFlashWriteThread(CsvConverterFrame p) {
-        panel = p;
+    DataFlashWriteThread(CsvConverterFrame owner) {
+        panel = owner;
     }
 
     public final void run() {
-      int page1, ch, addr;
-      String respString, sendString, saveString;
+      int page, separatorPos, addr;
+      String respString, sendString, remaining;
       ParsedAddress parseHolder;
 
       if(panel.checkEepromSupported() == false) return;
@@ -28,29 +28,29 @@ final class DataFlashWriteThread extends Thread {
       confirmDialog.setVisible(true);
       if(confirmDialog.confirmed != true) return;
 
-      page1 = 0;
+      page = 0;
       // The input is converted to "Dec 16-bit" text so every line parses as an address and value.
-      saveString = panel.convertText("Dec 16-bit");
+      remaining = panel.convertText("Dec 16-bit");
       for(;;) {
-        // Each pass takes one line. The last line has no separator, and ch == -1 marks it.
-        if((ch = saveString.indexOf(panel.lineSeparator)) == -1) {
-          sendString = saveString;
-        } else sendString = saveString.substring(0, ch);
+        // Each pass takes one line. The last line has no separator, and separatorPos == -1 marks it.
+        if((separatorPos = remaining.indexOf(panel.lineSeparator)) == -1) {
+          sendString = remaining;
+        } else sendString = remaining.substring(0, separatorPos);
 
         // Addresses above 65536 go to byte-wide DataFlash through a page select and "MW". Lower
         // addresses are written one word at a time with "WXI" and a count of "01".
         if((parseHolder = panel.parseAddressedLine(sendString.trim())).address > 65536) {
           addr = parseHolder.address-1; // change the address into a 0-based index
           if(sendString.equals("") == false) {
-            panel.showStatus("Writing to 8-bit DataFlash &H"+PlcConnection.toHex2(page1)+
+            panel.showStatus("Writing to 8-bit DataFlash &H"+PlcConnection.toHex2(page)+
                 PlcConnection.toHex4(addr));
             respString = panel.app.connection.sendAndReceive("MENABLE");
             // An empty reply ends this first pass only. The string pass below still runs.
             if(respString.equals("") == true) break;
             // The page is resent only when the upper 16 bits of the address change.
-            if(page1 != (addr >> 16)) {
-              page1 = (addr >> 16);
-              panel.app.connection.sendAndReceive("MP"+PlcConnection.toHex4(page1));
+            if(page != (addr >> 16)) {
+              page = (addr >> 16);
+              panel.app.connection.sendAndReceive("MP"+PlcConnection.toHex4(page));
             }
             respString = panel.app.connection.sendAndReceive("MW"+
                       PlcConnection.toHex4(addr&0xffff)+PlcConnection.toHex2(parseHolder.addressInfo.count));
@@ -63,8 +63,8 @@ final class DataFlashWriteThread extends Thread {
                       PlcConnection.toHex4(parseHolder.addressInfo.count));
           if(respString.equals("") == true) break;
         }
-        if(ch == -1) break;
-        saveString = saveString.substring(ch+panel.lineSeparator.length());
+        if(separatorPos == -1) break;
+        remaining = remaining.substring(separatorPos+panel.lineSeparator.length());
         // 10 ms pause between lines.
         try {
           sleep(10);
@@ -72,11 +72,11 @@ final class DataFlashWriteThread extends Thread {
       }
 
       // Second pass: each output line is sent as a string entry with "WX$".
-      saveString = panel.outputArea.getText();
+      remaining = panel.outputArea.getText();
       for(;;) {
-        if((ch = saveString.indexOf(panel.lineSeparator)) == -1) {
-          sendString = saveString;
-        } else sendString = saveString.substring(0, ch).trim();
+        if((separatorPos = remaining.indexOf(panel.lineSeparator)) == -1) {
+          sendString = remaining;
+        } else sendString = remaining.substring(0, separatorPos).trim();
         parseHolder = panel.parseDataLine(sendString.trim());
         if(sendString.equals("") == false) {
           panel.showStatus(Messages.writingTextPrefix+" #"+parseHolder.address);
@@ -85,8 +85,8 @@ final class DataFlashWriteThread extends Thread {
                       panel.unescapeString(parseHolder.format));
           if(respString.equals("") == true) break;
         }
-        if(ch == -1) break;
-        saveString = saveString.substring(ch+panel.lineSeparator.length());
+        if(separatorPos == -1) break;
+        remaining = remaining.substring(separatorPos+panel.lineSeparator.length());
         try {
           sleep(10);
         } catch(Exception e){}

@@ -229,8 +229,8 @@ public final class DateTimeDialog extends Dialog
 	{
 		try
 		{
-			int temp = Integer.parseInt(s);
-			if (temp > top || temp < bottom)
+			int value = Integer.parseInt(s);
+			if (value > top || value < bottom)
 			{
 				Toolkit.getDefaultToolkit().beep();
 				return false;

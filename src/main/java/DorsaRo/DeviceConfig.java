@@ -84,9 +84,9 @@ public final class DeviceConfig extends Dialog
 
   private char[]   tabLetters={'i','o','r','t','c','f'};
 
-  public DeviceConfig(TL50 fx) {
-    super(fx);
-    frame=fx;
+  public DeviceConfig(TL50 owner) {
+    super(owner);
+    frame=owner;
     setModal(true);
     tables[0]            =inputsTable = new TablePane(this,(short)256);
     tables[1]           =outputsTable = new TablePane(this,(short)256);
@@ -219,21 +219,21 @@ public final class DeviceConfig extends Dialog
     tables[t].values[i]=(short)value;
   }
 
-  public final void setVisible(boolean f){
-    super.setVisible(f);
+  public final void setVisible(boolean visible){
+    super.setVisible(visible);
     tables[currentTab].setVisible(true);
     tables[currentTab].body.requestFocus();
   }
 
   public final void repaint(){
-    int n=0;
+    int widthChange=0;
     Insets i=getInsets();
     Rectangle r=getBounds();
     // Tracks width changes between calls. With scale 100, tableWidth 140 and a widening of 30, it
     // becomes 170 and is clamped to 160.
     if(lastWidth>0){
-        n=r.width-lastWidth;
-        tableWidth+=n;
+        widthChange=r.width-lastWidth;
+        tableWidth+=widthChange;
         if(tableWidth>160*Messages.scale/100){
           tableWidth=160*Messages.scale/100;
         }
@@ -299,14 +299,14 @@ public final class DeviceConfig extends Dialog
         }
       }
       if(!iDlg.cancelled){
-        char[] ch=iDlg.inputField.getText().toCharArray();
-        for(int n=0;n<ch.length;n++){
+        char[] chars=iDlg.inputField.getText().toCharArray();
+        for(int i=0;i<chars.length;i++){
           // Anything that is not a letter or digit becomes '_', so "Pump 1" is stored as "Pump_1".
-          if(!isValidChar(ch[n])){
-            ch[n]='_';
+          if(!isValidChar(chars[i])){
+            chars[i]='_';
           }
         }
-        iDlg.inputField.setText(String.valueOf(ch));
+        iDlg.inputField.setText(String.valueOf(chars));
         if(!checkUnique(iDlg.inputField.getText())){
           // On a duplicate, an empty selectedValue tells the caller nothing was chosen, and the
           // row stays unchanged.
@@ -362,19 +362,19 @@ public final class DeviceConfig extends Dialog
     repaint();
   }
 
-  final void selectTabGroup(int n){
+  final void selectTabGroup(int group){
     if(isVisible()) setVisible(false);
     editable=false;
-    // Picker mode: modal, read-only, alternate background. An n outside 0..4 keeps the previous
+    // Picker mode: modal, read-only, alternate background. A group outside 0..4 keeps the previous
     // tab set.
     setModal(true);
     panelColor=Palette.altBackground;
     setBackground(panelColor);
-    if(n==0) activeTabs=tabsSetA;
-    else if(n==1) activeTabs=tabsSetB;
-    else if(n==2) activeTabs=tabsSetC;
-    else if(n==3) activeTabs=tabsSetD;
-    else if(n==4) activeTabs=allTabsWithSpecial;
+    if(group==0) activeTabs=tabsSetA;
+    else if(group==1) activeTabs=tabsSetB;
+    else if(group==2) activeTabs=tabsSetC;
+    else if(group==3) activeTabs=tabsSetD;
+    else if(group==4) activeTabs=allTabsWithSpecial;
     // The new set may be shorter than the old one.
     if(tabCursor>activeTabs.length-1){
       tabCursor=0;
@@ -509,9 +509,8 @@ public final class DeviceConfig extends Dialog
       choiceDialog.list.setSelectedIndex(0);
       choiceDialog.setVisible(false);
     }
-    ListDialog dlg=choiceDialog;
-    dlg.repaint();
-    dlg.show();
+    choiceDialog.repaint();
+    choiceDialog.show();
     return;
   }
 
@@ -521,7 +520,7 @@ public final class DeviceConfig extends Dialog
     return true;
   }
 
-  public final void markChanged(boolean trueFalse){
+  public final void markChanged(boolean changed){
     // The argument is ignored; any call marks the project as changed.
     frame.loginRequired=true;
   }

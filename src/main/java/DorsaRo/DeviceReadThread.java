@@ -105,7 +105,7 @@ final class DeviceReadThread extends Thread
                 owner.speedCombo.setSelectedIndex(0);
             }
 
-            boolean flag;
+            boolean selected;
 
             // Registers 799 to 831 are read only when the firmware version is at least 82.
             if(TL50.settings.firmwareVersion >= 82)
@@ -115,23 +115,23 @@ final class DeviceReadThread extends Thread
                 // sets neither.
                 if((value & 3) == 2)
                 {
-                    flag = true;
+                    selected = true;
                 }
                 else
                 {
-                    flag = false;
+                    selected = false;
                 }
-                owner.mainFrame.extraDialog.enabledBox.setSelected(flag);
+                owner.mainFrame.extraDialog.enabledBox.setSelected(selected);
 
                 if((value & 12) == 8)
                 {
-                    flag = true;
+                    selected = true;
                 }
                 else
                 {
-                    flag = false;
+                    selected = false;
                 }
-                owner.mainFrame.extraDialog.visitorBox.setSelected(flag);
+                owner.mainFrame.extraDialog.visitorBox.setSelected(selected);
 
                 text = "";
                 for(int i=0; i<16; i++)

@@ -58,14 +58,14 @@ class ExpressionParser
     this.applet = applet;
   }
 
-  final void setPosition(int p)
+  final void setPosition(int position)
   {
-    pos = p;
+    pos = position;
   }
 
-  final void advance(int n)
+  final void advance(int count)
   {
-    pos += n;
+    pos += count;
   }
 
   final void skipSpaces()
@@ -178,15 +178,15 @@ class ExpressionParser
    */
   final boolean matchKeyword(String word)
   {
-    int n = word.length();
-    for (int i = 0; i < n; i++)
+    int length = word.length();
+    for (int i = 0; i < length; i++)
     {
       if (Character.toUpperCase(chars[pos + i]) != Character.toUpperCase(word.charAt(i)))
         return false;
     }
-    if (isNameChar(word.charAt(n - 1)) && isNameChar(chars[pos + n]))
+    if (isNameChar(word.charAt(length - 1)) && isNameChar(chars[pos + length]))
       return false;
-    pos += n;
+    pos += length;
     return true;
   }
 

@@ -903,7 +903,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
 
       try {
       undoManager.undo();
-      } catch (Exception ee) {System.out.println(ee);}
+      } catch (Exception e) {System.out.println(e);}
 
 
     } else if (action.equals("abortButton")) {
@@ -919,7 +919,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
         
         try {
           undoManager.discardAllEdits();
-        } catch (Exception ww) {}
+        } catch (Exception e) {}
       }
 
 
@@ -1011,12 +1011,11 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
       int next = breakpoints.count + 1;   //find next active bp
       int loop = 0;
 
-      BreakpointTable table=breakpoints;
 
       for(;;){
           if(next >= 8) next = 0;
-          if(table.entries[next].active) {
-              table.count = next;
+          if(breakpoints.entries[next].active) {
+              breakpoints.count = next;
               
               break;
           }else next ++;
@@ -1227,22 +1226,22 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
    * language "de" and name "tbasic/abs" give installDirectory + "public/de_Help/tbasic/abs.htm".
    */
   private boolean showHelpPage(String name) {
-      String language = "Help/";
+      String helpDir = "Help/";
       IntHolder lineNo = new IntHolder();
 
       if (applet.language.equalsIgnoreCase("en") == false) {
-          language = applet.language.toLowerCase() + "_Help/";
+          helpDir = applet.language.toLowerCase() + "_Help/";
           if (applet.appletMode == false) {
               String root = applet.installDirectory + "public/";
-              String localHelp = root + language;
+              String localHelp = root + helpDir;
               File file = new File(localHelp);
               System.out.println("Helplocation=" + file + " Exist=" + file.exists());
-              if (!file.exists()) language = "Help/";
+              if (!file.exists()) helpDir = "Help/";
           }
       }
       if (applet.appletMode) {
           try {
-              URL url = new URL(applet.applet.getCodeBase(), language + name + ".htm");
+              URL url = new URL(applet.applet.getCodeBase(), helpDir + name + ".htm");
               // In applet mode, the page opens in a new browser window rather than in helpPane.
               applet.applet.getAppletContext().showDocument(url, "_blank");
               return true;
@@ -1251,9 +1250,8 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
               return false;
           }
       } else {
-          String iDir = applet.installDirectory;
-          String root = iDir+"public/";
-          String localHelp = root + language;
+          String root = applet.installDirectory+"public/";
+          String localHelp = root + helpDir;
 
           try {
               // The keyword list header lowercases to this name, and it shows the start page
@@ -1263,7 +1261,7 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
               else
                   helpPane.setPage("file:///" + localHelp + name + ".htm");
               return true;
-          } catch (Exception helpe) {
+          } catch (Exception e) {
               System.out.println("Bad URL or non existence site");
               // On failure, the local TBASIC index page is loaded and false is returned. Callers
               // then show text help instead.
@@ -1510,10 +1508,8 @@ public final class FunctionEditorPanel extends JPanel implements ActionListener 
     if (index != -1) {
       if (kind.value == 70) {
         helpText = "Cust Fn";
-        IndexTable hist = history;
-        int current = currentIndex;
-        if (hist.count<hist.values.length -1)  hist.count++;
-        hist.values[hist.count]=current;    // record current function as previous
+        if (history.count<history.values.length -1)  history.count++;
+        history.values[history.count]=currentIndex;    // record current function as previous
         String name = codeEditor.getSelectedText();
         selectFunction(index);
         helpText = name + " = " + helpText + " #" + (index + 1);

@@ -164,14 +164,14 @@ public final class HelpDialog extends Dialog
         try {
             // Any exception from dispose() is ignored.
             this.dispose();
-        } catch(Exception _ex) {}
+        } catch(Exception ex) {}
     }
 
     final void handleWindowClose(final WindowEvent e)
     {
         try {
             this.dispose();
-        } catch(Exception _ex) {}
+        } catch(Exception ex) {}
     }
 
     // Replaces backslashes with forward slashes.
@@ -179,35 +179,35 @@ public final class HelpDialog extends Dialog
     {
         final int length = pathString.length();
         // The result has the same length as the input; only '\\' characters change.
-        final char[] array = new char[512];
+        final char[] converted = new char[512];
         int i;
         for(i = 0; i < length; ++i)
         {
-            final char char1;
-            if((char1 = pathString.charAt(i)) == '\\') {
-                array[i] = '/';
+            final char ch;
+            if((ch = pathString.charAt(i)) == '\\') {
+                converted[i] = '/';
             } else {
-                array[i] = char1;
+                converted[i] = ch;
             }
         }
-        return String.valueOf(array, 0, i);
+        return String.valueOf(converted, 0, i);
     }
 
     final void openHelp()
     {
-        String s2 = "Help/";
+        String helpDir = "Help/";
         // A non-English language uses "<lang>_Help/", for example "de" gives "de_Help/". It falls
         // back to "Help/" when that directory does not exist locally.
         if(!this.config.language.equalsIgnoreCase("en"))
         {
-            s2 = String.valueOf(this.config.language.toLowerCase()) + "_Help/";
+            helpDir = String.valueOf(this.config.language.toLowerCase()) + "_Help/";
             if(!this.config.appletMode)
             {
                 final String dirPath;
                 final File f;
-                System.out.println(new StringBuilder("Helplocation=").append(f = new File(dirPath = String.valueOf(this.config.installDirectory) + "public/" + s2)).append(" Exist=").append(f.exists()).toString());
+                System.out.println(new StringBuilder("Helplocation=").append(f = new File(dirPath = String.valueOf(this.config.installDirectory) + "public/" + helpDir)).append(" Exist=").append(f.exists()).toString());
                 if(!f.exists()) {
-                    s2 = "Help/";
+                    helpDir = "Help/";
                 }
             }
         }
@@ -217,7 +217,7 @@ public final class HelpDialog extends Dialog
             {
                 // In applet mode there is no existence check. The page is resolved against the
                 // applet code base and opened in a new window.
-                URL url = new URL(this.config.applet.getCodeBase(), String.valueOf(s2) + this.topic + ".htm");
+                URL url = new URL(this.config.applet.getCodeBase(), String.valueOf(helpDir) + this.topic + ".htm");
                 this.config.applet.getAppletContext().showDocument(url, "_blank");
                 return;
             }
@@ -227,18 +227,18 @@ public final class HelpDialog extends Dialog
                 return;
             }
         }
-        String dirPath = String.valueOf(this.config.installDirectory) + "public/" + s2;
+        String dirPath = String.valueOf(this.config.installDirectory) + "public/" + helpDir;
         if(this.config.browserPath.equals(""))
         {
-            String s3 = normalizePath("file:///" + dirPath + this.topic + ".htm");
-            Interpreter.openBrowser(s3);
+            String fileUrl = normalizePath("file:///" + dirPath + this.topic + ".htm");
+            Interpreter.openBrowser(fileUrl);
             return;
         }
         try {
             // The browser command and the file URL are passed as separate arguments.
             Runtime.getRuntime().exec(new String[] { this.config.browserPath, "file:///" + dirPath + this.topic + ".htm" });
             final Object o = null;
-        } catch(Exception ex2) {
+        } catch(Exception ex) {
             Interpreter.showError(this.config, new StringBuilder("Browser \"").append(this.config.browserPath).append("\" not found!").toString(), "Please verify browser path settings stored in \"config.tl6\"");
         }
     }

@@ -156,22 +156,21 @@ public final class HexValueDialog extends Dialog
    * On show, reloads the current ID, clears the input and centres the dialog over its parent.
    * Focus goes to the input field whether the dialog is being shown or hidden.
    */
-  public final void setVisible(boolean newBoolean)
+  public final void setVisible(boolean visible)
   {
-    if (newBoolean)
+    if (visible)
     {
       Rectangle parentBounds = getParent().getBounds();
       Rectangle thisBounds = getBounds();
 
-      PlcConnection connection;
-      currentField.setText((connection = mainFrame.connection).loginPanel.getHexId());
+      currentField.setText(mainFrame.connection.loginPanel.getHexId());
       inputField.setText("");
       // For example, a parent at x = 100 and 800 wide with a 270-wide dialog gives x = 100 + (800
       // - 270) / 2 = 365.
       setLocation(parentBounds.x + (parentBounds.width - thisBounds.width) / 2,
                   parentBounds.y + (parentBounds.height - thisBounds.height) / 2);
     }
-    super.setVisible(newBoolean);
+    super.setVisible(visible);
 
     inputField.requestFocus();
   }

@@ -379,22 +379,21 @@ public class Interpreter
           // A negative link means idle: the value is loaded once when the condition turns true,
           // and the link is reset to -1 with its bit cleared when it turns false.
           case 16:
-            int aa = arg;
 
             if ((condition & 1) != 0)
             {
-              if (getLink(aa) < 0)
+              if (getLink(arg) < 0)
               {
-                short dd = getValue(aa);
-                setLink(aa,dd);
+                short linkValue = getValue(arg);
+                setLink(arg,linkValue);
               }
             }
             else
             {
-              if (getLink(aa) >= 0)
+              if (getLink(arg) >= 0)
               {
-                setLink(aa,-1);
-                clearBit(aa/8,aa%8);
+                setLink(arg,-1);
+                clearBit(arg/8,arg%8);
               }
             } break;
 
@@ -636,16 +635,16 @@ public class Interpreter
    */
   void markAll()
   {
-    int n, counter2 = 0;
-    while (counter2 < (memory.linkBits.length << 3))
+    int link, index = 0;
+    while (index < (memory.linkBits.length << 3))
     {
-      n  =  getLink(counter2);
-      if (n == 0)
+      link  =  getLink(index);
+      if (link == 0)
       {
-        int value = counter2/8;
-        setBit(value,counter2%8);
+        int value = index/8;
+        setBit(value,index%8);
       }
-      counter2++;
+      index++;
     }
   }
 
@@ -676,10 +675,10 @@ public class Interpreter
    */
   void setPixel()
   {
-    int ad = arg/32;
+    int row = arg/32;
 
-    if (ad != 4 && ad != 5)
-      memory.points[ad][arg%32] |= bitops.setMask[bit];
+    if (row != 4 && row != 5)
+      memory.points[row][arg%32] |= bitops.setMask[bit];
     else
       memory.setImmediate((arg-128<<3)+bit);
 
@@ -687,9 +686,9 @@ public class Interpreter
 
   void clearPixel()
   {
-    int ad = arg/32;
+    int row = arg/32;
 
-    if (ad != 4 && ad != 5)
+    if (row != 4 && row != 5)
       memory.points[arg/32][arg%32] &= bitops.clearMask[bit];
     else
       memory.clearImmediate((arg-128<<3)+bit);
@@ -698,43 +697,43 @@ public class Interpreter
 
   boolean testPixel()
   {
-    int ad = arg/32;
-    int bd = arg%32;
+    int row = arg/32;
+    int column = arg%32;
     // Row 5 is read from row 4 at offset 32, so arg 165 reads points[4][37].
-    if (ad == 5)
+    if (row == 5)
     {
-      if ((memory.points[4][bd+32] & bitops.setMask[bit]) != 0)
+      if ((memory.points[4][column+32] & bitops.setMask[bit]) != 0)
         return true;
       else
         return false;
     }
     else
     {
-      if ((memory.points[ad][bd] & bitops.setMask[bit]) != 0)
+      if ((memory.points[row][column] & bitops.setMask[bit]) != 0)
         return true;
       else
         return false;
     }
   }
 
-  void setLink(int n, int dd)
+  void setLink(int index, int value)
   {
-    memory.links[n] = (short)dd;
+    memory.links[index] = (short)value;
   }
 
-  short getLink(int n)
+  short getLink(int index)
   {
-    return memory.links[n];
+    return memory.links[index];
   }
 
-  short getValue(int n)
+  short getValue(int index)
   {
-    return memory.linkValues[n];
+    return memory.linkValues[index];
   }
 
-  void clearBit(int an, int bn)
+  void clearBit(int byteIndex, int bitIndex)
   {
-    memory.linkBits[an] &= bitops.clearMask[bn];
+    memory.linkBits[byteIndex] &= bitops.clearMask[bitIndex];
   }
 
   void setBit(int value, int remainder)
@@ -745,19 +744,19 @@ public class Interpreter
   /**
    * The value is narrowed to short, so anything outside the short range wraps.
    */
-  void setCount(int ad, int value)
+  void setCount(int index, int value)
   {
-    memory.counts[ad] = (short) value;
+    memory.counts[index] = (short) value;
   }
 
-  short getCount(int ad)
+  short getCount(int index)
   {
-    return memory.counts[ad];
+    return memory.counts[index];
   }
 
-  short getSave(int ad)
+  short getSave(int index)
   {
-    return memory.savedCounts[ad];
+    return memory.savedCounts[index];
   }
 
   /**
@@ -834,10 +833,10 @@ public class Interpreter
 
   /** Show a dialog box which explains the Java exception thrown.
 */
-  public static void showError(Frame mainFrame,String s1,String s2)
+  public static void showError(Frame mainFrame,String line1,String line2)
   {
-    MessageDialog me = new MessageDialog(mainFrame,true,"Java Exception",s1,s2,"");
-    me.setVisible(true);
+    MessageDialog dialog = new MessageDialog(mainFrame,true,"Java Exception",line1,line2,"");
+    dialog.setVisible(true);
   }
 
 
@@ -845,16 +844,16 @@ public class Interpreter
   public static V[] createStyles() {
     // Index 0 is never assigned and stays null.
     V [] styles = new V[12];
-    int tmp;
+    int highlight;
     try {
       // highlightColor is parsed as hex; any failure, including null, falls back to the fixed
       // default.
-      tmp = Integer.parseInt(Messages.highlightColor,16);
+      highlight = Integer.parseInt(Messages.highlightColor,16);
     } catch (Exception e) {
-      tmp = 34816;
+      highlight = 34816;
     }
     styles[1] = new V(Color.black,true,false);
-    styles[2] = new V(new Color(tmp),true,false);
+    styles[2] = new V(new Color(highlight),true,false);
     styles[6] = new V(Color.black,false,true);
     styles[7] = new V(Color.blue,false,false);
     styles[8] = new V(new Color(0xFF7F00),false,false);
@@ -892,17 +891,17 @@ public class Interpreter
         default:  return -1;
     }
 
-    char d;
+    char current;
     int stack = 1;
     if (direction != 0)
     {
       String s = doc.getText(0, caretPosition);
       for (int i = caretPosition - 1; i >= 0; i--)
       {
-        d = s.charAt(i);
-        if (d == c)
+        current = s.charAt(i);
+        if (current == c)
           ++stack;
-        else if (d == bracket && --stack == 0)
+        else if (current == bracket && --stack == 0)
           return i;
       }
     }
@@ -914,10 +913,10 @@ public class Interpreter
       String s = doc.getText(caretPosition, length);
       for (int i = 0; i < length; i++)
       {
-        d = s.charAt(i);
-        if (d == c)
+        current = s.charAt(i);
+        if (current == c)
           stack++;
-        else if (d == bracket && --stack == 0)
+        else if (current == bracket && --stack == 0)
           return i+caretPosition;
       }
     }

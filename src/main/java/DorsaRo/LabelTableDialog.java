@@ -266,10 +266,10 @@ javax.swing.event.TableModelListener
     }
 
     String columnName = tableModel.getColumnName( col );
-    Object str = tableModel.getValueAt( row, col );
+    Object cellValue = tableModel.getValueAt( row, col );
 
     // A cleared cell ends here, including this method's own null write.
-    if ( str == null )
+    if ( cellValue == null )
     {
       return;
     }
@@ -287,7 +287,7 @@ javax.swing.event.TableModelListener
 
     if ( col == 1 )
     {
-      String s = (String) str;
+      String name = (String) cellValue;
 
       if ( definedRows[row] == null )
       {
@@ -299,7 +299,7 @@ javax.swing.event.TableModelListener
 
       // Change event caused by this method's write-back or a task's restore; consume the marker
       // and stop.
-      if ( s.equals( pendingValue ) )
+      if ( name.equals( pendingValue ) )
       {
         pendingValue = null;
 
@@ -308,28 +308,28 @@ javax.swing.event.TableModelListener
 
       // The name is trimmed, then every character other than a letter, digit, '#', '$', '.' or '?'
       // becomes '_'; "  pump on " becomes "pump_on".
-      char[] c = s.trim().toCharArray();
+      char[] chars = name.trim().toCharArray();
 
-      for ( int i = 0; i < c.length; i++ )
+      for ( int i = 0; i < chars.length; i++ )
       {
-        if ( Character.isLetterOrDigit( c[i] )
-             || c[i] == '#'
-             || c[i] == '$'
-             || c[i] == '.'
-             || c[i] == '?' )
+        if ( Character.isLetterOrDigit( chars[i] )
+             || chars[i] == '#'
+             || chars[i] == '$'
+             || chars[i] == '.'
+             || chars[i] == '?' )
         {
           ;
         }
         else
         {
-          c[i] = '_';
+          chars[i] = '_';
         }
       }
 
-      s = String.valueOf( c );
+      name = String.valueOf( chars );
 
       // A blank name clears both the row and its entry.
-      if ( s.equals( "" ) )
+      if ( name.equals( "" ) )
       {
         definedRows[row] = null;
         pendingValue = null;
@@ -341,16 +341,16 @@ javax.swing.event.TableModelListener
 
       // Writing the cleaned name back fires a nested change event; pendingValue makes that event
       // return at once.
-      if ( !s.equals( str ) )
+      if ( !name.equals( cellValue ) )
       {
-        pendingValue = s;
+        pendingValue = name;
 
-        table.setValueAt( s, row, col );
+        table.setValueAt( name, row, col );
       }
 
       // Clash inside this table: once the current event is done, the cell is reset to the row's
       // stored name and reopened.
-      if ( checkDuplicateLabel( host.framePane, s, row ) == true )
+      if ( checkDuplicateLabel( host.framePane, name, row ) == true )
       {
         SwingUtilities.invokeLater( new EditCellTask( this, row, col ) );
 
@@ -360,36 +360,36 @@ javax.swing.event.TableModelListener
       {
         boolean isDuplicated = false;
 
-        IntHolder lineno = new IntHolder();
+        IntHolder symbolType = new IntHolder();
         int refindex = 0;
         String reftype = "";
 
-        // lineno.value receives the type code of the device using the name
-        if ( ( refindex = host.compiler.findSymbol( s, lineno ) ) != -1 )
+        // symbolType.value receives the type code of the device using the name
+        if ( ( refindex = host.compiler.findSymbol( name, symbolType ) ) != -1 )
         {
           isDuplicated = true;
 
-          if ( lineno.value == 'I' )
+          if ( symbolType.value == 'I' )
           {
             reftype = "Input";
           }
-          else if ( lineno.value == 'O' )
+          else if ( symbolType.value == 'O' )
           {
             reftype = "Output";
           }
-          else if ( lineno.value == 'R' || lineno.value == 'L' )
+          else if ( symbolType.value == 'R' || symbolType.value == 'L' )
           {
             reftype = "Relay";
           }
-          else if ( lineno.value == 'T' )
+          else if ( symbolType.value == 'T' )
           {
             reftype = "Timer";
           }
-          else if ( lineno.value == 'C' )
+          else if ( symbolType.value == 'C' )
           {
             reftype = "Counter";
           }
-          else if ( lineno.value == 'F' )
+          else if ( symbolType.value == 'F' )
           {
             reftype = "Custom Function";
           }
@@ -399,7 +399,7 @@ javax.swing.event.TableModelListener
         {
           // refindex is zero-based; the message shows it one-based.
           MessageDialog md = new MessageDialog( host.framePane, "Duplicate Label Error",
-            "Label Name " + "\"" + s + "\"" + "is already defined as "
+            "Label Name " + "\"" + name + "\"" + "is already defined as "
             + reftype + "#" + ( refindex + 1 ) );
 
           md.setModal( true );
@@ -407,7 +407,7 @@ javax.swing.event.TableModelListener
         }
 
         //---Check if it is a system keyword
-        if ( isDuplicated || isReservedName( s ) )
+        if ( isDuplicated || isReservedName( name ) )
         {
           // Rejected names are reset and reopened later, the same as a clash inside this table.
           SwingUtilities.invokeLater( new RetryEditCellTask( this, row, col ) );
@@ -422,8 +422,8 @@ javax.swing.event.TableModelListener
       }
 
       // Reached only when every check passed; only now does the row get a real key.
-      definedRows[row].second = s;
-      definedRows[row].first = s.toUpperCase().hashCode();
+      definedRows[row].second = name;
+      definedRows[row].first = name.toUpperCase().hashCode();
 
       // Once this event is done, editing moves on to the Variable cell.
       SwingUtilities.invokeLater( new FocusCellTask( this, row ) );

@@ -56,11 +56,11 @@ public class ListDialog extends Dialog {
 		Insets insets = getInsets();
 		setSize(insets.left + insets.right + size.width, insets.top + insets.bottom + size.height);
 		resizeToFit();
-		Component acomponent[] = getComponents();
-		for (int i = 0; i < acomponent.length; i++) {
+		Component components[] = getComponents();
+		for (int i = 0; i < components.length; i++) {
 			Point point;
-			(point = acomponent[i].getLocation()).translate(insets.left, insets.top);
-			acomponent[i].setLocation(point);
+			(point = components[i].getLocation()).translate(insets.left, insets.top);
+			components[i].setLocation(point);
 		}
 		sized = true;
 	}
@@ -72,14 +72,13 @@ public class ListDialog extends Dialog {
 	 */
 	public final void resizeToFit() { 
 		Insets insets = getInsets();
-		int j = width;
-		int k = model.size() * (list.getFontMetrics(listFont).getHeight() + 2);
+		int listHeight = model.size() * (list.getFontMetrics(listFont).getHeight() + 2);
 		list.setLocation(10, 10);
-		setBounds(posX, posY, j + insets.left + insets.right + 4, k + insets.top + insets.bottom + 4);
+		setBounds(posX, posY, width + insets.left + insets.right + 4, listHeight + insets.top + insets.bottom + 4);
 	}
 
-	final void addItem(String s) {
-		model.addElement(s);
+	final void addItem(String item) {
+		model.addElement(item);
 	}
 
 	public final int getSelection() {

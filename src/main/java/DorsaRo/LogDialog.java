@@ -80,9 +80,9 @@ public final class LogDialog extends JDialog
      * Sizes are recomputed on every show, so a change to Constants.scale since construction still
      * applies. For example, scale 150 gives a 618 by 645 dialog.
      */
-    public final void setVisible (boolean flag)
+    public final void setVisible (boolean visible)
     {
-        if (flag)
+        if (visible)
         {
             // Make sure that all elements are scaled OK
             textArea.setFont (new Font (Constants.fontName, Font.PLAIN, 11 * Constants.scale / 100));
@@ -104,7 +104,7 @@ public final class LogDialog extends JDialog
             setSize (new Dimension (412 * Constants.scale / 100,
                 430 * Constants.scale / 100));
         }
-        super.setVisible (flag);
+        super.setVisible (visible);
     }
 
     public final void append (String text)

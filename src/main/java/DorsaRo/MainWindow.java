@@ -375,11 +375,11 @@ public final class MainWindow extends Frame {
 
   // =========== Set Visible =============
   @Override
-  public final void setVisible(boolean flag) {
+  public final void setVisible(boolean visible) {
 
-    super.setVisible(flag);
+    super.setVisible(visible);
     
-    if (flag) {
+    if (visible) {
       // Cleared on every show so a connection error can be reported again.
       mainFrame.connection.errorShown = false;
       if (mainFrame.fontSizeIndex == 2) {

@@ -31,10 +31,9 @@ class MonitorVariableTask implements Runnable {
 
          if(TL50.monitorPanel.viewMode == 0) {
             if(!this.connection.suspended) {
-               PlcMonitor conn = this.connection;
                String reply;
                // Reply holds the time, date and day of week as 4-character fields
-               if(!conn.suspended && !(reply = conn.comm.sendAndReceive("RR05120008")).equals(Constants.emptyValue)) {
+               if(!this.connection.suspended && !(reply = this.connection.comm.sendAndReceive("RR05120008")).equals(Constants.emptyValue)) {
                   try {
                      // Fields are 4 characters each: time at 4, 8 and 12, date at 20, 24 and 28,
                      // day of week at 32.

@@ -279,7 +279,7 @@ public final class NetFileDialog extends Dialog
 			{
 				TL50.fileController.reader.close();
 			}
-			catch( Exception e1 )
+			catch( Exception e )
 			{
 			}
 		}
@@ -508,7 +508,7 @@ public final class NetFileDialog extends Dialog
 		{
 			reader.close();
 		}
-		catch( Exception e3 )
+		catch( Exception e )
 		{
 		}
 

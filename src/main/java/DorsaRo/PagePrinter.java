@@ -153,7 +153,7 @@ final class PagePrinter implements Printable {
       settings.drawRung();
 
       // Content taller than the page gets a red notice at the bottom edge, aligned right.
-      if ((float) ((settings.maxRow + 1) * 28.0f) > settings.tempCount) {
+      if (((settings.maxRow + 1) * 28.0f) > settings.tempCount) {
         g2.setColor(Color.red);
         g2.drawString(s , (float) (width-g2.getFontMetrics().stringWidth(s)), (float) settings.tempCount);
       }

@@ -10,9 +10,9 @@ public final class RepaintingFrame
 
   //mainFrame needed for repaint()
 
-  public RepaintingFrame (TL50 m)
+  public RepaintingFrame (TL50 owner)
   {
-    frame = m;
+    frame = owner;
   }
 
   /**

@@ -13,11 +13,11 @@ final class ResponseReader extends Thread {
     }
 
     public final BufferedReader getReader() {
-        int i = 0;
+        int attempts = 0;
         try {
             while (this.reader == null) {
-                ++i;
-                if (i > 50) {
+                ++attempts;
+                if (attempts > 50) {
                     return null;
                 }
                 Thread.sleep(100L);

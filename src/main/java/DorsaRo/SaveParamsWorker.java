@@ -23,10 +23,10 @@ final class SaveParamsWorker extends Thread {
     // The paused state is read before the C2 check, so C1 is sent at the end only if monitoring
     // was not already paused.
     paused = dialog.mainFrame.plcMonitor.isPaused();
-    PlcMonitor pm;
+    PlcMonitor monitor;
 
-    pm = dialog.mainFrame.plcMonitor;
-    pm.checkReply("C2");
+    monitor = dialog.mainFrame.plcMonitor;
+    monitor.checkReply("C2");
     dialog.statusLabel.setText("");
 
     // Write data to controller register
@@ -224,8 +224,8 @@ final class SaveParamsWorker extends Thread {
       else {
         dialog.showStatus(dialog.statusLabel.getText() + " Done!");
         if (!paused) {
-          pm = dialog.mainFrame.plcMonitor;
-          pm.checkReply("C1");
+          monitor = dialog.mainFrame.plcMonitor;
+          monitor.checkReply("C1");
         }
       }
     } // <== (1) End - try catch statement

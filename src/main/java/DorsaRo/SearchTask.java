@@ -21,31 +21,30 @@ final class SearchTask implements Runnable
    */
   public final void run()
   {
-    ExpressionParser n;
     int     spos, epos;
     String  str;
 
     // Default selection length is the distance the parser has moved past the token start.
-    spos = (n = engine).pos - n.tokenStart;
-    str = n.currentToken();
+    spos = engine.pos - engine.tokenStart;
+    str = engine.currentToken();
 
-    if (!n.applet.plcPanel.selectFunction(n.functionIndex))
+    if (!engine.applet.plcPanel.selectFunction(engine.functionIndex))
     {
       TL50.beep2();
       System.out.println("Problem openning CF editor");
       return;
     }
-    n.applet.framePane.setVisible(true);
-    n.applet.framePane.setState(JFrame.NORMAL);
+    engine.applet.framePane.setVisible(true);
+    engine.applet.framePane.setState(JFrame.NORMAL);
 
     if (!text.equals(""))
     {
-      n.setListingTitle(Messages.symbolListingPrefix + n.symbolKinds[lineNo] +
+      engine.setListingTitle(Messages.symbolListingPrefix + engine.symbolKinds[lineNo] +
           ": \"" + text + "\"");
     }
     else
     {
-      n.setListingTitle(Messages.symbolListingPrefix + n.symbolKinds[lineNo]);
+      engine.setListingTitle(Messages.symbolListingPrefix + engine.symbolKinds[lineNo]);
     }
 
     // With no current token, it searches for the 5 buffer characters at tokenStart and keeps the
@@ -55,29 +54,29 @@ final class SearchTask implements Runnable
       str = "";
       for (int j = 0; j < 5; j++)
       {
-        str = str + n.chars[n.tokenStart + j];
+        str = str + engine.chars[engine.tokenStart + j];
       }
-      epos = n.indexOfText(str);
+      epos = engine.indexOfText(str);
     }
     else
     if (!text.equals(""))
     {
       // When search text is given it is preferred over the token, and the selection covers its
       // length.
-      epos = n.indexOfText(text);
+      epos = engine.indexOfText(text);
       spos = text.length();
     }
     else
     {
-      epos = n.indexOfText(str);
+      epos = engine.indexOfText(str);
       spos = str.length();
     }
 
     try
     {
-      n.applet.plcPanel.codeEditor.setCaretPosition(epos);
-      n.applet.plcPanel.codeEditor.select(epos, epos + spos);
-      n.applet.plcPanel.codeEditor.requestFocus();
+      engine.applet.plcPanel.codeEditor.setCaretPosition(epos);
+      engine.applet.plcPanel.codeEditor.select(epos, epos + spos);
+      engine.applet.plcPanel.codeEditor.requestFocus();
     }
     catch (Exception ex)
     {

@@ -48,17 +48,17 @@ public final class SocketConnector implements Runnable
 	{
 		try
 		{
-			Socket s = new Socket();
-			s.connect(new InetSocketAddress(host, port), timeout);
+			Socket newSocket = new Socket();
+			newSocket.connect(new InetSocketAddress(host, port), timeout);
 			synchronized (this)
 			{
 				if (!abandoned)
 				{
-					socket = s;
+					socket = newSocket;
 					return;
 				}
 			}
-			s.close();
+			newSocket.close();
 		}
 		catch (IOException e)
 		{

@@ -95,7 +95,7 @@ final class StartupChecker extends Thread
                         i,
                         j,
                         commands;
-        String          s;
+        String          command;
         boolean         manyCards;
 
         commands = -1;
@@ -108,13 +108,13 @@ final class StartupChecker extends Thread
         }
         for (i=0; i<block; i += 10)
         {
-            s = "CT";
-            s += session.comm.toDecimal4 (i/10);
+            command = "CT";
+            command += session.comm.toDecimal4 (i/10);
             for (j=0; j<10; ++j)
             {
-                s += session.comm.toHex2 (session.owner.compiler.code [i + j]);
+                command += session.comm.toHex2 (session.owner.compiler.code [i + j]);
             }
-            session.writeBuffer [++commands] = session.comm.frameCommand (s, session.comm.plcAddress);
+            session.writeBuffer [++commands] = session.comm.frameCommand (command, session.comm.plcAddress);
             // commands is the index of the last filled slot, so 4 means five commands are waiting;
             // exchangeFields takes that last index.
             if (commands >= 4)

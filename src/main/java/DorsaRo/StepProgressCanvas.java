@@ -31,17 +31,17 @@ final class StepProgressCanvas extends Canvas {
         g.setColor(Color.red);
         // Bar length is 220*current/total; multiplying first keeps precision, e.g. current 30 of
         // total 120 gives 55 px. With total 0 a fixed 187 px is drawn.
-        int temp = 220;
+        int barLength = 220;
         if (dialog.total != 0) {
-            temp = temp * dialog.current / dialog.total;
+            barLength = barLength * dialog.current / dialog.total;
         } else {
-            temp = 187;
+            barLength = 187;
         }
         // Backward steps fill from the right edge at x 225.
         if (dialog.forward) {
-            g.fillRect(5, 60, temp, 5);
+            g.fillRect(5, 60, barLength, 5);
         } else {
-            g.fillRect(225 - temp, 60, temp, 5);
+            g.fillRect(225 - barLength, 60, barLength, 5);
         }
         // The spinner moves one 45-degree frame per repaint, turning opposite ways by direction;
         // it stays still when total is 0.

@@ -16,12 +16,12 @@ final class StepRunner implements Runnable {
     }
 
     public final void run() {
-        int i = dialog.previous + dialog.total;
+        int endPrevious = dialog.previous + dialog.total;
         // With no maxValue or fewer than 2 units the animation is skipped and the step completes
         // at once.
         if (dialog.maxValue == 0 || Math.abs(dialog.total) < 2) {
             dialog.current = dialog.total;
-            dialog.previous = i;
+            dialog.previous = endPrevious;
             dialog.canvas.repaint();
             dialog.step.stepCompleted(dialog.relayIndex);
             dialog.running = false;
@@ -33,17 +33,17 @@ final class StepRunner implements Runnable {
         }
         // Frame count: total 40 with maxValue 40 gives 5, so 4 advances of 8 reach 32 before the
         // final snap to 40.
-        int val = dialog.total * 5 / dialog.maxValue;
-        if (val != 0) {
-            if (val < 0) {
-                val = -val;
+        int frames = dialog.total * 5 / dialog.maxValue;
+        if (frames != 0) {
+            if (frames < 0) {
+                frames = -frames;
             }
-            int val1 = dialog.total / val;
-            for (int j = 0; j < val - 1; j++) {
-                dialog.advance(val1);
+            int stepSize = dialog.total / frames;
+            for (int j = 0; j < frames - 1; j++) {
+                dialog.advance(stepSize);
                 try {
                     Thread.sleep(200);
-                } catch (Exception exc1) {
+                } catch (Exception exc) {
                 }
             }
 
@@ -53,7 +53,7 @@ final class StepRunner implements Runnable {
         // Snapping to the exact end drops rounding leftovers; previous ends at its start value
         // plus total.
         dialog.current = dialog.total;
-        dialog.previous = i;
+        dialog.previous = endPrevious;
         dialog.canvas.repaint();
         dialog.step.stepCompleted(dialog.relayIndex);
         dialog.running = false;

@@ -89,14 +89,14 @@ final class TBasicReader extends ExpressionParser
   /** Reads the whole text; throws a Fault at the first error. */
   final void check()
   {
-    int n = 1;
+    int lines = 1;
     for (int i = 0; i < chars.length - 1; i++)
       if (chars[i] == '\n')
-        n++;
-    lineStarts = new int[n];
-    blocks = new Span[n];
-    hasCode = new boolean[n];
-    loops = new int[n];
+        lines++;
+    lineStarts = new int[lines];
+    blocks = new Span[lines];
+    hasCode = new boolean[lines];
+    loops = new int[lines];
     lineCount = 0;
     lineStarts[lineCount++] = 0;
     for (int i = 0; i < chars.length - 1; i++)
@@ -104,7 +104,7 @@ final class TBasicReader extends ExpressionParser
         lineStarts[lineCount++] = i + 1;
 
     exec = false;
-    int[] open = new int[n];
+    int[] open = new int[lines];
     int depth = 0;
     for (int line = 0; line < lineCount; line++)
     {
@@ -446,11 +446,11 @@ final class TBasicReader extends ExpressionParser
     {
       char kind = Character.toUpperCase(chars[tokenStart]);
       int[] where = intLvalue();
-      int n = integer(comma());
+      int operand = integer(comma());
       if (exec)
       {
         int value = (Integer) read(where[0], where[1]);
-        value = kind == 'S' ? (n << 16) | (value & 0xFFFF) : kind == 'L' ? value << n : value >> n;
+        value = kind == 'S' ? (operand << 16) | (value & 0xFFFF) : kind == 'L' ? value << operand : value >> operand;
         write(where[0], where[1], Integer.valueOf(value));
       }
       return line + 1;

@@ -23,11 +23,11 @@ final class TablePane extends ScrollPane {
   private TableMouseHandler mouseHandler=new TableMouseHandler(this);
   final DeviceConfig owner;
   
-  public TablePane(DeviceConfig dlg, short n){
+  public TablePane(DeviceConfig dialog, short rows){
     super();
-    owner=dlg;
+    owner=dialog;
     // rowCount is fixed here; the arrays never grow.
-    rowCount=n;
+    rowCount=rows;
     labels=new String[rowCount];
     keys=new short[rowCount];
     values=new short[rowCount];
@@ -160,12 +160,12 @@ final class TablePane extends ScrollPane {
     frm.editorPanel.canvas.repaint();
   }
 
-  final void handleMouse(MouseEvent m){
+  final void handleMouse(MouseEvent event){
     new BitOps();
     try{
       // y is measured on the body, which scrolls with the content, so no offset is needed. y=45
       // with rowHeight 14 gives row 3.
-      short row=(short)(m.getY()/owner.rowHeight);
+      short row=(short)(event.getY()/owner.rowHeight);
       int yPos=getVAdjustable().getValue();
       // In picker mode or on a disabled table, one click picks the row and closes the dialog.
       if(!owner.editable || !enabled){
@@ -187,7 +187,7 @@ final class TablePane extends ScrollPane {
       // A second click on the selected row opens the inline field. Left of tableWidth+24 it edits
       // the label; further right it edits the value, but only on value-editable tables.
       if(row==selectedRow){
-        if(m.getX()<owner.tableWidth+24){
+        if(event.getX()<owner.tableWidth+24){
           owner.editingValue=false;
           if(!owner.editable || !enabled){
             return;
@@ -201,7 +201,7 @@ final class TablePane extends ScrollPane {
           owner.valueField.requestFocus();
           return;
         }
-        if(m.getX()<getSize().width && valueEditable){
+        if(event.getX()<getSize().width && valueEditable){
           owner.editingValue=true;
           if(values[selectedRow]==-1){
             owner.valueField.setText(Messages.none);

@@ -122,12 +122,12 @@ public final  class ViewFrame extends Frame
             return;
         Insets insets = getInsets();
         setSize(insets.left + insets.right + size.width, insets.top + insets.bottom + size.height);
-        Component[] acomponent = getComponents();
-        for (int i = 0; i < acomponent.length; i++)
+        Component[] components = getComponents();
+        for (int i = 0; i < components.length; i++)
         {
-            Point k = acomponent[i].getLocation();
-            k.translate(insets.left, insets.top);
-            acomponent[i].setLocation(k);
+            Point location = components[i].getLocation();
+            location.translate(insets.left, insets.top);
+            components[i].setLocation(location);
         }
 
         sizeAdjusted = true;

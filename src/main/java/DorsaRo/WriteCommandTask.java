@@ -9,9 +9,9 @@ final class WriteCommandTask implements Runnable
     private String              command;
     private PlcMonitor          session;
 
-    WriteCommandTask (PlcMonitor plcmonitor, String text)
+    WriteCommandTask (PlcMonitor monitor, String text)
     {
-        session = plcmonitor;
+        session = monitor;
         command = session.noResponse;
         command = text;
         Thread thread = new Thread(this, "Wrt Cmd Thread");
