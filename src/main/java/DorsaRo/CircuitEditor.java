@@ -502,7 +502,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          return;
       }
 
-      this.mainFrame.loginRequired = true;
+      this.mainFrame.modified = true;
       // The '$' prefix marks the row as a comment for drawRow, commitEdit and enterEdit.
       this.lines[row] = "$" + encodeLines(this.fontDialog.textArea.getText());
       this.canvas.repaint();
@@ -1577,7 +1577,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       }
 
       this.rangeActive = false;
-      this.mainFrame.loginRequired = true;
+      this.mainFrame.modified = true;
       TL50.toolBar.highlight(-1);
       TL50.toolBar.setMode(1);
       int top = this.rowStarts[this.curRow - this.topRow] * this.rowHeight;
@@ -3386,7 +3386,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
       this.lines[this.curRow] = this.blank;
       this.canvas.repaint();
       this.editPos.value = 0;
-      this.mainFrame.loginRequired = true;
+      this.mainFrame.modified = true;
       this.enterEdit(this.curRow);
    }
 
@@ -3427,7 +3427,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          // Row deletion cannot be undone, so the undo history is emptied.
          this.undo.head = this.undo.tail;
          this.canvas.repaint();
-         this.mainFrame.loginRequired = true;
+         this.mainFrame.modified = true;
          return;
       }
 
@@ -3488,7 +3488,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
             this.curRow = row;
          }
 
-         this.mainFrame.loginRequired = true;
+         this.mainFrame.modified = true;
          this.canvas.repaint();
       }
    }
@@ -3610,7 +3610,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
          this.lines[this.curRow + k] = this.blockLines[k];
       }
 
-      this.mainFrame.loginRequired = true;
+      this.mainFrame.modified = true;
       this.canvas.repaint();
    }
 
@@ -3701,7 +3701,7 @@ public final class CircuitEditor extends ScrollPane implements MouseWheelListene
                      }
 
                      this.lines[found] = result;
-                     this.mainFrame.loginRequired = true;
+                     this.mainFrame.modified = true;
                   }
 
                   int row = found;

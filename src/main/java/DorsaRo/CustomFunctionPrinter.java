@@ -207,7 +207,7 @@ final class CustomFunctionPrinter implements Printable {
       char[] buffer = new char[65536];
       int count = 0;
       int column = 0;
-      int tabWidth = this.owner.lineCount;
+      int tabWidth = this.owner.tabWidth;
 
       for(int i = 0; i < length; ++i) {
          char ch;

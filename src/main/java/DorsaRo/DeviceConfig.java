@@ -495,7 +495,7 @@ public final class DeviceConfig extends Dialog
                                tables[currentTab].selectedRow*rowHeight-yPos+tableTop,80*Messages.scale/100,
                                rowHeight+7);
     valueField.setVisible(true);
-    frame.loginRequired=true;
+    frame.modified=true;
     valueField.requestFocus();
     return;
   }
@@ -522,7 +522,7 @@ public final class DeviceConfig extends Dialog
 
   public final void markChanged(boolean changed){
     // The argument is ignored; any call marks the project as changed.
-    frame.loginRequired=true;
+    frame.modified=true;
   }
 
   public final boolean checkUnique(String label){

@@ -21,7 +21,7 @@ final class DialogEnterKeyListener extends KeyAdapter {
     if (e.getKeyChar() == '\n') {
       dialog.setVisible (false);
       if (dialog.linked) {
-        dialog.owner.fileFlagA = false;
+        dialog.owner.skipStatusCheck = false;
       }
       if (dialog.hideBox != null) {
         // hideMessages is only ever set here, never cleared, and only when the box exists and is

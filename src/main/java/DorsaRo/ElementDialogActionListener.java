@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * OK saves the selected entry, then sets loginRequired even when the number fails to parse.
+ * OK saves the selected entry, then sets modified even when the number fails to parse.
  */
 final class ElementDialogActionListener implements ActionListener {
   private ElementDialog dialog;
@@ -18,7 +18,7 @@ final class ElementDialogActionListener implements ActionListener {
     Object o = e.getSource();
     if (o == this.dialog.okButton) {
       this.dialog.saveEntry();
-      this.dialog.owner.loginRequired = true;
+      this.dialog.owner.modified = true;
     }
   }
 }

@@ -1377,7 +1377,7 @@ public final boolean saveFile()
 	    
 	    System.gc();
 	    mainWindow.clearStatus();
-	    mainWindow.loginRequired = false;
+	    mainWindow.modified = false;
 	    return true;
 	}
 
@@ -1544,7 +1544,7 @@ public final boolean saveFile()
 		source = aFlag;
 		System.gc();
 		mainWindow.setTitle( mainWindow.baseTitle+fullPath );
-		mainWindow.loginRequired = false;
+		mainWindow.modified = false;
 		return true;
   	}
 

@@ -39,7 +39,7 @@ public final class LadderEditor {
 	TextField nameField;
 	PageFormat pageFormat;
 	int columnCount = 10;
-	int lineCount;
+	int tabWidth;
 	Calendar calendar = Calendar.getInstance();
 	RungCell[] cells;
 	int[] cellValues = new int[1000];
@@ -60,13 +60,13 @@ public final class LadderEditor {
 	private Font headerFont = new Font(Messages.headerFontName, Font.PLAIN, 11);
 	private boolean changed;
 	int minColumns = 12;
-	int tempCount;
+	int pageHeight;
 	private String[] instructionNames = { "DNctr", "RSctr", "Upctr", "AVseq", "RSseq", "Latch", "Clear", "ILock",
 			"ILoff", "dDIFU", "dDIFD", "MaRST", "StepN" };
 
 	public LadderEditor(TL50 program) {
 		this.program = program;
-		lineCount = program.tabWidth;
+		tabWidth = program.tabWidth;
 	}
 
 	/**

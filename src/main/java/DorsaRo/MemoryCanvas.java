@@ -210,13 +210,13 @@ final class MemoryCanvas extends Canvas {
         }
         graphics.setFont(owner.smallFont);
         // The first button names the other data memory view. The fourth names the radix that
-        // holdFlag would switch to, so it reads "Dec" while values are shown in hex.
+        // showHex would switch to, so it reads "Dec" while values are shown in hex.
         if (owner.useDM32) {
             buttonLabels[0] = "View DM[n]";
         } else {
             buttonLabels[0] = "View DM32[n]";
         }
-        if (owner.holdFlag) {
+        if (owner.showHex) {
             buttonLabels[3] = "Dec";
         } else {
             buttonLabels[3] = "Hex";
@@ -580,7 +580,7 @@ final class MemoryCanvas extends Canvas {
      * Hex shows all 32 bits, so -1 gives "FFFFFFFF". Decimal keeps the sign.
      */
     private String formatInt(int value) {
-        if (owner.holdFlag) {
+        if (owner.showHex) {
             return Integer.toHexString(value).toUpperCase();
         }
         return String.valueOf(value);
@@ -590,7 +590,7 @@ final class MemoryCanvas extends Canvas {
      * Hex is cut to 16 bits, so -1 gives "FFFF", while decimal still shows -1.
      */
     private String formatWord(int value) {
-        if (owner.holdFlag) {
+        if (owner.showHex) {
             return Integer.toHexString(value & 0xFFFF).toUpperCase();
         }
         return String.valueOf(value);

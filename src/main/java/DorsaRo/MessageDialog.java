@@ -192,7 +192,7 @@ public class MessageDialog extends Dialog implements ActionListener
         linked = true;
 
         // Stays true while this dialog is open; the OK handler clears it.
-        owner.fileFlagA = true;
+        owner.skipStatusCheck = true;
 
         // Create a "Hide" checkbox next to the OK button.
         hideBox = new JCheckBox("Hide");
@@ -208,8 +208,8 @@ public class MessageDialog extends Dialog implements ActionListener
         // Hooked up to the main frame of the program?
         if(linked)
         {
-            // YES: Clear mainFrame.fileFlagA.
-            owner.fileFlagA = false;
+            // YES: Clear mainFrame.skipStatusCheck.
+            owner.skipStatusCheck = false;
         }
 
         // Did the user ask to hide this message?

@@ -51,7 +51,7 @@ final class PagePrinter implements Printable {
     float pwidth = (float) (18 + 60 * (settings.minColumns + 1.5));
     scale = (float) (pf.getImageableWidth() - 18) / pwidth;
     // Usable page height in unscaled units, below the 26-unit header band.
-    settings.tempCount = (int) ((pf.getImageableHeight() - 26) / scale);
+    settings.pageHeight = (int) ((pf.getImageableHeight() - 26) / scale);
 
     int npages = 0;
     boolean reduce = false;
@@ -71,7 +71,7 @@ final class PagePrinter implements Printable {
       settings.row = settings.maxRow + 2;
 
       // a circuit taller than the page starts a new page once
-      if (((float) (settings.maxRow + 1) * 28.0f > settings.tempCount) && !reduce) {
+      if (((float) (settings.maxRow + 1) * 28.0f > settings.pageHeight) && !reduce) {
         npages++;
         settings.cellValues[npages] = page;
         settings.column = 0;
@@ -128,7 +128,7 @@ final class PagePrinter implements Printable {
     g2.drawString(header.toString(), 0, 10);
 
     if (!settings.printMode) {
-    	g2.drawLine(18, 26, 18, 26 + settings.tempCount);
+    	g2.drawLine(18, 26, 18, 26 + settings.pageHeight);
     }
     
     settings.row = settings.maxRow = 0;
@@ -153,9 +153,9 @@ final class PagePrinter implements Printable {
       settings.drawRung();
 
       // Content taller than the page gets a red notice at the bottom edge, aligned right.
-      if (((settings.maxRow + 1) * 28.0f) > settings.tempCount) {
+      if (((settings.maxRow + 1) * 28.0f) > settings.pageHeight) {
         g2.setColor(Color.red);
-        g2.drawString(s , (float) (width-g2.getFontMetrics().stringWidth(s)), (float) settings.tempCount);
+        g2.drawString(s , (float) (width-g2.getFontMetrics().stringWidth(s)), (float) settings.pageHeight);
       }
 
       settings.column = 0;

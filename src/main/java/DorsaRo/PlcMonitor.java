@@ -823,7 +823,7 @@ final public class PlcMonitor {
             return;
         }
         if (!calledByTicker) {
-            if (owner.fileFlagA) {
+            if (owner.skipStatusCheck) {
                 return;
             }
             if (owner.fileFlagB && TL50.settings.inverted) {

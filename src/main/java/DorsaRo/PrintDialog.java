@@ -139,7 +139,7 @@ public final class PrintDialog extends JDialog implements ActionListener {
          int from = LadderEditor.parseIntOrOne(this.owner.startField.getText());
          CustomFunctionPrinter functionPrinter = new CustomFunctionPrinter(this.owner, from, LadderEditor.parseIntOrOne(this.owner.endField.getText().trim()));
          this.owner.count = functionPrinter.countPages((Graphics2D)this.getGraphics(), this.owner.pageFormat);
-         this.owner.lineCount = LadderEditor.parseIntOrOne(this.owner.nameField.getText());
+         this.owner.tabWidth = LadderEditor.parseIntOrOne(this.owner.nameField.getText());
          book.append(functionPrinter, this.owner.pageFormat, this.owner.count);
          return book;
       }

@@ -75,7 +75,7 @@ final class SettingsModeListener implements ItemListener {
 				settings.program.emDialog.circuitChoice.setVisible(false);
 				settings.infoLabel.setText("Tab spaces");
 				settings.infoLabel.setVisible(true);
-				settings.nameField.setText(String.valueOf(settings.lineCount));
+				settings.nameField.setText(String.valueOf(settings.tabWidth));
 				settings.nameField.setVisible(true);
 				settings.applyButton.setVisible(true);
 				settings.endField.setText("256");

@@ -71,7 +71,7 @@ public class TL50 extends JFrame
 	
 	int fontSizeIndex = 2;
 
-	boolean loginRequired = false;
+	boolean modified = false;
 	
 	CsvConverterFrame settingsDialog;
 	InfoDialog infoDialog;
@@ -80,7 +80,7 @@ public class TL50 extends JFrame
 	EthernetConfigDialog configDialog;
 	ElementDialog emDialog;
     
-	boolean fileFlagA = false;
+	boolean skipStatusCheck = false;
 	boolean fileFlagB = false;
 	boolean running = true;
 	    
@@ -1112,7 +1112,7 @@ public class TL50 extends JFrame
 	}
 	
 	/**
-	 * The modified-file prompt appears only while loginRequired is set. Confirming it saves
+	 * The modified-file prompt appears only while modified is set. Confirming it saves
 	 * through checkConnectionAndRun().
 	 */
 	final void showPasswordCheck()
@@ -1120,7 +1120,7 @@ public class TL50 extends JFrame
 		ConfirmDialog passwordDialog = new ConfirmDialog(this, Config.modifiedTitle, true);
 		passwordDialog.questionLabel.setText(Config.modifiedPrompt);
       	
-		if (loginRequired)
+		if (modified)
 		{
 			passwordDialog.setVisible(true);
 			if (passwordDialog.confirmed)
@@ -1179,9 +1179,9 @@ public class TL50 extends JFrame
 				loadSuccess = fileManager.loadFile(false);
 		}
 		
-		// loginRequired is cleared only when a program actually loaded.
+		// modified is cleared only when a program actually loaded.
 		if (loadSuccess)
-			loginRequired = false;
+			modified = false;
 			
 		editorPanel.pendingDraw = true;
 		editorPanel.selectRow(0);
@@ -1225,7 +1225,7 @@ public class TL50 extends JFrame
 	/**
 	 * With a password set, the dialog re-prompts until the entry matches or is cancelled. A wrong
 	 * entry beeps and shows the error text. With no password, the user may set one, which then
-	 * makes loginRequired true.
+	 * makes modified true.
 	 */
 	final void handlePasswordEntry()
 	{ 
@@ -1271,7 +1271,7 @@ public class TL50 extends JFrame
 			{
 				printItem.setText(Config.printAltText);
 
-				loginRequired = true;
+				modified = true;
 
 				showPasswordCheck();
 			}
@@ -1417,9 +1417,9 @@ public class TL50 extends JFrame
 		toolBar.showError(Config.loadingText);
 		toolBar.repaint();
 
-		// loginRequired is cleared only when the reopen succeeds.
+		// modified is cleared only when the reopen succeeds.
 		if (fileController.reopenLastFile())
-			loginRequired = false;
+			modified = false;
 
 		clearStatus();
 		editorPanel.pendingDraw = true;

@@ -40,7 +40,7 @@ final class TableKeyHandler extends KeyAdapter {
                     pane.selectedRow * pane.owner.rowHeight - top + pane.owner.tableTop,
                     pane.owner.tableWidth - 6, pane.owner.rowHeight + 7);
                 pane.owner.valueField.setVisible(true);
-                pane.owner.frame.loginRequired = true;
+                pane.owner.frame.modified = true;
                 pane.owner.valueField.requestFocus();
             }  // if
             return;
@@ -200,7 +200,7 @@ final class TableKeyHandler extends KeyAdapter {
                             - top + pane.owner.tableTop,
                         pane.owner.tableWidth - 6, pane.owner.rowHeight + 7);
                     pane.owner.valueField.setVisible(true);
-                    pane.owner.frame.loginRequired = true;
+                    pane.owner.frame.modified = true;
                     pane.owner.valueField.requestFocus();
                 }  // if
                 break;

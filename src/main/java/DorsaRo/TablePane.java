@@ -99,7 +99,7 @@ final class TablePane extends ScrollPane {
         labels[i]=Messages.none;
         keys[i]=0;
         values[i]=-1;
-        owner.frame.loginRequired=true;
+        owner.frame.modified=true;
         if(owner.currentTab==5){
           // The inserted blank row gets no custom function content.
           owner.frame.plcPanel.functionTexts[selectedRow]="";
@@ -150,7 +150,7 @@ final class TablePane extends ScrollPane {
           owner.frame.plcPanel.populateFunctionLists();
           owner.frame.plcPanel.selectFunction(0);
         }
-        owner.frame.loginRequired=true;
+        owner.frame.modified=true;
         break;
       }
       default:
@@ -197,7 +197,7 @@ final class TablePane extends ScrollPane {
                                               row * owner.rowHeight-yPos + owner.tableTop, owner.tableWidth
                                               - 6*Messages.scale/100, owner.rowHeight + 7*Messages.scale/100);
           owner.valueField.setVisible(true);
-          owner.frame.loginRequired=true;
+          owner.frame.modified=true;
           owner.valueField.requestFocus();
           return;
         }
@@ -213,7 +213,7 @@ final class TablePane extends ScrollPane {
                                               row * owner.rowHeight-yPos + owner.tableTop,
                                               80*Messages.scale/100, owner.rowHeight + 7*Messages.scale/100);
           owner.valueField.setVisible(true);
-          owner.frame.loginRequired=true;
+          owner.frame.modified=true;
           owner.valueField.requestFocus();
           return;
         }

@@ -48,7 +48,7 @@ public final  class ViewFrame extends Frame
 
     private boolean sizeAdjusted=false;
 
-    boolean holdFlag=false, useDM32=false;
+    boolean showHex=false, useDM32=false;
 
 
     MemoryCanvas grid = new MemoryCanvas(this);
@@ -261,7 +261,7 @@ public final  class ViewFrame extends Frame
 
     final void toggleHold()
     {
-        holdFlag = ! holdFlag;
+        showHex = ! showHex;
         grid.lockUpdate();
     }
 

@@ -64,15 +64,15 @@ final class ViewKeyListener extends KeyAdapter
 
             case KeyEvent.VK_D:
 
-                // Setting holdFlag before toggling forces the result to false, so D always
+                // Setting showHex before toggling forces the result to false, so D always
                 // releases hold; H below always ends with hold set.
-                view.holdFlag = true;
+                view.showHex = true;
                 view.toggleHold();
                 break;
 
             case KeyEvent.VK_H:
 
-                view.holdFlag = false;
+                view.showHex = false;
                 view.toggleHold();
                 break;
 

@@ -45,7 +45,7 @@ class HubTest {
       editor.rowCount = 3;
       editor.setMaximumBar(4);
       editor.selectRow(0);
-      frame.loginRequired = false;
+      frame.modified = false;
     });
   }
 
@@ -190,7 +190,7 @@ class HubTest {
     Program.onEdt(dialog::cancel);
     assertEquals("$Start valve 1\u00fe", TL50.editorPanel.lines[0]);
     assertEquals("$pump again\u00fe", TL50.editorPanel.lines[2]);
-    assertTrue(frame.loginRequired);
+    assertTrue(frame.modified);
   }
 
   /** Opens Clear Custom Functions, answers From/To, and returns the function texts after it. */

@@ -406,7 +406,7 @@ class LadderTest {
   void aNewProgramIsEditedFromItsFirstCircuit() throws Exception {
     circuits("A=1", "B=2", "C=3", "D=4", "E=5", "F=6");
     Program.onEdt(() -> ed.selectRow(5));
-    Program.onEdt(() -> frame.loginRequired = false);
+    Program.onEdt(() -> frame.modified = false);
     Program.later(frame.newItem::doClick);
     Program.onEdt(() -> {});
     assertEquals(List.of(""), lines());

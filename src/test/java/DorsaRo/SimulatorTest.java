@@ -134,7 +134,7 @@ class SimulatorTest {
     Program.until(() -> s.variables[0] == 6 && s.dm[9] == 12, 3000);
     assertEquals("6", v.evaluateText("A"));
     key(v.grid, KeyEvent.VK_H, 0);
-    assertTrue(v.holdFlag);
+    assertTrue(v.showHex);
     key(v.grid, KeyEvent.VK_RIGHT, 0);
     key(v.grid, KeyEvent.VK_PAGE_DOWN, 0);
     assertEquals(1, v.pageA);
@@ -145,7 +145,7 @@ class SimulatorTest {
     key(v.grid, KeyEvent.VK_PAGE_DOWN, 0);
     key(v.grid, KeyEvent.VK_D, 0);
     assertEquals(3, v.viewMode);
-    assertFalse(v.holdFlag);
+    assertFalse(v.showHex);
     Thread.sleep(300);
     key(v.grid, KeyEvent.VK_C, 0);
     Program.until(() -> !v.isShowing(), 3000);

@@ -161,7 +161,7 @@ class TablesTest {
 
   /** File > New; a modified program is not saved. */
   static void newProgram() throws Exception {
-    boolean modified = frame.loginRequired;
+    boolean modified = frame.modified;
     Program.later(frame.newItem::doClick);
     if (modified)
       confirm(false);
@@ -258,7 +258,7 @@ class TablesTest {
     typeLabel("Pump 1");
     assertEquals("Pump_1", io.inputsTable.labels[1]);
     assertFalse(io.valueField.isVisible());
-    assertTrue(frame.loginRequired);
+    assertTrue(frame.modified);
 
     // Right arrow moves on to outputs, relays, timers.
     for (int i = 0; i < 3; i++)
@@ -521,7 +521,7 @@ class TablesTest {
 
   /** File > Open (a modified program is not saved first). */
   static void open(File file) throws Exception {
-    boolean modified = frame.loginRequired;
+    boolean modified = frame.modified;
     Program.later(frame.openItem::doClick);
     if (modified)
       confirm(false);
@@ -530,7 +530,7 @@ class TablesTest {
   }
 
   static void save() throws Exception {
-    Program.onEdt(() -> frame.loginRequired = true);
+    Program.onEdt(() -> frame.modified = true);
     Program.later(frame.saveItem::doClick);
   }
 
@@ -556,7 +556,7 @@ class TablesTest {
     JFileChooser chooser = Program.await(JFileChooser.class, 5000);
     assertEquals(usr.getCanonicalFile(), chooser.getCurrentDirectory().getCanonicalFile());
     choose(first);
-    Program.until(() -> !frame.loginRequired, 5000);
+    Program.until(() -> !frame.modified, 5000);
     String text = read(first);
     assertTrue(text.startsWith("\u00f8\u00f5DorsaRo Ver 5.0\n0,Start\n~\n0,Motor\n~\n~\n2,Delay 25\n~\n~\n"), text);
     assertTrue(text.contains("Motor=Start*Delay\n~END_CIRCUIT~\n\u00c8\nFn#0,6\nA = 1\n"), text);
@@ -566,7 +566,7 @@ class TablesTest {
 
     // Saving again keeps the previous file as backup001.PC6.
     save();
-    Program.until(() -> !frame.loginRequired, 5000);
+    Program.until(() -> !frame.modified, 5000);
     assertEquals(text, read(new File(usr, "backup001.PC6")));
 
     // Save As writes a second file; onto an existing one it asks first.
@@ -609,7 +609,7 @@ class TablesTest {
     Program.later(frame.recentFileSpacer::doClick);
     settle();
     save();
-    Program.until(() -> !frame.loginRequired, 5000);
+    Program.until(() -> !frame.modified, 5000);
     assertFalse(second.exists());
   }
 
@@ -621,7 +621,7 @@ class TablesTest {
     settle();
     assertFalse(new File(usr, Messages.untitledName).exists());
     assertFalse(new File(Messages.untitledName).exists());
-    assertTrue(frame.loginRequired);
+    assertTrue(frame.modified);
 
     File bad = new File(usr, "bad.PC6");
     Files.write(bad.toPath(), "no header\n".getBytes("UTF-16"));
