@@ -267,8 +267,7 @@ final class PlcConnection {
     public final synchronized String requestWithRetry(String request, int retries) {
         String reply = blank;
         int attempts = 0;
-        boolean passwordOk = false;
-        while (attempts < 3 && ((reply = transact(request)) == null || reply.equals("") || !(passwordOk = checkPassword(reply)))) {
+        while (attempts < 3 && ((reply = transact(request)) == null || reply.equals("") || !checkPassword(reply))) {
             ++attempts;
         }
         if (attempts >= 3) {
@@ -288,9 +287,6 @@ final class PlcConnection {
                 this.mainFrame.ensureConnected(false);
             }
             return "Quit";
-        }
-        if (!passwordOk) {
-            return "";
         }
         return reply;
     }
