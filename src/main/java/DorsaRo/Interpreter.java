@@ -736,9 +736,9 @@ public class Interpreter
     memory.linkBits[byteIndex] &= bitops.clearMask[bitIndex];
   }
 
-  void setBit(int value, int remainder)
+  void setBit(int byteIndex, int bitIndex)
   {
-    memory.linkBits[value] |= bitops.setMask[remainder];
+    memory.linkBits[byteIndex] |= bitops.setMask[bitIndex];
   }
 
   /**
