@@ -167,10 +167,7 @@ final class DeviceReadThread extends Thread
             System.out.println(e.toString());
             owner.showStatus(e.toString());
 
-            if(! wasPaused && owner.mainFrame.connection.isLoggedOn())
-            {
-                owner.mainFrame.plcMonitor.checkReply("C1");
-            }
+            owner.mainFrame.plcMonitor.resumeIfLoggedOn(wasPaused);
         }
     }
    // End of run()

@@ -265,6 +265,14 @@ final public class PlcMonitor {
         return false;
     }
 
+    /*Send "C1" to resume a PLC that was running before, unless the session has logged off.*/
+    final void resumeIfLoggedOn(boolean wasPaused)
+    {
+        if (!wasPaused && owner.connection.isLoggedOn()) {
+            checkReply("C1");
+        }
+    }
+
     /*Send #CZ with the base address, then the 128 words of program block
     blockNumber in 16 #CF commands of 8 words each. Always returns true.*/
     final boolean writeProgramBlock(int blockNumber) {

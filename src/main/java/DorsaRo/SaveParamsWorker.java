@@ -35,7 +35,7 @@ final class SaveParamsWorker extends Thread {
       reply = dialog.mainFrame.connection.sendAndReceive("MENABLE");
       // An empty or "Quit" reply ends the save before any register is written.
       if (reply.equals("") || reply.equals("Quit")) {
-        resumeMonitor();
+        dialog.mainFrame.plcMonitor.resumeIfLoggedOn(paused);
         return;
       }
 
@@ -44,7 +44,7 @@ final class SaveParamsWorker extends Thread {
       if (!dialog.parseIpAddress(dialog.ipField.getText(), ipAddress)) {
         dialog.ipField.selectAll();
         dialog.ipField.requestFocus();
-        resumeMonitor();
+        dialog.mainFrame.plcMonitor.resumeIfLoggedOn(paused);
         return;
       }
 
@@ -56,7 +56,7 @@ final class SaveParamsWorker extends Thread {
       if (!dialog.parseIpAddress(dialog.subnetField.getText(), ipAddress)) {
         dialog.subnetField.selectAll();
         dialog.subnetField.requestFocus();
-        resumeMonitor();
+        dialog.mainFrame.plcMonitor.resumeIfLoggedOn(paused);
         return;
       }
       for (int i = 0; i < 4; i++) {
@@ -65,7 +65,7 @@ final class SaveParamsWorker extends Thread {
       if (!dialog.parseIpAddress(dialog.gatewayField.getText(), ipAddress)) {
         dialog.gatewayField.selectAll();
         dialog.gatewayField.requestFocus();
-        resumeMonitor();
+        dialog.mainFrame.plcMonitor.resumeIfLoggedOn(paused);
         return;
       }
       for (int i = 0; i < 4; i++) {
@@ -74,7 +74,7 @@ final class SaveParamsWorker extends Thread {
       if (!dialog.parseIpAddress(dialog.dnsField.getText(), ipAddress)) {
         dialog.dnsField.selectAll();
         dialog.dnsField.requestFocus();
-        resumeMonitor();
+        dialog.mainFrame.plcMonitor.resumeIfLoggedOn(paused);
         return;
       }
       for (int i = 0; i < 4; i++) {
@@ -83,7 +83,7 @@ final class SaveParamsWorker extends Thread {
       if (!dialog.parseIpAddress(dialog.smtpField.getText(), ipAddress)) {
         dialog.smtpField.selectAll();
         dialog.smtpField.requestFocus();
-        resumeMonitor();
+        dialog.mainFrame.plcMonitor.resumeIfLoggedOn(paused);
         return;
       }
       for (int i = 0; i < 4; i++) {
@@ -233,17 +233,11 @@ final class SaveParamsWorker extends Thread {
     catch (Exception ex) {
       System.out.println(ex.toString());
       dialog.showStatus(dialog.statusLabel.getText() + " Failed: " + ex.getMessage());
-      resumeMonitor();
+      dialog.mainFrame.plcMonitor.resumeIfLoggedOn(paused);
     }
 
     return;
 
   }   // <== (3) End - run method
-
-  private void resumeMonitor() {
-    if (!paused && dialog.mainFrame.connection.isLoggedOn()) {
-      dialog.mainFrame.plcMonitor.checkReply("C1");
-    }
-  }
 
 }   // <== (3) End SaveParamsWorker class

@@ -188,9 +188,7 @@ final class SettingsReaderThread extends Thread {
 		}
 		catch (Exception e) {
 			System.out.println(e.toString());
-			if (!wasPaused && frame.owner.connection.isLoggedOn()) {
-				frame.owner.plcMonitor.checkReply("C1");
-			}
+			frame.owner.plcMonitor.resumeIfLoggedOn(wasPaused);
 		}
 	}
 

@@ -32,9 +32,7 @@ public final void run() {
 			// Stop if the PLC gives no reply or answers "Quit"
 			String reply = frame.owner.connection.sendAndReceive("MENABLE");
 			if (reply.equals("") || reply.equals("Quit")) {
-				if (!wasPaused && frame.owner.connection.isLoggedOn()) {
-					frame.owner.plcMonitor.checkReply("C1");
-				}
+				frame.owner.plcMonitor.resumeIfLoggedOn(wasPaused);
 				return;
 			}
 
