@@ -642,6 +642,18 @@ final public class CsvConverterFrame extends Frame {
 	}
 
 	//-----------------------------------------------------------------------------------
+	// returns the input area lines that parse as address and value, each ending in lineSeparator,
+	// so a blank or bad line in the middle does not end the conversion early
+
+	final String parsableInputLines() {
+		String lines = "";
+		for (String line : inputArea.getText().split(lineSeparator)) {
+			if (parseAddressedLine(line.trim()).address >= 0) lines += line + lineSeparator;
+		}
+		return lines;
+	}
+
+	//-----------------------------------------------------------------------------------
 	// translates input area contents to new format as per drop-down box
 
 	final String convertText(String conversion) {
@@ -649,7 +661,7 @@ final public class CsvConverterFrame extends Frame {
 		int index, remainderIndex, address, value, remainderValue, longValue;
 		ParsedAddress parsedAddress, parsedRemainder;
 		// get input data contents
-		text = inputArea.getText();
+		text = parsableInputLines();
 		// The target is 16-bit words. The branches below depend on how the input is currently laid
 		// out.
 		if (conversion.equals("Dec 16-bit") || conversion.equals("Hex 16-bit")) {
@@ -660,8 +672,8 @@ final public class CsvConverterFrame extends Frame {
 					if (index == -1) line = text; else line = text.substring(0, index);
 					parsedAddress = parseAddressedLine(line.trim());
 					address = parsedAddress.address;
-					// Conversion stops at the first line that does not parse, including a blank
-					// line.
+					// Only the empty end of the text does not parse, since parsableInputLines left
+					// out the other lines that do not.
 					if (address < 0) break;
 					if (conversion.equals("Hex 16-bit")) {
 						returnText += String.valueOf(address) + ",&H" + PlcConnection.toHex4(parsedAddress.addressInfo.count) + '\n';
@@ -702,7 +714,7 @@ final public class CsvConverterFrame extends Frame {
 				return returnText;
 			}
 		} else {
-			text = inputArea.getText();
+			text = parsableInputLines();
 			if (sixteenBitMode) {
 				// get pairs of input lines that are 16-bit words
 				// output format datatype can be integer or floating point

@@ -29,8 +29,9 @@ final class EditorCanvas extends Canvas {
 
   // repaint screen
   public final void markDirty() {
-    editor.pendingDraw = true;
+    // repaint() clears the flag, so it is set after the paint is scheduled.
     repaint();
+    editor.pendingDraw = true;
   }
 
   @Override

@@ -22,11 +22,11 @@ final class ScrollArrowMouseHandler extends MouseAdapter {
      * Switch tabs when one of the arrows is pressed.
      */
     public final void mousePressed(MouseEvent event) {
-        // These are fixed pixel limits that don't follow Constants.scale or tableWidth. A press
-        // between them changes no tab.
-        if (event.getX() < 28) {
+        // The limits are the two boxes that ScrollArrowCanvas.paint draws, so they follow
+        // Constants.scale and tableWidth. A press between them changes no tab.
+        if (event.getX() < 28 * Constants.scale / 100) {
             arrows.editor.previousTab();
-        } else if (event.getX() > 128) {
+        } else if (event.getX() > arrows.editor.tableWidth + (24 * Constants.scale / 100)) {
             arrows.editor.nextTab();
         }  // if
         // Focus goes back to the body of the tab that is now current, so keys keep working after a

@@ -369,6 +369,13 @@ class DeviceToolsTest {
     Program.onEdt(() -> csv.formatCombo.setSelectedItem("Hex 16-bit"));
     assertEquals("1,&H0001\n2,&HFFFF\n", csv.inputArea.getText());
     Program.onEdt(() -> csv.formatCombo.setSelectedItem("Dec 16-bit"));
+    // A blank line in the middle loses none of the lines after it.
+    Program.onEdt(() -> {
+      csv.inputArea.setText("1,7\n\n2,8\n");
+      csv.formatCombo.setSelectedItem("Hex 16-bit");
+    });
+    assertEquals("1,&H0007\n2,&H0008\n", csv.inputArea.getText());
+    Program.onEdt(() -> csv.formatCombo.setSelectedItem("Dec 16-bit"));
 
     Program.onEdt(() -> csv.inputArea.setText("1,7\nseven\n"));
     press(csv, Messages.convertCaption);
