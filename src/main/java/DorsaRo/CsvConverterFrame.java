@@ -714,7 +714,6 @@ final public class CsvConverterFrame extends Frame {
 				return returnText;
 			}
 		} else {
-			text = parsableInputLines();
 			if (sixteenBitMode) {
 				// get pairs of input lines that are 16-bit words
 				// output format datatype can be integer or floating point

@@ -284,18 +284,15 @@ class TablesTest {
   @Test
   void tabArrowsAnswerInTheBoxesTheyDrawAtAnyZoom() throws Exception {
     openTab(0);
-    Component arrows = null;
-    for (Component c : io.getComponents())
-      if (c instanceof ScrollArrowCanvas)
-        arrows = c;
+    Component arrows = Program.all(io, ScrollArrowCanvas.class).get(0);
     int scale = Config.scale;
     zoom(150 - scale);
     // The left box is 42 pixels wide at 150%.
-    press(arrows, 35);
+    LadderTest.mouse(arrows, 35, 5, 1, false);
     assertTrue(io.currentTab != 0);
     zoom(80 - Config.scale);
     // The right box starts at tableWidth + 19 at 80%.
-    press(arrows, io.tableWidth + 22);
+    LadderTest.mouse(arrows, io.tableWidth + 22, 5, 1, false);
     assertEquals(0, io.currentTab);
     zoom(scale - Config.scale);
   }
@@ -303,12 +300,6 @@ class TablesTest {
   static void zoom(int change) throws Exception {
     for (int i = 0; i < Math.abs(change) / 5; i++)
       Program.onEdt(change > 0 ? frame.zoomInItem::doClick : frame.zoomOutItem::doClick);
-  }
-
-  static void press(Component c, int x) throws Exception {
-    Program.onEdt(() -> c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED,
-        System.currentTimeMillis(), 0, x, 5, 1, false)));
-    settle();
   }
 
   @Test
